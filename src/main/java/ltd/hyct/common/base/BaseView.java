@@ -1,0 +1,7 @@
+package ltd.hyct.common.base;
+
+/*
+ * MVP View 基类
+ */
+public class BaseView {
+}

@@ -1,0 +1,9 @@
+package ltd.hyct.common.model.result;
+
+/**
+ * API返回基本类
+ */
+
+public class ResultBaseModel {
+
+}

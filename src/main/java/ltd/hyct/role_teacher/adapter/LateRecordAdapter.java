@@ -1,0 +1,7 @@
+package ltd.hyct.role_teacher.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class LateRecordAdapter {
+}

@@ -1,0 +1,76 @@
+package ltd.hyct.role_teacher.mvp.schoolhoursmvp;
+
+import ltd.hyct.common.base.MvpListener;
+import ltd.hyct.common.model.request.LateStudentModel;
+import ltd.hyct.common.model.result.PeriodTimeModel;
+import ltd.hyct.common.net.BaseCallback;
+import ltd.hyct.common.net.HttpRequestUtil;
+
+/**
+ * Unlike the absence model, every call here only reports success; on error the listener is never
+ * called.
+ */
+public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
+    @Override
+    public void getAllStudent(MvpListener pListener, String classId) {
+        HttpRequestUtil.mRequestInterface.queryAllClassMember(classId).enqueue(new BaseCallback() {
+            @Override
+            public void responseInfo(boolean hasError, String code, String data) {
+                // Failure is silently dropped, so a presenter waiting on onError never hears back
+                // and a shown loading dialog stays open.
+                if (!hasError) pListener.onSuccess(data);
+            }
+        });
+    }
+
+    @Override
+    public void enterLateStudent(MvpListener pListener, LateStudentModel model) {
+        // Sends the late-student entry; on success the raw response data goes to the presenter.
+        HttpRequestUtil.mRequestInterface.AddLateStudent(model).enqueue(new BaseCallback() {
+            @Override
+            public void responseInfo(boolean hasError, String code, String data) {
+                if (!hasError) pListener.onSuccess(data);
+            }
+        });
+    }
+
+    @Override
+    public void addPeriodTime(MvpListener pListener, PeriodTimeModel model) {
+        HttpRequestUtil.mRequestInterface.addPeriodTime(model).enqueue(new BaseCallback() {
+            @Override
+            public void responseInfo(boolean hasError, String code, String data) {
+                if (!hasError) pListener.onSuccess(data);
+            }
+        });
+    }
+
+    /**
+     * Fetches today's late students for the given uid.
+     */
+    @Override
+    public void getLateStudentList(MvpListener pListener, String uid) {
+        HttpRequestUtil.mRequestInterface.FindTodayLateStudentList(uid)
+                .enqueue(new BaseCallback() {
+                    @Override
+                    public void responseInfo(boolean hasError, String code, String data) {
+                        if (!hasError) pListener.onSuccess(data);
+                    }
+                });
+    }
+
+    /**
+     * Fetches the teacher's period times for the given uid.
+     */
+    @Override
+    public void teacherFindPeriodTime(MvpListener pListener, String uid) {
+        HttpRequestUtil.mRequestInterface.teacherFindPeriodTime(uid)
+                .enqueue(new BaseCallback() {
+                    @Override
+                    public void responseInfo(boolean hasError, String code, String data) {
+                        if (!hasError) pListener.onSuccess(data);
+                    }
+                });
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package ltd.hyct.role_teacher.mvp.selecstudenttmvp;
+
+import ltd.hyct.common.base.MvpListener;
+import ltd.hyct.common.net.BaseCallback;
+import ltd.hyct.common.net.HttpRequestUtil;
+
+/**
+ * Fetches the after-class student list asynchronously and passes the raw response string on.
+ */
+public class AfterModel implements AfterContract.Smodel {
+    @Override
+    public void getStudentList(final MvpListener mvpListener, String sheetId) {
+        HttpRequestUtil.mRequestInterface.afterClassStudentList(sheetId).enqueue(new BaseCallback() {
+            @Override
+            public void responseInfo(boolean isFailure, String tag, String data) {
+                // Success and failure both hand over the raw data string; parsing is left to the
+                // listener.
+                if (!isFailure) {
+                    mvpListener.onSuccess(data);
+
+                } else {
+                    mvpListener.onError(data);
+                }
+            }
+        });
+    }
+}

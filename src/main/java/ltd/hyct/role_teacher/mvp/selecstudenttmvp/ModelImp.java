@@ -1,0 +1,27 @@
+package ltd.hyct.role_teacher.mvp.selecstudenttmvp;
+
+import ltd.hyct.common.base.MvpListener;
+import ltd.hyct.common.net.BaseCallback;
+import ltd.hyct.common.net.HttpRequestUtil;
+
+/**
+ * Fetches the online student list for a class and passes the raw response string on.
+ */
+public class ModelImp implements Contract.Smodel {
+    @Override
+    public void getStudentList(final MvpListener mvpListener, String classId) {
+        HttpRequestUtil.mRequestInterface.onLineStudentList(classId).enqueue(new BaseCallback() {
+            @Override
+            public void responseInfo(boolean isFailure, String tag, String data) {
+                // Success and failure both hand over the raw data string; parsing is left to the
+                // listener.
+                if (!isFailure) {
+                    mvpListener.onSuccess(data);
+
+                } else {
+                    mvpListener.onError(data);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package ltd.hyct.sheetliblibrary.sheet.adapter;
+
+/**
+ * Category of a KeyIterm, chosen by which CandidateDataManager filler built it.
+ */
+public enum InputType {
+    Clef,Time,Accid,Chord
+}
