@@ -8,7 +8,7 @@ public class Config {
      * assigning it at runtime.
      */
     public static String ROOT_PIC_URL="";
-    public static String ROOT_URL = "http:203.0.113.10/assist/";
+    public static String ROOT_URL = System.getProperty("musicapp.rootUrl", "http:203.0.113.10/assist/");
     public static final Boolean DEBUG = false; //总配置文件
 
     public static final String SharedPreferences_URL = "ai_teaching";

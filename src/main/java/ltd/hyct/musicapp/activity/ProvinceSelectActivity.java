@@ -228,6 +228,9 @@ public class ProvinceSelectActivity extends BaseActivity {
         ArrayList<provinceSelectModel.provinceModel> tempY = new ArrayList<>();
         tempY.add(new provinceSelectModel.provinceModel(ProvinceEnum.云南省.getKey(), ProvinceEnum.云南省.getValue()));
         pinyinProvinceList.add(new provinceSelectModel("y", tempY));
+        ArrayList<provinceSelectModel.provinceModel> tempZH = new ArrayList<>();
+        tempZH.add(new provinceSelectModel.provinceModel(ProvinceEnum.浙江省.getKey(), ProvinceEnum.浙江省.getValue()));
+        pinyinProvinceList.add(new provinceSelectModel("zh", tempZH));
 
         // These shortcut entries duplicate entries in the grouped list. Because selection matches
         // on the name, picking either copy highlights both.

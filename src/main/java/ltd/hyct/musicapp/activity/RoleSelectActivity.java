@@ -258,9 +258,9 @@ public class RoleSelectActivity extends BaseActivity {
         bt_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The sex is saved as its number in text form ("1" or "0") before any request is
+                // The sex is saved as an int (1 or 0), as every reader expects, before any request is
                 // made, so it is kept even when the requests below fail.
-                SharePUtils.getInstence().putStringData(RoleSelectActivity.this, SPEnum.USER_SEX.getKey(), selectedSexFlag + "");
+                SharePUtils.getInstence().putIntData(RoleSelectActivity.this, SPEnum.USER_SEX.getKey(), selectedSexFlag);
                 // With no role chosen, selectedSoleFlag is still "" and no branch matches, so
                 // pressing start does nothing. It is started as "" rather than null so that
                 // equals() here and the string switch in the sex listener cannot throw.
