@@ -1,0 +1,231 @@
+package ltd.hyct.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host under Robolectric, doing what Android does for it: starts the launcher activity and each
+ * activity the app asks for (plain intents and ARouter alike), answers permission requests as the user
+ * would, and runs the main looper and the clock while the app waits on its own timers or on the network.
+ */
+public class AppHost {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** What the user answers when the app asks for permissions. */
+    public boolean userGrants = true;
+    /** Printed screens, for the start command. */
+    public boolean verbose;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answeredRequest;
+
+    /** The permissions the manifest asks for. */
+    public String[] manifestPermissions() throws PackageManager.NameNotFoundException {
+        String[] requested = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        return requested == null ? new String[0] : requested;
+    }
+
+    /** As the user does on the first start: grants every permission the manifest asks for. */
+    public void grantManifestPermissions() throws PackageManager.NameNotFoundException {
+        shadowOf(app).grantPermissions(manifestPermissions());
+    }
+
+    /** Starts the launcher activity and runs until the app waits for the user. */
+    public Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            if (verbose) {
+                System.out.println("== " + type.getName());
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /** The activity on top: the last started one that is not finishing. */
+    public Activity current() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper and clock, starting the activities the app asks for and answering permission
+     * requests, until the app waits for the user: nothing due, no timer of its own within five seconds and
+     * nothing coming back from a worker thread for half a second.
+     */
+    public Activity settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        while (true) {
+            looper.idle();
+            printToasts();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return start(next);
+            }
+            Activity top = current();
+            if (top != null && answerPermissionRequest(top)) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (!looper.isIdle()) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            Duration due = looper.getNextScheduledTaskTime();
+            long wait = due.toMillis() - SystemClock.uptimeMillis();
+            if (due.toMillis() > 0 && wait <= 5000) {
+                looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (System.currentTimeMillis() - quietSince > 500) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        if (verbose) {
+            printScreen();
+        }
+        return current();
+    }
+
+    private boolean answerPermissionRequest(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == answeredRequest) {
+            return false;
+        }
+        answeredRequest = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (userGrants) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(app).denyPermissions(request.requestedPermissions);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private void printToasts() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            if (verbose) {
+                System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    /** The texts the current screen shows, dialogs on top included. */
+    public List<String> screenTexts() {
+        List<String> texts = new ArrayList<>();
+        Activity top = current();
+        if (top != null) {
+            collectTexts(top.getWindow().getDecorView(), texts);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void printScreen() {
+        Activity top = current();
+        System.out.println("   screen: " + (top == null ? "(none)" : top.getClass().getName()));
+        for (String text : screenTexts()) {
+            System.out.println("     " + text.replace('\n', ' '));
+        }
+    }
+
+    /** Saves what the current screen (and a dialog on top of it) shows as a PNG. */
+    public File screenshot(File file) throws IOException {
+        View view = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View dialogView = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+                dialogView.draw(canvas);
+                canvas.restore();
+            }
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
