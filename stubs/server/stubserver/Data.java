@@ -1,0 +1,240 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The stand-in server's in-memory data (part of the stand-in for the app's backend, see
+ * {@link StubServer}). Seeded from seed.json at start; nothing is written back. Every method is
+ * synchronized on this object, since the HTTP threads and a test share it.
+ */
+final class Data {
+    /** A registered account. */
+    static final class User {
+        final String id = newId();
+        final String phone;
+        String passwordHash;
+        String username = "";
+        int sex = 1;
+        String idNum = "";
+        String image = "";
+        String currentRole = "";
+        final Set<String> roles = new LinkedHashSet<>();
+        String provinceId = "";
+        /** VIP is a purchase: false until a test's own call on the server object sets it. */
+        boolean artVip;
+        String vipCycle;
+        String vipEndTime;
+
+        User(String phone) {
+            this.phone = phone;
+        }
+    }
+
+    /** A file the server holds: uploaded, or seeded from stubs/server/files/. */
+    static final class StoredFile {
+        final String name;
+        final String contentType;
+        final byte[] bytes;
+
+        StoredFile(String name, String contentType, byte[] bytes) {
+            this.name = name;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** A code is dropped after this many wrong tries. */
+    private static final int MAX_SMS_FAILURES = 5;
+
+    final String basePath;
+    final Map<String, String> clients = new HashMap<>();
+    final Set<String> clientTypes = new LinkedHashSet<>();
+    final Set<String> roles = new LinkedHashSet<>();
+    /** Province id to name, in seed order. */
+    final Map<String, String> provinces = new LinkedHashMap<>();
+    final Map<String, JsonObject> appVersions = new LinkedHashMap<>();
+    final long smsValidMillis;
+
+    private final Map<String, User> usersById = new HashMap<>();
+    private final Map<String, User> usersByPhone = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String[]> smsCodes = new HashMap<>();
+    private final Map<String, StoredFile> files = new HashMap<>();
+    private final List<String[]> loginLogs = new ArrayList<>();
+
+    Data(JsonObject seed) {
+        basePath = seed.has("basePath") ? seed.get("basePath").getAsString() : "/assist/";
+        smsValidMillis = (seed.has("smsCodeValidSeconds") ? seed.get("smsCodeValidSeconds").getAsLong() : 300) * 1000L;
+        for (JsonElement e : array(seed, "clients")) {
+            JsonObject c = e.getAsJsonObject();
+            clients.put(c.get("clientId").getAsString(), c.get("clientSecret").getAsString());
+        }
+        for (JsonElement e : array(seed, "clientTypes")) {
+            clientTypes.add(e.getAsString());
+        }
+        for (JsonElement e : array(seed, "roles")) {
+            roles.add(e.getAsString());
+        }
+        for (JsonElement e : array(seed, "provinces")) {
+            JsonObject p = e.getAsJsonObject();
+            provinces.put(p.get("id").getAsString(), p.get("name").getAsString());
+        }
+        for (JsonElement e : array(seed, "appVersions")) {
+            JsonObject v = e.getAsJsonObject();
+            appVersions.put(v.get("appType").getAsString(), v);
+        }
+        for (JsonElement e : array(seed, "users")) {
+            JsonObject u = e.getAsJsonObject();
+            User user = addUser(u.get("phone").getAsString(), u.get("password").getAsString());
+            if (u.has("username")) user.username = u.get("username").getAsString();
+            if (u.has("sex")) user.sex = u.get("sex").getAsInt();
+            if (u.has("role")) {
+                user.currentRole = u.get("role").getAsString();
+                user.roles.add(user.currentRole);
+            }
+            if (u.has("provinceId")) user.provinceId = u.get("provinceId").getAsString();
+        }
+    }
+
+    private static JsonArray array(JsonObject o, String name) {
+        return o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    // ---- accounts ----
+
+    synchronized User userByPhone(String phone) {
+        return usersByPhone.get(phone);
+    }
+
+    synchronized User addUser(String phone, String password) {
+        User user = new User(phone);
+        user.passwordHash = hash(user.id, password);
+        usersById.put(user.id, user);
+        usersByPhone.put(phone, user);
+        return user;
+    }
+
+    synchronized boolean checkPassword(User user, String password) {
+        return user.passwordHash.equals(hash(user.id, password));
+    }
+
+    synchronized void setPassword(User user, String password) {
+        user.passwordHash = hash(user.id, password);
+    }
+
+    private static String hash(String salt, String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- sessions ----
+
+    synchronized String newToken(User user) {
+        String token = newId() + newId();
+        tokens.put(token, user.id);
+        return token;
+    }
+
+    synchronized User userByToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : usersById.get(id);
+    }
+
+    /** Ends every session of the user; returns how many there were. */
+    synchronized int revokeTokens(User user) {
+        int n = 0;
+        for (java.util.Iterator<Map.Entry<String, String>> it = tokens.entrySet().iterator(); it.hasNext(); ) {
+            if (it.next().getValue().equals(user.id)) {
+                it.remove();
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- SMS codes ----
+
+    synchronized String newSmsCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        smsCodes.put(phone, new String[]{code, Long.toString(System.currentTimeMillis() + smsValidMillis), "0"});
+        return code;
+    }
+
+    /** The phone's live code, or null when none was sent or it has expired. */
+    synchronized String smsCode(String phone) {
+        String[] c = smsCodes.get(phone);
+        if (c == null) return null;
+        if (System.currentTimeMillis() > Long.parseLong(c[1])) {
+            smsCodes.remove(phone);
+            return null;
+        }
+        return c[0];
+    }
+
+    /** Checks a code typed for the phone: null when right, else the message to answer. */
+    synchronized String checkSmsCode(String phone, String code) {
+        if (code.isEmpty()) return "请输入验证码";
+        String live = smsCode(phone);
+        if (live == null) return "验证码已失效，请重新获取";
+        if (live.equals(code)) return null;
+        String[] c = smsCodes.get(phone);
+        int failures = Integer.parseInt(c[2]) + 1;
+        if (failures >= MAX_SMS_FAILURES) {
+            smsCodes.remove(phone);
+            return "验证码错误次数过多，请重新获取";
+        }
+        c[2] = Integer.toString(failures);
+        return "验证码错误";
+    }
+
+    synchronized void consumeSmsCode(String phone) {
+        smsCodes.remove(phone);
+    }
+
+    // ---- files ----
+
+    synchronized void putFile(String key, StoredFile file) {
+        files.put(key, file);
+    }
+
+    synchronized StoredFile file(String key) {
+        return files.get(key);
+    }
+
+    // ---- login log ----
+
+    synchronized void addLoginLog(User user, String systemType) {
+        loginLogs.add(new String[]{user.id, systemType, Long.toString(System.currentTimeMillis())});
+    }
+
+    synchronized List<String[]> loginLogs() {
+        return Collections.unmodifiableList(new ArrayList<>(loginLogs));
+    }
+}
