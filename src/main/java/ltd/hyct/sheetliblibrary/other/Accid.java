@@ -1,0 +1,45 @@
+package ltd.hyct.sheetliblibrary.other;
+
+/**
+ * 升降记号 (accidental) of a note.
+ * None means the note carries no accidental of its own.
+ */
+public enum Accid {
+    None, flat, sharp, natural, DoubleFlat, DoubleSharp;
+
+    /**
+     * The semitone change this accidental makes to the natural note: -2..2, 0 for None and natural.
+     */
+    int semitones() {
+        switch (this) {
+            case flat:
+                return -1;
+            case sharp:
+                return 1;
+            case DoubleFlat:
+                return -2;
+            case DoubleSharp:
+                return 2;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * The accidental that raises or lowers a natural note by the given semitones, None for 0.
+     */
+    static Accid fromSemitones(int alter) {
+        switch (alter) {
+            case -2:
+                return DoubleFlat;
+            case -1:
+                return flat;
+            case 1:
+                return sharp;
+            case 2:
+                return DoubleSharp;
+            default:
+                return None;
+        }
+    }
+}
