@@ -31,5 +31,11 @@ public abstract class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         baseInstance = this;
+        try {
+            typeface = Typeface.createFromAsset(getAssets(), "fonts/music.ttf");
+        } catch (RuntimeException e) {
+            // 字体缺失时使用系统默认字体
+            typeface = Typeface.DEFAULT;
+        }
     }
 }
