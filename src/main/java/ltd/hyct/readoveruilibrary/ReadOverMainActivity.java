@@ -67,6 +67,7 @@ import ltd.hyct.common.widget.HorizontalListView;
 import ltd.hyct.readoveruilibrary.adapter.ReadOverMainListAdapter;
 import ltd.hyct.sheetliblibrary.other.MidiEvent;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ParseToMidiFile;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
@@ -1160,7 +1161,7 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                String xmlString = MusicXmlService.getMusicXml(fileInputStream);
+                HYCTMusicXml xmlString = MusicXmlService.getMusicXml(fileInputStream);
                 //注：返回类型是一个 SheetMusicQuestion 对象
                 SheetMusicQuestion smq = Parse_multi.ParseXmlToMusicSymbols(xmlString);
                 // Listening questions that have their own audio URL play that download. Otherwise

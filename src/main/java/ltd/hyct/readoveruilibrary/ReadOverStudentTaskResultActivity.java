@@ -58,6 +58,7 @@ import ltd.hyct.common.widget.HorizontalListView;
 import ltd.hyct.readoveruilibrary.adapter.ReadOverMainListAdapter;
 import ltd.hyct.sheetliblibrary.other.MidiEvent;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ParseToMidiFile;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
@@ -1021,7 +1022,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
 
                 // Score parsing runs on a background thread. Views are only updated through
                 // runOnUiThread.
-                final String abbcString = MusicXmlService.getMusicXml(input);
+                final HYCTMusicXml abbcString = MusicXmlService.getMusicXml(input);
                 final SheetMusicQuestion smq = Parse_multi.ParseXmlToMusicSymbols(abbcString);
                 // Listening questions with their own audio file play that file. Otherwise a MIDI
                 // file is generated from the parsed score.

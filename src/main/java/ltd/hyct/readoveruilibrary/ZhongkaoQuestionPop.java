@@ -44,6 +44,7 @@ import ltd.hyct.sheetliblibrary.other.MidiEvent;
 import ltd.hyct.sheetliblibrary.other.MidiOptions;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ParseToMidiFile;
 import ltd.hyct.sheetliblibrary.sheet.view.SheetViewNew;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
@@ -369,7 +370,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                     e.printStackTrace();
                 }
                 // If the file could not be opened, the stream passed here is null.
-                String xml = MusicXmlService.getMusicXml(xmlFileStream);
+                HYCTMusicXml xml = MusicXmlService.getMusicXml(xmlFileStream);
 
                 final SheetMusicQuestion smq = Parse_multi.ParseXmlToMusicSymbols(xml);
                 midioption = new MidiOptions();
@@ -412,7 +413,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                String xml = MusicXmlService.getMusicXml(xmlFileStream);
+                HYCTMusicXml xml = MusicXmlService.getMusicXml(xmlFileStream);
 
                 final SheetMusicQuestion smq = Parse_multi.ParseXmlToMusicSymbols(xml);
                 ((BaseActivity) context).runOnUiThread(new Runnable() {
@@ -441,7 +442,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                String xml = MusicXmlService.getMusicXml(xmlFileStream);
+                HYCTMusicXml xml = MusicXmlService.getMusicXml(xmlFileStream);
 
                 final SheetMusicQuestion smq = Parse_multi.ParseXmlToMusicSymbols(xml);
                 // The name runs from the last slash up to the first dot, so it keeps the leading

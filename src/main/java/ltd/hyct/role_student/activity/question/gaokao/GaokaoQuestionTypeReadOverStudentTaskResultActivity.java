@@ -63,6 +63,7 @@ import ltd.hyct.readoveruilibrary.adapter.ReadOverMainListAdapter;
 import ltd.hyct.role_student.R;
 import ltd.hyct.sheetliblibrary.other.MidiEvent;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ParseToMidiFile;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
@@ -1029,7 +1030,7 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                String xmlStr = MusicXmlService.getMusicXml(fis);
+                HYCTMusicXml xmlStr = MusicXmlService.getMusicXml(fis);
                 // 将xml变为类
                 SheetMusicQuestion smq = Parse_multi.ParseXmlToMusicSymbols(xmlStr);
                 // A listening question with its own audio URL plays that downloaded audio instead

@@ -53,7 +53,7 @@ import ltd.hyct.sheetliblibrary.sheet.symbol.RestSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.TimeSigSymbol;
 import ltd.hyct.sheetliblibrary.sheet.view.SheetViewNew;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
-import ltd.hyct.sheetliblibrary.sheet.xml.StarCMusicXml;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
 
@@ -200,7 +200,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
                     e.printStackTrace();
                 }
                 // Parsing runs off the main thread; only the sheet update is posted back.
-                StarCMusicXml starCMusicXml = MusicXmlService.getMusicXml(fi);
+                HYCTMusicXml starCMusicXml = MusicXmlService.getMusicXml(fi);
                 smq = Parse_multi.ParseXmlToMusicSymbols(starCMusicXml);
                 for(MusicSymbol symbol:smq.getSymbols()){
                     symbols.add(symbol);
@@ -726,7 +726,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
 
     public File saveAswFile(String path) {
 
-        StarCMusicXml starCMusicXml = Parse_multi.ParseSheetTostarCXml(smq,null);
+        HYCTMusicXml starCMusicXml = Parse_multi.ParseSheetToXml(smq,null);
         File xmlFile = MusicXmlService.WtritToXml(starCMusicXml,path,questionModel.getId());
 
         return xmlFile;
@@ -885,7 +885,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
                     InputStream in = null;
                     try {
                         in = mAssetManager.open(bbpath);
-                        StarCMusicXml starCMusicXml = MusicXmlService.getMusicXml(in);
+                        HYCTMusicXml starCMusicXml = MusicXmlService.getMusicXml(in);
                        yinchengXml.add(  Parse_multi.ParseXmlToMusicSymbols(starCMusicXml));
 
                     } catch (FileNotFoundException e) {

@@ -47,7 +47,7 @@ import ltd.hyct.sheetliblibrary.other.MidiOptions;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ParseToMidiFile;
 import ltd.hyct.sheetliblibrary.sheet.view.SheetViewNew;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
-import ltd.hyct.sheetliblibrary.sheet.xml.StarCMusicXml;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.ParseToMidiFile_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
@@ -420,7 +420,7 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                final StarCMusicXml sheetMusicQuestion =
+                final HYCTMusicXml sheetMusicQuestion =
                         MusicXmlService.getMusicXml(manager);
                 // smq is written on this worker thread and read on the UI thread in the posted
                 // Runnable.
@@ -474,7 +474,7 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                final StarCMusicXml sheetMusicQuestion =
+                final HYCTMusicXml sheetMusicQuestion =
                         MusicXmlService.getMusicXml(manager);
                 smq = Parse_multi.ParseXmlToMusicSymbols(sheetMusicQuestion);
 

@@ -47,7 +47,7 @@ import ltd.hyct.sheetliblibrary.sheet.application.MyApplication;
 import ltd.hyct.sheetliblibrary.sheet.application.Toast_Util;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ParseToMidiFile;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
-import ltd.hyct.sheetliblibrary.sheet.xml.StarCMusicXml;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
 
@@ -83,7 +83,7 @@ public class ZhongkaoMuiscNumberedFragment extends ZhongkaoBaseFragment implemen
     File answerFile;
     SheetMusicQuestion smq = new SheetMusicQuestion();
     MusicNumbered_Data musicnumbered_data;//获得乐谱信息
-    StarCMusicXml statcxml;
+    HYCTMusicXml statcxml;
     File wavefile;//播放文件
 
 
@@ -626,7 +626,7 @@ public class ZhongkaoMuiscNumberedFragment extends ZhongkaoBaseFragment implemen
      * named with the question id.
      */
     public File saveAswFile(String path) {
-        StarCMusicXml cmxml = Parse_multi.ParseSheetTostarCXml(smq, null);
+        HYCTMusicXml cmxml = Parse_multi.ParseSheetToXml(smq, null);
         return MusicXmlService.WtritToXml(cmxml, path, questionModel.getId());
     }
 

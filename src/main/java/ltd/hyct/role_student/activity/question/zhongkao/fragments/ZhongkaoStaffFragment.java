@@ -50,7 +50,7 @@ import ltd.hyct.sheetliblibrary.sheet.symbol.RestSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.TimeSigSymbol;
 import ltd.hyct.sheetliblibrary.sheet.view.SheetViewNew;
 import ltd.hyct.sheetliblibrary.sheet.xml.MusicXmlService;
-import ltd.hyct.sheetliblibrary.sheet.xml.StarCMusicXml;
+import ltd.hyct.sheetliblibrary.sheet.xml.HYCTMusicXml;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.Parse_multi;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
 
@@ -217,7 +217,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                StarCMusicXml sm = MusicXmlService.getMusicXml(is);
+                HYCTMusicXml sm = MusicXmlService.getMusicXml(is);
                 smq = Parse_multi.ParseXmlToMusicSymbols(sm);
                 for (MusicSymbol musicSymbol : smq.getSymbols()) {
                     symbols.add(musicSymbol);
@@ -655,7 +655,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
         /*
         1.转成xml
          */
-        StarCMusicXml sm = Parse_multi.ParseSheetTostarCXml(smq, null);
+        HYCTMusicXml sm = Parse_multi.ParseSheetToXml(smq, null);
         /*
         2.生成文件
          */
