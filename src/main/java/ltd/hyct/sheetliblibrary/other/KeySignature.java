@@ -1,5 +1,7 @@
 package ltd.hyct.sheetliblibrary.other;
 
+import ltd.hyct.sheetliblibrary.sheet.symbol.AccidSymbol;
+
 /**
  * 调号: a major key given by its number of sharps or flats (0..7).
  * It knows which letters the key raises or lowers, where its accidentals stand on the staff,
@@ -99,8 +101,21 @@ public class KeySignature {
         return alters[letter];
     }
 
+    /**
+     * The key signature's sharps or flats for a clef, in the order they are drawn, each on its
+     * line or space (G major in the treble clef: one sharp on F5).
+     */
+    public AccidSymbol[] GetSymbols(Clef clef) {
+        WhiteNote[] notes = keyNotes(clef);
+        AccidSymbol[] symbols = new AccidSymbol[notes.length];
+        for (int i = 0; i < notes.length; i++) {
+            symbols[i] = new AccidSymbol(num_sharps > 0 ? Accid.sharp : Accid.flat, notes[i], clef);
+        }
+        return symbols;
+    }
+
     /** Staff positions of the key's accidentals, in the order they are drawn. */
-    WhiteNote[] keyNotes(Clef clef) {
+    private WhiteNote[] keyNotes(Clef clef) {
         // the bass clef shows the same pattern two octaves lower, the alto clef one octave lower
         int shift = clef == Clef.Bass ? -2 : (clef == Clef.alto ? -1 : 0);
         int count = num_sharps > 0 ? num_sharps : num_flats;
