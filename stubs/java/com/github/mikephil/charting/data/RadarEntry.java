@@ -1,0 +1,18 @@
+package com.github.mikephil.charting.data;
+
+/**
+ * Part of the MPAndroidChart 3.1 stand-in (PhilJay; not served by the registry), written from this
+ * project's callers: a chart library is a renderer, so the stand-in keeps what the code gives it,
+ * readable back, and draws no more than a plain frame.
+ * A value on one spoke of a radar chart.
+ */
+public class RadarEntry extends Entry {
+
+    public RadarEntry(float value) {
+        super(0f, value);
+    }
+
+    public float getValue() {
+        return getY();
+    }
+}
