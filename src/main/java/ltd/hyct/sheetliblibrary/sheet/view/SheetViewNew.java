@@ -195,6 +195,11 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
         return zoom;
     }
 
+    /** 音名的显示方式（ChordSymbol 读取） */
+    public int getShowNoteLetters() {
+        return showNoteLetters;
+    }
+
     /* Initialize the paint, the scrolling and the staffs of the question */
     public void init() {
         paint = new Paint();
