@@ -21,7 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,7 +162,8 @@ public class StubServer {
      */
     public void setVip(String phone, int months) {
         Data.User u = user(phone);
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // 到期时间按 ISO 格式 ("2027-01-01T12:00:00")，设置页截取 'T' 之前的日期
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, months);
         synchronized (data) {
@@ -286,9 +286,5 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
