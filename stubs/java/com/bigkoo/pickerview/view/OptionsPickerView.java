@@ -16,7 +16,7 @@ import java.util.List;
  * One to three wheels of strings: setPicker links the second column to the first, setNPicker makes
  * independent columns. returnData() (or 确定 in the built-in layout) tells the OnOptionsSelectListener
  * the row picked in each column. With setLayoutRes, the WheelViews found in that layout are the
- * columns, in order; a layout without any gets a row of wheels added at its end.
+ * columns, in order; a layout without any gets a row of wheels below it.
  */
 public class OptionsPickerView extends BasePickerView {
 
@@ -35,8 +35,8 @@ public class OptionsPickerView extends BasePickerView {
                 wheels[i] = i < found.size() ? found.get(i) : newWheel();
                 styleWheel(wheels[i]);
             }
-            if (found.isEmpty() && content instanceof ViewGroup) {
-                ((ViewGroup) content).addView(wheelRow(context, wheels), new ViewGroup.LayoutParams(
+            if (found.isEmpty()) {
+                contentContainer.addView(wheelRow(context, wheels), new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             if (options.customListener != null) {
