@@ -31,7 +31,7 @@ public class WheelView extends View {
     private int currentItem;
     private float textSizePx;
     private int textColorCenter = 0xFF2A2A2A;
-    private int textColorOut = 0xFFA8A8A8;
+    private final int textColorOut = 0xFFA8A8A8;
     private float lineSpacingMultiplier = 1.6f;
     private boolean cyclic;
     private OnItemSelectedListener listener;
@@ -85,11 +85,6 @@ public class WheelView extends View {
 
     public void setTextColorCenter(int color) {
         textColorCenter = color;
-        invalidate();
-    }
-
-    public void setTextColorOut(int color) {
-        textColorOut = color;
         invalidate();
     }
 

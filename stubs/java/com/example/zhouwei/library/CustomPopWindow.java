@@ -46,16 +46,6 @@ public class CustomPopWindow {
         return this;
     }
 
-    public CustomPopWindow showAsDropDown(View anchor) {
-        popupWindow.showAsDropDown(anchor);
-        return this;
-    }
-
-    public CustomPopWindow showAsDropDown(View anchor, int xOff, int yOff) {
-        popupWindow.showAsDropDown(anchor, xOff, yOff);
-        return this;
-    }
-
     public void dissmiss() {
         popupWindow.dismiss();
     }

@@ -34,12 +34,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnd;
 
     public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
-    }
-
-    public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
-        mData = data == null ? new ArrayList<T>() : data;
+        mData = new ArrayList<>();
     }
 
     /** Binds one item to its row. */
@@ -85,10 +81,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public View getEmptyView() {
-        return mEmptyView;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
@@ -108,7 +100,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnable = enable;
     }
 
-    public boolean isLoadMoreEnable() {
+    private boolean isLoadMoreEnable() {
         return mLoadMoreEnable && mLoadMoreListener != null && !mLoadMoreEnd;
     }
 
