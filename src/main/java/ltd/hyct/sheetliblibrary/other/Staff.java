@@ -3,11 +3,14 @@ package ltd.hyct.sheetliblibrary.other;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import java.util.ArrayList;
 
+import ltd.hyct.sheetliblibrary.sheet.application.MyApplication;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.Measure;
+import ltd.hyct.sheetliblibrary.sheet.keyboard.SheetMusicKey;
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ThreeLinkSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.AccidSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.ClefSymbol;
@@ -15,7 +18,6 @@ import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.RestSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.TimeSigSymbol;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
-import ltd.hyct.sheetliblibrary.sheet.keyboard.SheetMusicKey;
 
 /**
  * 一行五线谱: the clef, the key signature, on the first row the time signature, then the
@@ -34,6 +36,8 @@ public class Staff {
     private static final int TopMargin = 2 * LineSpace;
     /** The text rows at the bottom: two lyric lines */
     private static final int LyricRows = 4 * LineSpace;
+    /** Text size of the music font: one em is the height of the staff */
+    private static final int GlyphSize = StaffHeight;
 
     private ArrayList<MusicSymbol> symbols;
     private ArrayList<Measure> measures = new ArrayList<>();
@@ -200,6 +204,13 @@ public class Staff {
      * that meet the clip, the five lines and the bar line at the end.
      */
     public void Draw(Canvas canvas, Rect clip, Paint paint) {
+        // the chords draw their notes as glyphs of the music font with the paint they are given
+        Typeface typeface = paint.getTypeface();
+        float textsize = paint.getTextSize();
+        if (MyApplication.typeface != null) {
+            paint.setTypeface(MyApplication.typeface);
+        }
+        paint.setTextSize(GlyphSize);
         int xpos = 0;
         clefsym.Draw(canvas, paint, ytop);
         xpos += clefsym.getWidth();
@@ -228,6 +239,8 @@ public class Staff {
             xpos += w;
         }
         DrawLines(canvas, paint, Math.max(xpos, width));
+        paint.setTypeface(typeface);
+        paint.setTextSize(textsize);
     }
 
     private void DrawLines(Canvas canvas, Paint paint, int end) {

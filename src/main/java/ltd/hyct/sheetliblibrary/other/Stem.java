@@ -3,6 +3,7 @@ package ltd.hyct.sheetliblibrary.other;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Typeface;
 
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ConnLine;
 
@@ -279,16 +280,14 @@ public class Stem {
 
     /** The "3" of a beamed triplet, over the middle of the beam on the side away from the notes. */
     private void DrawTripletNumber(Canvas canvas, Paint paint, int x1, int y1, int x2, int y2) {
-        float size = paint.getTextSize();
-        Paint.Style style = paint.getStyle();
-        paint.setTextSize(18);
-        paint.setStyle(Paint.Style.FILL);
-        float w = paint.measureText("3");
+        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        text.setColor(paint.getColor());
+        text.setTypeface(Typeface.DEFAULT);
+        text.setTextSize(18);
+        text.setTextAlign(Paint.Align.CENTER);
         int y = (y1 + y2) / 2;
         y = direction == Up ? y - 6 : y + 6 + 14;
-        canvas.drawText("3", (x1 + x2) / 2f - w / 2, y, paint);
-        paint.setTextSize(size);
-        paint.setStyle(style);
+        canvas.drawText("3", (x1 + x2) / 2f, y, text);
     }
 
     @Override
