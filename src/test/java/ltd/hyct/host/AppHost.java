@@ -150,8 +150,12 @@ public class AppHost {
         if (userGrants) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         } else {
+            // a plain refusal, not "don't ask again": Android would still explain why it asks
             shadowOf(app).denyPermissions(request.requestedPermissions);
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            for (String permission : request.requestedPermissions) {
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
