@@ -55,7 +55,7 @@ public class ChordSymbol extends SymbolScale implements MusicSymbol {
     private int starttime;            /** The starting time of this symbol's notes */
     private int deltatime;         //第一个音符的duration
     private int endtime;              /** The ending time of this symbol's notes */
-    private static Clef clef;                   /** Treble or Bass clef */
+    private Clef clef;                   /** Treble or Bass clef */
     private int y_top;                     /** The top line of the staff */
     private boolean selected = false;
     private int Dotteds;
@@ -95,9 +95,9 @@ public class ChordSymbol extends SymbolScale implements MusicSymbol {
         this.time = time;
         // The notes must be stored before init(), which clones and sorts them.
         setNotes(notes);
-        // clef is a static field, so this assignment is seen by every ChordSymbol. It must be set
-        // before init(), which reads it through WhiteNote.Top, CreateNoteData and StemDirection.
-        ChordSymbol.clef = clef;
+        // The clef must be set before init(), which reads it through WhiteNote.Top, CreateNoteData
+        // and StemDirection.
+        this.clef = clef;
         this.init();
     }
 
@@ -330,7 +330,7 @@ public class ChordSymbol extends SymbolScale implements MusicSymbol {
 
 
 
-    private static NoteData[] CreateNoteData(ArrayList<MidiNote> notes,
+    private NoteData[] CreateNoteData(ArrayList<MidiNote> notes,
                                              KeySignature key,
                                              TimeSignature time) {
 
@@ -348,7 +348,7 @@ public class ChordSymbol extends SymbolScale implements MusicSymbol {
             notedata[i].duration = time.GetNoteDuration(note.getEndTime() - note.getStartTime());
 
             if(notes.get(i).getAccid() != null){//判断是否是升降记号
-                // The accidental symbol is built with the static clef.
+                // The accidental symbol is built with this chord's clef.
                 notedata[i].accidsymbol = new AccidSymbol(notes.get(i).getAccid(),notedata[i].whitenote,
                         clef);
             }

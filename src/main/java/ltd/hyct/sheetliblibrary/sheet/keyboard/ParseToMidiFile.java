@@ -310,7 +310,7 @@ public class ParseToMidiFile {
                     MidiEvent event = new MidiEvent();
                     //音符下落
                     event.StartTime = starttime + duration;
-                    event.DeltaTime = duration;
+                    event.DeltaTime = j == 0 ? duration : 0;
                     event.HasEventflag = true;
                     event.EventFlag = (byte) EventNoteOff;
                     event.Notenumber = (byte) getMidiNoteNumber(note, sheetMusic);

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class Identification {
     /** 作者列表，初始为空列表 */
     private ArrayList<Creator> creator = new ArrayList<>();
-    /** 版权（rights）文本 */
-    private String ringhts;
+    /** 版权（rights）文本，写出时不能为 null，默认空串 */
+    private String ringhts = "";
 
     public ArrayList<Creator> getCreator() {
         return creator;

@@ -6,9 +6,9 @@ package ltd.hyct.sheetliblibrary.sheet.xml;
 public class Score_Part {
     private String id;
     /** 乐器名称 */
-    private String part_name;
+    private String part_name = "";
     /** 乐器名称缩写 */
-    private String part_abbreviation;
+    private String part_abbreviation = "";
     /** MIDI 音色，没有时为 null */
     private Midi_Instrument midi_instrument;
 

@@ -1023,17 +1023,16 @@ public class Parse_multi {
                     if (attributecontent == null) {
                         Attributes attributes = new Attributes();
                         attributes.setDivision(question.getDivisions() + "");
-                        // Sharps and flats are summed, so a flat key is written as positive
-                        // fifths.
-                        attributes.setKey_fifths(keySignature.getNum_flats() + keySignature.getNum_sharps() + "");
+                        // Flats are written as negative fifths.
+                        attributes.setKey_fifths(keySignature.getNum_sharps() - keySignature.getNum_flats() + "");
                         attributes.setKey_mode(keySignature.GetKeyMode());
                         attributes.setTime_beats(question.getTimesignature().getNumerator() + "");
                         attributes.setTime_beattype(question.getTimesignature().getDenominator() + "");
                         attributes.setStaves("1");
                         clef clef = new clef();
                         clef.setClefnumber("1");
-                        clef.setClef_sign("G");
-                        clef.setClef_line("2");
+                        clef.setClef_sign(question.getClef() == Clef.Bass ? "F" : question.getClef() == Clef.alto ? "C" : "G");
+                        clef.setClef_line(question.getClef() == Clef.Bass ? "4" : question.getClef() == Clef.alto ? "3" : "2");
                         attributes.getClefs().add(clef);
                         attributecontent = attributes;
                     }
@@ -1071,24 +1070,25 @@ public class Parse_multi {
                         noteid.setTie_type("start");
                         noteid = ParseChordSymbolTonote(symchord, noteid, 0);
                         measure.getNotes().add(noteid);
-                        if (linksymbol.getEnd() != null) {
+                        // 连线结束符紧接在后面时一并写入；隔着小节线时在它自己的小节中写入
+                        if (linksymbol.getEnd() != null && si + 1 < symbols.size() && symbols.get(si + 1) == linksymbol.getEnd()) {
                             if (linksymbol.getEnd() instanceof ChordSymbol) {
                                 ChordSymbol symchord2 = (ChordSymbol) linksymbol.getEnd();
                                 noteid = new note();
-                                // The tie end is written as "end" instead of "stop", which the
-                                // parser's stop check does not match.
-                                noteid.setTie_type("end");
+                                noteid.setTie_type("stop");
                                 noteid = ParseChordSymbolTonote(symchord2, noteid, 0);
                                 measure.getNotes().add(noteid);
                             } else if (linksymbol.getEnd() instanceof RestSymbol) {
                                 RestSymbol symchord3 = (RestSymbol) linksymbol.getEnd();
                                 noteid = new note();
-                                noteid.setTie_type("end");
+                                noteid.setTie_type("stop");
                                 noteid = ParseRestSymbolTonote(symchord3, noteid);
                                 measure.getNotes().add(noteid);
                             }
                             // 连线结束符已一并写入，跳过下一个符号
                             si++;
+                        } else if (linksymbol.getEnd() instanceof ChordSymbol) {
+                            ((ChordSymbol) linksymbol.getEnd()).setTie("stop");
                         }
                     }
                 } else if (symchord.getNotes().size() > 1) {
@@ -1191,7 +1191,7 @@ public class Parse_multi {
         if (symchord.getDotteds() > 0)
             noteid.setDot(symchord.getDotteds());
         if (symchord.getTie() != null) {
-            noteid.setTie_type(symchord.getTie());
+            noteid.setTie_type("end".equals(symchord.getTie()) ? "stop" : symchord.getTie());
         }
         if (symchord.getLyrics() != null)
             noteid.setLyriclist(symchord.getLyrics());
@@ -1473,12 +1473,9 @@ public class Parse_multi {
      */
     private static NoteDuration getDuration(int quarterNotelength, int division, int timesig1, int timesig2) {
         int qn = Integer.valueOf(division);
-        // Length of one full bar in divisions, not of a whole note. For example, with division 120
-        // in 3/4 it is 120*4*3/4 = 360, so a value of 360 or more is reported as Whole.
-        int quartelen = qn * 4 * timesig1 / timesig2;
-        // The thresholds are fractions of the bar, so in 3/4 with division 120 a quarter (120)
-        // lands on Quarter because it is at least 360/4 = 90, while 180 lands on Half because it
-        // is at least 180.
+        // Length of a whole note in divisions; the thresholds are fractions of it, whatever the
+        // time signature.
+        int quartelen = qn * 4;
         if (quarterNotelength >= quartelen)
             return NoteDuration.Whole;
         else if (quarterNotelength >= quartelen * 2 / 4)
