@@ -27,27 +27,16 @@ public class NoteScale {
     }
 
     /**
-     * Semitones from the note up to the next natural note (next scale step):
-     * 2 from C, 1 from E, B or a black key.
+     * Semitones from the note up to the next key of the keyboard: 1. The staff editor steps a
+     * note key by key and spells a black key as a sharp or a flat (its 升号/降号 switch).
      */
     public static int getUpNoteFromNumber(int number) {
-        int next = number + 1;
-        while (isBlack(Math.floorMod(next, 12))) {
-            next++;
-        }
-        return next - number;
+        return 1;
     }
 
-    /**
-     * Semitones (negative) from the note down to the next natural note below:
-     * -2 from D, -1 from F, C or a black key.
-     */
+    /** Semitones from the note down to the next key of the keyboard: -1. */
     public static int getDownNoteFromNumber(int number) {
-        int next = number - 1;
-        while (isBlack(Math.floorMod(next, 12))) {
-            next--;
-        }
-        return next - number;
+        return -1;
     }
 
     /** Pitch class on the scale that starts at A (A=0, A#=1 ... G#=11). */
