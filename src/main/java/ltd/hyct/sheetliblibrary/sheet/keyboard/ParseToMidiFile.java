@@ -272,6 +272,7 @@ public class ParseToMidiFile {
 
         int starttime = 0;
         int duration = 0;
+        MusicSymbol tiedEnd = null;
         for (int i = 0; i < symbols.size(); i++) {
             MusicSymbol symbol = symbols.get(i);
             if (symbol instanceof TimeSigSymbol) {
@@ -288,6 +289,11 @@ public class ParseToMidiFile {
             if (symbol instanceof ChordSymbol) {
                 ChordSymbol chord = (ChordSymbol) symbol;
                 ArrayList<MidiNote> notes = chord.getNotes();
+                // 同音高的连音线：起始和弦不松开、结束和弦不重新按下，用 0 号音符占位以保留时间
+                boolean tieEnd = chord == tiedEnd;
+                boolean tieStart = chord.getLinksymbol() != null && chord.getLinksymbol().getEnd() instanceof ChordSymbol
+                        && ((ChordSymbol) chord.getLinksymbol().getEnd()).getNotenumber() == chord.getNotenumber();
+                tiedEnd = tieStart ? chord.getLinksymbol().getEnd() : null;
                 for (int j = 0; j < notes.size(); j++) {
                     MidiNote note = notes.get(j);
                     MidiEvent event = new MidiEvent();
@@ -295,8 +301,8 @@ public class ParseToMidiFile {
                     event.DeltaTime = 0;
                     event.HasEventflag = true;
                     event.EventFlag = (byte) EventNoteOn;
-                    event.Notenumber = (byte) getMidiNoteNumber(note, sheetMusic);
-                    event.Velocity = (byte) 0x7f;
+                    event.Notenumber = (byte) (tieEnd ? 0 : getMidiNoteNumber(note, sheetMusic));
+                    event.Velocity = (byte) (tieEnd ? 0 : 0x7f);
                     event.Channel = 0;
                     track.add(event);
                 }
@@ -313,7 +319,7 @@ public class ParseToMidiFile {
                     event.DeltaTime = j == 0 ? duration : 0;
                     event.HasEventflag = true;
                     event.EventFlag = (byte) EventNoteOff;
-                    event.Notenumber = (byte) getMidiNoteNumber(note, sheetMusic);
+                    event.Notenumber = (byte) (tieStart ? 0 : getMidiNoteNumber(note, sheetMusic));
                     event.Velocity = (byte) 0;
                     event.Channel = 0;
                     track.add(event);
