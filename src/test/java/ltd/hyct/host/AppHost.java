@@ -74,6 +74,7 @@ public class AppHost {
             controllers.add(controller);
             if (verbose) {
                 System.out.println("== " + type.getName());
+                printScreen();
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -134,6 +135,7 @@ public class AppHost {
             }
         }
         if (verbose) {
+            System.out.println("-- waiting for the user");
             printScreen();
         }
         return current();
