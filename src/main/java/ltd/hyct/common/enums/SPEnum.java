@@ -18,6 +18,10 @@ public enum SPEnum {
     USER_PHONE("USER_PHONE"),
     USER_ROLE("USER_ROLE"),
     USER_ART_VIP("USER_ART_VIP"),
+    /**
+     * 中考题目页读取（blankj SPUtils），目前没有任何代码写入它
+     */
+    USER_VIP_LEVEL("USER_VIP_LEVEL"),
     USER_PROVINCE("USER_PROVINCE"),
     USER_PROVINCE_ID("USER_PROVINCE_ID"),
     QUESTION_EARPHONE_NOTICE("QUESTION_EARPHONE_NOTICE");
