@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import java.io.BufferedInputStream;
@@ -97,12 +99,19 @@ public class DownLoadManagerUtils {
                         fos.write(buf, 0, len);
                         total += len;//文件每下载一次 就把已下载的长度加 len
                         downLoadTaskListener.onProgress((int) (total / (float) fileLength * 100));
-                    } while (total < fileLength);
+                    } while (fileLength <= 0 || total < fileLength);//长度未知（-1）时读到流结束
                     downLoadTaskListener.onSuccess();
                     fos.close();
                     bis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 失败回调会弹出重试对话框，切回主线程
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            downLoadTaskListener.onFailed();
+                        }
+                    });
                 }
             }
         }).start();
