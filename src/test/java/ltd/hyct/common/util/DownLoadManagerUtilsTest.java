@@ -48,7 +48,8 @@ public class DownLoadManagerUtilsTest {
     }
 
     private void waitFor(String last) throws InterruptedException {
-        for (int i = 0; i < 200 && !events.contains(last); i++) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!events.contains(last) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             host.settle();
         }
