@@ -113,7 +113,7 @@ public class Staff {
     }
 
     /** Width of everything before the first measure: clef, key signature, time signature. */
-    private int headWidth() {
+    public int headWidth() {
         int w = clefsym.getWidth();
         for (AccidSymbol a : keys) {
             w += a.getWidth();

@@ -60,6 +60,9 @@ public class MusicNumbered_Parse {
                 note.setSequenceNo(k);
                 note.setRest(true);
                 note.setNoteLength(GetNoteLength(restsymbol.getDuration(), object_));
+                for (int j = 0; j < restsymbol.getDots(); j++) {
+                    note.setNoteLength(note.getNoteLength() + note.getNoteLength() / 2);
+                }
                 currentmeasure.getMusicnumbered_notes().add(note);
                 continue;
             }
@@ -176,6 +179,10 @@ public class MusicNumbered_Parse {
                         // 三连音占原时值的三分之二
                         note.setNoteLength(note.getNoteLength() * 2 / 3);
 
+                        if (chordSymbol.getnotedata()[0].accidsymbol != null) {
+                            note.setAccid(chordSymbol.getnotedata()[0].accidsymbol.getAccid());
+                        }
+
 
                         AccidSymbol[] symbols_=object_.getKeysignature().GetSymbols(object_.getClef());
                         if(symbols_.length>0) {
@@ -197,9 +204,8 @@ public class MusicNumbered_Parse {
                         note.setMusicsymbol(restsymbol);
                         note.setSequenceNo(k);
                         note.setRest(true);
-                        // Rests inside a triplet keep their full length, without the two-thirds
-                        // scaling.
-                        note.setNoteLength(GetNoteLength(restsymbol.getDuration(), object_));
+                        // 三连音占原时值的三分之二
+                        note.setNoteLength(GetNoteLength(restsymbol.getDuration(), object_) * 2 / 3);
                         currentmeasure.getMusicnumbered_notes().add(note);
                     }
 
@@ -299,7 +305,7 @@ public class MusicNumbered_Parse {
                 if (item.getNoteNumber() >= keynotenumber) {
                     // Octave dots are counted from the key tonic's pitch. Notes below the tonic
                     // get at least -1.
-                    item.setMusicnumber_dots((item.getNoteNumber() - (keynotenumber) + 1) / 12);
+                    item.setMusicnumber_dots((item.getNoteNumber() - keynotenumber) / 12);
                 } else {
                     item.setMusicnumber_dots((item.getNoteNumber() - (keynotenumber)) / 12 - 1);
                 }
@@ -500,28 +506,25 @@ public class MusicNumbered_Parse {
         int result = 0;
         switch (noteDuration) {
             case Sixteenth:
-                // Lengths are scaled by numerator/quarter from the time signature. For example, in
-                // 4/4 a quarter is 480, an eighth 240, and a sixteenth 120.
-                result = QuatorNoteLength * object_.getTimesignature().getNumerator() / (object_.getTimesignature().getQuarter() *4);
+                // Lengths count QuatorNoteLength to a quarter whatever the time signature (the view
+                // takes 480 to a beat): a quarter is 480, an eighth 240, and a sixteenth 120.
+                result = QuatorNoteLength / 4;
                 break;
             case Eighth:
-                result = QuatorNoteLength * object_.getTimesignature().getNumerator() / (object_.getTimesignature().getQuarter() *2);
+                result = QuatorNoteLength / 2;
                 break;
             case Quarter:
-                result = QuatorNoteLength * object_.getTimesignature().getNumerator() / object_.getTimesignature().getQuarter();
-
+                result = QuatorNoteLength;
                 break;
             case Half:
-                result = QuatorNoteLength * 2 * object_.getTimesignature().getNumerator() / object_.getTimesignature().getQuarter();
-
+                result = QuatorNoteLength * 2;
                 break;
             case Whole:
-                // The whole note multiplies by the numerator twice. In 4/4 that gives 1920.
                 // Durations not listed give 0.
-                result = object_.getTimesignature().getNumerator() * QuatorNoteLength * object_.getTimesignature().getNumerator() / object_.getTimesignature().getQuarter();
+                result = QuatorNoteLength * 4;
                 break;
             case ThirtySecond:
-                result = QuatorNoteLength * object_.getTimesignature().getNumerator() / (object_.getTimesignature().getQuarter() *8);
+                result = QuatorNoteLength / 8;
                 break;
         }
 

@@ -405,7 +405,7 @@ public class ChordSymbol extends SymbolScale implements MusicSymbol {
         if (clef == Clef.Treble)
             middle = new WhiteNote(6, 5);
         else
-            middle = new WhiteNote(1, 3);
+            middle = new WhiteNote(1, 4);
 
         // Returns 1 when the signed distances of the lowest and highest note from the clef's fixed
         // reference note sum to zero or more, otherwise 2. Example: distances -3 and +3 sum to 0,

@@ -283,6 +283,9 @@ public class ParseToMidiFile {
                 event.Numerator = (byte) timeSigSymbol.getNumerator();
                 event.Denominator = (byte) timeSigSymbol.getDenominator();
                 event.Metaevent = (byte) MetaEventTimeSignature;
+                // FF 58 04: numerator, denominator as a power of two, 24 clocks a click, 8 32nds a quarter
+                event.Value = new byte[]{event.Numerator, (byte) Integer.numberOfTrailingZeros(event.Denominator), 24, 8};
+                event.Metalength = 4;
                 event.Channel = 0;
                 track.add(event);
             }
@@ -410,7 +413,8 @@ public class ParseToMidiFile {
                         }
                         if (symbol1 instanceof RestSymbol) {
                             //表示一个休止符，实际不产生任何效果
-                            int restDuration = getMidieventduration(divisions, getRestDelta((RestSymbol) symbol1, divisions), pron);
+                            // triplet: two thirds of its written length, as the notes
+                            int restDuration = getMidieventduration(divisions, getRestDelta((RestSymbol) symbol1, divisions), pron) * 2 / 3;
                             MidiEvent event = new MidiEvent();    //表示一个休止符，实际不产生任何效果
                             event.StartTime = starttime;
                             event.DeltaTime = 0;
@@ -508,9 +512,9 @@ public class ParseToMidiFile {
     }
 
     /**
-     * Returns the rest length in divisions units, with a quarter equal to divisions. Short rests
-     * truncate; with divisions 6, a thirty-second rest gives 0. Unlisted durations also give 0,
-     * which makes the rest zero-length.
+     * Returns the rest length in divisions units, with a quarter equal to divisions, dots
+     * included. Short rests truncate; with divisions 6, a thirty-second rest gives 0. Unlisted
+     * durations also give 0, which makes the rest zero-length.
      */
     private static int getRestDelta(RestSymbol symbol, int divisions) {
         int delta;
@@ -535,6 +539,9 @@ public class ParseToMidiFile {
                 break;
             default:
                 delta = 0;
+        }
+        for (int i = 1, base = delta; i <= symbol.getDots(); i++) {
+            delta += base >> i;
         }
         return delta;
     }

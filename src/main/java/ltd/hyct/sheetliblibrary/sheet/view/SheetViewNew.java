@@ -660,8 +660,9 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
 
         for (Staff staff : staffs) {
             ybot += staff.getHeight();
-            // The hit test starts after the clef width and moves right by each symbol's width.
-            int xleft = staff.getClefsym().getWidth();
+            // The hit test starts where Staff draws the first measure (after clef, key and time
+            // signatures) and moves right by each symbol's width.
+            int xleft = staff.headWidth();
             for (int i=0;i<staff.GetSymbols().size();i++) {
                 if (y1 > ytop && y1 < ybot && x1>xleft && x1<xleft+staff.GetSymbols().get(i).getWidth()) {
                     if(staff.GetSymbols().get(i) instanceof ChordSymbol) {

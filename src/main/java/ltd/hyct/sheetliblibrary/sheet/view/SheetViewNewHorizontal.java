@@ -199,9 +199,9 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
              * deselect all others.
              */
              staffheight+= staff.getHeight();
-             // Symbols are laid out left to right after the clef, so each symbol's x range starts
-             // where the previous one ends.
-             xpos = staff.getClefsym().getWidth();
+             // Symbols are laid out left to right after the clef, key and time signatures, so each
+             // symbol's x range starts where the previous one ends.
+             xpos = staff.headWidth();
              for(j=0; j < staff.GetSymbols().size(); j++){
                  // The bounds are strict, so a tap exactly on a border selects neither neighbour.
                  if(y>staffheighttop && y<staffheight && x>xpos && x<xpos + ((MusicSymbol) staff.GetSymbols().get(j)).getWidth()){

@@ -1158,6 +1158,8 @@ public class Parse_multi {
         noteid.setType(GetDuration(symrest.getDuration().name()));
         noteid.setVoice("1");
         noteid.setStaff("1");
+        if (symrest.getDots() > 0)
+            noteid.setDot(symrest.getDots());
         if (symrest.getLyrics() != null)
             noteid.setLyriclist(symrest.getLyrics());
         if (symrest.getStaffNum() != 0) {
