@@ -25,8 +25,8 @@ public class MusicNumbered_Parse {
 
         MusicNumbered_Data model_=new MusicNumbered_Data();
 
-        // The division is stored for the model, but note lengths below are derived from the fixed
-        // QuatorNoteLength and the time signature instead.
+        // The division is stored for the model, but note lengths below count the fixed
+        // QuatorNoteLength to a quarter instead.
         int quaterNoteLength = object_.getDivisions();//四分音符的DIVISION长度
 
         model_.setTitle(object_.getTitle());
