@@ -96,11 +96,13 @@ public class AppHost {
     /**
      * Runs the main looper and clock, starting the activities the app asks for and answering permission
      * requests, until the app waits for the user: nothing due, no timer of its own within five seconds and
-     * nothing coming back from a worker thread for half a second.
+     * nothing coming back from a worker thread for half a second. A timer that keeps ticking (a countdown, a
+     * blinking cursor) is followed for at most 90 seconds of the app's time.
      */
     public Activity settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
+        long clockLimit = SystemClock.uptimeMillis() + 90_000;
         while (true) {
             looper.idle();
             printToasts();
@@ -119,7 +121,7 @@ public class AppHost {
             }
             Duration due = looper.getNextScheduledTaskTime();
             long wait = due.toMillis() - SystemClock.uptimeMillis();
-            if (due.toMillis() > 0 && wait <= 5000) {
+            if (due.toMillis() > 0 && wait <= 5000 && due.toMillis() <= clockLimit) {
                 looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
                 quietSince = System.currentTimeMillis();
                 continue;
@@ -179,12 +181,21 @@ public class AppHost {
         if (top != null) {
             collectTexts(top.getWindow().getDecorView(), texts);
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                collectTexts(dialog.getWindow().getDecorView(), texts);
-            }
+        for (Dialog dialog : dialogsOn(top)) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** The dialogs showing over an activity. */
+    private static List<Dialog> dialogsOn(Activity activity) {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity)) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
     }
 
     private static void collectTexts(View view, List<String> texts) {
@@ -219,14 +230,12 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                View dialogView = dialog.getWindow().getDecorView();
-                canvas.save();
-                canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
-                dialogView.draw(canvas);
-                canvas.restore();
-            }
+        for (Dialog dialog : dialogsOn(current())) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
         }
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
