@@ -95,8 +95,8 @@ public class AppHost {
 
     /**
      * Runs the main looper and clock, starting the activities the app asks for and answering permission
-     * requests, until the app waits for the user: nothing due, no timer of its own within five seconds and
-     * nothing coming back from a worker thread for half a second. A timer that keeps ticking (a countdown, a
+     * requests, until the app waits for the user: nothing due, no timer of its own within five seconds, no
+     * network call running and nothing coming back from a worker thread for half a second. A timer that keeps ticking (a countdown, a
      * blinking cursor) is followed for at most 90 seconds of the app's time.
      */
     public Activity settle() {
@@ -126,7 +126,9 @@ public class AppHost {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
-            if (System.currentTimeMillis() - quietSince > 500) {
+            if (networkCallRunning()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 500) {
                 break;
             }
             try {
@@ -141,6 +143,16 @@ public class AppHost {
             printScreen();
         }
         return current();
+    }
+
+    /** OkHttp names the thread that runs a call after the call's URL while it runs. */
+    private static boolean networkCallRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean answerPermissionRequest(Activity activity) {
