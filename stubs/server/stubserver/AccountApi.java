@@ -87,7 +87,6 @@ final class AccountApi {
             if (!d.roles.contains(role)) throw new ApiError(400, "身份不正确");
             synchronized (d) {
                 req.user.currentRole = role;
-                req.user.roles.add(role);
             }
             return null;
         });

@@ -34,12 +34,9 @@ final class Data {
         String idNum = "";
         String image = "";
         String currentRole = "";
-        final Set<String> roles = new LinkedHashSet<>();
         String provinceId = "";
         /** VIP is a purchase: false until a test's own call on the server object sets it. */
         boolean artVip;
-        String vipCycle;
-        String vipEndTime;
 
         User(String phone) {
             this.phone = phone;
@@ -48,12 +45,10 @@ final class Data {
 
     /** A file the server holds: uploaded, or seeded from stubs/server/files/. */
     static final class StoredFile {
-        final String name;
         final String contentType;
         final byte[] bytes;
 
-        StoredFile(String name, String contentType, byte[] bytes) {
-            this.name = name;
+        StoredFile(String contentType, byte[] bytes) {
             this.contentType = contentType;
             this.bytes = bytes;
         }
@@ -69,7 +64,6 @@ final class Data {
     final Set<String> roles = new LinkedHashSet<>();
     /** Province id to name, in seed order. */
     final Map<String, String> provinces = new LinkedHashMap<>();
-    final Map<String, JsonObject> appVersions = new LinkedHashMap<>();
     final long smsValidMillis;
 
     private final Map<String, User> usersById = new HashMap<>();
@@ -96,19 +90,12 @@ final class Data {
             JsonObject p = e.getAsJsonObject();
             provinces.put(p.get("id").getAsString(), p.get("name").getAsString());
         }
-        for (JsonElement e : array(seed, "appVersions")) {
-            JsonObject v = e.getAsJsonObject();
-            appVersions.put(v.get("appType").getAsString(), v);
-        }
         for (JsonElement e : array(seed, "users")) {
             JsonObject u = e.getAsJsonObject();
             User user = addUser(u.get("phone").getAsString(), u.get("password").getAsString());
             if (u.has("username")) user.username = u.get("username").getAsString();
             if (u.has("sex")) user.sex = u.get("sex").getAsInt();
-            if (u.has("role")) {
-                user.currentRole = u.get("role").getAsString();
-                user.roles.add(user.currentRole);
-            }
+            if (u.has("role")) user.currentRole = u.get("role").getAsString();
             if (u.has("provinceId")) user.provinceId = u.get("provinceId").getAsString();
         }
     }

@@ -55,7 +55,7 @@ final class FileApi {
             type = guessType(name);
         }
         String key = Data.newId() + "/" + name;
-        s.data.putFile(key, new Data.StoredFile(name, type, part.bytes));
+        s.data.putFile(key, new Data.StoredFile(type, part.bytes));
         String host = req.header("Host");
         if (host == null || host.isEmpty()) host = "127.0.0.1:" + s.getPort();
         return "http://" + host + s.data.basePath + FILES + encodePath(key);
@@ -89,7 +89,7 @@ final class FileApi {
         for (Path p : all) {
             String key = dir.relativize(p).toString().replace('\\', '/');
             String name = p.getFileName().toString();
-            s.data.putFile(key, new Data.StoredFile(name, guessType(name), Files.readAllBytes(p)));
+            s.data.putFile(key, new Data.StoredFile(guessType(name), Files.readAllBytes(p)));
         }
     }
 

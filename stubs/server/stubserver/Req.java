@@ -26,13 +26,11 @@ final class Req {
 
     /** One part of a multipart/form-data body. */
     static final class Part {
-        final String name;
         final String filename;
         final String contentType;
         final byte[] bytes;
 
-        Part(String name, String filename, String contentType, byte[] bytes) {
-            this.name = name;
+        Part(String filename, String contentType, byte[] bytes) {
             this.filename = filename;
             this.contentType = contentType;
             this.bytes = bytes;
@@ -40,17 +38,12 @@ final class Req {
     }
 
     final HttpExchange exchange;
-    final String method;
-    /** The path after the base path, e.g. "user/detail". */
-    final String path;
     final Map<String, String> query;
     final byte[] body;
     Data.User user;
 
-    Req(HttpExchange exchange, String path) throws IOException {
+    Req(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
-        this.method = exchange.getRequestMethod();
-        this.path = path;
         this.query = parseForm(exchange.getRequestURI().getRawQuery());
         this.body = readAll(exchange.getRequestBody());
     }
@@ -128,19 +121,17 @@ final class Req {
             int contentEnd = next - 2; // CRLF before the next delimiter
             byte[] content = new byte[Math.max(0, contentEnd - (headerEnd + 4))];
             System.arraycopy(body, headerEnd + 4, content, 0, content.length);
-            String name = null;
             String filename = null;
             String type = null;
             for (String line : headers.split("\r\n")) {
                 String lower = line.toLowerCase();
                 if (lower.startsWith("content-disposition:")) {
-                    name = param(line, "name");
                     filename = param(line, "filename");
                 } else if (lower.startsWith("content-type:")) {
                     type = line.substring(13).trim();
                 }
             }
-            parts.add(new Part(name, filename, type, content));
+            parts.add(new Part(filename, type, content));
             pos = next;
         }
         return parts;
