@@ -4,8 +4,8 @@ import android.animation.TimeInterpolator;
 
 /**
  * Part of the MPAndroidChart 3.1 stand-in (PhilJay; not served by the registry), written from this
- * project's callers: a chart library is a renderer, so the stand-in takes what the code gives it and
- * draws no more than a plain frame.
+ * project's callers: a chart library is a renderer, so the stand-in keeps what the code gives it,
+ * readable back, and draws no more than a plain frame.
  * The easing functions passed to the charts' animate calls.
  */
 public class Easing {

@@ -7,11 +7,13 @@ import com.github.mikephil.charting.data.BarData;
 
 /**
  * Part of the MPAndroidChart 3.1 stand-in (PhilJay; not served by the registry), written from this
- * project's callers: a chart library is a renderer, so the stand-in takes what the code gives it and
- * draws no more than a plain frame.
- * A bar chart; groupBars groups the bar sets side by side.
+ * project's callers: a chart library is a renderer, so the stand-in keeps what the code gives it,
+ * readable back, and draws no more than a plain frame.
+ * A bar chart; groupBars keeps how the bar sets are grouped side by side.
  */
 public class BarChart extends BarLineChartBase<BarData> {
+
+    private float[] grouping; // fromX, groupSpace, barSpace
 
     public BarChart(Context context) {
         super(context);
@@ -31,6 +33,12 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     /** Groups the bar sets side by side from fromX, with the given spaces between groups and bars. */
     public void groupBars(float fromX, float groupSpace, float barSpace) {
+        grouping = new float[]{fromX, groupSpace, barSpace};
         invalidate();
+    }
+
+    /** fromX, groupSpace, barSpace of the last groupBars, or null. */
+    public float[] getGrouping() {
+        return grouping;
     }
 }

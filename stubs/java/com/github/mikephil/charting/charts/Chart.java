@@ -14,10 +14,10 @@ import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Part of the MPAndroidChart 3.1 stand-in (PhilJay; not served by the registry), written from this
- * project's callers: a chart library is a renderer, so the stand-in takes what the code gives it and
- * draws no more than a plain frame.
- * What every chart view has: its data, description, legend, x axis and the text shown without
- * data. It draws a frame, or the no-data text.
+ * project's callers: a chart library is a renderer, so the stand-in keeps what the code gives it,
+ * readable back, and draws no more than a plain frame.
+ * What every chart view has: its data, description, legend, x axis, the text shown without data,
+ * offsets and the last animation asked for. It draws a frame, or the no-data text.
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
 
@@ -28,6 +28,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final XAxis xAxis = new XAxis();
     private String noDataText = "No chart data available.";
     private int noDataTextColor = 0xFFF7BD33;
+    private final float[] extraOffsets = new float[4]; // left, top, right, bottom
+    private float dragDecelerationFrictionCoef = 0.9f;
+    private boolean highlightPerTap = true;
+    private int animationMillis;
+    private Easing.EasingFunction animationEasing;
 
     public Chart(Context context) {
         super(context);
@@ -66,20 +71,48 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         noDataText = text;
     }
 
+    public String getNoDataText() {
+        return noDataText;
+    }
+
     public void setNoDataTextColor(int color) {
         noDataTextColor = color;
     }
 
+    public int getNoDataTextColor() {
+        return noDataTextColor;
+    }
+
     public void setExtraOffsets(float left, float top, float right, float bottom) {
+        extraOffsets[0] = left;
+        extraOffsets[1] = top;
+        extraOffsets[2] = right;
+        extraOffsets[3] = bottom;
     }
 
     public void setExtraTopOffset(float offset) {
+        extraOffsets[1] = offset;
+    }
+
+    /** left, top, right, bottom */
+    public float[] getExtraOffsets() {
+        return extraOffsets;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
+        dragDecelerationFrictionCoef = coef;
+    }
+
+    public float getDragDecelerationFrictionCoef() {
+        return dragDecelerationFrictionCoef;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
+        highlightPerTap = enabled;
+    }
+
+    public boolean isHighlightPerTapEnabled() {
+        return highlightPerTap;
     }
 
     /** Clears (null) the highlighted values; nothing is highlighted here. */
@@ -88,11 +121,23 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void animateXY(int durationMillisX, int durationMillisY, Easing.EasingFunction easing) {
+        animationMillis = Math.max(durationMillisX, durationMillisY);
+        animationEasing = easing;
         invalidate();
     }
 
     public void animateY(int durationMillis, Easing.EasingFunction easing) {
+        animationMillis = durationMillis;
+        animationEasing = easing;
         invalidate();
+    }
+
+    public int getAnimationMillis() {
+        return animationMillis;
+    }
+
+    public Easing.EasingFunction getAnimationEasing() {
+        return animationEasing;
     }
 
     @Override

@@ -6,11 +6,12 @@ import java.util.List;
 
 /**
  * Part of the MPAndroidChart 3.1 stand-in (PhilJay; not served by the registry), written from this
- * project's callers: a chart library is a renderer, so the stand-in takes what the code gives it and
- * draws no more than a plain frame.
+ * project's callers: a chart library is a renderer, so the stand-in keeps what the code gives it,
+ * readable back, and draws no more than a plain frame.
  * The bar sets of a bar chart and the bars' width (in x units).
  */
 public class BarData extends ChartData<IBarDataSet> {
+    private float barWidth = 0.85f;
 
     public BarData(IBarDataSet... dataSets) {
         super(dataSets);
@@ -21,5 +22,10 @@ public class BarData extends ChartData<IBarDataSet> {
     }
 
     public void setBarWidth(float width) {
+        barWidth = width;
+    }
+
+    public float getBarWidth() {
+        return barWidth;
     }
 }

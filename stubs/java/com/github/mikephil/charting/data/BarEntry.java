@@ -2,11 +2,12 @@ package com.github.mikephil.charting.data;
 
 /**
  * Part of the MPAndroidChart 3.1 stand-in (PhilJay; not served by the registry), written from this
- * project's callers: a chart library is a renderer, so the stand-in takes what the code gives it and
- * draws no more than a plain frame.
+ * project's callers: a chart library is a renderer, so the stand-in keeps what the code gives it,
+ * readable back, and draws no more than a plain frame.
  * A bar at x: one value, or a stack of values (y is then their sum).
  */
 public class BarEntry extends Entry {
+    private float[] yVals;
 
     public BarEntry(float x, float y) {
         super(x, y);
@@ -14,6 +15,7 @@ public class BarEntry extends Entry {
 
     public BarEntry(float x, float[] vals, Object data) {
         super(x, sum(vals), data);
+        yVals = vals;
     }
 
     private static float sum(float[] vals) {
@@ -24,5 +26,14 @@ public class BarEntry extends Entry {
             }
         }
         return sum;
+    }
+
+    /** The stacked values, or null for a single value. */
+    public float[] getYVals() {
+        return yVals;
+    }
+
+    public boolean isStacked() {
+        return yVals != null;
     }
 }

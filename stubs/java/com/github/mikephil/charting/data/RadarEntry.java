@@ -2,8 +2,8 @@ package com.github.mikephil.charting.data;
 
 /**
  * Part of the MPAndroidChart 3.1 stand-in (PhilJay; not served by the registry), written from this
- * project's callers: a chart library is a renderer, so the stand-in takes what the code gives it and
- * draws no more than a plain frame.
+ * project's callers: a chart library is a renderer, so the stand-in keeps what the code gives it,
+ * readable back, and draws no more than a plain frame.
  * A value on one spoke of a radar chart.
  */
 public class RadarEntry extends Entry {
