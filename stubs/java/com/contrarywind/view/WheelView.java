@@ -55,20 +55,8 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public List<String> getItems() {
-        return items;
-    }
-
-    public int getItemsCount() {
-        return items.size();
-    }
-
     public int getCurrentItem() {
         return currentItem;
-    }
-
-    public String getCurrentText() {
-        return items.isEmpty() ? null : items.get(currentItem);
     }
 
     public void setCurrentItem(int index) {

@@ -103,11 +103,6 @@ public class OptionsPickerView extends BasePickerView {
         }
     }
 
-    /** The wheel of column 0, 1 or 2. */
-    public WheelView getWheel(int column) {
-        return wheels[column];
-    }
-
     /** Tells the listener the row picked in each column (0 for a hidden column). */
     public void returnData() {
         if (options.optionsSelectListener != null) {

@@ -114,11 +114,6 @@ public class TimePickerView extends BasePickerView {
         return c;
     }
 
-    /** The wheel of a field: 0 year, 1 month, 2 day, 3 hour, 4 minute, 5 second. */
-    public WheelView getWheel(int field) {
-        return wheels[field];
-    }
-
     /** Hands the picked date to the listener, as 确定 does. */
     public void returnData() {
         returnData(confirm);

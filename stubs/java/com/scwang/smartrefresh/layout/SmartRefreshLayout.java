@@ -102,14 +102,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return header;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;

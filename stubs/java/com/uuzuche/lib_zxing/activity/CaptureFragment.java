@@ -32,10 +32,6 @@ public class CaptureFragment extends Fragment {
         this.analyzeCallback = analyzeCallback;
     }
 
-    public CodeUtils.AnalyzeCallback getAnalyzeCallback() {
-        return analyzeCallback;
-    }
-
     /** Reads the QR code in a camera picture and reports the outcome; returns the text or null. */
     public String analyze(Bitmap picture) {
         String result = CodeUtils.decode(picture);

@@ -37,8 +37,6 @@ public class CodeUtils {
     /** The argument under which setFragmentArgs passes the layout. */
     public static final String LAYOUT_ID = "layout_id";
 
-    private static boolean lightEnabled;
-
     /** Told the outcome of a scan. */
     public interface AnalyzeCallback {
         void onAnalyzeSuccess(Bitmap mBitmap, String result);
@@ -108,12 +106,7 @@ public class CodeUtils {
         captureFragment.setArguments(bundle);
     }
 
-    /** Torch on or off; kept only, as there is no camera. */
+    /** Torch on or off; ignored, as there is no camera. */
     public static void isLightEnable(boolean isEnable) {
-        lightEnabled = isEnable;
-    }
-
-    public static boolean isLightEnabled() {
-        return lightEnabled;
     }
 }

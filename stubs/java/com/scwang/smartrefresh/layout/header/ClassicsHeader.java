@@ -45,18 +45,10 @@ public class ClassicsHeader extends LinearLayout {
         title.setText(state);
     }
 
-    public CharSequence getState() {
-        return title.getText();
-    }
-
     public ClassicsHeader setLastUpdateTime(Date time) {
         lastUpdateTime = time;
         showTime();
         return this;
-    }
-
-    public Date getLastUpdateTime() {
-        return lastUpdateTime;
     }
 
     public ClassicsHeader setTimeFormat(DateFormat format) {
