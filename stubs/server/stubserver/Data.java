@@ -37,6 +37,8 @@ final class Data {
         String provinceId = "";
         /** VIP is a purchase: false until a test's own call on the server object sets it. */
         boolean artVip;
+        String vipCycle;
+        String vipEndTime;
 
         User(String phone) {
             this.phone = phone;
@@ -64,6 +66,7 @@ final class Data {
     final Set<String> roles = new LinkedHashSet<>();
     /** Province id to name, in seed order. */
     final Map<String, String> provinces = new LinkedHashMap<>();
+    final Map<String, JsonObject> appVersions = new LinkedHashMap<>();
     final long smsValidMillis;
 
     private final Map<String, User> usersById = new HashMap<>();
@@ -89,6 +92,10 @@ final class Data {
         for (JsonElement e : array(seed, "provinces")) {
             JsonObject p = e.getAsJsonObject();
             provinces.put(p.get("id").getAsString(), p.get("name").getAsString());
+        }
+        for (JsonElement e : array(seed, "appVersions")) {
+            JsonObject v = e.getAsJsonObject();
+            appVersions.put(v.get("appType").getAsString(), v);
         }
         for (JsonElement e : array(seed, "users")) {
             JsonObject u = e.getAsJsonObject();

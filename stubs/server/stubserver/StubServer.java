@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,14 +157,19 @@ public class StubServer {
     }
 
     /**
-     * Records a VIP purchase of that many months for the user of that phone: isArtVip becomes
-     * true (no endpoint here reports the months). Only a test calls this; no endpoint or setting
-     * does.
+     * Records a VIP purchase for the user of that phone: isArtVip becomes true, with a VIP
+     * detail of that many months from now. Only a test calls this; no endpoint or setting does.
      */
     public void setVip(String phone, int months) {
         Data.User u = user(phone);
+        // 到期时间按 ISO 格式 ("2027-01-01T12:00:00")，设置页截取 'T' 之前的日期
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, months);
         synchronized (data) {
             u.artVip = true;
+            u.vipCycle = months + "个月";
+            u.vipEndTime = f.format(end.getTime());
         }
     }
 
