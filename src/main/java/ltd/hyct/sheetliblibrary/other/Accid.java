@@ -24,22 +24,4 @@ public enum Accid {
                 return 0;
         }
     }
-
-    /**
-     * The accidental that raises or lowers a natural note by the given semitones, None for 0.
-     */
-    static Accid fromSemitones(int alter) {
-        switch (alter) {
-            case -2:
-                return DoubleFlat;
-            case -1:
-                return flat;
-            case 1:
-                return sharp;
-            case 2:
-                return DoubleSharp;
-            default:
-                return None;
-        }
-    }
 }

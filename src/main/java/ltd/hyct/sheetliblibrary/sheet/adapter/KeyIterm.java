@@ -8,8 +8,6 @@ public class KeyIterm {
     private int resourceId;
     private String text;
     private InputType type;
-    /** 音高候选项所对应的时值（以四分音符为单位的分母，如 4、8） */
-    private int quater;
 
     public int getIndex() {
         return index;
@@ -43,11 +41,7 @@ public class KeyIterm {
         this.type = type;
     }
 
-    public int getQuater() {
-        return quater;
-    }
-
+    /** 音高候选项所对应的时值（以四分音符为单位的分母，如 4、8）；候选键盘不读取它 */
     public void setQuater(int quater) {
-        this.quater = quater;
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 public class BarSymbol implements MusicSymbol {
     private int starttime;
     private int width;
-    private int staff_height;
     private int staffnum;
 
     public BarSymbol(int starttime) {
@@ -17,13 +16,8 @@ public class BarSymbol implements MusicSymbol {
         this.width = getMinWidth();
     }
 
-    /** 所在谱表行的高度，由 Measure 在绘制前设置 */
+    /** 所在谱表行的高度，由 Measure 在绘制前设置；竖线只贯穿五线谱，不需要它 */
     public void setstaff_height(int staff_height) {
-        this.staff_height = staff_height;
-    }
-
-    public int getstaff_height() {
-        return staff_height;
     }
 
     @Override

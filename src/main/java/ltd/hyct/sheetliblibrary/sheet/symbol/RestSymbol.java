@@ -22,9 +22,7 @@ public class RestSymbol extends SymbolScale implements MusicSymbol {
     /** 时值（以 divisions 为单位） */
     private int deltatime;
     private boolean selected = false;
-    private String tie;
     private int staff_height;
-    private int lyric_count;
     private ArrayList<Lyric> lyrics;
     private int dots;
     private int staffnum;
@@ -83,29 +81,16 @@ public class RestSymbol extends SymbolScale implements MusicSymbol {
         this.selected = selected;
     }
 
-    /** 连音线的结束端（"stop"） */
-    public String getTie() {
-        return tie;
-    }
-
+    /** 连音线的结束端；休止符不画也不保存连音线，忽略 */
     public void setTie(String tie) {
-        this.tie = tie;
-    }
-
-    public int getStaff_height() {
-        return staff_height;
     }
 
     public void setStaff_height(int staff_height) {
         this.staff_height = staff_height;
     }
 
-    public int getLyric_count() {
-        return lyric_count;
-    }
-
+    /** 歌词总是最多画两行，行数不需要 */
     public void setLyric_count(int lyric_count) {
-        this.lyric_count = lyric_count;
     }
 
     public ArrayList<Lyric> getLyrics() {
