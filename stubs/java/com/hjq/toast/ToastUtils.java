@@ -4,16 +4,13 @@ import android.app.Application;
 
 /**
  * Stand-in for com.hjq.toast.ToastUtils (hjq Toast framework). The project only calls
- * init(Application); the app's toasts go through ltd.hyct.common.util.ToastUtils.
+ * init(Application); the app's toasts go through ltd.hyct.common.util.ToastUtils, so nothing is kept.
  */
 public final class ToastUtils {
-
-    private static Application sApplication;
 
     private ToastUtils() {
     }
 
     public static void init(Application application) {
-        sApplication = application;
     }
 }
