@@ -87,16 +87,14 @@ public class FileManager {
      */
     public static void init() {
         initPaths();
-        for (String dir : new String[]{PATH_试题, PATH_作答文件, PATH_作答答案, PATH_图片缓存,
-                new File(UPDATEFILE).getParent()}) {
-            File f = new File(dir);
+        for (File f : cacheDirs()) {
             if (!f.exists()) {
                 f.mkdirs();
             }
         }
     }
 
-    /** 可清理的缓存目录 */
+    /** 应用的目录，也是可清理的缓存目录 */
     private static File[] cacheDirs() {
         return new File[]{new File(PATH_试题), new File(PATH_作答文件), new File(PATH_作答答案),
                 new File(PATH_图片缓存), new File(UPDATEFILE).getParentFile()};
