@@ -49,6 +49,7 @@ public class Stem {
     private ConnLine stemone;
     private ConnLine stemtwo;
     private ConnLine stemthree;
+    private static Paint tripletText;
 
     /**
      * @param bottom       lowest note of the stem's notes
@@ -280,14 +281,16 @@ public class Stem {
 
     /** The "3" of a beamed triplet, over the middle of the beam on the side away from the notes. */
     private void DrawTripletNumber(Canvas canvas, Paint paint, int x1, int y1, int x2, int y2) {
-        Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-        text.setColor(paint.getColor());
-        text.setTypeface(Typeface.DEFAULT);
-        text.setTextSize(18);
-        text.setTextAlign(Paint.Align.CENTER);
+        if (tripletText == null) {
+            tripletText = new Paint(Paint.ANTI_ALIAS_FLAG);
+            tripletText.setTypeface(Typeface.DEFAULT);
+            tripletText.setTextSize(18);
+            tripletText.setTextAlign(Paint.Align.CENTER);
+        }
+        tripletText.setColor(paint.getColor());
         int y = (y1 + y2) / 2;
         y = direction == Up ? y - 6 : y + 6 + 14;
-        canvas.drawText("3", (x1 + x2) / 2f, y, text);
+        canvas.drawText("3", (x1 + x2) / 2f, y, tripletText);
     }
 
     @Override
