@@ -14,7 +14,6 @@ public class MidiNote {
     public static final String[] NoteNames = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
 
     private int starttime;
-    private int channel;
     private int number;
     private int duration;
     private int alter;
@@ -22,7 +21,6 @@ public class MidiNote {
 
     public MidiNote(int starttime, int channel, int number, int duration) {
         this.starttime = starttime;
-        this.channel = channel;
         this.number = number;
         this.duration = duration;
     }

@@ -44,7 +44,6 @@ public class Staff {
     private AccidSymbol[] keys;
     private ClefSymbol clefsym;
     private TimeSigSymbol timesymbol;
-    private MidiOptions options;
     private int tracknum;
     private int totaltracks;
     private int ytop;
@@ -56,7 +55,7 @@ public class Staff {
     /**
      * @param symbols     the row's symbols (the notes, rests and bars of its measures)
      * @param key         key signature drawn after the clef
-     * @param options     display options, may be null
+     * @param options     display options, may be null (the row does not read them)
      * @param tracknum    track of the row
      * @param totaltracks number of tracks
      * @param clefsym     the clef of the row
@@ -64,7 +63,6 @@ public class Staff {
     public Staff(ArrayList<MusicSymbol> symbols, KeySignature key, MidiOptions options,
                  int tracknum, int totaltracks, ClefSymbol clefsym) {
         this.symbols = symbols;
-        this.options = options;
         this.tracknum = tracknum;
         this.totaltracks = totaltracks;
         this.clefsym = clefsym;
