@@ -87,10 +87,6 @@ public class WhiteNote {
         return letter;
     }
 
-    public int getOctave() {
-        return octave;
-    }
-
     /** MIDI note number of this natural note, e.g. 60 for middle C. */
     public int getNumber() {
         return octave * 12 + SEMITONES[letter];

@@ -6,7 +6,6 @@ package ltd.hyct.sheetliblibrary.sheet.keyboard;
 public class MusicSymbol_nunber {
     private int step;
     private int oct;
-    private String name;
 
     public int getStep() {
         return step;
@@ -24,11 +23,7 @@ public class MusicSymbol_nunber {
         this.oct = oct;
     }
 
-    public String getName() {
-        return name;
-    }
-
+    /** 名称（"级数-八度"）；绘制只用级数和八度，不保存 */
     public void setName(String name) {
-        this.name = name;
     }
 }
