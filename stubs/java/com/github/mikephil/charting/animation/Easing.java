@@ -13,13 +13,6 @@ public class Easing {
     public interface EasingFunction extends TimeInterpolator {
     }
 
-    public static final EasingFunction Linear = new EasingFunction() {
-        @Override
-        public float getInterpolation(float input) {
-            return input;
-        }
-    };
-
     public static final EasingFunction EaseInOutQuad = new EasingFunction() {
         @Override
         public float getInterpolation(float input) {
