@@ -68,7 +68,7 @@ public class StartJobsTest {
         assertTrue(login instanceof LoginActivity);
         assertTrue(host.screenTexts().contains("我同意"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_layout_logout_sure).performClick();
-        assertTrue(SharePUtils.getInstence().getBooleanData(app(), SPEnum.FIRST_OPEN_AGREE.getKey(), false));
+        assertTrue(SharePUtils.getInstence().getBooleanData(host.app, SPEnum.FIRST_OPEN_AGREE.getKey(), false));
 
         ShadowDialog.reset();
         ARouter.getInstance().build("/app/login").navigation();
@@ -78,7 +78,7 @@ public class StartJobsTest {
 
     @Test
     public void exitOnTheAgreementLeavesTheApp() {
-        Activity login = host.start(new android.content.Intent(app(), LoginActivity.class));
+        Activity login = host.start(new android.content.Intent(host.app, LoginActivity.class));
         SecurityManager previous = System.getSecurityManager();
         final int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -101,7 +101,7 @@ public class StartJobsTest {
         }
         assertEquals(0, status[0]);
         assertTrue(login.isFinishing());
-        assertFalse(SharePUtils.getInstence().getBooleanData(app(), SPEnum.FIRST_OPEN_AGREE.getKey(), false));
+        assertFalse(SharePUtils.getInstence().getBooleanData(host.app, SPEnum.FIRST_OPEN_AGREE.getKey(), false));
     }
 
     @Test
@@ -110,9 +110,5 @@ public class StartJobsTest {
         Activity screen = host.launch();
         assertTrue(screen instanceof SplashActivity);
         assertEquals("获取权限失败", ShadowToast.getTextOfLatestToast());
-    }
-
-    private android.app.Application app() {
-        return host.app;
     }
 }
