@@ -26,7 +26,7 @@ import java.util.UUID;
 final class Data {
     /** A registered account. */
     static final class User {
-        final String id = newId();
+        final String id;
         final String phone;
         String passwordHash;
         String username = "";
@@ -40,7 +40,8 @@ final class Data {
         String vipCycle;
         String vipEndTime;
 
-        User(String phone) {
+        User(String id, String phone) {
+            this.id = id;
             this.phone = phone;
         }
     }
@@ -75,6 +76,7 @@ final class Data {
     private final Map<String, String[]> smsCodes = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private final List<String[]> loginLogs = new ArrayList<>();
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
 
     Data(JsonObject seed) {
         basePath = seed.has("basePath") ? seed.get("basePath").getAsString() : "/assist/";
@@ -97,9 +99,16 @@ final class Data {
             JsonObject v = e.getAsJsonObject();
             appVersions.put(v.get("appType").getAsString(), v);
         }
+        if (seed.has("tables")) {
+            for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
+                for (JsonElement row : t.getValue().getAsJsonArray()) table(t.getKey()).add(row.getAsJsonObject());
+            }
+        }
         for (JsonElement e : array(seed, "users")) {
             JsonObject u = e.getAsJsonObject();
-            User user = addUser(u.get("phone").getAsString(), u.get("password").getAsString());
+            // a seeded user may carry a fixed id, which seeded table rows name
+            User user = addUser(u.has("id") ? u.get("id").getAsString() : newId(), u.get("phone").getAsString(),
+                    u.get("password").getAsString());
             if (u.has("username")) user.username = u.get("username").getAsString();
             if (u.has("sex")) user.sex = u.get("sex").getAsInt();
             if (u.has("role")) user.currentRole = u.get("role").getAsString();
@@ -121,8 +130,16 @@ final class Data {
         return usersByPhone.get(phone);
     }
 
+    synchronized User userById(String id) {
+        return usersById.get(id);
+    }
+
     synchronized User addUser(String phone, String password) {
-        User user = new User(phone);
+        return addUser(newId(), phone, password);
+    }
+
+    synchronized User addUser(String id, String phone, String password) {
+        User user = new User(id, phone);
         user.passwordHash = hash(user.id, password);
         usersById.put(user.id, user);
         usersByPhone.put(phone, user);
@@ -220,6 +237,18 @@ final class Data {
 
     synchronized StoredFile file(String key) {
         return files.get(key);
+    }
+
+    // ---- records shared by the role endpoints ----
+
+    /**
+     * The rows of a named table (classes, class members, messages, tasks, reports ...), created
+     * empty on first use and seeded from seed.json's "tables". Rows are JSON objects whose
+     * fields the endpoints that share a table agree on; lock on this Data while reading or
+     * changing them.
+     */
+    synchronized List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     // ---- login log ----

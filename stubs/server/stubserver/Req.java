@@ -41,6 +41,8 @@ final class Req {
     final Map<String, String> query;
     final byte[] body;
     Data.User user;
+    /** What a path route ending in "*" matched, e.g. the id of "question/college/{id}". */
+    String pathRest;
 
     Req(HttpExchange exchange) throws IOException {
         this.exchange = exchange;

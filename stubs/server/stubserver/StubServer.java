@@ -100,7 +100,10 @@ public class StubServer {
         throw new IOException("stubs/server/seed.json not found (set -Dstubserver.seed=<path>)");
     }
 
-    /** Registers an endpoint; path is relative to the base path, e.g. "user/detail". */
+    /**
+     * Registers an endpoint; path is relative to the base path, e.g. "user/detail". A path ending
+     * in "*" (e.g. "question/college/*") takes the rest of the path, read as {@code req.pathRest}.
+     */
     void route(String method, String path, boolean token, Route route) {
         routes.put(method + " " + path, route);
         needsToken.put(method + " " + path, token);
@@ -222,6 +225,17 @@ public class StubServer {
             }
             String key = ex.getRequestMethod() + " " + path;
             Route route = routes.get(key);
+            String rest = null;
+            if (route == null) {
+                for (Map.Entry<String, Route> r : routes.entrySet()) {
+                    String k = r.getKey();
+                    if (k.endsWith("*") && key.startsWith(k.substring(0, k.length() - 1)) && key.length() >= k.length()) {
+                        route = r.getValue();
+                        rest = key.substring(k.length() - 1);
+                        key = k;
+                    }
+                }
+            }
             if (route == null) {
                 send(ex, 404, envelope(404, "接口不存在: " + key, null));
                 return;
@@ -229,6 +243,7 @@ public class StubServer {
             Req req;
             try {
                 req = new Req(ex);
+                req.pathRest = rest;
             } catch (IOException tooLarge) {
                 send(ex, 413, envelope(413, "请求数据过大", null));
                 return;
