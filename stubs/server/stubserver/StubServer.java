@@ -105,7 +105,7 @@ public class StubServer {
      * in "*" (e.g. "question/college/*") takes the rest of the path, read as {@code req.pathRest}.
      */
     void route(String method, String path, boolean token, Route route) {
-        routes.put(method + " " + path, route);
+        if (routes.put(method + " " + path, route) != null) throw new IllegalStateException("two routes for " + method + " " + path);
         needsToken.put(method + " " + path, token);
     }
 
