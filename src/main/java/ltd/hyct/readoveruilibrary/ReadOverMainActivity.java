@@ -916,7 +916,7 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
                     this,
                     resultCollegeQuestionModel,
                     taskList.get(selectedIndex));
-            questionPop.showAtLocation(findViewById(R.id.rl_activity_read_over_main), Gravity.CENTER, 0, 0);
+            questionPop.showAtLocation((View) findViewById(R.id.rl_activity_read_over_main), Gravity.CENTER, 0, 0);
             //改变屏幕亮度
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // The window is dimmed to half alpha while the popup is open, and the dismiss listener

@@ -798,7 +798,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                 return;
             }
             GaokaoQuestionPop pop = new GaokaoQuestionPop(ReadOverStudentTaskResultActivity.this, resultCollegeQuestionModel, taskList.get(selectedIndex));
-            pop.showAtLocation(findViewById(R.id.rl_activity_read_over_student_task_result), Gravity.CENTER, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.rl_activity_read_over_student_task_result), Gravity.CENTER, 0, 0);
 
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.alpha = 0.5f;
