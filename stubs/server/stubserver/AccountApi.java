@@ -91,6 +91,15 @@ final class AccountApi {
             return null;
         });
         s.route("GET", "user/detail", true, req -> detail(d, req.user));
+        s.route("POST", "user/vip/getUserVipDetail", true, req -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            synchronized (d) {
+                if (!req.user.artVip) throw new ApiError(400, "您还不是会员");
+                m.put("vipCycle", req.user.vipCycle);
+                m.put("endTime", req.user.vipEndTime);
+            }
+            return m;
+        });
         s.route("POST", "report/provinceRanked/querySelectProvinceByUser", true, req -> {
             String id;
             synchronized (d) {

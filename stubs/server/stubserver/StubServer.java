@@ -76,6 +76,7 @@ public class StubServer {
         filesDir = seedFile.toAbsolutePath().getParent().resolve("files");
         AccountApi.register(this);
         FileApi.register(this);
+        ClassApi.register(this);
         FileApi.loadSeededFiles(this, filesDir);
     }
 
@@ -174,6 +175,15 @@ public class StubServer {
             u.vipCycle = months + "个月";
             u.vipEndTime = f.format(end.getTime());
         }
+    }
+
+    /** Copies of the rows of a shared table (classes, classMembers, messages ...), in their order. */
+    public List<JsonObject> tableRows(String name) {
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        synchronized (data) {
+            for (JsonObject row : data.table(name)) rows.add(row.deepCopy());
+        }
+        return rows;
     }
 
     /** Ends every session of the user, so the next call with its token is answered 401. */
