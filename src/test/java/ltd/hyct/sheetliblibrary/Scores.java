@@ -78,6 +78,37 @@ final class Scores {
                         + note("G", 3, 0, null, 160, "eighth", TRIPLET + "<notations><tuplet type=\"stop\"/></notations>") + note("A", 3, 0, null, 480, "quarter", ""));
     }
 
+    /** A note or rest on a staff of a grand staff (the multi-part parse reads the staff of every note). */
+    static String onStaff(int staff, String notes) {
+        return notes.replace("</voice>", "</voice><staff>" + staff + "</staff>");
+    }
+
+    /**
+     * Two parts, F major 4/4: a piano on a grand staff (a dotted note, a flat, a chord and a rest in the bass),
+     * then a flute on one staff (a rest, a tie across the bar and a chord).
+     */
+    static String pianoAndFlute() {
+        String piano = "<attributes><divisions>480</divisions><key><fifths>-1</fifths><mode>major</mode></key><time><beats>4</beats>"
+                + "<beat-type>4</beat-type></time><staves>2</staves><clef number=\"1\"><sign>G</sign><line>2</line></clef>"
+                + "<clef number=\"2\"><sign>F</sign><line>4</line></clef></attributes>";
+        String flute = "<attributes><divisions>480</divisions><key><fifths>-1</fifths><mode>major</mode></key><time><beats>4</beats>"
+                + "<beat-type>4</beat-type></time><clef><sign>G</sign><line>2</line></clef></attributes>";
+        String backup = "<backup><duration>1920</duration></backup>";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><score-partwise version=\"3.0\"><work><work-title>t</work-title></work>"
+                + "<part-list><score-part id=\"P1\"><part-name>Piano</part-name></score-part><score-part id=\"P2\"><part-name>Flute</part-name></score-part></part-list>"
+                + "<part id=\"P1\"><measure number=\"1\">" + piano
+                + onStaff(1, note("C", 5, 0, null, 480, "quarter", "") + note("D", 5, 0, null, 720, "quarter", "<dot/>")
+                        + note("E", 5, 0, null, 240, "eighth", "") + note("B", 4, -1, null, 480, "quarter", ""))
+                + backup + onStaff(2, note("C", 3, 0, null, 960, "half", "") + note("G", 3, 0, null, 960, "half", "<chord/>") + rest(960, "half", ""))
+                + "</measure><measure number=\"2\">" + onStaff(1, note("F", 5, 0, null, 1920, "whole", ""))
+                + backup + onStaff(2, note("F", 2, 0, null, 1920, "whole", "")) + "</measure></part>"
+                + "<part id=\"P2\"><measure number=\"1\">" + flute
+                + onStaff(1, rest(480, "quarter", "") + note("A", 4, 0, null, 480, "quarter", "") + note("G", 4, 0, null, 960, "half", "<tie type=\"start\"/>"))
+                + "</measure><measure number=\"2\">" + onStaff(1, note("G", 4, 0, null, 960, "half", "<tie type=\"stop\"/>")
+                        + note("A", 4, 0, null, 960, "half", "") + note("C", 5, 0, null, 960, "half", "<chord/>"))
+                + "</measure></part></score-partwise>";
+    }
+
     static SheetMusicQuestion load(String xml) {
         return Parse_multi.ParseXmlToMusicSymbols(MusicXmlService.getMusicXml(new ByteArrayInputStream(xml.getBytes())));
     }
@@ -118,10 +149,15 @@ final class Scores {
 
     /** A standard MIDI file as a player sees it: "ticks/quarter", "tempo", time signature bytes, and each note as pitch@start+length. */
     static List<String> readMidi(File file) throws Exception {
+        return readMidi(file, 0);
+    }
+
+    /** The same for one track of a multi-track file. */
+    static List<String> readMidi(File file, int trackIndex) throws Exception {
         Sequence seq = MidiSystem.getSequence(file);
         List<String> out = new ArrayList<>();
         out.add("division " + seq.getResolution());
-        Track track = seq.getTracks()[0];
+        Track track = seq.getTracks()[trackIndex];
         long[] on = new long[128];
         java.util.Arrays.fill(on, -1);
         for (int i = 0; i < track.size(); i++) {

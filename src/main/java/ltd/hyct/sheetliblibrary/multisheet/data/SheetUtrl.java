@@ -3,9 +3,9 @@ package ltd.hyct.sheetliblibrary.multisheet.data;
 import java.util.ArrayList;
 
 import ltd.hyct.sheetliblibrary.multisheet.symbol.Measure;
-import ltd.hyct.sheetliblibrary.multisheet.view.SheetMusicKey_MultiSheet;
 import ltd.hyct.sheetliblibrary.other.Clef;
 import ltd.hyct.sheetliblibrary.other.KeySignature;
+import ltd.hyct.sheetliblibrary.sheet.keyboard.SheetMusicKey;
 import ltd.hyct.sheetliblibrary.sheet.symbol.BarSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.ClefSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;
@@ -229,7 +229,7 @@ public class SheetUtrl {
                 // If the first measure is empty, the line gets no staff from this loop.
                 if(measures.get(0).getSymbols().size()<=0)
                     break;
-                int staffwidth=SheetMusicKey_MultiSheet.KeySignatureWidth(keysignature);
+                int staffwidth=SheetMusicKey.KeySignatureWidth(keysignature);
 
                 // 全部小节放在同一行 不按页面宽度换行
                 int start=measurecount;
@@ -278,7 +278,7 @@ public class SheetUtrl {
     private static ArrayList<Staff> CreateStaffsForTrackFromXmlNoScale(ArrayList<MusicSymbol> symbols, KeySignature keysignature, int treck, int total) {
         // symbols.get(0).getWidth(): 谱号
         // symbols.get(1).getWidth(): 拍子
-        int[] widths = { SheetMusicKey_MultiSheet.PageWidth - symbols.get(1).getWidth()};
+        int[] widths = { SheetMusicKey.PageWidth - symbols.get(1).getWidth()};
         ArrayList<Staff> staffList = new ArrayList<Staff>();
         //小节集合
         ArrayList<Measure> measures=new ArrayList<>();
@@ -309,7 +309,7 @@ public class SheetUtrl {
         while(measurecount<measures.size()) {
             if(measures.get(0).getSymbols().size()<=0)
                 break;
-             int staffwidth=SheetMusicKey_MultiSheet.KeySignatureWidth(keysignature);
+             int staffwidth=SheetMusicKey.KeySignatureWidth(keysignature);
 
              //宽度 超过页面时 划分小节 换行
              int start=measurecount;

@@ -2,13 +2,13 @@ package ltd.hyct.sheetliblibrary.multisheet.data;
 
 import java.util.ArrayList;
 
-import ltd.hyct.sheetliblibrary.multisheet.xml.clef;
 import ltd.hyct.sheetliblibrary.other.Clef;
 import ltd.hyct.sheetliblibrary.other.KeySignature;
 import ltd.hyct.sheetliblibrary.other.TimeSignature;
 import ltd.hyct.sheetliblibrary.sheet.symbol.ClefSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.TimeSigSymbol;
+import ltd.hyct.sheetliblibrary.sheet.xml.clef;
 
 /**
  * Per-track holder for parsed sheet data. Getters hand out the live lists and setters store the

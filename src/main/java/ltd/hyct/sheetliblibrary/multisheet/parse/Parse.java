@@ -7,23 +7,12 @@ import java.util.ArrayList;
 
 import ltd.hyct.sheetliblibrary.multisheet.data.MultiSheetData;
 import ltd.hyct.sheetliblibrary.multisheet.data.TrackSheetData;
-import ltd.hyct.sheetliblibrary.multisheet.symbol.ChordSymbol;
 import ltd.hyct.sheetliblibrary.multisheet.symbol.LinkSymbol;
 import ltd.hyct.sheetliblibrary.multisheet.symbol.ThreeLinkSymbol;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Attributes;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Creator;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Identification;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Measure;
 import ltd.hyct.sheetliblibrary.multisheet.xml.Movement_Title;
 import ltd.hyct.sheetliblibrary.multisheet.xml.MusicXml_multi;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Part;
 import ltd.hyct.sheetliblibrary.multisheet.xml.Part_List;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Pitch;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Score_Part;
-import ltd.hyct.sheetliblibrary.multisheet.xml.Time_Modification;
 import ltd.hyct.sheetliblibrary.multisheet.xml.Work;
-import ltd.hyct.sheetliblibrary.multisheet.xml.clef;
-import ltd.hyct.sheetliblibrary.multisheet.xml.note;
 import ltd.hyct.sheetliblibrary.other.Accid;
 import ltd.hyct.sheetliblibrary.other.Clef;
 import ltd.hyct.sheetliblibrary.other.KeySignature;
@@ -31,11 +20,22 @@ import ltd.hyct.sheetliblibrary.other.MidiNote;
 import ltd.hyct.sheetliblibrary.other.NoteDuration;
 import ltd.hyct.sheetliblibrary.other.NoteScale;
 import ltd.hyct.sheetliblibrary.other.TimeSignature;
+import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.BarSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.ClefSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.RestSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.TimeSigSymbol;
+import ltd.hyct.sheetliblibrary.sheet.xml.Attributes;
+import ltd.hyct.sheetliblibrary.sheet.xml.Creator;
+import ltd.hyct.sheetliblibrary.sheet.xml.Identification;
+import ltd.hyct.sheetliblibrary.sheet.xml.Measure;
+import ltd.hyct.sheetliblibrary.sheet.xml.Part;
+import ltd.hyct.sheetliblibrary.sheet.xml.Pitch;
+import ltd.hyct.sheetliblibrary.sheet.xml.Score_Part;
+import ltd.hyct.sheetliblibrary.sheet.xml.Time_Modification;
+import ltd.hyct.sheetliblibrary.sheet.xml.clef;
+import ltd.hyct.sheetliblibrary.sheet.xml.note;
 
 public class Parse {
 
@@ -227,7 +227,7 @@ public class Parse {
                             // skip the notes merged into this chord
                             k = m;
                             chord.setStaffNum(staffnum);
-                            if (mynt.getDot() != null) {
+                            if (mynt.getDot() > 0) {
                                 chord.setDotteds(1);
                             }
                             // 设置连接线
@@ -327,7 +327,7 @@ public class Parse {
 
                             }
 
-                            if (mynt.getDot() != null) {
+                            if (mynt.getDot() > 0) {
                                 chord.setDotteds(1);
 
                             }
@@ -492,13 +492,9 @@ public class Parse {
                     n.setVoice("1");
                     n.setStaff(chord.getStaffNum() + "");
                     if (chord.getDotteds() > 0)
-                        n.setDot(chord.getDotteds() + "");
+                        n.setDot(chord.getDotteds());
                     if (chord.getTie() != null)
                         n.setTie_type(chord.getTie());
-                    // A dotted note ends up with an empty dot value, since this overwrites the
-                    // count set a few lines above.
-                    if (chord.getDotteds() > 0)
-                        n.setDot("");
                     n.setBeams(chord.getBeams());
                     measure.getNotes().add(n);
 

@@ -1,5 +1,7 @@
 package ltd.hyct.sheetliblibrary.multisheet.symbol;
 
+import ltd.hyct.sheetliblibrary.other.Stem;
+
 /**
  * Links a start stem to an end stem; lineindex is assigned only in the constructor or via
  * setLineindex, and both stems stay null until set, so readers must handle null.

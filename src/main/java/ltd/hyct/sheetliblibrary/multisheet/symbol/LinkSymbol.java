@@ -4,9 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;
 
-public class LinkSymbol extends SymbolScale implements MusicSymbol {
+public class LinkSymbol extends ltd.hyct.sheetliblibrary.sheet.keyboard.LinkSymbol implements MusicSymbol {
 
   private ChordSymbol first;
   private MusicSymbol end;

@@ -7,6 +7,8 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 
+import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
+import ltd.hyct.sheetliblibrary.sheet.keyboard.SymbolScale;
 import ltd.hyct.sheetliblibrary.sheet.symbol.BarSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.ClefSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 
 import ltd.hyct.sheetliblibrary.other.TimeSignature;
 import ltd.hyct.sheetliblibrary.other.WhiteNote;
+import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
+import ltd.hyct.sheetliblibrary.sheet.keyboard.SymbolScale;
 import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;
 
 //三连音节线

@@ -11,6 +11,19 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
+import ltd.hyct.sheetliblibrary.sheet.xml.Attributes;
+import ltd.hyct.sheetliblibrary.sheet.xml.Beam;
+import ltd.hyct.sheetliblibrary.sheet.xml.Creator;
+import ltd.hyct.sheetliblibrary.sheet.xml.Identification;
+import ltd.hyct.sheetliblibrary.sheet.xml.Measure;
+import ltd.hyct.sheetliblibrary.sheet.xml.Option;
+import ltd.hyct.sheetliblibrary.sheet.xml.Part;
+import ltd.hyct.sheetliblibrary.sheet.xml.Pitch;
+import ltd.hyct.sheetliblibrary.sheet.xml.Score_Part;
+import ltd.hyct.sheetliblibrary.sheet.xml.Time_Modification;
+import ltd.hyct.sheetliblibrary.sheet.xml.clef;
+import ltd.hyct.sheetliblibrary.sheet.xml.note;
+
 /**
  * 读取xml文件
  *
@@ -368,9 +381,9 @@ public class MusicXmlService_multi {
 											note.setAccidental(parser.nextText());
 										}
 										if (parser.getName().equalsIgnoreCase("dot")) {
-											// dot and chord are stored as flags. Any non-null
-											// value means the element was present.
-											note.setDot("dot");
+											// dot counts the dot elements; chord is stored as a
+											// flag, any non-null value meaning it was present.
+											note.setDot(note.getDot() + 1);
 										}
 									    if (parser.getName().equalsIgnoreCase("tie")) {
 											note.setTie_type(parser.getAttributeValue(null, "type"));
@@ -583,9 +596,8 @@ public class MusicXmlService_multi {
 						ser.endTag(null, "type");
 						
 						
-						if (note.getDot()!=null) {
+						for (int d = 0; d < note.getDot(); d++) {
 							ser.startTag(null, "dot");
-							ser.text(note.getDot());
 							ser.endTag(null, "dot");
 						}
 						

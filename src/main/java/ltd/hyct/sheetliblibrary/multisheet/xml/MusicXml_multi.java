@@ -2,6 +2,9 @@ package ltd.hyct.sheetliblibrary.multisheet.xml;
 
 import java.util.ArrayList;
 
+import ltd.hyct.sheetliblibrary.sheet.xml.Identification;
+import ltd.hyct.sheetliblibrary.sheet.xml.Part;
+
 /**
  * Model of one parsed score: optional header objects, an optional question, and lists of
  * part-lists and parts.

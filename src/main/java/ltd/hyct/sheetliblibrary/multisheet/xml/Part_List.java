@@ -2,6 +2,8 @@ package ltd.hyct.sheetliblibrary.multisheet.xml;
 
 import java.util.ArrayList;
 
+import ltd.hyct.sheetliblibrary.sheet.xml.Score_Part;
+
 /**
  * Holds the score-part entries from one part-list element. The list starts empty and is never
  * null.

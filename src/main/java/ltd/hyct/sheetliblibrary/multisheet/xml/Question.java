@@ -2,6 +2,8 @@ package ltd.hyct.sheetliblibrary.multisheet.xml;
 
 import java.util.ArrayList;
 
+import ltd.hyct.sheetliblibrary.sheet.xml.Option;
+
 /**
  * Plain holder for one question's fields, all kept as strings exactly as read, with no parsing or
  * checks. Only guid, title, title_memo, type and choices_number start as ""; every other string

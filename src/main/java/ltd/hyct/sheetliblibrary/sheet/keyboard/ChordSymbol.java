@@ -1688,7 +1688,7 @@ public class ChordSymbol extends SymbolScale implements MusicSymbol {
      * @param chords   An array of ChordSymbols, that can be made into a beam
      * @param mwidth   The width of the beam from the first to the last stem
      */
-    public static void CreateBeamNew(ChordSymbol[] chords, int mwidth)throws  Exception{
+    public static void CreateBeamNew(ChordSymbol[] chords, int mwidth) {
 
 
         // The linking is the same as in CreateBeamNewByxml, with the first-to-last width supplied

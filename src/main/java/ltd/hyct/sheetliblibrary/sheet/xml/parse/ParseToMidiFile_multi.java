@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import ltd.hyct.sheetliblibrary.multisheet.data.MultiSheetData;
 import ltd.hyct.sheetliblibrary.multisheet.data.TrackSheetData;
-import ltd.hyct.sheetliblibrary.multisheet.symbol.ChordSymbol;
 import ltd.hyct.sheetliblibrary.multisheet.symbol.LinkSymbol;
 import ltd.hyct.sheetliblibrary.multisheet.symbol.ThreeLinkSymbol;
 import ltd.hyct.sheetliblibrary.other.MidiEvent;
 import ltd.hyct.sheetliblibrary.other.MidiNote;
+import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.ClefSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.MusicSymbol;
 import ltd.hyct.sheetliblibrary.sheet.symbol.RestSymbol;
@@ -378,13 +378,14 @@ public class ParseToMidiFile_multi {
             //TimeSigSymbol
             if(symbol instanceof TimeSigSymbol){
                 TimeSigSymbol timeSigSymbol = (TimeSigSymbol) symbol;
-                // Only Numerator and Denominator are set. WriteEvents writes meta events from
-                // Metalength and Value, not from these fields.
                 MidiEvent midiEvent = new MidiEvent();
                 midiEvent.EventFlag = MetaEvent;
                 midiEvent.Numerator = (byte) timeSigSymbol.getNumerator();
                 midiEvent.Denominator = (byte) timeSigSymbol.getDenominator();
                 midiEvent.Metaevent = MetaEventTimeSignature;
+                // FF 58 04: numerator, denominator as a power of two, 24 clocks a click, 8 32nds a quarter
+                midiEvent.Value = new byte[]{midiEvent.Numerator, (byte) Integer.numberOfTrailingZeros(midiEvent.Denominator), 24, 8};
+                midiEvent.Metalength = 4;
                 midiEvent.Channel = channel;
                 list.add(midiEvent);
             }
@@ -401,9 +402,10 @@ public class ParseToMidiFile_multi {
                     midiEvent.HasEventflag = true;
                     midiEvent.EventFlag = EventNoteOn;
                     // Pitch is the note number plus its alteration. The byte cast keeps it correct
-                    // only within 0..127.
-                    midiEvent.Notenumber = (byte) (Note.getNumber()+Note.getAlter());
-                    midiEvent.Velocity = velocity;
+                    // only within 0..127. The end of a tie, merged into its start by Parse (length
+                    // 0), is not struck again: it is the rests' silent note 0.
+                    midiEvent.Notenumber = (byte) (Note.getDuration() == 0 ? 0 : Note.getNumber()+Note.getAlter());
+                    midiEvent.Velocity = Note.getDuration() == 0 ? 0 : velocity;
                     midiEvent.Channel = channel;
                     list.add(midiEvent);
                 }
@@ -420,7 +422,7 @@ public class ParseToMidiFile_multi {
                     if (i==0) event1.DeltaTime = notetime;
                     event1.HasEventflag = true;
                     event1.EventFlag = EventNoteOff;
-                    event1.Notenumber = (byte) (Note.getNumber()+Note.getAlter());
+                    event1.Notenumber = (byte) (Note.getDuration() == 0 ? 0 : Note.getNumber()+Note.getAlter());
                     event1.Velocity = 0;
                     event1.Channel = channel;
                     list.add(event1);
