@@ -3,11 +3,15 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * The stand-in server's in-memory data (part of the stand-in for the app's backend, see
@@ -58,6 +63,7 @@ final class Data {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Pattern DAY = Pattern.compile("\\d{4}-\\d{2}-\\d{2}");
     /** A code is dropped after this many wrong tries. */
     private static final int MAX_SMS_FAILURES = 5;
 
@@ -100,8 +106,11 @@ final class Data {
             appVersions.put(v.get("appType").getAsString(), v);
         }
         if (seed.has("tables")) {
+            // the seeded records were written in the week of "tablesWeekOf": they are moved by whole weeks into
+            // the current one, so "this week" and "last week" of the reports find them whenever the server runs
+            long weeks = seed.has("tablesWeekOf") ? weeksSince(seed.get("tablesWeekOf").getAsString()) : 0;
             for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
-                for (JsonElement row : t.getValue().getAsJsonArray()) table(t.getKey()).add(row.getAsJsonObject());
+                for (JsonElement row : t.getValue().getAsJsonArray()) table(t.getKey()).add(shiftDates(row, weeks).getAsJsonObject());
             }
         }
         for (JsonElement e : array(seed, "users")) {
@@ -114,6 +123,31 @@ final class Data {
             if (u.has("role")) user.currentRole = u.get("role").getAsString();
             if (u.has("provinceId")) user.provinceId = u.get("provinceId").getAsString();
         }
+    }
+
+    /** Whole weeks from the Monday of the given day ("yyyy-MM-dd") to the Monday of today. */
+    private static long weeksSince(String day) {
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        return ChronoUnit.WEEKS.between(LocalDate.parse(day).with(DayOfWeek.MONDAY), monday);
+    }
+
+    /** A copy of a seeded value with every "yyyy-MM-dd..." string in it moved by that many weeks. */
+    private static JsonElement shiftDates(JsonElement e, long weeks) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) o.add(f.getKey(), shiftDates(f.getValue(), weeks));
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) a.add(shiftDates(x, weeks));
+            return a;
+        }
+        if (weeks != 0 && e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && DAY.matcher(e.getAsString()).lookingAt()) {
+            String v = e.getAsString();
+            return new JsonPrimitive(LocalDate.parse(v.substring(0, 10)).plusWeeks(weeks) + v.substring(10));
+        }
+        return e;
     }
 
     private static JsonArray array(JsonObject o, String name) {

@@ -77,6 +77,9 @@ public class StubServer {
         AccountApi.register(this);
         FileApi.register(this);
         ClassApi.register(this);
+        ParentApi.register(this);
+        ReportApi.register(this);
+        SysApi.register(this);
         FileApi.loadSeededFiles(this, filesDir);
     }
 
@@ -184,6 +187,18 @@ public class StubServer {
             for (JsonObject row : data.table(name)) rows.add(row.deepCopy());
         }
         return rows;
+    }
+
+    /** Publishes a newer version of an app: what app/version/ answers for that app type from now on. */
+    public void setAppVersion(String appType, int index, String desc, String url) {
+        JsonObject v = new JsonObject();
+        v.addProperty("appType", appType);
+        v.addProperty("index", index);
+        v.addProperty("desc", desc);
+        v.addProperty("url", url);
+        synchronized (data) {
+            data.appVersions.put(appType, v);
+        }
     }
 
     /** Ends every session of the user, so the next call with its token is answered 401. */

@@ -6,9 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +48,8 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     /** What the user answers when the app asks for permissions. */
     public boolean userGrants = true;
+    /** The picture the user picks in the gallery; null: a plain picture the host draws. */
+    public File galleryPicture;
     /** Printed screens, for the start command. */
     public boolean verbose;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -111,6 +118,10 @@ public class AppHost {
                 return start(next);
             }
             Activity top = current();
+            if (next != null && top != null && answerWithPicture(top, next)) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
             if (top != null && answerPermissionRequest(top)) {
                 quietSince = System.currentTimeMillis();
                 continue;
@@ -143,6 +154,54 @@ public class AppHost {
             printScreen();
         }
         return current();
+    }
+
+    /**
+     * The gallery and the system crop, as the user picks a picture and accepts the crop: a pick
+     * (ACTION_PICK / ACTION_GET_CONTENT of images) is answered with {@link #galleryPicture} (a plain
+     * 300x200 picture the host draws when none is given), a crop ("com.android.camera.action.CROP")
+     * with the middle square of its picture scaled to outputX x outputY and written to its
+     * EXTRA_OUTPUT (or to a file of the host when it names none). False for any other intent.
+     */
+    private boolean answerWithPicture(Activity activity, Intent request) {
+        Intent result = new Intent();
+        try {
+            if (Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction())) {
+                File picture = galleryPicture;
+                if (picture == null) {
+                    picture = new File(app.getCacheDir(), "gallery.png");
+                    Bitmap drawn = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+                    drawn.eraseColor(Color.rgb(0x26, 0xA6, 0x9A));
+                    write(drawn, picture);
+                }
+                result.setData(Uri.fromFile(picture));
+            } else if ("com.android.camera.action.CROP".equals(request.getAction())) {
+                Bitmap source;
+                try (InputStream in = app.getContentResolver().openInputStream(request.getData())) {
+                    source = BitmapFactory.decodeStream(in);
+                }
+                int side = Math.min(source.getWidth(), source.getHeight());
+                Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+                Bitmap cropped = Bitmap.createScaledBitmap(square, request.getIntExtra("outputX", side), request.getIntExtra("outputY", side), true);
+                Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                File file = output != null && "file".equals(output.getScheme()) ? new File(output.getPath()) : new File(app.getCacheDir(), "cropped.png");
+                write(cropped, file);
+                result.setData(Uri.fromFile(file));
+            } else {
+                return false;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("the host could not answer " + request, e);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        return true;
+    }
+
+    private static void write(Bitmap bitmap, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** OkHttp names the thread that runs a call after the call's URL while it runs. */
