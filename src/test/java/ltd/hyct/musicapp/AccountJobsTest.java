@@ -66,8 +66,8 @@ import static org.junit.Assert.assertTrue;
  * Issue 3: the account jobs through the real screens against the running stand-in server — log in,
  * register, reset a password, choose role and province, and a session the server ends. (The agreement
  * dialog is covered by StartJobsTest.) Every test signs up its own phone number, since the server lives
- * for the whole run. The role homes are not in the build yet, so a job that ends there stops where the
- * app asks ARouter for the home route.
+ * for the whole run. A job that ends at a role home not in the build yet stops where the app asks ARouter
+ * for the home route.
  */
 @RunWith(HostRunner.class)
 public class AccountJobsTest {
@@ -282,7 +282,7 @@ public class AccountJobsTest {
         assertEquals("浙江省", pref(SPEnum.USER_PROVINCE));
         assertEquals(ProvinceEnum.浙江省.getKey(), pref(SPEnum.USER_PROVINCE_ID));
         assertTrue(province.isFinishing());
-        assertRouteAsked("/home3/parent");
+        assertTrue(host.current() instanceof ltd.hyct.role_parent.ParentHomeActivity);
     }
 
     @Test
