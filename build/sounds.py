@@ -8,12 +8,16 @@ Each entry of SOUNDS maps a path (from the project's root) to a list of notes pl
 (pitch, seconds, loudness, kind). pitch is a MIDI note number (69 = A4 = 440 Hz), a frequency in Hz given
 as a float, or None for a rest; kind is "tone" (a sine with soft ends) or "click" (a short decaying burst).
 To add a sound, add an entry: e.g. a question's melody under stubs/server/files/ as a list of its notes.
+An entry may instead name a MusicXML score (a path from the project's root): its first part is sounded at
+its tempo, each note, chord or rest for its written length, chords as their tones together. It is rewritten
+when the score is newer too.
 """
 import math
 import os
 import struct
 import sys
 import wave
+import xml.etree.ElementTree as ET
 
 RATE = 22050
 
@@ -40,6 +44,46 @@ def note(pitch, seconds, loudness=0.6, kind="tone"):
     return out
 
 
+def score(path):
+    """The samples of a MusicXML score: each note, chord or rest of its first part in turn."""
+    part = ET.parse(path).getroot().find("part")
+    divisions, bpm, events = 1.0, None, []  # events: [pitches, quarters]
+    for measure in part.findall("measure"):
+        for e in measure:
+            if e.tag == "attributes" and e.findtext("divisions"):
+                divisions = float(e.findtext("divisions"))
+            elif e.tag == "direction" and bpm is None:
+                sound = e.find("sound")
+                bpm = float(sound.get("tempo")) if sound is not None and sound.get("tempo") else None
+            elif e.tag == "note":
+                quarters = float(e.findtext("duration", "0")) / divisions
+                pitch = e.find("pitch")
+                midi = None
+                if pitch is not None:
+                    midi = ((int(pitch.findtext("octave")) + 1) * 12 + "C D EF G A B".index(pitch.findtext("step"))
+                            + int(float(pitch.findtext("alter", "0"))))
+                tied = any(t.get("type") == "stop" for t in e.findall("tie"))
+                if e.find("chord") is not None and events:
+                    events[-1][0].append(midi)
+                elif tied and events and midi in events[-1][0]:
+                    events[-1][1] += quarters
+                else:
+                    events.append([[midi] if midi is not None else [], quarters])
+    seconds_per_quarter = 60.0 / (bpm or 60.0)
+    samples = []
+    for pitches, quarters in events:
+        seconds = quarters * seconds_per_quarter
+        tones = [note(p, seconds, 0.6 / len(pitches)) for p in pitches] or [note(None, seconds)]
+        samples += [sum(t) for t in zip(*tones)]
+    return samples
+
+
+# the listening stems of the stand-in server's question bank, sounded from their scores (stubserver.BankFiles)
+BANK = "stubs/server/files/bank/"
+BANK_SOUNDS = {BANK + name + ".wav": BANK + name + ".xml" for name in [
+    "c201-stem", "c202-stem", "c203-stem", "c204-stem", "c205-stem", "c206-stem", "c207-stem", "c208-stem",
+    "c209-stem", "c210-stem", "c211-stem", "c401-melody"]}
+
 SOUNDS = {
     # the standard pitch a singer tunes to before sight-singing: A4, 440 Hz, two seconds
     "src/main/res/raw/standnote.wav": [(69, 2.0, 0.6, "tone")],
@@ -49,10 +93,13 @@ SOUNDS = {
 }
 
 
-def write(path, notes):
-    samples = []
-    for n in notes:
-        samples += note(*n)
+def write(path, notes, root):
+    if isinstance(notes, str):
+        samples = score(os.path.join(root, notes))
+    else:
+        samples = []
+        for n in notes:
+            samples += note(*n)
     os.makedirs(os.path.dirname(path), exist_ok=True)
     with wave.open(path, "wb") as w:
         w.setnchannels(1)
@@ -64,10 +111,11 @@ def write(path, notes):
 def main():
     root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
     script_time = os.path.getmtime(os.path.abspath(__file__))
-    for rel, notes in SOUNDS.items():
+    for rel, notes in dict(SOUNDS, **BANK_SOUNDS).items():
         path = os.path.join(root, rel)
-        if "--all" in sys.argv or not os.path.exists(path) or os.path.getmtime(path) < script_time:
-            write(path, notes)
+        made_from = max(script_time, os.path.getmtime(os.path.join(root, notes)) if isinstance(notes, str) else 0)
+        if "--all" in sys.argv or not os.path.exists(path) or os.path.getmtime(path) < made_from:
+            write(path, notes, root)
             print("wrote", rel)
 
 

@@ -56,9 +56,21 @@ final class FileApi {
         }
         String key = Data.newId() + "/" + name;
         s.data.putFile(key, new Data.StoredFile(type, part.bytes));
+        return url(s, req, key);
+    }
+
+    /** The URL of a held file's path as this request's client reaches the server ("" for none). */
+    static String url(StubServer s, Req req, String key) {
+        if (key.isEmpty() || key.startsWith("http://") || key.startsWith("https://")) return key;
         String host = req.header("Host");
         if (host == null || host.isEmpty()) host = "127.0.0.1:" + s.getPort();
         return "http://" + host + s.data.basePath + FILES + encodePath(key);
+    }
+
+    /** The path below files/ of a URL this server handed out, or null for another address. */
+    static String keyOf(StubServer s, String url) {
+        int i = url.indexOf(s.data.basePath + FILES);
+        return i < 0 ? null : decodePath(url.substring(i + s.data.basePath.length() + FILES.length()));
     }
 
     static void serve(StubServer s, HttpExchange ex, String path) throws IOException {

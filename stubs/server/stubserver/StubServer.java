@@ -81,6 +81,7 @@ public class StubServer {
         ReportApi.register(this);
         SysApi.register(this);
         FileApi.loadSeededFiles(this, filesDir);
+        QuestionApi.register(this);
     }
 
     /**
@@ -227,9 +228,8 @@ public class StubServer {
 
     /** The bytes the server holds for a file URL it handed out, or null. */
     public byte[] getFileBytes(String url) {
-        int i = url.indexOf(data.basePath + FileApi.FILES);
-        if (i < 0) return null;
-        Data.StoredFile f = data.file(FileApi.decodePath(url.substring(i + data.basePath.length() + FileApi.FILES.length())));
+        String key = FileApi.keyOf(this, url);
+        Data.StoredFile f = key == null ? null : data.file(key);
         return f == null ? null : f.bytes.clone();
     }
 
