@@ -100,6 +100,31 @@ public final class BankFiles {
         score(dir, "c401-melody", 0, 4, 4, 100, "E4:4 E4:4 F4:4 G4:4|G4:4 F4:4 E4:4 D4:4|C4:4 C4:4 D4:4 E4:4|E4:4. D4:8 D4:2");
         score(dir, "c403-example", 0, 2, 4, 66, "E4:8 E4:16 G4:16 A4:16 C5:16 C5:16 A4:16|G4:4 G4:8 A4:8|G4:2");
         picture(dir, "c404-picture", new Color(0x8d, 0x5a, 0x2b));
+        // the middle-school set: staves to write on, a melody heard, numbered notation, drum pads, songs to sing
+        score(dir, "m02-template", 0, 4, 4, 60, "r:1");
+        score(dir, "m02-answer", 0, 4, 4, 60, "C4+E4+G4:1");
+        score(dir, "m03-stem", 0, 4, 4, 72, "E4:4 D4:4 C4:2|D4:4 E4:4 C4:2");
+        score(dir, "m03-template", 0, 4, 4, 72, "r:1|r:1");
+        score(dir, "m03-answer", 0, 4, 4, 72, "E4:4 D4:4 C4:2|D4:4 E4:4 C4:2");
+        drums(dir, "m04-template", 90, 4);
+        drums(dir, "m05-template", 100, 4);
+        score(dir, "m06-template", 0, 4, 4, 72, "r:1|r:1");
+        score(dir, "m06-answer", 0, 4, 4, 72, "C4:4 D4:4 E4:4 F4:4|G4:4 A4:4 B4:4 C5:4");
+        score(dir, "m08-score", 0, 4, 4, 66, "C4:4 E4:4 G4:4 E4:4|D4:4 F4:4 E4:4 D4:4|C4:1");
+        score(dir, "m09-score", 0, 4, 4, 80, "C4:4 C4:4 G4:4 G4:4|A4:4 A4:4 G4:2|F4:4 F4:4 E4:4 E4:4|D4:4 D4:4 C4:2");
+        score(dir, "m10-score", 0, 3, 4, 88, "G4:8 G4:8 A4:4 G4:4|C5:4 B4:2|G4:8 G4:8 A4:4 G4:4|D5:4 C5:2");
+    }
+
+    /** An empty drum-pad pattern (the .drum file ZhongkaoDrumFragment opens): every pad, no hit. */
+    private static void drums(Path dir, String name, int speed, int beats) throws IOException {
+        String[] pads = {"军鼓", "底鼓", "叮叮镲", "踩镲", "吊镲", "高音嗵鼓", "中音嗵鼓", "低音嗵鼓"};
+        StringBuilder x = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?><Percussion><Speed>")
+                .append(speed).append("</Speed><TrackCount>").append(pads.length).append("</TrackCount><BeatCount>")
+                .append(beats).append("</BeatCount><Drums>");
+        for (int i = 0; i < pads.length; i++) {
+            x.append("<Drum Row=\"").append(i).append("\" Name=\"").append(pads[i]).append("\" IsUsed=\"true\" Intensity=\"2\"></Drum>");
+        }
+        Files.write(dir.resolve(name + ".drum"), x.append("</Drums></Percussion>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static void score(Path dir, String name, int fifths, int beats, int beatType, int bpm, String notes) throws IOException {

@@ -224,7 +224,7 @@ final class ClassApi {
         return c;
     }
 
-    private static JsonObject ownClass(Data d, Req req, String id) throws ApiError {
+    static JsonObject ownClass(Data d, Req req, String id) throws ApiError {
         JsonObject c = findClass(d, id);
         if (!req.user.id.equals(Req.str(c, "teacherId"))) throw new ApiError(403, "无权操作该班级");
         return c;

@@ -83,6 +83,9 @@ final class Data {
     private final Map<String, StoredFile> files = new HashMap<>();
     private final List<String[]> loginLogs = new ArrayList<>();
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Set<String> speechTokens = new java.util.HashSet<>();
+    /** What the speech stand-in hears in every recording; none until a test sets it. */
+    private String speechTranscript;
 
     Data(JsonObject seed) {
         basePath = seed.has("basePath") ? seed.get("basePath").getAsString() : "/assist/";
@@ -212,6 +215,11 @@ final class Data {
         return id == null ? null : usersById.get(id);
     }
 
+    /** Whether the user has a live session (is logged in somewhere). */
+    synchronized boolean hasToken(User user) {
+        return tokens.containsValue(user.id);
+    }
+
     /** Ends every session of the user; returns how many there were. */
     synchronized int revokeTokens(User user) {
         int n = 0;
@@ -283,6 +291,26 @@ final class Data {
      */
     synchronized List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    // ---- the speech-service stand-in ----
+
+    synchronized String newSpeechToken() {
+        String token = newId();
+        speechTokens.add(token);
+        return token;
+    }
+
+    synchronized boolean isSpeechToken(String token) {
+        return speechTokens.contains(token);
+    }
+
+    synchronized String speechTranscript() {
+        return speechTranscript;
+    }
+
+    synchronized void setSpeechTranscript(String transcript) {
+        speechTranscript = transcript;
     }
 
     // ---- login log ----

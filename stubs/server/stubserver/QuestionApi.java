@@ -41,6 +41,8 @@ import stubserver.Req.ApiError;
  * the answer score a file answer is marked against (see {@link Marking}). workCount is worked out
  * for the asking user: how often a teacher arranged the question, or a student answered it.</li>
  * <li>"knowledgePoints": {no, title}, the 乐理 knowledge points the filters offer.</li>
+ * <li>"collections" (written by collection/*): a QuestionCollectionAddModel (difficulty, grade,
+ * questionType, questionId, title) plus userId and createTime; a user's list is newest first.</li>
  * </ul>
  */
 final class QuestionApi {
@@ -49,7 +51,7 @@ final class QuestionApi {
     /** Text fields the app reads without a null check; absent ones are answered as "". */
     private static final String[] TEXT_FIELDS = {"title", "subjectType", "questionType", "examField", "questionKind",
             "difficulty", "payLevel", "grade", "knowledge", "standardAnswer", "standardNote", "countryType", "useType",
-            "area", "bookName", "presentType"};
+            "area", "bookName", "presentType", "compositeAbilitys"};
 
     private QuestionApi() {
     }
@@ -84,6 +86,81 @@ final class QuestionApi {
             return m;
         });
         s.route("GET", "question/middle/*", true, req -> view(s, req, byId(d, "middle", req.pathRest)));
+        s.route("POST", "collection/addQuestionCollection", true, req -> {
+            JsonObject b = req.json();
+            if (question(d, Req.str(b, "questionId")) == null) throw new ApiError(400, "题目不存在");
+            JsonObject row = b.deepCopy();
+            row.addProperty("userId", req.user.id);
+            row.addProperty("createTime", ClassApi.now());
+            synchronized (d) {
+                if (collection(d, req.user, Req.str(b, "questionId")) == null) d.table("collections").add(row);
+            }
+            return null;
+        });
+        s.route("POST", "collection/removeQuestionCollection", true, req -> {
+            List<String> ids = collectionIds(req.json());
+            synchronized (d) {
+                d.table("collections").removeIf(c -> req.user.id.equals(Req.str(c, "userId")) && ids.contains(Req.str(c, "questionId")));
+            }
+            return null;
+        });
+        s.route("POST", "collection/queryUserHasCollectionQuestions", true, req -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String id : collectionIds(req.json())) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("questionId", id);
+                r.put("hasCollection", collection(d, req.user, id) != null);
+                out.add(r);
+            }
+            return out;
+        });
+        s.route("POST", "collection/queryQuestionCollectionList", true, req -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (JsonObject c : page(collections(d, req.user), req.json())) out.add(collected(s, req, c));
+            return out;
+        });
+        s.route("POST", "collection/queryNextQuestionCollection", true, req -> {
+            List<JsonObject> list = collections(d, req.user);
+            for (int i = 0; i < list.size() - 1; i++) {
+                if (Req.str(list.get(i), "questionId").equals(req.q("lastQuestionId"))) return collected(s, req, list.get(i + 1));
+            }
+            throw new ApiError(400, "已经是最后一道收藏的题目了");
+        });
+    }
+
+    /** The user's collections, newest first, of questions the bank still holds. */
+    private static List<JsonObject> collections(Data d, Data.User user) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (d) {
+            for (JsonObject c : d.table("collections")) {
+                if (user.id.equals(Req.str(c, "userId")) && question(d, Req.str(c, "questionId")) != null) out.add(0, c);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject collection(Data d, Data.User user, String questionId) {
+        for (JsonObject c : collections(d, user)) if (Req.str(c, "questionId").equals(questionId)) return c;
+        return null;
+    }
+
+    /** ResultQuestionCollectionDetailModel: the question id and the question. */
+    private static Map<String, Object> collected(StubServer s, Req req, JsonObject c) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("questionId", Req.str(c, "questionId"));
+        r.put("questionInfo", view(s, req, question(s.data, Req.str(c, "questionId"))));
+        return r;
+    }
+
+    /** The ids of a QuestionCollectionRemoveModel: {questionIds: [{questionId}]}. */
+    private static List<String> collectionIds(JsonObject b) {
+        List<String> ids = new ArrayList<>();
+        if (b.has("questionIds") && b.get("questionIds").isJsonArray()) {
+            for (JsonElement e : b.getAsJsonArray("questionIds")) {
+                if (e.isJsonObject()) ids.add(Req.str(e.getAsJsonObject(), "questionId"));
+            }
+        }
+        return ids;
     }
 
     /** The question of that grade and id, or the error the app shows. */

@@ -82,6 +82,9 @@ public class StubServer {
         SysApi.register(this);
         FileApi.loadSeededFiles(this, filesDir);
         QuestionApi.register(this);
+        AnswerApi.register(this);
+        TaskApi.register(this);
+        SpeechApi.register(this);
     }
 
     /**
@@ -200,6 +203,14 @@ public class StubServer {
         synchronized (data) {
             data.appVersions.put(appType, v);
         }
+    }
+
+    /**
+     * What the speech-service stand-in recognises in every recording from now on (null: nothing,
+     * as at start). Only a test calls this.
+     */
+    public void setSpeechTranscript(String transcript) {
+        data.setSpeechTranscript(transcript);
     }
 
     /** Ends every session of the user, so the next call with its token is answered 401. */

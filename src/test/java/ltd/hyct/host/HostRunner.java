@@ -21,6 +21,8 @@ public class HostRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
                 .doNotAcquireClass(Backend.class.getName())
+                // one PitchTrackAPI for the app and the server's marking: a native library loads in one class loader only
+                .doNotAcquirePackage("ltd.hyct.pichtrack")
                 .build();
     }
 }

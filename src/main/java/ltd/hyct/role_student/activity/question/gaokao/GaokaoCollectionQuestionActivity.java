@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import ltd.hyct.common.constant.Config;
 import ltd.hyct.common.base.BaseActivity;
 import ltd.hyct.common.base.BaseFragment;
 import ltd.hyct.common.enums.SPEnum;
@@ -200,7 +201,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
 
         RequestBody formBody = RequestBody.create(null, file);
 
-        Request request = new Request.Builder().url("https://vop.baidu.com/pro_api?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + token)
+        Request request = new Request.Builder().url(Config.SPEECH_URL + "?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + token)
                 .post(formBody).addHeader("Content-Type", "audio/wav;rate=16000")
                 .build();
 
@@ -247,7 +248,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                 .add("client_secret", "YOUR_BAIDU_CLIENT_SECRET")
                 .build();
 
-        Request request = new Request.Builder().url("https://openapi.baidu.com/oauth/2.0/token")
+        Request request = new Request.Builder().url(Config.SPEECH_TOKEN_URL)
                 .post(formBody)
                 .build();
 

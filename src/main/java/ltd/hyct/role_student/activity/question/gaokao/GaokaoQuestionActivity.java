@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import ltd.hyct.common.constant.Config;
 import ltd.hyct.common.base.BaseActivity;
 import ltd.hyct.common.base.BaseFragment;
 import ltd.hyct.common.enums.SPEnum;
@@ -181,7 +182,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
         RequestBody requestBody = RequestBody.create(null, file);
         // The cuid parameter identifies the device to the recognition service; it comes from
         // getDeviceId_2.
-        Request request = new Request.Builder().url("https://vop.baidu.com/pro_api?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + acceessToken).post(requestBody).
+        Request request = new Request.Builder().url(Config.SPEECH_URL + "?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + acceessToken).post(requestBody).
                 addHeader("Content-Type", "audio/wav;rate=16000").build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -222,7 +223,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                 .add("client_id", "YOUR_BAIDU_CLIENT_ID")
                 .add("client_secret", "YOUR_BAIDU_CLIENT_SECRET").build();
 
-        Request request = new Request.Builder().url("https://openapi.baidu.com/oauth/2.0/token").
+        Request request = new Request.Builder().url(Config.SPEECH_TOKEN_URL).
                 post(requestBody).build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import ltd.hyct.common.constant.Config;
 import ltd.hyct.common.base.BaseActivity;
 import ltd.hyct.common.base.BaseFragment;
 import ltd.hyct.common.enums.SPEnum;
@@ -196,7 +197,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
         // what describes it.
         RequestBody requestBody = RequestBody.create(null, file);
         Request request = new Request.Builder()
-                .url("https://vop.baidu.com/pro_api?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + accessToken)
+                .url(Config.SPEECH_URL + "?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + accessToken)
                 .post(requestBody)
                 .addHeader("Content-Type", "audio/wav;rate=16000")
                 .build();
@@ -243,7 +244,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                 .add("client_secret", "YOUR_BAIDU_CLIENT_SECRET")
                 .build();
         Request request = new Request.Builder()
-                .url("https://openapi.baidu.com/oauth/2.0/token")
+                .url(Config.SPEECH_TOKEN_URL)
                 .post(formBody)
                 .build();
         client.newCall(request)
