@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -255,7 +257,69 @@ public class AppHost {
         for (Dialog dialog : dialogsOn(top)) {
             collectTexts(dialog.getWindow().getDecorView(), texts);
         }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            collectTexts(popup.getContentView(), texts);
+        }
         return texts;
+    }
+
+    /** What the popup window showing last holds (the app's popups cover the screen), or null when none shows. */
+    public View popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** Taps an enabled view as the user does and runs until the app waits again; returns the screen on top. */
+    public Activity tap(View view) {
+        if (!view.isEnabled()) {
+            throw new AssertionError("tapped a disabled view " + view);
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** The shown text view with that text under root, scrolling root's lists down to it when needed; null when none. */
+    public TextView shownText(View root, String text) {
+        TextView found = findText(root, text);
+        List<RecyclerView> lists = new ArrayList<>();
+        collectLists(root, lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; found == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                settle();
+                found = findText(root, text);
+            }
+        }
+        return found;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectLists(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView) {
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
     }
 
     /** The dialogs showing over an activity. */

@@ -53,6 +53,7 @@ import ltd.hyct.musicapp.activity.RegisterActivity;
 import ltd.hyct.musicapp.activity.ResetPasswordActivity;
 import ltd.hyct.musicapp.activity.RoleSelectActivity;
 import ltd.hyct.musicapp.activity.SetPasswordActivity;
+import ltd.hyct.role_teacher.TeacherHomeActivity;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -139,12 +140,11 @@ public class AccountJobsTest {
         Activity login = host.start(new Intent(host.app, LoginActivity.class));
         type(login, R.id.cet_phoneNumber, phone);
         type(login, R.id.cet_password, "pass1234");
-        tap(login, R.id.bt_login);
+        assertTrue(tap(login, R.id.bt_login) instanceof TeacherHomeActivity);
         assertTrue(login.isFinishing());
         assertEquals("湖北省", pref(SPEnum.USER_PROVINCE));
         assertEquals(ProvinceEnum.湖北省.getKey(), pref(SPEnum.USER_PROVINCE_ID));
         assertEquals(true, pref(SPEnum.USER_ART_VIP));
-        assertRouteAsked("/home2/teacher");
     }
 
     @Test

@@ -587,7 +587,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         if (isFinishing()) {
             return;
         }
-        classQRCodeDialog.showAtLocation(findViewById(R.id.ll_activity_class_detail_activity_class_detail), Gravity.CENTER, 0, 0);
+        classQRCodeDialog.showAtLocation((View) findViewById(R.id.ll_activity_class_detail_activity_class_detail), Gravity.CENTER, 0, 0);
         // The activity window is dimmed to half opacity while the QR popup is showing. The dismiss
         // listener restores it to full opacity.
         WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -76,16 +76,16 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        getParams();
+        getParam();
         initView();
     }
 
-    private void getParams() {
+    private void getParam() {
         classId = getIntent().getStringExtra("classId");
     }
 
     /**
-     * Builds the extras this activity reads in getParams; the "classId" key must match in both
+     * Builds the extras this activity reads in getParam; the "classId" key must match in both
      * places.
      */
     public static Bundle initParam(String classId){

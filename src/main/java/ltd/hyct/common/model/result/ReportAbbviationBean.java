@@ -52,10 +52,15 @@ public class ReportAbbviationBean {
          * 成绩单周期
          */
         public static class ReportTranscriptVoBean {
+            private String transcriptId;
             private String year;
             private String month;
             /** 0 周考，其它 月考 */
             private int cycleType;
+
+            public String getTranscriptId() {
+                return transcriptId;
+            }
 
             public String getYear() {
                 return year;
