@@ -7,7 +7,10 @@ import org.w3c.dom.NodeList;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -17,7 +20,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * tempo. The app's own reader (sheetliblibrary MusicXmlService) needs android.util.Xml, which
  * works only inside the Android host, and the server runs outside it, so this reads the same
  * elements with the JDK's parser: divisions, per-minute / sound tempo, pitch (step, alter,
- * octave), rest, duration, chord, tie.
+ * octave), rest, type, dot, time-modification (or duration), chord, tie.
  */
 final class ScoreNotes {
     /** A sounding moment: the MIDI numbers that start together (none for a rest), in quarters. */
@@ -41,6 +44,15 @@ final class ScoreNotes {
     }
 
     private static final String STEPS = "C D EF G A B";
+    /** Quarters of each written type (lower case; the app writes "Quarter", "16th" ...). */
+    private static final Map<String, Double> TYPES = new HashMap<>();
+
+    static {
+        String[] names = {"whole", "half", "quarter", "eighth", "16th", "32nd"};
+        for (int i = 0; i < names.length; i++) TYPES.put(names[i], 4 / Math.pow(2, i));
+        TYPES.put("sixteenth", 0.25);
+        TYPES.put("thirtysecond", 0.125);
+    }
 
     final List<Event> events = new ArrayList<>();
     /** Quarter notes a minute; 60 when the score names none. */
@@ -89,7 +101,7 @@ final class ScoreNotes {
                         break;
                     case "note":
                         if (!children(e, "grace").isEmpty()) break;
-                        double length = number(e, "duration") / divisions;
+                        double length = length(e, divisions);
                         boolean chord = !children(e, "chord").isEmpty();
                         List<Element> pitch = children(e, "pitch");
                         int midi = -1;
@@ -134,6 +146,27 @@ final class ScoreNotes {
     /** Seconds a quarter lasts at the score's tempo. */
     double secondsPerQuarter() {
         return 60.0 / bpm;
+    }
+
+    /**
+     * A note's length in quarters, from its written type, dots and tuplet (as the app's writer
+     * keeps a dotted note's undotted length in duration), else from its duration.
+     */
+    private static double length(Element note, double divisions) {
+        String type = text(note, "type").toLowerCase(Locale.ROOT);
+        int dots = children(note, "dot").size();
+        if (type.startsWith("dotted")) {
+            type = type.substring(6);
+            dots = Math.max(dots, 1);
+        }
+        Double quarters = TYPES.get(type);
+        if (quarters == null) return number(note, "duration") / divisions;
+        double length = quarters * (2 - Math.pow(0.5, dots));
+        List<Element> tuplet = children(note, "time-modification");
+        if (!tuplet.isEmpty() && number(tuplet.get(0), "actual-notes") > 0) {
+            length *= number(tuplet.get(0), "normal-notes") / number(tuplet.get(0), "actual-notes");
+        }
+        return length;
     }
 
     private static Event withPitch(Event e, int midi) {
