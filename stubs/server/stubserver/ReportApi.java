@@ -79,10 +79,10 @@ final class ReportApi {
                         difficulty += number(e, "exercisesDifficulty");
                         score += number(e, "score");
                     }
-                    // the mean difficulty and the mean score as a fraction (the screen shows it as a percentage)
+                    // the mean difficulty and the mean score (the accuracy in per cent)
                     m.put(code[1], count);
                     m.put(code[2] + "Difficultys", count == 0 ? 0 : (float) (difficulty / count));
-                    m.put(code[2] + "TotalScore", count == 0 ? 0 : (float) (score / count / 100));
+                    m.put(code[2] + "TotalScore", count == 0 ? 0 : (float) (score / count));
                 }
             }
             m.put("beginDate", monday.toString());

@@ -36,14 +36,18 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host under Robolectric, doing what Android does for it: starts the launcher activity and each
- * activity the app asks for (plain intents and ARouter alike), answers permission requests as the user
- * would, and runs the main looper and the clock while the app waits on its own timers or on the network.
+ * activity the app asks for (plain intents and ARouter alike), stops the screen a new one covers and ends a
+ * finished one (the screen under it starts and resumes again), answers permission requests as the user
+ * would, stands in for the gallery and the crop, and runs the main looper and the clock while the app waits
+ * on its own timers or on the network.
  */
 public class AppHost {
 
@@ -55,6 +59,8 @@ public class AppHost {
     /** Printed screens, for the start command. */
     public boolean verbose;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The started activities another one covers. */
+    private final Set<Activity> stopped = new HashSet<>();
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answeredRequest;
 
@@ -79,8 +85,17 @@ public class AppHost {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> below = topController();
+            if (below != null) {
+                below.pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            if (below != null) {
+                // as Android does: the screen underneath is stopped once the new one shows
+                below.stop();
+                stopped.add(below.get());
+            }
             if (verbose) {
                 System.out.println("== " + type.getName());
                 printScreen();
@@ -93,13 +108,42 @@ public class AppHost {
 
     /** The activity on top: the last started one that is not finishing. */
     public Activity current() {
+        ActivityController<? extends Activity> top = topController();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             Activity activity = controllers.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                return activity;
+                return controllers.get(i);
             }
         }
         return null;
+    }
+
+    /**
+     * Ends the activities that finished, as Android does: each is paused, stopped and destroyed, and
+     * the one now on top, if it was stopped, is started and resumed again. True when any ended.
+     */
+    private boolean endFinished() {
+        boolean ended = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+            Activity activity = controller.get();
+            if (!activity.isFinishing() || activity.isDestroyed()) {
+                continue;
+            }
+            if (!stopped.remove(activity)) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+            ended = true;
+        }
+        ActivityController<? extends Activity> top = topController();
+        if (ended && top != null && stopped.remove(top.get())) {
+            top.restart().resume();
+        }
+        return ended;
     }
 
     /**
@@ -120,7 +164,7 @@ public class AppHost {
                 return start(next);
             }
             Activity top = current();
-            if (next != null && top != null && answerWithPicture(top, next)) {
+            if (next != null && top != null && answerWithPicture(top, next) || endFinished()) {
                 quietSince = System.currentTimeMillis();
                 continue;
             }

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -52,6 +56,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -178,6 +184,195 @@ public class ParentJobsTest {
         assertHomeAsked("/home2/teacher", next);
     }
 
+    @Test
+    public void theChildsPracticeReportShowsTheExercisesOfTheWeekTheArrowsChoose() throws Exception {
+        Activity home = logIn(SEEDED_PARENT, "123456");
+        Activity report = tap(home, R.id.rl_class_item_bg);
+        assertTrue(report instanceof ltd.hyct.readoveruilibrary.statistics.StatisticsForExercisesActivity);
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        assertEquals(weekLabel(monday), text(report, R.id.tv_activity_statistics_exercises_center));
+        assertNull(chart(report, R.id.ll_chart_activity_statistics_for_exercises_count).getData());
+
+        tap(report, R.id.iv_activity_statistics_exercises_left);
+        assertEquals(weekLabel(monday.minusWeeks(1)), text(report, R.id.tv_activity_statistics_exercises_center));
+        assertEquals(java.util.Arrays.asList("乐理2", "听音1"), slices(report));
+        BarData bars = (BarData) chart(report, R.id.ll_chart_activity_statistics_for_exercises_avg).getData();
+        // 乐理: difficulty 0.6 and 0.4 (level 1.1 - 0.5), scores 80 and 90
+        assertEquals(0.6f, ((com.github.mikephil.charting.data.BarDataSet) bars.getDataSetByIndex(0)).getEntryForIndex(0).getY(), 1e-4);
+        assertEquals(0.85f, ((com.github.mikephil.charting.data.BarDataSet) bars.getDataSetByIndex(1)).getEntryForIndex(0).getY(), 1e-4);
+        assertEquals(0.7f, ((com.github.mikephil.charting.data.BarDataSet) bars.getDataSetByIndex(1)).getEntryForIndex(1).getY(), 1e-4);
+
+        tap(report, R.id.iv_activity_statistics_exercises_left);
+        assertEquals(java.util.Arrays.asList("视唱1", "音乐常识2"), slices(report));
+        tap(report, R.id.iv_activity_statistics_exercises_right);
+        assertEquals(java.util.Arrays.asList("乐理2", "听音1"), slices(report));
+    }
+
+    @Test
+    public void aChildInOneClassOpensItsTranscriptStraightAndAChildInNoneIsTold() throws Exception {
+        Activity home = logIn(SEEDED_PARENT, "123456");
+        pickChild(home, 1);
+        Activity transcript = tap(home, R.id.rl_item_transcript);
+        assertTrue(transcript instanceof ltd.hyct.readoveruilibrary.statistics.StatisticsForTranscriptActivity);
+        assertEquals("c-gao3-1", transcript.getIntent().getStringExtra("classId"));
+        assertEquals(3, transcript.getIntent().getIntExtra("studentCount", 0));
+        tap(transcript, R.id.tv_activity_statics_for_transcript_list);
+        // 刘小红's weekly exams, the newest first: 80+78+76+82 behind 王小明's 339
+        assertEquals("综合得分：316分    班级排名第2", firstText(transcript, "综合得分"));
+        tap(transcript, R.id.ll_month_test);
+        // the monthly exam counts the majors too: 79+77+73+81+88+75, ahead of 467 and 415
+        assertEquals("综合得分：473分    班级排名第1", firstText(transcript, "综合得分"));
+        transcript.finish();
+        host.settle();
+
+        pickChild(home, 2);
+        assertSame(home, tap(home, R.id.rl_item_online_time));
+        assertEquals("学生未加入班级", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChildInTwoClassesPicksTheClassForAccuracySchoolAndAppTimeAndTheClassRank() throws Exception {
+        String child = token("13900000001", "123456");
+        call("POST", "logUser/createLoginLog?systemType=senior", "", child);
+        call("POST", "logUser/createLoginLog?systemType=senior", "", child);
+        Activity home = logIn(SEEDED_PARENT, "123456");
+
+        tap(home, R.id.rl_item_correct);
+        Activity accuracy = pickClass("杭州第一中学声乐提高班");
+        assertTrue(accuracy instanceof ltd.hyct.readoveruilibrary.statistics.StatisticsForInClassExercisesActivity);
+        tap(accuracy, R.id.tv_activity_statics_for_in_class_list);
+        // 60+80+90+70 against 陈小丽's 70+75+85+80
+        assertEquals("综合正确率：75%    班级排名第2", firstText(accuracy, "综合正确率"));
+        accuracy.finish();
+        host.settle();
+
+        tap(home, R.id.rl_item_online_time);
+        Activity time = pickClass("杭州第一中学高三1班");
+        assertTrue(time instanceof ltd.hyct.readoveruilibrary.statistics.StatisticsForTimeActivity);
+        int today = java.time.LocalDate.now().getDayOfWeek().getValue() - 1;
+        LineData online = (LineData) chart(time, R.id.ll_chart_activity_statistics_for_time_app).getData();
+        assertEquals(today + 1, online.getDataSetByIndex(0).getEntryCount());
+        assertEquals(1.0f, online.getDataSetByIndex(0).getEntryForIndex(today).getY(), 1e-4);
+        tap(time, R.id.iv_activity_statistics_for_time_in_school_left);
+        assertEquals("通勤时间：上学07:30    放学17:00", text(time, R.id.tv_activity_statistics_for_time_in_school));
+        BarData days = (BarData) chart(time, R.id.ll_chart_activity_statistics_for_time_in_school).getData();
+        com.github.mikephil.charting.data.BarDataSet week = (com.github.mikephil.charting.data.BarDataSet) days.getDataSetByIndex(0);
+        assertEquals(5, week.getEntryCount());
+        // late on Tuesday at 07:52, gone on Thursday at 16:20: minutes late, at school, left early (HHmm)
+        assertArrayEquals(new float[]{0, 970, 0}, week.getEntryForIndex(0).getYVals(), 1e-4f);
+        assertArrayEquals(new float[]{22, 948, 0}, week.getEntryForIndex(1).getYVals(), 1e-4f);
+        assertArrayEquals(new float[]{0, 890, 80}, week.getEntryForIndex(3).getYVals(), 1e-4f);
+        time.finish();
+        host.settle();
+
+        tap(home, R.id.rl_fragment_home_layout_province_class_rank);
+        Activity rank = pickClass("杭州第一中学高三1班");
+        assertTrue(rank instanceof ltd.hyct.readoveruilibrary.statistics.StatisticsForProvinceClassRankActivity);
+        assertEquals("浙江省", text(rank, R.id.tv_activity_statistics_for_province_rank_province));
+        // his five exams of the class: 270, 290, 302, 315 and 339, placed in the class and in 浙江's score table
+        assertEquals(java.util.Arrays.asList(2f, 2f, 2f, 1f, 1f), ys(rank, R.id.ll_chart_activity_statistics_for_province_rank, 0));
+        assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("浙江省排名第  1238    综合得分：270分", "浙江省排名第  305    综合得分：339分")));
+        pickProvince(rank, "湖北省");
+        // the same exams in 湖北's table (the label names the province stored for the user)
+        assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("浙江省排名第  2255    综合得分：270分", "浙江省排名第  543    综合得分：339分")));
+    }
+
+    @Test
+    public void theChildsProvinceRankFollowsTheProvinceThePickerChooses() throws Exception {
+        Activity home = logIn(SEEDED_PARENT, "123456");
+        Activity rank = tap(home, R.id.rl_fragment_home_layout_province_rank);
+        assertTrue(rank instanceof ltd.hyct.readoveruilibrary.statistics.StatisticsForProvinceRankActivity);
+        assertEquals("浙江省", text(rank, R.id.tv_activity_statistics_for_province_rank_province));
+        // 王小明's six exams (270, 290, 302, 315, 339, 339) in 浙江's score table, with its lines
+        assertEquals(java.util.Arrays.asList(1238f, 730f, 490f, 425f, 305f, 305f), ys(rank, R.id.ll_chart_activity_statistics_for_province_rank, 0));
+        assertEquals(java.util.Arrays.asList(500f, 2000f, 5000f), limits(rank));
+
+        assertEquals(java.util.Arrays.asList("北京市", "湖北省", "浙江省"), pickProvince(rank, "湖北省"));
+        assertEquals("湖北省", text(rank, R.id.tv_activity_statistics_for_province_rank_province));
+        assertEquals(java.util.Arrays.asList(2255f, 1509f, 1062f, 756f, 543f, 543f), ys(rank, R.id.ll_chart_activity_statistics_for_province_rank, 0));
+        assertEquals(java.util.Arrays.asList(800f, 3000f, 8000f), limits(rank));
+    }
+
+    @Test
+    public void settingsShowTheVersionAndTermsTakeFeedbackWithAnEmailAndShowTheTwoHelpTopics() throws Exception {
+        String phone = newParent("郑华", 1);
+        Activity settings = settings(logIn(phone, "pass1234"));
+
+        Activity about = tap(settings, R.id.ll_about_us);
+        assertEquals("当前版本:V1.0", text(about, R.id.tv_version_name));
+        Activity web = tap(about, R.id.tv_activity_about_us_agreement);
+        assertTrue(web instanceof ltd.hyct.readoveruilibrary.MyWebActivity);
+        assertEquals("http://203.0.113.10/useragreement.html",
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_activity_web)).getLastLoadedUrl());
+        web.finish();
+        about.finish();
+        host.settle();
+
+        Activity advice = tap(settings, R.id.ll_give_advice);
+        assertFalse(advice.findViewById(R.id.btn_commit).isEnabled());
+        type(advice, R.id.et_advice, "希望增加视唱的练习");
+        assertFalse(advice.findViewById(R.id.btn_commit).isEnabled());
+        type(advice, R.id.et_email, "zhenghua.example.com");
+        assertSame(advice, tap(advice, R.id.btn_commit));
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows("feedback").stream().noneMatch(f -> f.get("userId").getAsString().equals(userId(phone))));
+        type(advice, R.id.et_email, "zhenghua@example.com");
+        tap(advice, R.id.btn_commit);
+        assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(advice.isFinishing());
+        JsonObject feedback = rows("feedback").stream().filter(f -> f.get("userId").getAsString().equals(userId(phone))).findFirst().get();
+        assertEquals("zhenghua@example.com", feedback.get("email").getAsString());
+        assertEquals("希望增加视唱的练习", feedback.get("content").getAsString());
+
+        Activity help = tap(settings, R.id.ll_help);
+        ViewGroup topics = help.findViewById(R.id.ll_activity_parent_setting_help_guide_content);
+        int[] images = {R.mipmap.parent_help_1, R.mipmap.parent_help_2};
+        String[] titles = {"1、关于关联自己孩子的账号", "2、关于查看自己孩子的练习情况"};
+        for (int i = 0; i < 2; i++) {
+            TextView topic = topics.getChildAt(2 * i).findViewById(R.id.tv_item_activity_parent_setting_help_guide);
+            assertEquals(titles[i], topic.getText().toString());
+            topic.performClick();
+            Activity detail = host.settle();
+            ImageView image = detail.findViewById(R.id.riv_activity_parent_setting_help_detail);
+            assertEquals(images[i], org.robolectric.Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
+            detail.finish();
+            host.settle();
+        }
+    }
+
+    @Test
+    public void settingsClearTheCacheChangeTheProvinceAndLogOut() throws Exception {
+        String phone = newParent("冯伟", 1);
+        Activity settings = settings(logIn(phone, "pass1234"));
+        assertEquals("浙江省", text(settings, R.id.tv_activity_parent_setting_province));
+
+        settings.finish();
+        Files.write(new File(FileManager.PATH_图片缓存, "cached.png").toPath(), new byte[2048]);
+        settings = tap(host.current(), R.id.ll_setting);
+        assertEquals("2.00KB", text(settings, R.id.tv_cache));
+        tap(settings, R.id.ll_clear_the_cache);
+        for (long end = System.currentTimeMillis() + 10000; !"清除完成".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            host.settle();
+        }
+        assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("0B", text(settings, R.id.tv_cache));
+        assertFalse(new File(FileManager.PATH_图片缓存, "cached.png").exists());
+
+        Activity province = tap(settings, R.id.ll_province_select);
+        assertTrue(province instanceof ltd.hyct.musicapp.activity.ProvinceSelectActivity);
+        assertEquals("确定修改", text(province, ltd.hyct.musicapp.R.id.tv_activity_province_select));
+        shownText(province, "湖北省").performClick();
+        assertSame(settings, tap(province, ltd.hyct.musicapp.R.id.tv_activity_province_select));
+        assertEquals("湖北省", text(settings, R.id.tv_activity_parent_setting_province));
+        assertEquals("8a106ed9624bd59801624bd5c8890011", server.getProvinceId(phone));
+
+        tap(settings, R.id.rl_login_out);
+        popup().findViewById(R.id.btn_layout_logout_sure).performClick();
+        assertTrue(host.settle() instanceof LoginActivity);
+        assertEquals("", prefs().getString(SPEnum.AUTHORIZATION.getKey(), null));
+        assertTrue(settings.isFinishing());
+    }
+
     // ---- the screens ----
 
     /** Logs in on the login screen; returns the screen the app goes on to. */
@@ -187,6 +382,140 @@ public class ParentJobsTest {
         type(login, ltd.hyct.musicapp.R.id.cet_phoneNumber, phone);
         type(login, ltd.hyct.musicapp.R.id.cet_password, password);
         return tap(login, ltd.hyct.musicapp.R.id.bt_login);
+    }
+
+    private static String weekLabel(java.time.LocalDate monday) {
+        return monday.toString().substring(5) + "~" + monday.plusDays(6).toString().substring(5);
+    }
+
+    /** The chart a statistics screen put in that container (it puts a new one there on every load). */
+    private static com.github.mikephil.charting.charts.Chart<?> chart(Activity screen, int container) {
+        return (com.github.mikephil.charting.charts.Chart<?>) ((ViewGroup) screen.findViewById(container)).getChildAt(0);
+    }
+
+    private static List<String> slices(Activity report) {
+        PieData pie = (PieData) chart(report, R.id.ll_chart_activity_statistics_for_exercises_count).getData();
+        List<String> labels = new ArrayList<>();
+        for (PieEntry entry : pie.getDataSetByIndex(0).getValues()) {
+            labels.add(entry.getLabel());
+        }
+        return labels;
+    }
+
+    /** The y values of a line chart's data set. */
+    private static List<Float> ys(Activity screen, int container, int set) {
+        List<Float> values = new ArrayList<>();
+        LineData data = (LineData) chart(screen, container).getData();
+        for (com.github.mikephil.charting.data.Entry entry : data.getDataSetByIndex(set).getValues()) {
+            values.add(entry.getY());
+        }
+        return values;
+    }
+
+    /** Picks a province in a rank screen's province dialog; returns the provinces it offered. */
+    private List<String> pickProvince(Activity rank, String province) {
+        tap(rank, R.id.tv_activity_statistics_for_province_rank_province);
+        Dialog provinces = shownWith(R.id.rv_order_number);
+        android.support.v7.widget.RecyclerView list = provinces.findViewById(R.id.rv_order_number);
+        List<String> names = new ArrayList<>();
+        View picked = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_order_number_select);
+            names.add(name.getText().toString());
+            if (name.getText().toString().equals(province)) {
+                picked = list.getChildAt(i);
+            }
+        }
+        picked.performClick();
+        host.settle();
+        assertFalse(provinces.isShowing());
+        return names;
+    }
+
+    /** The limit lines of the province rank chart. */
+    private static List<Float> limits(Activity rank) {
+        List<Float> values = new ArrayList<>();
+        com.github.mikephil.charting.charts.LineChart chart = (com.github.mikephil.charting.charts.LineChart) chart(rank, R.id.ll_chart_activity_statistics_for_province_rank);
+        for (com.github.mikephil.charting.components.LimitLine line : chart.getAxisLeft().getLimitLines()) {
+            values.add(line.getLimit());
+        }
+        return values;
+    }
+
+    /** Selects a child in the home's row. */
+    private void pickChild(Activity home, int position) {
+        HorizontalListView children = home.findViewById(R.id.hlv_child_list);
+        children.performItemClick(children.getChildAt(position), position, position);
+        host.settle();
+    }
+
+    /** Taps a class in the class picker; returns the screen it opens. */
+    private Activity pickClass(String name) {
+        View picker = popup();
+        TextView found = null;
+        ViewGroup list = picker.findViewById(R.id.ll_pop_parent_select_child_class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                found = (TextView) list.getChildAt(i);
+            }
+        }
+        assertNotNull("class " + name, found);
+        found.performClick();
+        return host.settle();
+    }
+
+    /** The first text the screen shows that starts so. */
+    private String firstText(Activity screen, String start) {
+        for (String text : host.screenTexts()) {
+            if (text.startsWith(start)) {
+                return text;
+            }
+        }
+        throw new AssertionError("no text starting " + start + " on " + screen + ": " + host.screenTexts());
+    }
+
+    /** Opens the settings from the home's second tab. */
+    private Activity settings(Activity home) {
+        mine(home);
+        return tap(home, R.id.ll_setting);
+    }
+
+    /** The shown text view with that text. */
+    private static TextView shownText(Activity screen, String text) {
+        TextView found = findText(screen.getWindow().getDecorView(), text);
+        assertNotNull("shown: " + text, found);
+        return found;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rows of a shared table of the server, read as the test's JSON objects. */
+    private List<JsonObject> rows(String table) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (Object row : server.tableRows(table)) {
+            rows.add(new JsonParser().parse(row.toString()).getAsJsonObject());
+        }
+        return rows;
+    }
+
+    private String userId(String phone) {
+        return (String) server.getUserDetail(phone).get("id");
     }
 
     /** Opens the home's second tab. */

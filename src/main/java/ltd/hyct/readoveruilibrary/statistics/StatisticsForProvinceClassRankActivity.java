@@ -239,7 +239,7 @@ public class StatisticsForProvinceClassRankActivity extends BaseActivity {
      */
     private void loadRank(String provinceId) {
         rankList.clear();
-        HttpRequestUtil.mRequestInterface.queryClassRankedListByStudentId(classId, MyApplication.getBaseInstance().getProvinceId(), studentId)
+        HttpRequestUtil.mRequestInterface.queryClassRankedListByStudentId(classId, provinceId, studentId)
                 .enqueue(new BaseCallback() {
                     @Override
                     public void responseInfo(boolean flag, String msgCode, String message) {

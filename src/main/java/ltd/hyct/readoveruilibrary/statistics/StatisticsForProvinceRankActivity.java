@@ -232,7 +232,7 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
     private void loadRank(String provinceId) {
         // Cleared so range lines from an earlier province choice are not drawn again.
         rangesLineList.clear();
-        HttpRequestUtil.mRequestInterface.queryProvinceRangesLineList(MyApplication.getBaseInstance().getProvinceId()).enqueue(new BaseCallback() {
+        HttpRequestUtil.mRequestInterface.queryProvinceRangesLineList(provinceId).enqueue(new BaseCallback() {
             @Override
             public void responseInfo(boolean success, String code, String content) {
                 try {
@@ -249,7 +249,7 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
                 } finally {
                     // the ranking is loaded whether or not the range lines could be read
                     rankList.clear();
-                    HttpRequestUtil.mRequestInterface.queryRankedListByStudentId(studentId, MyApplication.getBaseInstance().getProvinceId()).enqueue(new BaseCallback() {
+                    HttpRequestUtil.mRequestInterface.queryRankedListByStudentId(studentId, provinceId).enqueue(new BaseCallback() {
                         @Override
                         public void responseInfo(boolean success, String code, String content) {
                             if (!success) {
