@@ -44,7 +44,7 @@ import stubserver.Req.ApiError;
  * (port 8089 by default); it prints its base URL, which the app takes as
  * {@code -Dmusicapp.rootUrl=<base URL>}. Tests use {@code new StubServer().start(0)},
  * {@link #getBaseUrl()}, {@link #getSmsCode(String)}, {@link #setVip(String, int)},
- * {@link #stop()}.
+ * {@link #markOrderPaid(String)}, {@link #setAppMsg(String)}, {@link #stop()}.
  */
 public class StubServer {
     /** A handler of one endpoint: returns the envelope's data (null for none). */
@@ -80,6 +80,7 @@ public class StubServer {
         ParentApi.register(this);
         ReportApi.register(this);
         SysApi.register(this);
+        StudentApi.register(this);
         FileApi.loadSeededFiles(this, filesDir);
         QuestionApi.register(this);
         AnswerApi.register(this);
@@ -211,6 +212,25 @@ public class StubServer {
      */
     public void setSpeechTranscript(String transcript) {
         data.setSpeechTranscript(transcript);
+    }
+
+    /** Marks a VIP order paid (as the payment service reports it): the buyer becomes VIP, a coupon used is spent. */
+    public void markOrderPaid(String outTradeNo) {
+        StudentApi.markOrderPaid(this, outTradeNo);
+    }
+
+    /** The outTradeNo of the newest VIP order of the user of that phone, or null. */
+    public String getLastOrder(String phone) {
+        return StudentApi.lastOrder(this, phone);
+    }
+
+    /** Publishes the app announcement msg/queryAppMsg answers ("" for none). */
+    public void setAppMsg(String content) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("content", content);
+        synchronized (data) {
+            data.table("appMsgs").add(msg);
+        }
     }
 
     /** Ends every session of the user, so the next call with its token is answered 401. */

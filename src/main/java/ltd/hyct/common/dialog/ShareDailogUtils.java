@@ -344,7 +344,7 @@ public class ShareDailogUtils {
         ll_pay_coupon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                litener.dealClick(v);
             }
         });
         TextView tv_purchase_confirm = (TextView) view.findViewById(R.id.tv_purchase_confirm);

@@ -83,15 +83,9 @@ public class ClassAfterActivity extends BaseActivity implements View.OnClickList
         srl.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // More is requested only when the list holds exactly pageNum full pages. For
-                // example, 20 items with pageNum 2 loads page 3, but 15 items, or 20 items with
-                // pageNum 1, stops loading.
-                if (homeWorkBeanArrayList.size() % pageSize == 0 && homeWorkBeanArrayList.size() / pageSize == pageNum) {
-                    pageNum++;
-                    initData();
-                } else {
-                    srl.finishLoadMore();
-                }
+                // queryArrangedProblemsByClass takes no page and answers the whole list at once,
+                // so there is never a next page to append.
+                srl.finishLoadMore();
             }
         });
 

@@ -83,13 +83,9 @@ public class ClassAssignmentsActivity extends BaseActivity implements View.OnCli
         srl.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                //page_index==当前数据长度/page_size
-                if (homeWorkBeanArrayList.size() % pageSize == 0 && homeWorkBeanArrayList.size() / pageSize == pageNum) {
-                    pageNum++;
-                    initData();
-                } else {
-                    srl.finishLoadMore();
-                }
+                // queryArrangedProblemsByClass takes no page and answers the whole list at once,
+                // so there is never a next page to append.
+                srl.finishLoadMore();
             }
         });
 

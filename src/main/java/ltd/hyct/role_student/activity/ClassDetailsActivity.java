@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import com.example.zhouwei.library.CustomPopWindow;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 import ltd.hyct.common.base.BaseActivity;
 import ltd.hyct.common.enums.SPEnum;
+import ltd.hyct.common.model.event.StudentRefreshClassEvent;
 import ltd.hyct.common.net.BaseCallback;
 import ltd.hyct.common.net.BaseDataIsStringCallback;
 import ltd.hyct.common.net.HttpRequestUtil;
@@ -88,6 +91,7 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
             className = mIntent.getStringExtra("className");
             indexNum = mIntent.getIntExtra("indexNum",1);
             schoolName = mIntent.getStringExtra("schoolName");
+            hasOnline = mIntent.getStringExtra("hasOnline");
             tv_class_name.setText(className);
             changeTopBg(indexNum);
         }
@@ -211,7 +215,6 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
             Intent seatWorkIntent = new Intent(ClassDetailsActivity.this,ClassAssignmentsActivity.class);
             seatWorkIntent.putExtra("classId",classId);
             seatWorkIntent.putExtra("problemType",0);
-            // hasOnline is never assigned in this class, so this extra is always null.
             seatWorkIntent.putExtra("hasOnline",hasOnline);
             startActivity(seatWorkIntent);
         }else if (view.getId() == R.id.rl_activity_class_detail_home_work){
@@ -293,6 +296,7 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
                         LogUtils.e("tag",result);
                         if (!error) {
                             ToastUtils.showShort(ClassDetailsActivity.this, "退出成功");
+                            EventBus.getDefault().post(new StudentRefreshClassEvent());
                             // Closes the details screen because the student no longer belongs to
                             // this class.
                             finish();

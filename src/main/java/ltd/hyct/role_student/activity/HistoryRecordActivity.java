@@ -113,7 +113,8 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Each branch sets type, marks only its own button selected with white text, sets the
-        // others to font_color, then reloads.
+        // others to font_color, then reloads from the first page.
+        pageNum = 1;
         if (v.getId() == R.id.rb_7day) {//选中7天
             type = 0;
             rb_7day.setSelected(true);

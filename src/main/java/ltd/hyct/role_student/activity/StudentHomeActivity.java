@@ -2,6 +2,7 @@ package ltd.hyct.role_student.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -191,6 +192,19 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
+    }
+
+    /**
+     * MineFragment starts the camera, the gallery and the crop through this activity, so their
+     * results (codes 7, 8, 9) arrive here and are handed on to it; results of requests a fragment
+     * started itself go back to that fragment through super.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            mViewPagerAdapter.getItem(3).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public class viewPagerAdapter extends FragmentPagerAdapter {

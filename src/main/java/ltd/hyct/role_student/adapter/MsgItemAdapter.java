@@ -15,11 +15,12 @@ import java.util.ArrayList;
 
 import ltd.hyct.common.util.GlideApp;
 import ltd.hyct.role_student.R;
+import ltd.hyct.role_student.activity.MsgActivity;
 import ltd.hyct.role_student.bean.MsgListItemBean;
 
 /**
- * Adapter for message rows showing a student name, message text and avatar; the note and
- * approve/refuse views are looked up but not bound here.
+ * Adapter for message rows showing the sender's name, message text and avatar; a pending message
+ * shows refuse/agree, which MsgActivity answers, and an answered one its outcome in the note.
  */
 public class MsgItemAdapter extends RecyclerView.Adapter<MsgItemAdapter.VH> {
     private Context context;
@@ -44,6 +45,21 @@ public class MsgItemAdapter extends RecyclerView.Adapter<MsgItemAdapter.VH> {
         vh.details.setText(bean.getMesContent());
         //加载学生头像
         GlideApp.with(context).load(bean.getStudentImgUrl()).into(vh.ivhead);
+        vh.ll_msg.setVisibility(bean.getStatus() == 0 ? View.VISIBLE : View.GONE);
+        vh.ll_note.setVisibility(bean.getStatus() == 0 ? View.GONE : View.VISIBLE);
+        vh.tv_note.setText(bean.getStatus() == 1 ? "已同意" : "已拒绝");
+        vh.btn_agree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MsgActivity) context).answer(bean, 1);
+            }
+        });
+        vh.btn_refuse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MsgActivity) context).answer(bean, 2);
+            }
+        });
     }
 
 

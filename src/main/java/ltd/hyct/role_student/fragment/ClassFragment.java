@@ -110,8 +110,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
         // Also called on StudentRefreshClassEvent, so any refresh event reloads both the list and
         // the unread count with a loading dialog.
         showLoadingDialog();
-        // pageNum is not reset here, so a reload after paging fetches the current page and appends
-        // it to the existing items.
+        pageNum = 1;
         initClassListData();
         initNoReadMsg();
     }
