@@ -86,6 +86,7 @@ public class StubServer {
         AnswerApi.register(this);
         TaskApi.register(this);
         SpeechApi.register(this);
+        PaperApi.register(this);
     }
 
     /**
