@@ -186,11 +186,14 @@ public class StubServer {
         }
     }
 
-    /** Copies of the rows of a shared table (classes, classMembers, messages ...), in their order. */
-    public List<JsonObject> tableRows(String name) {
-        List<JsonObject> rows = new java.util.ArrayList<>();
+    /**
+     * The rows of a shared table (classes, classMembers, messages ...) in their order, each as its JSON
+     * text: a test reads them with its own Gson, which is not the server's under Robolectric.
+     */
+    public List<String> tableRows(String name) {
+        List<String> rows = new java.util.ArrayList<>();
         synchronized (data) {
-            for (JsonObject row : data.table(name)) rows.add(row.deepCopy());
+            for (JsonObject row : data.table(name)) rows.add(row.toString());
         }
         return rows;
     }

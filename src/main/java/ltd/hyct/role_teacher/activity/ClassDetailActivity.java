@@ -720,12 +720,14 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         HttpRequestUtil.mRequestInterface.updateClassInfo(requestUpdateClass).enqueue(new BaseCallback() {
             @Override
             public void responseInfo(boolean success, String responseCode, String info) {
-                // Only the displayed title is updated after a successful change. classBean keeps
-                // the old name, and that old name is what later dialogs and the QR code use.
+                // The title and classBean take the new name and school, so later dialogs and
+                // the QR code use them.
                 if (!success) {
                     ToastUtils.showShort(ClassDetailActivity.this, "修改成功");
                     classNamePopWindow.dissmiss();
                     tv_activity_class_detail_className.setText(className);
+                    classBean.setClassName(className);
+                    classBean.setSchoolName(schoolName);
                 } else {
                     ToastUtils.showShort(ClassDetailActivity.this, "修改失败");
                 }

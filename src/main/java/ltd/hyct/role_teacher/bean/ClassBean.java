@@ -24,6 +24,14 @@ public class ClassBean implements Parcelable {
         return schoolName;
     }
 
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public void setSchoolName(String schoolName) {
+        this.schoolName = schoolName;
+    }
+
     public int getPeopleNum() {
         return peopleNum;
     }
