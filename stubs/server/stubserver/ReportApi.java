@@ -18,9 +18,12 @@ import stubserver.Req.ApiError;
 import static stubserver.ParentApi.str;
 
 /**
- * The read side of the reports on the stand-in backend server (see {@link StubServer}): a
- * student's practice report, transcript and in-class ranks, school and app time, and the rank in
- * a province. Everything is computed from the records the server holds; field names follow the
+ * The reports on the stand-in backend server (see {@link StubServer}): a student's practice
+ * report, transcript and in-class ranks, school and app time, and the rank in a province; and the
+ * teacher's side that writes the score sheets, in-class accuracy, timetable and late students
+ * and reads them back with the class's ranks (report/transcript/teacher*,
+ * report/inclassSore/teacher*, report/schoolHours/*, report/provinceRanked/*ByClass and
+ * *StudentDetail). Everything is computed from the records the server holds; field names follow the
  * result beans (ResultStatisticsForExercisesModel, ResultStaticsTranscriptScoreModel,
  * ResultStaticsInClassRankModel, ResultStaticsForTimeModel, ResultStaticsForAppTimeModel,
  * ResultProvinceRankProvinceModel, ResultProvinceRangesLineModel,
@@ -44,6 +47,7 @@ import static stubserver.ParentApi.str;
  * standardEndTime ("HH:mm"), workDay ("1,2,3,4,5", 1 = Monday)};
  * <li>"lateRecords" (LateStudentModel): {id, teacherId, createTime (the day), classId,
  * schoolhoursId, lateStudentMos: [{studentId, startTime, endTime ("HH:mm", "" = on time)}]};
+ * one a class and day (a list saved again takes the place of the earlier one);
  * <li>"scoreLines" (seeded): {provinceId, describe, minRangesScore, maxRangesScore,
  * minRangesRanking, maxRangesRanking, rangeBlock} — the candidates ranked minRangesRanking to
  * maxRangesRanking in the province scored maxRangesScore down to minRangesScore (a band of the
@@ -215,6 +219,386 @@ final class ReportApi {
                 provinceRanks(d, null, req.q("provinceId"), req.q("studentId")));
         s.route("POST", "report/provinceRanked/queryClassRankedListByStudentId", true, req ->
                 provinceRanks(d, req.q("classId"), req.q("provinceId"), req.q("studentId")));
+        registerTeacher(s);
+    }
+
+    /**
+     * The teacher's side, which writes what the readers above read: exam score sheets and
+     * in-class accuracy (each with its class ranks), the class timetable with the day's late
+     * students, and the class's province ranks at each score sheet. Only the class's teacher
+     * writes and reads them here.
+     */
+    private static void registerTeacher(StubServer s) {
+        final Data d = s.data;
+        s.route("POST", "report/transcript/teacherAddTranscript", true, req -> {
+            JsonObject b = req.json();
+            String cycle = str(object(b, "transcriptMo"), "cycleType");
+            if (!cycle.equals("0") && !cycle.equals("1")) throw new ApiError(400, "请选择周考或月考");
+            synchronized (d) {
+                JsonObject row = newRecord(d, req, b, "transcriptMo", "transcriptStudentMos", SHEET);
+                d.table("transcripts").add(row);
+                return sheet(d, row, "transcriptMo", "transcriptStudentMos", "transcriptId", SHEET);
+            }
+        });
+        s.route("POST", "report/transcript/queryTeacherTranscriptList", true, req -> {
+            JsonObject b = req.json();
+            List<Object> list = new ArrayList<>();
+            synchronized (d) {
+                for (JsonObject t : classRecords(d, req, str(b, "classId"), "transcripts", "transcriptMo")) {
+                    if (str(t.getAsJsonObject("transcriptMo"), "cycleType").equals(str(b, "cycleType").isEmpty() ? "0" : str(b, "cycleType"))) {
+                        list.add(sheet(d, t, "transcriptMo", "transcriptStudentMos", "transcriptId", SHEET));
+                    }
+                }
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("total", list.size());
+            m.put("items", QuestionApi.page(list, b));
+            return m;
+        });
+        s.route("GET", "report/transcript/queryTeacherTranscriptById", true, req -> {
+            synchronized (d) {
+                return sheet(d, ownRecord(d, req, "transcripts", "transcriptMo", req.q("transcriptId")),
+                        "transcriptMo", "transcriptStudentMos", "transcriptId", SHEET);
+            }
+        });
+        s.route("GET", "report/transcript/queryReportTranscriptAnalyzetByStudentId", true, req -> {
+            synchronized (d) {
+                return analysis(ownRecord(d, req, "transcripts", "transcriptMo", req.q("transcriptId")), "transcriptStudentMos", req.q("studentId"), SHEET);
+            }
+        });
+        s.route("POST", "report/inclassSore/teacherAddInclassScore", true, req -> {
+            JsonObject b = req.json();
+            synchronized (d) {
+                JsonObject row = newRecord(d, req, b, "inclassScoreMo", "inclassStudentScoreMos", SUBJECTS);
+                d.table("inclassScores").add(row);
+                return sheet(d, row, "inclassScoreMo", "inclassStudentScoreMos", "reportInclassId", SUBJECTS);
+            }
+        });
+        s.route("POST", "report/inclassSore/queryTeacherInclassNumScoreList", true, req -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (d) {
+                for (JsonObject t : classRecords(d, req, req.q("classId"), "inclassScores", "inclassScoreMo")) {
+                    list.add(sheet(d, t, "inclassScoreMo", "inclassStudentScoreMos", "reportInclassId", SUBJECTS));
+                }
+            }
+            return ClassApi.page(req, list);
+        });
+        s.route("GET", "report/inclassSore/queryTeacherReportInclassNumScoreById", true, req -> {
+            synchronized (d) {
+                return sheet(d, ownRecord(d, req, "inclassScores", "inclassScoreMo", req.q("reportInclassId")),
+                        "inclassScoreMo", "inclassStudentScoreMos", "reportInclassId", SUBJECTS);
+            }
+        });
+        s.route("GET", "report/inclassSore/queryReportInclassScoreAnalyzetByStudentId", true, req -> {
+            synchronized (d) {
+                return analysis(ownRecord(d, req, "inclassScores", "inclassScoreMo", req.q("reportInclassId")), "inclassStudentScoreMos", req.q("studentId"), SUBJECTS);
+            }
+        });
+        s.route("GET", "report/schoolHours/teacherFindPeriodTime", true, req -> {
+            synchronized (d) {
+                JsonObject hours = timetable(d, str(ClassApi.ownClass(d, req, req.q("classId")), "id"));
+                if (hours == null) return null;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("schoolHoursId", str(hours, "id"));
+                m.put("standardStartTime", str(hours, "standardStartTime"));
+                m.put("standardEndTime", str(hours, "standardEndTime"));
+                m.put("workDay", str(hours, "workDay"));
+                // the school week has begun once its first day has come: its start stays
+                m.put("workDayBegin", LocalDate.now().getDayOfWeek().getValue() >= Integer.parseInt(str(hours, "workDay").substring(0, 1)));
+                m.put("remark", "");
+                return m;
+            }
+        });
+        s.route("POST", "report/schoolHours/teacherAddPeriodTime", true, req -> {
+            JsonObject b = req.json();
+            String days = str(b, "workDay");
+            if (!days.matches("[1-7](,[1-7])*")) throw new ApiError(400, "请选择上课日期");
+            String start = str(b, "standardStartTime");
+            String end = str(b, "standardEndTime");
+            if (!start.matches(HOUR_MINUTE) || !end.matches(HOUR_MINUTE)) throw new ApiError(400, "请选择上课和放学时间");
+            if (start.compareTo(end) >= 0) throw new ApiError(400, "放学时间应晚于上课时间");
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Data.newId());
+            row.addProperty("teacherId", req.user.id);
+            row.addProperty("createTime", ClassApi.now());
+            synchronized (d) {
+                row.addProperty("classId", str(ClassApi.ownClass(d, req, str(b, "classId")), "id"));
+                row.addProperty("standardStartTime", start);
+                row.addProperty("standardEndTime", end);
+                row.addProperty("workDay", days);
+                d.table("schoolHours").add(row);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("schoolHoursId", str(row, "id"));
+            return m;
+        });
+        s.route("GET", "report/schoolHours/teacherFindTodayLateStudentList", true, req -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            List<Object> students = new ArrayList<>();
+            synchronized (d) {
+                JsonObject late = lateOn(d, str(ClassApi.ownClass(d, req, req.q("classId")), "id"), LocalDate.now());
+                m.put("schoolhoursId", late == null ? "" : str(late, "schoolhoursId"));
+                for (JsonObject mo : late == null ? new ArrayList<JsonObject>() : marks(late.getAsJsonArray("lateStudentMos"))) {
+                    Map<String, Object> st = student(d, str(mo, "studentId"));
+                    st.put("startTime", str(mo, "startTime"));
+                    st.put("endTime", str(mo, "endTime"));
+                    students.add(st);
+                }
+            }
+            m.put("lateStudentVos", students);
+            return m;
+        });
+        s.route("POST", "report/schoolHours/teacherAddLateStudent", true, req -> {
+            JsonObject b = req.json();
+            synchronized (d) {
+                String classId = str(ClassApi.ownClass(d, req, str(b, "classId")), "id");
+                JsonObject hours = ParentApi.row(d, "schoolHours", "id", str(b, "schoolhoursId"));
+                if (hours == null || !classId.equals(str(hours, "classId"))) throw new ApiError(400, "请先设置上课时间");
+                List<JsonObject> mos = marks(b.has("lateStudentMos") && b.get("lateStudentMos").isJsonArray() ? b.getAsJsonArray("lateStudentMos") : null);
+                for (JsonObject mo : mos) {
+                    if (!ClassApi.isMember(d, classId, str(mo, "studentId"))) throw new ApiError(400, "学生不在该班级");
+                    for (String f : new String[]{"startTime", "endTime"}) {
+                        if (!str(mo, f).isEmpty() && !str(mo, f).matches(HOUR_MINUTE)) throw new ApiError(400, "时间格式不正确");
+                    }
+                }
+                // the day's list, saved again, takes the place of the one saved before
+                JsonObject before = lateOn(d, classId, LocalDate.now());
+                if (before != null) d.table("lateRecords").remove(before);
+                JsonObject row = b.deepCopy();
+                row.addProperty("id", Data.newId());
+                row.addProperty("teacherId", req.user.id);
+                row.addProperty("createTime", ClassApi.now());
+                row.addProperty("classId", classId);
+                d.table("lateRecords").add(row);
+            }
+            return true;
+        });
+        s.route("POST", "report/schoolHours/querySchoolHoursListByTeacher", true, req -> {
+            JsonObject b = req.json();
+            LocalDate monday = monday(str(b, "weekType").isEmpty() ? "0" : str(b, "weekType"), 0, 2);
+            List<Object> days = new ArrayList<>();
+            synchronized (d) {
+                String classId = str(ClassApi.ownClass(d, req, str(b, "classId")), "id");
+                JsonObject hours = timetable(d, classId);
+                for (LocalDate day = monday; hours != null && day.isBefore(monday.plusDays(7)) && !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
+                    if (!("," + str(hours, "workDay") + ",").contains("," + day.getDayOfWeek().getValue() + ",")) continue;
+                    JsonObject late = lateOn(d, classId, day);
+                    JsonObject used = late == null ? null : ParentApi.row(d, "schoolHours", "id", str(late, "schoolhoursId"));
+                    Map<String, Object> vo = new LinkedHashMap<>();
+                    vo.put("standardStartTime", str(used == null ? hours : used, "standardStartTime"));
+                    vo.put("standardEndTime", str(used == null ? hours : used, "standardEndTime"));
+                    List<Object> students = new ArrayList<>();
+                    for (JsonObject mo : late == null ? new ArrayList<JsonObject>() : marks(late.getAsJsonArray("lateStudentMos"))) {
+                        Map<String, Object> st = student(d, str(mo, "studentId"));
+                        st.put("startTime", str(mo, "startTime"));
+                        st.put("endTime", str(mo, "endTime"));
+                        students.add(st);
+                    }
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("week", day.getDayOfWeek().getValue());
+                    m.put("schoolHoursVo", vo);
+                    m.put("schoolHoursStudentVos", students);
+                    days.add(m);
+                }
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("total", days.size());
+            m.put("items", QuestionApi.page(days, b));
+            return m;
+        });
+        s.route("POST", "report/provinceRanked/queryRankedListByClass", true, req -> {
+            JsonObject b = req.json();
+            List<Object> list = new ArrayList<>();
+            synchronized (d) {
+                String provinceId = req.user.provinceId;
+                if (lines(d, provinceId).isEmpty()) {
+                    for (String p : d.provinces.keySet()) {
+                        if (!lines(d, p).isEmpty()) {
+                            provinceId = p;
+                            break;
+                        }
+                    }
+                }
+                for (JsonObject t : byDay(classRecords(d, req, str(b, "classId"), "transcripts", "transcriptMo"))) {
+                    Map<String, Object> vo = new LinkedHashMap<>();
+                    vo.put("recordTime", str(t.getAsJsonObject("transcriptMo"), "recordTime"));
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("reportProvinceRankedVo", vo);
+                    m.put("reportProvinceRankedStudentVos", provinceRows(d, t, provinceId));
+                    list.add(m);
+                }
+            }
+            return QuestionApi.page(list, b);
+        });
+        s.route("POST", "report/provinceRanked/queryProvinceRankedStudentDetail", true, req -> {
+            JsonObject b = req.json();
+            synchronized (d) {
+                if (!d.provinces.containsKey(str(b, "provinceId"))) throw new ApiError(400, "请选择省份");
+                for (JsonObject t : byDay(classRecords(d, req, str(b, "classId"), "transcripts", "transcriptMo"))) {
+                    if (str(t.getAsJsonObject("transcriptMo"), "recordTime").equals(str(b, "dateStr"))) return provinceRows(d, t, str(b, "provinceId"));
+                }
+            }
+            return new ArrayList<>();
+        });
+    }
+
+    private static final String[] SHEET = {"yueLi", "tingYin", "shiChang", "jianShang", "mainMajor", "deputyMajor"};
+    private static final String HOUR_MINUTE = "([01]\\d|2[0-3]):[0-5]\\d";
+
+    /** A new record of the teacher's class on a past day, its marks (0 to 100) of members only. */
+    private static JsonObject newRecord(Data d, Req req, JsonObject b, String head, String marksField, String... subjects) throws ApiError {
+        JsonObject mo = object(b, head);
+        String classId = str(ClassApi.ownClass(d, req, str(mo, "classId")), "id");
+        LocalDate day;
+        try {
+            day = LocalDate.parse(str(mo, "recordTime"));
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new ApiError(400, "请选择时间");
+        }
+        if (day.isAfter(LocalDate.now())) throw new ApiError(400, "时间不能为将来时间");
+        List<JsonObject> marks = marks(b.has(marksField) && b.get(marksField).isJsonArray() ? b.getAsJsonArray(marksField) : null);
+        if (marks.isEmpty()) throw new ApiError(400, "当前班级没有学生");
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject m : marks) {
+            if (!ClassApi.isMember(d, classId, str(m, "studentId")) || !seen.add(str(m, "studentId"))) throw new ApiError(400, "学生不在该班级");
+            for (String subject : subjects) {
+                String v = str(m, subject + "Score").trim();
+                if (!v.isEmpty() && (!v.matches("\\d+") || number(m, subject + "Score") > 100)) throw new ApiError(400, "成绩应为0到100的整数");
+            }
+        }
+        JsonObject row = b.deepCopy();
+        row.addProperty("id", Data.newId());
+        row.addProperty("teacherId", req.user.id);
+        row.addProperty("createTime", ClassApi.now());
+        return row;
+    }
+
+    private static JsonObject object(JsonObject b, String name) {
+        return b.has(name) && b.get(name).isJsonObject() ? b.getAsJsonObject(name) : new JsonObject();
+    }
+
+    /** The records of the teacher's class, the newest day first. */
+    private static List<JsonObject> classRecords(Data d, Req req, String classId, String table, String head) throws ApiError {
+        String id = str(ClassApi.ownClass(d, req, classId), "id");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : d.table(table)) {
+            if (id.equals(str(t.getAsJsonObject(head), "classId"))) found.add(t);
+        }
+        found.sort(Comparator.comparing((JsonObject t) -> str(t.getAsJsonObject(head), "recordTime") + str(t, "createTime")).reversed());
+        return found;
+    }
+
+    /** One record a day: the last one saved that day. */
+    private static List<JsonObject> byDay(List<JsonObject> newestFirst) {
+        List<JsonObject> out = new ArrayList<>();
+        java.util.Set<String> days = new java.util.HashSet<>();
+        for (JsonObject t : newestFirst) {
+            if (days.add(str(t.getAsJsonObject("transcriptMo"), "recordTime"))) out.add(t);
+        }
+        return out;
+    }
+
+    /** A record of a class of the teacher's, by id. */
+    private static JsonObject ownRecord(Data d, Req req, String table, String head, String id) throws ApiError {
+        JsonObject t = ParentApi.row(d, table, "id", id);
+        if (t == null) throw new ApiError(400, "记录不存在");
+        ClassApi.ownClass(d, req, str(t.getAsJsonObject(head), "classId"));
+        return t;
+    }
+
+    /**
+     * A record as its rank screen and history cards read it: the head (with its id under idName,
+     * the day also as year and month) and the students by total, with the mean of the subjects.
+     */
+    private static Map<String, Object> sheet(Data d, JsonObject t, String head, String marksField, String idName, String... subjects) {
+        JsonObject mo = t.getAsJsonObject(head);
+        List<JsonObject> marks = marks(t.getAsJsonArray(marksField));
+        Map<String, Object> vo = new LinkedHashMap<>();
+        vo.put(idName, str(t, "id"));
+        vo.put("classId", str(mo, "classId"));
+        vo.put("createTime", str(t, "createTime"));
+        vo.put("recordTime", str(mo, "recordTime"));
+        if (mo.has("cycleType")) {
+            vo.put("cycleType", (int) number(mo, "cycleType"));
+            vo.put("examType", (int) number(mo, "examType"));
+            vo.put("year", str(mo, "recordTime").substring(0, 4));
+            vo.put("month", String.valueOf(Integer.parseInt(str(mo, "recordTime").substring(5, 7))));
+        }
+        List<Map<String, Object>> students = new ArrayList<>();
+        for (JsonObject m : marks) {
+            Map<String, Object> st = student(d, str(m, "studentId"));
+            // as text: the app's beans read some of these as numbers and some as strings
+            for (String subject : subjects) st.put(subject + "Score", plain(number(m, subject + "Score")));
+            double total = sum(m, subjects);
+            st.put("totalScore", plain(total));
+            st.put("avgScore", String.valueOf(Math.round(total / subjects.length)));
+            st.put("totalRanking", rank(marks, str(m, "studentId"), x -> sum(x, subjects)));
+            students.add(st);
+        }
+        students.sort(Comparator.comparing(x -> (Integer) x.get("totalRanking")));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(head.equals("transcriptMo") ? "reportTranscriptVo" : "reportInclassScoreVo", vo);
+        m.put(head.equals("transcriptMo") ? "reportTranscriptStudentVos" : "reportInclassScoreStudentVos", students);
+        return m;
+    }
+
+    /** One student's scores and class ranks in a record, with the total and its rank. */
+    private static Map<String, Object> analysis(JsonObject t, String marksField, String studentId, String... subjects) throws ApiError {
+        List<JsonObject> marks = marks(t.getAsJsonArray(marksField));
+        JsonObject mine = mark(marks, studentId);
+        if (mine == null) throw new ApiError(400, "该学生没有这次成绩");
+        Map<String, Object> m = subjectRanks(marks, studentId, subjects);
+        double total = sum(mine, subjects);
+        m.put("totalScore", (int) total);
+        m.put("avgScore", (int) Math.round(total / subjects.length));
+        m.put("totalRanking", rank(marks, studentId, x -> sum(x, subjects)));
+        return m;
+    }
+
+    private static double sum(JsonObject mark, String... subjects) {
+        double sum = 0;
+        for (String subject : subjects) sum += number(mark, subject + "Score");
+        return sum;
+    }
+
+    /** The class's students at a score sheet, by the four subjects' total, each placed in the province's score table. */
+    private static List<Object> provinceRows(Data d, JsonObject t, String provinceId) {
+        List<JsonObject> lines = lines(d, provinceId);
+        List<JsonObject> marks = marks(t.getAsJsonArray("transcriptStudentMos"));
+        marks.sort(Comparator.comparingDouble(x -> -total(x, false)));
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject mark : marks) {
+            Map<String, Object> st = student(d, str(mark, "studentId"));
+            for (String subject : SUBJECTS) st.put(subject + "Score", plain(number(mark, subject + "Score")));
+            st.put("totalScore", plain(total(mark, false)));
+            st.put("totalRanking", lines.isEmpty() ? 0 : rankInProvince(lines, total(mark, false)));
+            rows.add(st);
+        }
+        return rows;
+    }
+
+    /** The class's timetable in force: the last one saved. */
+    private static JsonObject timetable(Data d, String classId) {
+        List<JsonObject> all = ParentApi.rows(d, "schoolHours", "classId", classId);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** The class's late students saved on a day, or null. */
+    private static JsonObject lateOn(Data d, String classId, LocalDate day) {
+        JsonObject found = null;
+        for (JsonObject late : ParentApi.rows(d, "lateRecords", "classId", classId)) {
+            if (str(late, "createTime").startsWith(day.toString())) found = late;
+        }
+        return found;
+    }
+
+    private static Map<String, Object> student(Data d, String id) {
+        Data.User u = d.userById(id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("studentId", id);
+        m.put("studentName", u == null ? "" : u.username);
+        m.put("studentImgUrl", u == null ? "" : u.image);
+        return m;
     }
 
     /**

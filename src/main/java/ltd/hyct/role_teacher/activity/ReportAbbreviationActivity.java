@@ -126,11 +126,9 @@ public class ReportAbbreviationActivity extends BaseActivity implements OnLoadMo
         if(bean.getItems()!=null&&bean.getItems().size()>0){
             abbviationAdapter.setNewData(bean.getItems());
             abbviationAdapter.notifyDataSetChanged();
-            // A page shorter than 10 items is taken as the last one, so load-more is turned off.
-            // Nothing here turns it back on, so later refreshes or tab switches keep it off.
-            if(bean.getItems().size()<10){
-                refreshLayout.setEnableLoadMore(false);
-            }
+            // A page shorter than 10 items is taken as the last one, so load-more is turned off;
+            // a full first page (after a refresh or a tab switch) turns it on again.
+            refreshLayout.setEnableLoadMore(bean.getItems().size() >= 10);
         }else{
             // Clearing the data lets the empty view show when the query returns nothing.
             abbviationAdapter.setNewData(null);

@@ -155,8 +155,11 @@ public class SchoolHoursStatisticsActivity extends BaseActivity implements View.
                 if (clickWhich == 0) {
                     startWeekValue = mWeeKSelectedAdapter.getData().get(position).getWeekValue();
                     tv_start_week.setText(mWeeKSelectedAdapter.getData().get(position).getWeekKey());
+                    if (endWeekValue != null) {
+                        getWeekValue(startWeekValue, endWeekValue);
+                    }
                 } else {
-                    if (Integer.valueOf(endWeekValue) > Integer.valueOf(startWeekValue)) {
+                    if (Integer.valueOf(mWeeKSelectedAdapter.getData().get(position).getWeekValue()) >= Integer.valueOf(startWeekValue)) {
                         // An end day earlier than today's weekday value is refused; returning here
                         // skips the dismiss, so the popup stays open for another pick.
                         if (Integer.valueOf(mWeeKSelectedAdapter.getData().get(position).getWeekValue()) < Integer.valueOf(cuurentWeekValue)) {

@@ -215,8 +215,9 @@ public class StatisticsForClassHistoryProvinceRankActivity extends BaseActivity 
                                         }
                                         abbviationAdapter.notifyDataSetChanged();
                                         // A page shorter than the 10-row page size is taken as the
-                                        // last page, so load-more is switched off.
-                                        if (results.size() < 10) refreshLayout.setEnableLoadMore(false);
+                                        // last page, so load-more is switched off; a full one
+                                        // (after a refresh too) switches it on.
+                                        refreshLayout.setEnableLoadMore(results.size() >= 10);
                                     } else {
                                         // An empty first page clears the list, while an empty
                                         // later page keeps the rows already loaded.

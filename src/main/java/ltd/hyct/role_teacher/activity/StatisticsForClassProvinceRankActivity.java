@@ -96,6 +96,7 @@ public class StatisticsForClassProvinceRankActivity extends BaseActivity impleme
         ll_activity_statistics_for_province_no_data = findViewById(R.id.ll_activity_statistics_for_province_no_data);
         ll_activity_statistics_for_province_no_data.setOnClickListener(this);
         tv_rank_name = findViewById(R.id.tv_rank_name);
+        tv_rank_name.setOnClickListener(this);
         tv_rank_date = findViewById(R.id.tv_rank_date);
         // Placeholder title from the application's province. It is replaced once the province list
         // loads and a province is chosen.

@@ -121,14 +121,12 @@ public class StatisticsInputForInClassExerciseHistoryActivity extends BaseActivi
     public void showRefreshAbbreviationList(ResultStatisticsInputForClassExerciseHistoryModel list) {
         refreshLayout.finishRefresh(500);
         // A refreshed page replaces the whole list. A page shorter than 10 items is taken as the
-        // last one, so load-more is switched off; an empty or null page also clears the list and
-        // shows the no-data view.
+        // last one, so load-more is switched off, and a full one switches it on again; an empty or
+        // null page also clears the list and shows the no-data view.
         if (list.getItems() != null && list.getItems().size() > 0) {
             abbviationAdapter.setNewData(list.getItems());
             abbviationAdapter.notifyDataSetChanged();
-            if (list.getItems().size() < 10) {
-                refreshLayout.setEnableLoadMore(false);
-            }
+            refreshLayout.setEnableLoadMore(list.getItems().size() >= 10);
         } else {
             abbviationAdapter.setNewData(null);
             refreshLayout.setEnableLoadMore(false);

@@ -43,7 +43,7 @@ public class AbsenceStudentRecordAdapter extends BaseQuickAdapter<AbsenceStudent
                 helper.setText(R.id.tv_week, "星期六");
                 break;
             case 7:
-                helper.setText(R.id.tv_week, "星期七");
+                helper.setText(R.id.tv_week, "星期日");
                 break;
         }
         // The nested list is set up on every bind because rows are recycled and each item brings
