@@ -221,8 +221,8 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
      */
     private void setupViews(int selectedIndex) {
         if (taskList.size() > 0) {
-            tv_activity_read_over_student_task_result_create_time.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd hh:mm"));
-            tv_activity_read_over_student_task_result_create_time_copy.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd hh:mm"));
+            tv_activity_read_over_student_task_result_create_time.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd HH:mm"));
+            tv_activity_read_over_student_task_result_create_time_copy.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd HH:mm"));
             // Whether the VIP banner shows depends only on the first record in the list, not the
             // selected one.
             if (!taskList.get(0).isShowAnalyze() ) {

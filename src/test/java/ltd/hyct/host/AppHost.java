@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +40,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host under Robolectric, doing what Android does for it: starts the launcher activity and each
  * activity the app asks for (plain intents and ARouter alike), stops the screen a new one covers and ends a
  * finished one (the screen under it starts and resumes again), answers permission requests as the user
- * would, stands in for the gallery and the crop, and runs the main looper and the clock while the app waits
+ * would, stands in for the gallery, the crop and the microphone, and runs the main looper and the clock while the app waits
  * on its own timers or on the network.
  */
 public class AppHost {
@@ -63,6 +67,38 @@ public class AppHost {
     private final Set<Activity> stopped = new HashSet<>();
     private int toastsSeen;
     private ShadowActivity.PermissionsRequest answeredRequest;
+
+    /**
+     * The microphone: what AudioRecord hears from now on, as 16-bit little-endian mono PCM at the rate it
+     * records. Each recording hears the sound from its start as fast as it reads, then silence at the pace
+     * a microphone gives it (until the app stops recording).
+     */
+    public void microphone(final byte[] pcm) {
+        // Robolectric asks the provider for the source at every read: each recording keeps its own place
+        final Map<AudioRecord, int[]> heard = new WeakHashMap<>();
+        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int[] at;
+                synchronized (heard) {
+                    at = heard.computeIfAbsent(audioRecord, r -> new int[1]);
+                }
+                int n = Math.min(sizeInBytes, pcm.length - at[0]);
+                if (n > 0) {
+                    System.arraycopy(pcm, at[0], audioData, offsetInBytes, n);
+                    at[0] += n;
+                    return n;
+                }
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0);
+                try {
+                    Thread.sleep(Math.max(1, sizeInBytes * 1000L / (2 * audioRecord.getSampleRate())));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+    }
 
     /** The permissions the manifest asks for. */
     public String[] manifestPermissions() throws PackageManager.NameNotFoundException {

@@ -421,7 +421,6 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                     } else {
                         ((ViewHolder) viewHolder).tv_student_collection_list_difficult.setText(item.getBookName());
                     }
-                    ((ViewHolder) viewHolder).tv_student_collection_list_difficult.setText(item.getYear() + "年");
                     ((ViewHolder) viewHolder).tv_student_collection_list_name1.setVisibility(View.VISIBLE);
                     ((ViewHolder) viewHolder).tv_student_collection_list_name2.setVisibility(View.VISIBLE);
                     ((ViewHolder) viewHolder).tv_student_collection_list_name1.setText(item.getArea());

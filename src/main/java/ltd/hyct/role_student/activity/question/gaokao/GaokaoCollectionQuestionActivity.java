@@ -854,7 +854,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                                                 showLoadingDialog();
                                                 // Only the first question id is sent when creating
                                                 // the exercise record.
-                                                HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, !showPic)
+                                                HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, showPic)
                                                         .enqueue(new BaseDataIsStringCallback() {
                                                             @Override
                                                             public void responseInfo(boolean isError, String errorCode, String message) {

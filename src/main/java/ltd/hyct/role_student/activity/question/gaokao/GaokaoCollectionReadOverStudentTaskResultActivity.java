@@ -266,8 +266,8 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
     /**显示选中的作答记录*/
     private void setupViews(int position) {
         if (taskList.size() > 0) {
-            tv_activity_read_over_student_task_result_create_time.setText("提交时间: "+ TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(position).getCreateTime()),"MM-dd hh:mm"));
-            tv_activity_read_over_student_task_result_create_time_copy.setText("提交时间: "+TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(position).getCreateTime()),"MM-dd hh:mm"));
+            tv_activity_read_over_student_task_result_create_time.setText("提交时间: "+ TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(position).getCreateTime()),"MM-dd HH:mm"));
+            tv_activity_read_over_student_task_result_create_time_copy.setText("提交时间: "+TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(position).getCreateTime()),"MM-dd HH:mm"));
 
             // VIP gating is decided by the first record's isShowAnalyze, not by the selected
             // record's.
@@ -1245,7 +1245,7 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
                 // The popup receives the current question model, which may be null, together with
                 // the selected record. It is shown only while the activity is not finishing.
                 final GaokaoQuestionPop pop = new GaokaoQuestionPop(this, resultCollegeQuestionModel,taskList.get(selectedIndex));
-                pop.showAtLocation(findViewById(R.id.rl_activity_read_over_student_task_result), Gravity.CENTER, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.rl_activity_read_over_student_task_result), Gravity.CENTER, 0, 0);
 
                 //设置背景层透明度
                 final WindowManager.LayoutParams params = getWindow().getAttributes();

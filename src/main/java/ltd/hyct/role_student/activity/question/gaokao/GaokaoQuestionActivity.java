@@ -773,7 +773,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                             showLoadingDialog();
                             // For exercises, the exercise config is fetched first, then the
                             // exercise record is created, then files are uploaded. The "visible"
-                            // flag defaults to true, and its negation is passed to exercisesAdd.
+                            // flag defaults to true and is passed to exercisesAdd as teacherVisible.
                             HttpRequestUtil.mRequestInterface.studentExerciseConfig().enqueue(new BaseDataIsStringCallback() {
                                 @Override
                                 public void responseInfo(boolean success, String msg, String data) {
@@ -784,7 +784,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                                             showLoadingDialog();
                                             // Only the first question ID is passed when creating
                                             // the exercise record.
-                                            HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, !ifShow).
+                                            HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, ifShow).
                                                     enqueue(new BaseDataIsStringCallback() {
                                                         @Override
                                                         public void responseInfo(boolean success, String msg, String data) {

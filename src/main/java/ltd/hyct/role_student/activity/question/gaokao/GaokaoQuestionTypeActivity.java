@@ -855,7 +855,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                                 if (!isIllegal) {
                                                     try {
                                                         // "visible" defaults to true when it is absent, and
-                                                        // its inverse is what gets passed to exercisesAdd.
+                                                        // it is passed to exercisesAdd as teacherVisible.
                                                         boolean openUpdate = new JSONObject(msg).optBoolean("visible", true);
 
                                                         showLoadingDialog();
@@ -863,7 +863,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                                         // only.
                                                         HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0),
                                                                 exercisesCode, exercisesName,
-                                                                exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, !openUpdate)
+                                                                exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, openUpdate)
                                                                 .enqueue(new BaseDataIsStringCallback() {
                                                                     @Override
                                                                     public void responseInfo(boolean isIllegal, String code, String msg) {

@@ -249,8 +249,8 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
 
     private void setupViews(int selectedIndex) {
         if (taskList.size() > 0) {
-            tv_activity_read_over_student_task_result_create_time.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd hh:mm"));
-            tv_activity_read_over_student_task_result_create_time_copy.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd hh:mm"));
+            tv_activity_read_over_student_task_result_create_time.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd HH:mm"));
+            tv_activity_read_over_student_task_result_create_time_copy.setText("提交时间: " + TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(taskList.get(selectedIndex).getCreateTime()), "MM-dd HH:mm"));
             // The VIP banner depends on the first task's isShowAnalyze(), not on the task that is
             // selected.
             if (!taskList.get(0).isShowAnalyze()) {
@@ -804,7 +804,7 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
                 return;
             }
             final GaokaoQuestionPop pop = new GaokaoQuestionPop(GaokaoQuestionTypeReadOverStudentTaskResultActivity.this, resultCollegeQuestionModel, taskList.get(selectedIndex));
-            pop.showAtLocation(findViewById(R.id.rl_activity_read_over_student_task_result), Gravity.CENTER, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.rl_activity_read_over_student_task_result), Gravity.CENTER, 0, 0);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // The window is dimmed while the pop-up is shown; onDismiss restores alpha 1 and stops
             // the pop-up's player.
