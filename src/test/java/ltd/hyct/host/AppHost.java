@@ -286,10 +286,14 @@ public class AppHost {
         }
     }
 
-    /** OkHttp names the thread that runs a call after the call's URL while it runs. */
+    /**
+     * OkHttp names the thread that runs a call after the call's URL while it runs; a dispatcher thread
+     * that is not parked waiting for work has just been handed a call it has not named itself for yet.
+     */
     private static boolean networkCallRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("OkHttp http")) {
+            if (thread.getName().startsWith("OkHttp http")
+                    || thread.getName().equals("OkHttp Dispatcher") && thread.getState() != Thread.State.TIMED_WAITING) {
                 return true;
             }
         }

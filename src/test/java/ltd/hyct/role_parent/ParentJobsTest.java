@@ -121,6 +121,23 @@ public class ParentJobsTest {
     }
 
     @Test
+    public void aTeacherSwitchingToParentReachesTheParentHome() throws Exception {
+        String phone = newParent("钱进", 1);
+        call("PUT", "user/switch?clientType=" + APP_TYPE + "&role=TEACHER", null, token(phone, "pass1234"));
+        Activity teacherHome = logIn(phone, "pass1234");
+        assertEquals("TeacherHomeActivity", teacherHome.getClass().getSimpleName());
+        tap(teacherHome, R.id.ll_mine);
+        tap(teacherHome, R.id.btn_change_role);
+        View popup = popup();
+        popup.findViewById(R.id.iv_role_parent).performClick();
+        popup.findViewById(R.id.btn_change_role_sure).performClick();
+        Activity home = host.settle();
+        assertTrue(home instanceof ParentHomeActivity);
+        assertEquals("PARENT", server.getUserDetail(phone).get("currentRole"));
+        assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("首页", "我的")));
+    }
+
+    @Test
     public void theChildrenRowSelectsTheFirstChildAndATappedOneAndANewParentSeesNone() throws Exception {
         Activity home = logIn(newParent("孙丽", 0), "pass1234");
         assertTrue(home.findViewById(R.id.ll_have_no_child).isShown());
@@ -155,6 +172,7 @@ public class ParentJobsTest {
         assertEquals("周芳妈妈", text(home, R.id.tv_mine_name));
         assertFalse(home.findViewById(R.id.hlv_parent_my_child).isShown());
 
+        assertEquals(R.mipmap.img_portrait_parent_female, shownImage(home, R.id.iv_header));
         tap(home, R.id.iv_header);
         shownWith(R.id.tv_selec_photolist).findViewById(R.id.tv_selec_photolist).performClick();
         host.settle();
@@ -162,6 +180,11 @@ public class ParentJobsTest {
         android.graphics.Bitmap avatar = android.graphics.BitmapFactory.decodeByteArray(server.getFileBytes(image), 0, server.getFileBytes(image).length);
         assertEquals(200, avatar.getWidth());
         assertEquals(200, avatar.getHeight());
+        // the header shows the loaded picture now, no longer the mother's default portrait
+        for (long end = System.currentTimeMillis() + 10000; shownImage(home, R.id.iv_header) != -1 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            host.settle();
+        }
+        assertEquals(-1, shownImage(home, R.id.iv_header));
     }
 
     @Test
@@ -518,6 +541,11 @@ public class ParentJobsTest {
         return (String) server.getUserDetail(phone).get("id");
     }
 
+    /** The resource an image view shows, -1 for a picture from elsewhere (a file, the network). */
+    private static int shownImage(Activity screen, int id) {
+        return org.robolectric.Shadows.shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     /** Opens the home's second tab. */
     private void mine(Activity home) {
         ((TabLayout) home.findViewById(R.id.buttom_guide)).getTabAt(1).select();
@@ -573,6 +601,7 @@ public class ParentJobsTest {
     /** Taps an enabled view as the user does and runs until the app waits again; returns the screen on top. */
     private Activity tap(Activity screen, int id) {
         View view = screen.findViewById(id);
+        assertNotNull(screen.getResources().getResourceEntryName(id) + " on " + screen, view);
         assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), view.isEnabled());
         view.performClick();
         return host.settle();
