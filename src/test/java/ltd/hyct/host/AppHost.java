@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +67,14 @@ public class AppHost {
     /** The started activities another one covers. */
     private final Set<Activity> stopped = new HashSet<>();
     private int toastsSeen;
+
+    /**
+     * The speaker: each sound the app plays (a file, a raw resource) lasts a second. Without it Robolectric
+     * knows no sound, and MediaPlayer.create answers null where a device plays.
+     */
+    public AppHost() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
     private ShadowActivity.PermissionsRequest answeredRequest;
 
     /**

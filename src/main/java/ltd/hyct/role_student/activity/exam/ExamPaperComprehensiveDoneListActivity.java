@@ -441,9 +441,8 @@ public class ExamPaperComprehensiveDoneListActivity extends BaseActivity impleme
                     int tag = (int) view.getTag(R.id.tv_item_exam_paper_list_operation);
                     startActivity(new Intent(ExamPaperComprehensiveDoneListActivity.this, ExamPaperComprehensiveExamListActivity.class)
                             .putExtras(ExamPaperComprehensiveExamListActivity.initParam(examPageList.get(tag).getName(), examPageList.get(tag).getPaperId(), examPageList.get(tag).getIds())));
-                    // The list is reloaded with the current pageNum as soon as the retake screen
-                    // is started, without waiting for that screen to close. With pageNum above 1,
-                    // the page is appended again instead of replacing the list.
+                    // The list reloads from page 1 as soon as the retake screen is started.
+                    pageNum = 1;
                     loadData();
                 }
             });

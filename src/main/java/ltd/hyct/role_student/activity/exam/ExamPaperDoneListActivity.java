@@ -438,9 +438,8 @@ public class ExamPaperDoneListActivity extends BaseActivity implements View.OnCl
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tv_item_exam_paper_list_operation);
                     startActivity(new Intent(ExamPaperDoneListActivity.this, ExamPaperQuestionActivity.class).putExtras(ExamPaperQuestionActivity.initParam(examPageList.get(position).getPaperId(), examPageList.get(position).getDuration())));
-                    // The list reloads as soon as the exam screen is started, before the new
-                    // attempt is finished. pageNum is not reset here, so it refetches the current
-                    // page and appends it to the existing rows.
+                    // The list reloads from page 1 as soon as the exam screen is started.
+                    pageNum = 1;
                     loadData();
                 }
             });

@@ -156,10 +156,34 @@ public class ExamPaperReadOverFragment extends BaseFragment {
                 // An index left over from an earlier list could now be out of range. Any exception
                 // here just means nothing opens.
                 try {
-                    int index=(int) v.getTag(R.id.tv_fragment_exam_paper_read_over_detail);
+                    final int index=(int) v.getTag(R.id.tv_fragment_exam_paper_read_over_detail);
                     if(index!=-1) {
-                        startActivity(new Intent(getContext(), SightSingDetailScoreActivity.class)
-                                .putExtras(SightSingDetailScoreActivity.initParam(questionList.get(index).getResultFileUrl(), questionList.get(index).getScore() + "")));
+                        // The detail screen reads a local file, so the result file is downloaded first.
+                        FileManager.getInstance().downloadFileByFileUrl(questionList.get(index).getResultFileUrl(), FileManager.PATH_作答答案, new FileDownloanListener() {
+                            @Override
+                            public void onFinish(final String path) {
+                                if (getActivity() == null) return;
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startActivity(new Intent(getContext(), SightSingDetailScoreActivity.class)
+                                                .putExtras(SightSingDetailScoreActivity.initParam(path, questionList.get(index).getScore() + "")));
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onFail(String info) {
+                            }
+
+                            @Override
+                            public void onProgress(int progress) {
+                            }
+
+                            @Override
+                            public void onStart() {
+                            }
+                        });
                     }
                 }catch (Exception e){
                     //出现异常不做任何处理
@@ -532,7 +556,7 @@ public class ExamPaperReadOverFragment extends BaseFragment {
                 // overlapping players. They are enabled again once the question audio is playing.
                 tv_layout_audio_play_progress.setEnabled(false);
                 rl_layout_audio_play_progress.setEnabled(false);
-                tv_layout_audio_play_progress.setText("播放)");
+                tv_layout_audio_play_progress.setText("播放");
 
                 try {
                     //设置音频文件到MediaPlayer对象中

@@ -104,17 +104,15 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
     QuestionAnswer questionAnswer=new QuestionAnswer();
 
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected int setContentView() {
         // The layout's title, answer area and rhythm palette are looked up by id in findView, so
         // this layout must keep those ids.
-        view = inflater.inflate(R.layout.fragment_zhongkao_staff, null);
-        return view;
+        return R.layout.fragment_zhongkao_staff;
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState, View view) {
         findView(view);
         getParam();
         initView();
@@ -1019,5 +1017,9 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
                 iv_item_staff_yincheng = itemView.findViewById(R.id.iv_item_staff_yincheng);
             }
         }
+    }
+
+    @Override
+    protected void lazyLoad() {
     }
 }

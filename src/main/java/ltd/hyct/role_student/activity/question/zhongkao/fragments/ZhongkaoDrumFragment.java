@@ -49,6 +49,7 @@ import ltd.hyct.role_student.drum_data.AudioTracks_Comparator;
 import ltd.hyct.role_student.drum_data.DrumNote;
 import ltd.hyct.role_student.drum_data.Percussion;
 import ltd.hyct.role_student.drum_data.PlayMusic;
+import ltd.hyct.role_student.drum_data.ScreenSize;
 import ltd.hyct.role_student.drum_data.XmlService;
 import ltd.hyct.role_student.drum_data.wave;
 import ltd.hyct.role_student.view.AudioView;
@@ -134,6 +135,9 @@ public class ZhongkaoDrumFragment extends ZhongkaoBaseFragment implements View.O
         // The real setup waits for the first layout pass because every size below is derived from
         // the measured width, which is still 0 at this point.
         content = inflater.inflate(R.layout.fragment_zhongkao_drum, container, false);
+        // The drum popups and the background-track dialog size themselves from the screen.
+        ScreenSize.ScreenWidth = getResources().getDisplayMetrics().widthPixels;
+        ScreenSize.ScreenHeight = getResources().getDisplayMetrics().heightPixels;
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
