@@ -194,14 +194,21 @@ public class AppHost {
     /**
      * Runs the main looper and clock, starting the activities the app asks for and answering permission
      * requests, until the app waits for the user: nothing due, no timer of its own within five seconds, no
-     * network call running and nothing coming back from a worker thread for half a second. A timer that keeps ticking (a countdown, a
-     * blinking cursor) is followed for at most 90 seconds of the app's time.
+     * network call running and nothing coming back from a worker thread for half a second and 25 checks in a
+     * row. A timer that keeps ticking (a countdown, a blinking cursor) is followed for at most 90 seconds of the
+     * app's time.
      */
     public Activity settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
+        // quiet checks in a row: a pause of the whole JVM (a collection, a busy machine) counts as one
+        int quietChecks = 0;
         long clockLimit = SystemClock.uptimeMillis() + 90_000;
         while (true) {
+            if (!looper.isIdle()) {
+                quietSince = System.currentTimeMillis();
+                quietChecks = 0;
+            }
             looper.idle();
             printToasts();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -211,14 +218,17 @@ public class AppHost {
             Activity top = current();
             if (next != null && top != null && answerWithPicture(top, next) || endFinished()) {
                 quietSince = System.currentTimeMillis();
+                quietChecks = 0;
                 continue;
             }
             if (top != null && answerPermissionRequest(top)) {
                 quietSince = System.currentTimeMillis();
+                quietChecks = 0;
                 continue;
             }
             if (!looper.isIdle()) {
                 quietSince = System.currentTimeMillis();
+                quietChecks = 0;
                 continue;
             }
             Duration due = looper.getNextScheduledTaskTime();
@@ -226,11 +236,13 @@ public class AppHost {
             if (due.toMillis() > 0 && wait <= 5000 && due.toMillis() <= clockLimit) {
                 looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
                 quietSince = System.currentTimeMillis();
+                quietChecks = 0;
                 continue;
             }
             if (networkCallRunning()) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 500) {
+                quietChecks = 0;
+            } else if (++quietChecks >= 25 && System.currentTimeMillis() - quietSince > 500) {
                 break;
             }
             try {

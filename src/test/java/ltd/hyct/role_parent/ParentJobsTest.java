@@ -208,6 +208,40 @@ public class ParentJobsTest {
     }
 
     @Test
+    public void linkingAChildNeedsElevenDigitsAndAStudentsPhoneAndTheChildShowsOnceTheStudentAgrees() throws Exception {
+        String phone = newParent("陈强", 1);
+        Activity home = logIn(phone, "pass1234");
+        Activity link = tap(home, R.id.parent_btn);
+        assertTrue(link instanceof ltd.hyct.role_parent.activity.RelevanceAccountActivity);
+        assertFalse(link.findViewById(R.id.relevance_submit).isEnabled());
+        type(link, R.id.et_relevance_num, "1390000000");
+        assertFalse(link.findViewById(R.id.relevance_submit).isEnabled());
+        type(link, R.id.et_relevance_num, newPhone());
+        assertSame(link, tap(link, R.id.relevance_submit));
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        type(link, R.id.et_relevance_num, "");
+        assertFalse(link.findViewById(R.id.relevance_submit).isEnabled());
+
+        type(link, R.id.et_relevance_num, "13900000004");
+        assertSame(home, tap(link, R.id.relevance_submit));
+        assertEquals("申请关联已成功发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(home.findViewById(R.id.ll_have_no_child).isShown());
+        JsonObject request = rows("messages").stream().filter(m -> m.get("fromUserId").getAsString().equals(userId(phone))).findFirst().get();
+        assertEquals("PARENT_LINK", request.get("kind").getAsString());
+        assertEquals("u-student-chen", request.get("toUserId").getAsString());
+        assertEquals(0, request.get("status").getAsInt());
+
+        call("POST", "parent/approval?studentApprovalId=" + request.get("id").getAsString() + "&status=1", "", token("13900000004", "123456"));
+        mine(home);
+        ((TabLayout) home.findViewById(R.id.buttom_guide)).getTabAt(0).select();
+        host.settle();
+        HorizontalListView children = home.findViewById(R.id.hlv_child_list);
+        assertTrue(children.isShown());
+        assertEquals(1, children.getAdapter().getCount());
+        assertEquals("陈小丽", childName(children, 0));
+    }
+
+    @Test
     public void theChildsPracticeReportShowsTheExercisesOfTheWeekTheArrowsChoose() throws Exception {
         Activity home = logIn(SEEDED_PARENT, "123456");
         Activity report = tap(home, R.id.rl_class_item_bg);

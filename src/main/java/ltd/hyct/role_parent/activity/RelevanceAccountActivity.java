@@ -58,9 +58,6 @@ public class RelevanceAccountActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // When the field is emptied, nothing is changed here, so the button keeps its last
-                // state.
-                if(!TextUtils.isEmpty(s.toString())){
                     // The submit button is enabled only at exactly 11 characters. Any other length
                     // disables it.
                     if(s.toString().length()==11){
@@ -70,7 +67,6 @@ public class RelevanceAccountActivity extends BaseActivity {
                         relevance_submit.setEnabled(false);
                         relevance_submit.setBackgroundResource(R.drawable.corners_9e9e9e);
                     }
-                }
             }
         });
         relevance_submit=(TextView)findViewById(R.id.relevance_submit);
