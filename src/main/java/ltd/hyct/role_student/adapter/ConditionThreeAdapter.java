@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import ltd.hyct.role_student.R;
-import ltd.hyct.role_student.bean.MidSubjectModel;
+import ltd.hyct.role_teacher.bean.MidSubjectModel;
 
 /**
  * @description 筛选设置adapter
