@@ -39,6 +39,12 @@ import ltd.hyct.role_student.activity.exam.ExamPaperDoneListActivity;
 import ltd.hyct.role_student.activity.exam.ExamPaperListActivity;
 import ltd.hyct.role_student.activity.exam.ExamPaperQuestionActivity;
 import ltd.hyct.role_student.activity.exam.ExamPaperReadOverActivity;
+import ltd.hyct.role_student.activity.exam.fragments.ExamChoiceFragment;
+import ltd.hyct.role_student.activity.exam.fragments.ExamIntervalChoiceFragment;
+import ltd.hyct.role_student.activity.exam.fragments.ExamListenChordFragment;
+import ltd.hyct.role_student.activity.exam.fragments.ExamListenRhythmOrMelodyFragment;
+import ltd.hyct.role_student.activity.exam.fragments.ExamListenShortAnswerModeFragment;
+import ltd.hyct.role_student.activity.exam.fragments.ExamShortAnswerAboutChordNatureFragment;
 import ltd.hyct.role_student.activity.question.zhongkao.ZhongkaoQuestionActivity;
 import ltd.hyct.role_student.activity.question.zhongkao.fragments.ZhongkaoAudioRecordBehindFragment;
 import ltd.hyct.role_student.activity.question.zhongkao.fragments.ZhongkaoAudioRecordFragment;
@@ -116,6 +122,26 @@ public class ExamJobsTest extends QuestionScreens {
             host.settle();
         }
         assertEquals("50分", text(host.current(), R.id.tv_activity_exam_paper_read_over_score));
+    }
+
+    @Test
+    public void eachListeningQuestionOfAPaperGetsThePageOfItsType() {
+        Activity home = logInAsStudent("考生庚");
+        openExams(home, R.id.ll_fragment_exam_select_type_listen);
+        Activity exam = tapInRow("2019年浙江省听音真题", "开始考试");
+        tap("开始考试");
+        ViewPager pager = exam.findViewById(R.id.vp_activity_zhongkao_question);
+        Class<?>[] pages = {ExamChoiceFragment.class, ExamIntervalChoiceFragment.class, ExamShortAnswerAboutChordNatureFragment.class,
+                ExamListenShortAnswerModeFragment.class, ExamListenChordFragment.class, ExamListenRhythmOrMelodyFragment.class};
+        assertEquals(pages.length, pager.getAdapter().getCount());
+        for (int i = 0; i < pages.length; i++) {
+            assertEquals(pages[i], pager.getAdapter().instantiateItem(pager, i).getClass());
+        }
+        tapRowOf("纯五度");
+        for (int i = 1; i < pages.length; i++) tap("下一题");
+        Activity result = tap("提交");
+        assertTrue(result instanceof ExamPaperReadOverActivity);
+        assertEquals("17分", text(result, R.id.tv_activity_exam_paper_read_over_score));
     }
 
     @Test
