@@ -242,6 +242,28 @@ public class ParentJobsTest {
     }
 
     @Test
+    public void aLinkRequestIsForAStudentOnceWhilePendingAndNotForALinkedChild() throws Exception {
+        String phone = newParent("褚云", 0);
+        Activity home = logIn(phone, "pass1234");
+        mine(home);
+        Activity link = tap(home, R.id.ll_add);
+        type(link, R.id.et_relevance_num, "13900000010");
+        assertSame(link, tap(link, R.id.relevance_submit));
+        assertEquals("该账号不是学生账号", ShadowToast.getTextOfLatestToast());
+        type(link, R.id.et_relevance_num, "13900000002");
+        assertSame(home, tap(link, R.id.relevance_submit));
+
+        link = tap(home, R.id.ll_add);
+        type(link, R.id.et_relevance_num, "13900000002");
+        assertSame(link, tap(link, R.id.relevance_submit));
+        assertEquals("已发送过申请，请等待学生同意", ShadowToast.getTextOfLatestToast());
+        String request = rows("messages").stream().filter(m -> m.get("fromUserId").getAsString().equals(userId(phone))).findFirst().get().get("id").getAsString();
+        call("POST", "parent/approval?studentApprovalId=" + request + "&status=1", "", token("13900000002", "123456"));
+        assertSame(link, tap(link, R.id.relevance_submit));
+        assertEquals("已关联该学生", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theChildsPracticeReportShowsTheExercisesOfTheWeekTheArrowsChoose() throws Exception {
         Activity home = logIn(SEEDED_PARENT, "123456");
         Activity report = tap(home, R.id.rl_class_item_bg);
