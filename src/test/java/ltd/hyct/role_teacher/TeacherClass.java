@@ -34,6 +34,7 @@ final class TeacherClass {
     final String classId;
     final List<String> studentIds = new ArrayList<>();
     final List<String> studentTokens = new ArrayList<>();
+    final List<String> studentPhones = new ArrayList<>();
 
     /** A teacher 张老师 with the class 一班 of these students, in that order. */
     TeacherClass(String... students) throws Exception {
@@ -46,7 +47,8 @@ final class TeacherClass {
         classId = api.call("POST", "class/queryAllByTeacherId", token, null).getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("classId").getAsString();
         for (String name : students) {
-            String student = api.signUp(Api.newPhone(), name, "STUDENT");
+            studentPhones.add(Api.newPhone());
+            String student = api.signUp(studentPhones.get(studentPhones.size() - 1), name, "STUDENT");
             api.call("POST", "classMember/addApproval?classId=" + classId + "&teacherId=&remarks=", student, null);
             String id = api.call("GET", "user/detail", student, null).getAsJsonObject("data").get("id").getAsString();
             api.call("POST", "classMemberMsg/operation?classId=" + classId + "&studentId=" + id + "&type=0", token, null);
@@ -134,5 +136,47 @@ final class TeacherClass {
         body.add(head, mo);
         body.add(marksField, rows);
         api.call("POST", path, token, body);
+    }
+
+    /** A batch arranged straight on the server (type 0 in-class, 1 homework due then) for students i; returns its problemId. */
+    String arrange(int type, String deadline, int[] students, String... questions) {
+        JsonObject task = new JsonObject();
+        StringBuilder ids = new StringBuilder();
+        for (int i : students) ids.append(ids.length() == 0 ? "" : ",").append(studentIds.get(i));
+        task.addProperty("classId", classId);
+        task.addProperty("sendType", "1");
+        task.addProperty("studentIds", ids.toString());
+        task.addProperty("problemForecastTime", deadline);
+        task.addProperty("problemType", type);
+        task.addProperty("grade", "college");
+        JsonArray mos = new JsonArray();
+        for (String id : questions) {
+            JsonObject q = api.call("GET", "question/college/" + id, token, null).getAsJsonObject("data");
+            JsonObject mo = new JsonObject();
+            mo.addProperty("taskId", id);
+            mo.addProperty("taskName", q.get("title").getAsString());
+            mo.addProperty("taskCode", q.get("subjectType").getAsString());
+            mo.addProperty("difficulty", q.get("difficulty").getAsString());
+            mo.addProperty("grade", "college");
+            mos.add(mo);
+        }
+        task.add("problemTaskMos", mos);
+        return api.call("POST", "problem/send/arrangementTask", token, task).getAsJsonObject("data").get("problemId").getAsString();
+    }
+
+    /** Student i answers questions of a batch as the student's pages send them: answers[k] = {questionId, content}. */
+    void answer(int student, String problemId, String[]... answers) {
+        JsonArray list = new JsonArray();
+        for (String[] a : answers) {
+            JsonObject item = new JsonObject();
+            item.addProperty("questionId", a[0]);
+            item.addProperty("content", a[1]);
+            list.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("problemId", problemId);
+        body.addProperty("ifExercise", false);
+        body.add("answerList", list);
+        api.call("POST", "answer/batch", studentTokens.get(student), body);
     }
 }

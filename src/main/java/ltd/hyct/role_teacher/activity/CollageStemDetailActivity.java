@@ -631,9 +631,8 @@ public class CollageStemDetailActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    // The name runs from the last slash (kept) up to the first dot anywhere in the
-                    // path, so a dot in a folder name gives a bad range or throws.
-                    final File midFile = ParseSmqToMidi(smq, path.substring(path.lastIndexOf("/"), path.indexOf(".")));
+                    // The name runs from the last slash (kept) up to the file's extension.
+                    final File midFile = ParseSmqToMidi(smq, path.substring(path.lastIndexOf("/"), path.lastIndexOf(".")));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

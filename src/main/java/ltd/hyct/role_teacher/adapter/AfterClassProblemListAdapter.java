@@ -140,10 +140,10 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
 
     /**
      * Returns whole minutes from now until the given time; negative once that time has passed.
-     * Expects "yyyy-MM-dd hh:mm:ss", where hh is the 1 to 12 hour.
+     * Expects "yyyy-MM-dd HH:mm:ss".
      */
     public int getCountDownTime(String str) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = sdf.parse(str);
