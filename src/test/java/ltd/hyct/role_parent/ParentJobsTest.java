@@ -352,8 +352,8 @@ public class ParentJobsTest {
         assertEquals(java.util.Arrays.asList(2f, 2f, 2f, 1f, 1f), ys(rank, R.id.ll_chart_activity_statistics_for_province_rank, 0));
         assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("浙江省排名第  1238    综合得分：270分", "浙江省排名第  305    综合得分：339分")));
         pickProvince(rank, "湖北省");
-        // the same exams in 湖北's table (the label names the province stored for the user)
-        assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("浙江省排名第  2255    综合得分：270分", "浙江省排名第  543    综合得分：339分")));
+        // the same exams in 湖北's table
+        assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("湖北省排名第  2255    综合得分：270分", "湖北省排名第  543    综合得分：339分")));
     }
 
     @Test
@@ -370,6 +370,7 @@ public class ParentJobsTest {
         assertEquals("湖北省", text(rank, R.id.tv_activity_statistics_for_province_rank_province));
         assertEquals(java.util.Arrays.asList(2255f, 1509f, 1062f, 756f, 543f, 543f), ys(rank, R.id.ll_chart_activity_statistics_for_province_rank, 0));
         assertEquals(java.util.Arrays.asList(800f, 3000f, 8000f), limits(rank));
+        assertTrue(host.screenTexts().contains("湖北省排名第  543    综合得分：339分"));
     }
 
     @Test

@@ -31,13 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ltd.hyct.common.base.BaseActivity;
-import ltd.hyct.common.enums.SPEnum;
 import ltd.hyct.common.model.result.ResultProvinceRankProvinceModel;
 import ltd.hyct.common.model.result.ResultProvinceRankStudentDetailModel;
 import ltd.hyct.common.net.BaseCallback;
 import ltd.hyct.common.net.HttpRequestUtil;
 import ltd.hyct.common.util.GsonUtil;
-import ltd.hyct.common.util.SharePUtils;
 import ltd.hyct.common.util.ToastUtils;
 import ltd.hyct.readoveruilibrary.R;
 import ltd.hyct.readoveruilibrary.adapter.ProvinceRankProvinceAdapter;
@@ -455,9 +453,7 @@ public class StatisticsForProvinceClassRankActivity extends BaseActivity {
             tv_item_statistics_detail_date.setText(rankList.get(0).getRecordTime());
             try {
                 tv_item_statistics_detail_class_info.setText("全班排名第" + rankList.get(0).getClassRanking());
-                // The province name comes from the stored user province, not from the province
-                // chosen in the picker.
-                tv_item_statistics_detail_info.setText(SharePUtils.getInstence().getStringData(SPEnum.USER_PROVINCE.getKey(), "") + "排名第  "
+                tv_item_statistics_detail_info.setText(tv_activity_statistics_for_province_rank_province.getText() + "排名第  "
                         + rankList.get(0).getTotalRanking() + "    综合得分：" + rankList.get(0).getTotalScore() + "分");
                 tv_item_statistics_detail_content1_1.setText("·乐        理：" + rankList.get(0).getYueLiScore() + "分");
                 tv_item_statistics_detail_content1_2.setText("·听        音：" + rankList.get(0).getTingYinScore() + "分");
@@ -489,7 +485,7 @@ public class StatisticsForProvinceClassRankActivity extends BaseActivity {
                 tv_item_statistics_detail_date.setText(rankList.get(i).getRecordTime());
                 try {
                     tv_item_statistics_detail_class_info.setText("全班排名第" + rankList.get(i).getClassRanking());
-                    tv_item_statistics_detail_info.setText(SharePUtils.getInstence().getStringData(SPEnum.USER_PROVINCE.getKey(), "") + "排名第  "
+                    tv_item_statistics_detail_info.setText(tv_activity_statistics_for_province_rank_province.getText() + "排名第  "
                             + rankList.get(i).getTotalRanking() + "    综合得分：" + rankList.get(i).getTotalScore() + "分");
                     tv_item_statistics_detail_content1_1.setText("·乐        理：" + rankList.get(i).getYueLiScore() + "分");
                     tv_item_statistics_detail_content1_2.setText("·听        音：" + rankList.get(i).getTingYinScore() + "分");

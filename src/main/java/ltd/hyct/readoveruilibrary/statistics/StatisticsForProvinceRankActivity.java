@@ -353,7 +353,7 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
                 double val = (rankList.get(i).getTotalRanking());
                 values1.add(new Entry(i, (float) val));
             }
-            LineDataSet d1 = new LineDataSet(values1, SharePUtils.getInstence().getStringData(SPEnum.USER_PROVINCE.getKey(), "") + "排名");
+            LineDataSet d1 = new LineDataSet(values1, tv_activity_statistics_for_province_rank_province.getText() + "排名");
             d1.setColor(Color.parseColor("#FF00AD"));
             d1.setCircleHoleColor(Color.parseColor("#FF00AD"));
             d1.setCircleColor(Color.parseColor("#FF00AD"));
@@ -459,7 +459,7 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
             // set, so a failure leaves that card out.
             tv_item_statistics_detail_date.setText(rankList.get(0).getRecordTime());
             try {
-                tv_item_statistics_detail_info.setText(SharePUtils.getInstence().getStringData(SPEnum.USER_PROVINCE.getKey(), "") + "排名第  " + rankList.get(0).getTotalRanking() + "    综合得分：" + rankList.get(0).getTotalScore() + "分");
+                tv_item_statistics_detail_info.setText(tv_activity_statistics_for_province_rank_province.getText() + "排名第  " + rankList.get(0).getTotalRanking() + "    综合得分：" + rankList.get(0).getTotalScore() + "分");
                 tv_item_statistics_detail_content1_1.setText("·乐        理：" + rankList.get(0).getYueLiScore() + "分");
                 tv_item_statistics_detail_content1_2.setText("·听        音：" + rankList.get(0).getTingYinScore() + "分");
                 tv_item_statistics_detail_content2_1.setText("·视        唱：" + rankList.get(0).getShiChangScore() + "分");
@@ -487,7 +487,7 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
 
                 tv_item_statistics_detail_date.setText(rankList.get(i).getRecordTime());
                 try {
-                    tv_item_statistics_detail_info.setText(SharePUtils.getInstence().getStringData(SPEnum.USER_PROVINCE.getKey(), "") + "排名第  " + rankList.get(i).getTotalRanking() + "    综合得分：" + rankList.get(i).getTotalScore() + "分");
+                    tv_item_statistics_detail_info.setText(tv_activity_statistics_for_province_rank_province.getText() + "排名第  " + rankList.get(i).getTotalRanking() + "    综合得分：" + rankList.get(i).getTotalScore() + "分");
                     tv_item_statistics_detail_content1_1.setText("·乐        理：" + rankList.get(i).getYueLiScore() + "分");
                     tv_item_statistics_detail_content1_2.setText("·听        音：" + rankList.get(i).getTingYinScore() + "分");
                     tv_item_statistics_detail_content2_1.setText("·视        唱：" + rankList.get(i).getShiChangScore() + "分");
