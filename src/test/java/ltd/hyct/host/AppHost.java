@@ -14,12 +14,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +71,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** The started activities another one covers. */
     private final Set<Activity> stopped = new HashSet<>();
+    /** The activities started for a result: the screen that asked and the intent it asked with. */
+    private final Map<Activity, Object[]> startedForResult = new HashMap<>();
     private int toastsSeen;
 
     /**
@@ -168,8 +175,9 @@ public class AppHost {
     }
 
     /**
-     * Ends the activities that finished, as Android does: each is paused, stopped and destroyed, and
-     * the one now on top, if it was stopped, is started and resumed again. True when any ended.
+     * Ends the activities that finished, as Android does: each is paused, stopped and destroyed, its
+     * result goes to the screen that started it for one, and the one now on top, if it was stopped, is
+     * started and resumed again. True when any ended.
      */
     private boolean endFinished() {
         boolean ended = false;
@@ -182,6 +190,11 @@ public class AppHost {
                 controller.pause().stop();
             }
             controller.destroy();
+            Object[] caller = startedForResult.remove(activity);
+            if (caller != null) {
+                // as Android does: what the finished screen set goes back to the one that asked for it
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
             ended = true;
         }
         ActivityController<? extends Activity> top = topController();
@@ -212,10 +225,17 @@ public class AppHost {
             looper.idle();
             printToasts();
             Intent next = shadowOf(app).getNextStartedActivity();
+            Activity top = current();
             if (next != null && next.getComponent() != null) {
+                ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent == next) {
+                    shadowOf(top).getNextStartedActivityForResult();
+                    Activity started = start(next);
+                    startedForResult.put(started, new Object[]{top, next});
+                    return started;
+                }
                 return start(next);
             }
-            Activity top = current();
             if (next != null && top != null && answerWithPicture(top, next) || endFinished()) {
                 quietSince = System.currentTimeMillis();
                 quietChecks = 0;
@@ -367,6 +387,20 @@ public class AppHost {
             collectTexts(popup.getContentView(), texts);
         }
         return texts;
+    }
+
+    /**
+     * The camera shows the scanner on the top screen a picture (a QR code the test drew): its
+     * CaptureFragment reads it, as it reads a camera frame; returns the screen on top after.
+     */
+    public Activity scan(Bitmap picture) {
+        for (Fragment fragment : ((FragmentActivity) current()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CaptureFragment) {
+                ((CaptureFragment) fragment).analyze(picture);
+                return settle();
+            }
+        }
+        throw new AssertionError("no scanner shows on " + current());
     }
 
     /** What the popup window showing last holds (the app's popups cover the screen), or null when none shows. */

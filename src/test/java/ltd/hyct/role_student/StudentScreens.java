@@ -52,13 +52,27 @@ abstract class StudentScreens {
 
     /** A new student logs in on the login screen and the app opens the student home. */
     Activity logInAsStudent(String name) {
+        signUpStudent(name);
+        return logIn(phone, "pass1234");
+    }
+
+    /** A new student's account, as the account screens leave it: {@link #phone} and {@link #token}. */
+    void signUpStudent(String name) {
         phone = Api.newPhone();
         token = api.signUp(phone, name, "STUDENT");
+    }
+
+    /** Logs in as the student of that phone; returns the student home the app opens. */
+    Activity logIn(String phone, String password) {
         Activity login = host.start(new Intent(host.app, LoginActivity.class));
         type(login, ltd.hyct.musicapp.R.id.cet_phoneNumber, phone);
-        type(login, ltd.hyct.musicapp.R.id.cet_password, "pass1234");
+        type(login, ltd.hyct.musicapp.R.id.cet_password, password);
         Activity home = tap(login, ltd.hyct.musicapp.R.id.bt_login);
-        assertTrue("the student home opens: " + home, home instanceof StudentHomeActivity);
+        // the home comes after three calls in a row; on a busy machine the host may find a pause between them
+        for (int i = 0; i < 3 && !(home instanceof StudentHomeActivity); i++) {
+            home = host.settle();
+        }
+        assertTrue("the student home opens: " + home + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), home instanceof StudentHomeActivity);
         return home;
     }
 
@@ -87,9 +101,17 @@ abstract class StudentScreens {
         return tap(screen.findViewById(id));
     }
 
-    /** Taps the shown text on the top screen, its dialogs and popups. */
+    /** Touches the shown text on the top screen, its dialogs and popups: the clickable view under it takes the tap. */
     Activity tap(String text) {
-        return tap(shownText(text));
+        View view = shownText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return tap(view);
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {
