@@ -219,6 +219,8 @@ public class StudentClassJobsTest extends StudentScreens {
         host.settle();
 
         Activity homework = tap(detail, R.id.rl_activity_class_detail_home_work);
+        ((SmartRefreshLayout) homework.findViewById(R.id.srl_homework)).autoLoadMore();
+        host.settle();
         List<String> countdowns = rows(homework.findViewById(R.id.rv_homework), R.id.tv_countdown);
         assertEquals(10, countdowns.size());
         assertTrue(countdowns.get(0), countdowns.get(0).matches("完成倒计时: 23:5\\d"));

@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import java.util.Arrays;
+
 import org.junit.runner.RunWith;
 
 import ltd.hyct.host.HostRunner;
@@ -14,6 +16,7 @@ import ltd.hyct.role_student.fragment.MineFragment;
 import ltd.hyct.role_student.fragment.QuestionSelectTypeFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -40,8 +43,29 @@ public class StudentHomeJobsTest extends StudentScreens {
             assertTrue(pages[shown[i]].isInstance(page) && page.isVisible() && page.getUserVisibleHint());
         }
         tap(home, R.id.ll_read_over);
-        assertTrue(texts().containsAll(java.util.Arrays.asList("乐理", "听音", "视唱", "音乐常识")));
+        assertTrue(texts().containsAll(Arrays.asList("乐理", "听音", "视唱", "音乐常识")));
         tap(home, R.id.ll_mine);
         assertTrue(texts().contains("张小明同学"));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndOtherwiseTheAnnouncementShows() {
+        server.setAppMsg("周六晚上系统维护，暂停使用两小时");
+        server.setAppVersion("CLIENT_ID_music_assist_app", 2, "新增视唱评测", "");
+        try {
+            logInAsStudent("李小雪");
+            assertTrue(texts().contains("新增视唱评测"));
+            assertTrue(shownWith(R.id.tv_update).isShown());
+            assertFalse(texts().contains("公告"));
+
+            server.setAppVersion("CLIENT_ID_music_assist_app", 1, "", "");
+            logInAsStudent("李小云");
+            assertTrue(texts().containsAll(Arrays.asList("公告", "周六晚上系统维护，暂停使用两小时")));
+            tap("好的");
+            assertFalse(texts().contains("公告"));
+        } finally {
+            server.setAppVersion("CLIENT_ID_music_assist_app", 1, "", "");
+            server.setAppMsg("");
+        }
     }
 }

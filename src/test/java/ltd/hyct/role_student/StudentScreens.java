@@ -110,6 +110,17 @@ abstract class StudentScreens {
         return tap(view);
     }
 
+    /** The shown view with that id on the top screen, its dialogs or popups. */
+    View shownWith(int id) {
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("shown: " + host.app.getResources().getResourceEntryName(id));
+    }
+
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
