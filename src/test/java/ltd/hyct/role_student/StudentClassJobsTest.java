@@ -106,6 +106,9 @@ public class StudentClassJobsTest extends StudentScreens {
         joined.finish();
         host.settle();
         assertTrue(shownText(className(teacher, scanned)).isShown());
+        tap(home, R.id.iv_qr_code);
+        host.scan(CodeUtils.createImage(classQr.toString(), 400, 400, null));
+        assertEquals("你已在该班级中", ShadowToast.getTextOfLatestToast());
 
         tap(home, R.id.iv_qr_code);
         host.scan(CodeUtils.createImage("http://example.org/not-a-class", 400, 400, null));
