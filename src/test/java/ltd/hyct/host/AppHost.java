@@ -73,6 +73,8 @@ public class AppHost {
     private final Set<Activity> stopped = new HashSet<>();
     /** The activities started for a result: the screen that asked and the intent it asked with. */
     private final Map<Activity, Object[]> startedForResult = new HashMap<>();
+    /** The screen and intent the activity starting now answers to, when it was started for a result. */
+    private Object[] resultTo;
     private int toastsSeen;
 
     /**
@@ -141,8 +143,13 @@ public class AppHost {
             if (below != null) {
                 below.pause();
             }
+            Object[] caller = resultTo;
+            resultTo = null;
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            if (caller != null) {
+                startedForResult.put(controller.get(), caller);
+            }
             if (below != null) {
                 // as Android does: the screen underneath is stopped once the new one shows
                 below.stop();
@@ -227,13 +234,7 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             Activity top = current();
             if (next != null && next.getComponent() != null) {
-                ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
-                if (forResult != null && forResult.intent == next) {
-                    shadowOf(top).getNextStartedActivityForResult();
-                    Activity started = start(next);
-                    startedForResult.put(started, new Object[]{top, next});
-                    return started;
-                }
+                resultTo = top == null || !startedForResult(top, next) ? null : new Object[]{top, next};
                 return start(next);
             }
             if (next != null && top != null && answerWithPicture(top, next) || endFinished()) {
@@ -277,6 +278,19 @@ public class AppHost {
             printScreen();
         }
         return current();
+    }
+
+    /** Whether the screen started that intent for a result (what it started for one before is passed over). */
+    private static boolean startedForResult(Activity screen, Intent intent) {
+        ShadowActivity shadow = shadowOf(screen);
+        for (ShadowActivity.IntentForResult asked = shadow.peekNextStartedActivityForResult(); asked != null;
+             asked = shadow.peekNextStartedActivityForResult()) {
+            shadow.getNextStartedActivityForResult();
+            if (asked.intent == intent) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

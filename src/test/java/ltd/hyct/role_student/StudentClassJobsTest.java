@@ -101,7 +101,7 @@ public class StudentClassJobsTest extends StudentScreens {
         classQr.addProperty("classId", scanned);
         assertTrue(tap(home, R.id.iv_qr_code) instanceof CaptureActivity);
         Activity joined = host.scan(CodeUtils.createImage(classQr.toString(), 400, 400, null));
-        assertTrue(joined instanceof ClassDetailsActivity);
+        assertTrue(joined + " " + ShadowToast.getTextOfLatestToast(), joined instanceof ClassDetailsActivity);
         assertEquals(className(teacher, scanned), text(joined, R.id.tv_class_name));
         joined.finish();
         host.settle();

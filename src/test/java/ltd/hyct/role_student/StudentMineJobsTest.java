@@ -272,9 +272,8 @@ public class StudentMineJobsTest extends StudentScreens {
 
     /** The student's newest VIP order, as the server holds it. */
     JsonObject order() {
-        // the server's rows are of its own class loader's Gson: read back through their text
-        for (Object row : server.tableRows("payOrders")) {
-            JsonObject o = new com.google.gson.JsonParser().parse(row.toString()).getAsJsonObject();
+        for (String row : server.tableRows("payOrders")) {
+            JsonObject o = new com.google.gson.JsonParser().parse(row).getAsJsonObject();
             if (o.get("outTradeNo").getAsString().equals(server.getLastOrder(phone))) {
                 return o;
             }
