@@ -60,7 +60,7 @@ public final class Api {
         call("POST", "user/register", null, body);
         String form = "grant_type=password&username=" + phone + "&password=" + encode(password);
         String basic = "Basic " + Base64.getEncoder().encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes(StandardCharsets.UTF_8));
-        return checked(new JsonParser().parse(request("POST", "oauth/login", "application/x-www-form-urlencoded", form, basic))
+        return checked(new JsonParser().parse(request("POST", "oauth/login", "application/x-www-form-urlencoded", form.getBytes(StandardCharsets.UTF_8), basic))
                 .getAsJsonObject()).get("data").getAsString();
     }
 
@@ -89,8 +89,22 @@ public final class Api {
     /** As {@link #call}, but returns the envelope whatever its code. */
     public JsonObject send(String method, String path, String token, JsonObject body) {
         String data = body != null ? body.toString() : "POST".equals(method) ? "" : null;
-        return new JsonParser().parse(request(method, path, body != null ? "application/json" : null, data,
-                token == null ? null : "Bearer " + token)).getAsJsonObject();
+        return new JsonParser().parse(request(method, path, body != null ? "application/json" : null,
+                data == null ? null : data.getBytes(StandardCharsets.UTF_8), token == null ? null : "Bearer " + token)).getAsJsonObject();
+    }
+
+    /** Uploads a file as the token's user does (file/upload, multipart); returns the URL the server hands out. */
+    public String upload(String token, String name, byte[] bytes) {
+        String boundary = "----host" + Long.toHexString(RANDOM.nextLong());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        body.write(head, 0, head.length);
+        body.write(bytes, 0, bytes.length);
+        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.ISO_8859_1);
+        body.write(tail, 0, tail.length);
+        return checked(new JsonParser().parse(request("POST", "file/upload", "multipart/form-data; boundary=" + boundary,
+                body.toByteArray(), "Bearer " + token)).getAsJsonObject()).get("data").getAsString();
     }
 
     private static JsonObject checked(JsonObject envelope) {
@@ -100,7 +114,7 @@ public final class Api {
         return envelope;
     }
 
-    private String request(String method, String path, String contentType, String body, String authorization) {
+    private String request(String method, String path, String contentType, byte[] body, String authorization) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
             connection.setRequestMethod(method);
@@ -113,7 +127,7 @@ public final class Api {
                     connection.setRequestProperty("Content-Type", contentType);
                 }
                 try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
                 }
             }
             try (InputStream in = connection.getInputStream()) {

@@ -572,8 +572,8 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
             tv_half_year.setTextColor(getResources().getColor(R.color.white));
             timeType = 3;
         }
-        // pageNum is not reset here. Each query is therefore sent with the page number left by the
-        // previous list.
+        // The new list starts again from its first page.
+        pageNum = 1;
         initHistoryProblemBatchData();
     }
 
