@@ -186,6 +186,11 @@ public class ExamJobsTest extends QuestionScreens {
         host.settle();
         assertEquals("the retake reloads the first page, no row twice", 10, rows.getAdapter().getItemCount());
 
+        tap(done, R.id.ll_activity_exam_paper_list_select_area);
+        tapRowOf("北京市");
+        assertEquals("the picked province leaves out 浙江省's 真题", 5, rows.getAdapter().getItemCount());
+        tap(done, R.id.ll_activity_exam_paper_list_select_area);
+        tapRowOf("浙江省");
         tap(done, R.id.ll_activity_exam_paper_list_select_type);
         tapRowOf("真题");
         assertEquals(6, rows.getAdapter().getItemCount());

@@ -184,10 +184,9 @@ public class ExamPaperComprehensiveDoneListActivity extends BaseActivity impleme
         if (!tv_activity_exam_paper_list_select_year.getText().toString().equals("年份")) {
             model.setYear(tv_activity_exam_paper_list_select_year.getText().toString());
         }
-        // The province sent comes from the application object, not from the area label. Choosing a
-        // province in the area dialog changes the label and reloads, but does not change this
-        // value.
-        model.setProvince(MyApplication.getBaseInstance().getProvince());
+        // 未选省份时按用户所在省份
+        String province = tv_activity_exam_paper_list_select_area.getText().toString();
+        model.setProvince(province.equals("省份") ? MyApplication.getBaseInstance().getProvince() : province);
         if (!TextUtils.isEmpty(cetv_activity_exam_paper_list.getText().toString())) {
             model.setKeyWord(cetv_activity_exam_paper_list.getText().toString());
         }

@@ -210,8 +210,9 @@ public class ExamPaperDoneListActivity extends BaseActivity implements View.OnCl
         if (!tv_activity_exam_paper_list_select_year.getText().toString().equals("年份")) {
             paramBean.setYear(tv_activity_exam_paper_list_select_year.getText().toString());
         }
-        //获取省份
-        paramBean.setProvince(MyApplication.getBaseInstance().getProvince());
+        //获取省份: 未选省份时按用户所在省份
+        String province = tv_activity_exam_paper_list_select_area.getText().toString();
+        paramBean.setProvince(province.equals("省份") ? MyApplication.getBaseInstance().getProvince() : province);
         // The type filter is read back from the label text, so these strings must match the
         // entries added to kindList in loadBaseData. Any other text sends no kind.
         if (tv_activity_exam_paper_list_select_type.getText().toString().equals("真题")) {
