@@ -25,6 +25,12 @@ import android.widget.Toast;
 
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
+import ltd.hyct.common.net.HttpRequestUtil;
+import ltd.hyct.common.net.HttpRequestUtilWithoutToken;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +46,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -342,10 +351,18 @@ public class AppHost {
     }
 
     /**
-     * OkHttp names the thread that runs a call after the call's URL while it runs; a dispatcher thread
-     * that is not parked waiting for work has just been handed a call it has not named itself for yet.
+     * A call of the app's two API clients counts from its enqueue until its callback was handed to the main
+     * looper (their dispatchers count it). Other OkHttp calls: OkHttp names the thread that runs a call after
+     * the call's URL while it runs; a dispatcher thread that is not parked waiting for work has just been
+     * handed a call it has not named itself for yet.
      */
     private static boolean networkCallRunning() {
+        for (Object api : new Object[]{HttpRequestUtil.mRequestInterface, HttpRequestUtilWithoutToken.mRequestInterface}) {
+            Dispatcher dispatcher = dispatcherOf(api);
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                return true;
+            }
+        }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("OkHttp http")
                     || thread.getName().equals("OkHttp Dispatcher") && thread.getState() != Thread.State.TIMED_WAITING) {
@@ -353,6 +370,22 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    /** The dispatcher of the OkHttp client behind a Retrofit interface (its proxy's handler holds the Retrofit). */
+    private static Dispatcher dispatcherOf(Object api) {
+        InvocationHandler handler = Proxy.getInvocationHandler(api);
+        for (Field field : handler.getClass().getDeclaredFields()) {
+            if (field.getType() == Retrofit.class) {
+                try {
+                    field.setAccessible(true);
+                    return ((OkHttpClient) ((Retrofit) field.get(handler)).callFactory()).dispatcher();
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalStateException("no Retrofit behind " + api);
     }
 
     private boolean answerPermissionRequest(Activity activity) {
