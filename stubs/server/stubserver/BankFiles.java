@@ -72,6 +72,11 @@ public final class BankFiles {
         score(dir, "c209-option2", 0, 4, 4, 72, "B4:2 B4:2");
         score(dir, "c209-option3", 0, 4, 4, 72, "B4:8 B4:8 B4:4 B4:2");
         score(dir, "c209-option4", 0, 4, 4, 72, "B4:4. B4:8 B4:2");
+        // the rhythm and melody pages offer four options per measure: options 5-8 are the second measure's
+        score(dir, "c209-option5", 0, 4, 4, 72, "B4:4 B4:4 B4:2");
+        score(dir, "c209-option6", 0, 4, 4, 72, "B4:8 B4:8 B4:4 B4:2");
+        score(dir, "c209-option7", 0, 4, 4, 72, "B4:1");
+        score(dir, "c209-option8", 0, 4, 4, 72, "B4:4 B4:8 B4:8 B4:2");
         score(dir, "c210-stem", 0, 4, 4, 72, "C4:4 D4:4 E4:4 C4:4|G4:2 E4:2");
         score(dir, "c210-template", 0, 4, 4, 72, "r:1|r:1");
         score(dir, "c210-answer", 0, 4, 4, 72, "C4:4 D4:4 E4:4 C4:4|G4:2 E4:2");
@@ -79,12 +84,17 @@ public final class BankFiles {
         score(dir, "c210-option2", 0, 4, 4, 72, "C4:4 E4:4 D4:4 C4:4");
         score(dir, "c210-option3", 0, 4, 4, 72, "G4:2 E4:2");
         score(dir, "c210-option4", 0, 4, 4, 72, "G4:2 C4:2");
+        score(dir, "c210-option5", 0, 4, 4, 72, "G4:2 C4:2");
+        score(dir, "c210-option6", 0, 4, 4, 72, "G4:2 E4:2");
+        score(dir, "c210-option7", 0, 4, 4, 72, "E4:2 G4:2");
+        score(dir, "c210-option8", 0, 4, 4, 72, "G4:1");
         score(dir, "c211-stem", 0, 4, 4, 80, "C4:8 D4:8 E4:8 F4:8 G4:8 A4:8 B4:8 C5:8|C5:1");
         // 乐理: a melody to name the mode of, staves to write on and their answers
         score(dir, "c103-stem", 0, 4, 4, 72, "C4:4 E4:4 G4:4 E4:4|F4:4 D4:4 B3:4 D4:4|C4:1");
-        score(dir, "c104-template", 0, 4, 4, 60, "C4:1");
+        // the staff page writes on the template's notes: two voices for an interval, one for a single note
+        score(dir, "c104-template", 0, 4, 4, 60, "C4+C4:1");
         score(dir, "c104-answer", 0, 4, 4, 60, "C4+E4:1");
-        score(dir, "c105-template", 0, 4, 4, 60, "r:1");
+        score(dir, "c105-template", 0, 4, 4, 60, "C4:1");
         score(dir, "c105-answer", 0, 4, 4, 60, "G4:1");
         score(dir, "c106-stem", 0, 4, 4, 72, "B4:4 B4:4 B4:8 B4:8 B4:4");
         score(dir, "c106-template", 0, 4, 4, 72, "r:1");

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host under Robolectric, doing what Android does for it: starts the launcher activity and each
  * activity the app asks for (plain intents and ARouter alike), stops the screen a new one covers and ends a
  * finished one (the screen under it starts and resumes again), answers permission requests as the user
- * would, stands in for the gallery, the crop and the microphone, and runs the main looper and the clock while the app waits
+ * would, stands in for the gallery, the crop, the microphone and the speaker, and runs the main looper and the clock while the app waits
  * on its own timers or on the network.
  */
 public class AppHost {
@@ -125,6 +126,11 @@ public class AppHost {
                 return sizeInBytes;
             }
         });
+    }
+
+    /** The speaker: from now on MediaPlayer plays every sound (a file, a raw resource) for that many milliseconds of the app's clock. */
+    public void speaker(int millis) {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
     /** The permissions the manifest asks for. */

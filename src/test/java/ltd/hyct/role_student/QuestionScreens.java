@@ -3,6 +3,12 @@ package ltd.hyct.role_student;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.contrarywind.view.WheelView;
+
+import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
+import ltd.hyct.sheetliblibrary.sheet.view.SheetViewNew;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,7 +16,9 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertTrue;
@@ -61,14 +69,110 @@ abstract class QuestionScreens extends StudentScreens {
         return tap(home, row);
     }
 
-    /** Taps the list's row at that position, scrolled into view. */
+    /** Taps the list's row at that position, scrolled into view (waiting for the list as the user does). */
     Activity tapRow(Activity screen, int listId, int position) {
-        RecyclerView list = screen.findViewById(listId);
+        RecyclerView list = waitForView(screen, listId);
         list.scrollToPosition(position);
         host.settle();
         View row = list.getLayoutManager().findViewByPosition(position);
         assertTrue("row " + position + " of " + list.getAdapter().getItemCount(), row != null);
         return tap(row);
+    }
+
+    /** Taps the list row that shows the text (a row takes the tap, not its text). */
+    Activity tapItem(String text) {
+        View row = shownText(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return tap(row);
+    }
+
+    /** Touches the view in its middle as a finger does (views that read touches, not clicks). */
+    void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        host.settle();
+    }
+
+    /** Touches the answer staff where its first note is drawn: the finger moves over the staff until a note takes it. */
+    void touchFirstNote(int answerAreaId) {
+        SheetViewNew sheet = (SheetViewNew) ((ViewGroup) host.current().findViewById(answerAreaId)).getChildAt(0);
+        for (int y = 0; y < sheet.getHeight(); y += 6) {
+            for (int x = 0; x < sheet.getWidth(); x += 4) {
+                long now = android.os.SystemClock.uptimeMillis();
+                sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                sheet.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                if (sheet.getSelectedSymbol() instanceof ChordSymbol) {
+                    host.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no note on the staff");
+    }
+
+    /** Picks the option score at that position of a listening page's option list (a touch on its staff). */
+    void touchOption(int listId, int position) {
+        RecyclerView list = host.current().findViewById(listId);
+        list.scrollToPosition(position);
+        host.settle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertTrue("option " + position + " of " + list.getAdapter().getItemCount(), row != null);
+        touch(((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0));
+    }
+
+    /** Opens the question with that title from a bank list, past the earphone notice when it shows. */
+    Activity openQuestion(String title) {
+        Activity page = tapItem(title);
+        if (texts().contains("知道了")) {
+            tap("知道了");
+        }
+        return page;
+    }
+
+    /** Turns the wheels of the picker that shows to these rows, then 完成. */
+    void pick(int... rows) {
+        List<WheelView> wheels = new ArrayList<>();
+        collectWheels(host.current().getWindow().getDecorView(), wheels);
+        for (int i = 0; i < rows.length; i++) {
+            wheels.get(i).select(rows[i]);
+        }
+        tap("完成");
+    }
+
+    private static void collectWheels(View view, List<WheelView> wheels) {
+        if (view instanceof WheelView && view.isShown()) {
+            wheels.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /** Submits the page: the result screen opens; returns the server's mark of the question. */
+    int submit(String questionId) {
+        tap("提交");
+        return lastAnswer(questionId).get("score").getAsInt();
+    }
+
+    /** Leaves a result screen by its 返回 (再练一次 on the bank's and the collection's). */
+    Activity back() {
+        View back = host.current().findViewById(R.id.tv_activity_read_over_student_task_result_back);
+        return tap(back.isShown() ? back : host.current().findViewById(R.id.tv_activity_read_over_student_task_result_back_left));
+    }
+
+    /** Waits, as the user does, until the screen shows the view (a page that loads on a worker thread). */
+    <T extends View> T waitForView(Activity screen, int id) {
+        long until = System.currentTimeMillis() + 10_000;
+        while (screen.findViewById(id) == null || !screen.findViewById(id).isShown()) {
+            assertTrue("shown in time: " + screen.getResources().getResourceEntryName(id), System.currentTimeMillis() < until);
+            host.settle();
+        }
+        return screen.findViewById(id);
     }
 
     /** Waits, as the user does, until the top screen shows the text (a count-in played in real time). */
