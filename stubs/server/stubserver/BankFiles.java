@@ -92,7 +92,7 @@ public final class BankFiles {
         // 乐理: a melody to name the mode of, staves to write on and their answers
         score(dir, "c103-stem", 0, 4, 4, 72, "C4:4 E4:4 G4:4 E4:4|F4:4 D4:4 B3:4 D4:4|C4:1");
         // the staff page writes on the template's notes: two voices for an interval, one for a single note
-        score(dir, "c104-template", 0, 4, 4, 60, "C4+C4:1");
+        score(dir, "c104-template", 0, 4, 4, 60, "C4+G4:1");
         score(dir, "c104-answer", 0, 4, 4, 60, "C4+E4:1");
         score(dir, "c105-template", 0, 4, 4, 60, "C4:1");
         score(dir, "c105-answer", 0, 4, 4, 60, "G4:1");
