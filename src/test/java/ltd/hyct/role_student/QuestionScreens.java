@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.contrarywind.view.WheelView;
 
+import ltd.hyct.common.enums.SPEnum;
+
 import ltd.hyct.sheetliblibrary.sheet.keyboard.ChordSymbol;
 import ltd.hyct.sheetliblibrary.sheet.view.SheetViewNew;
 
@@ -44,6 +46,17 @@ abstract class QuestionScreens extends StudentScreens {
         TimeZone.setDefault(zone);
     }
 
+    /**
+     * As the student starts the app: the splash first (it sizes the score pages to this screen, which the
+     * staff pages lay their measures out by), then the login to the home.
+     */
+    @Override
+    Activity logInAsStudent(String name) {
+        prefs().edit().putBoolean(SPEnum.HAS_OPENED.getKey(), true).commit();
+        host.launch();
+        return super.logInAsStudent(name);
+    }
+
     /** The student's last marked answer to the question, as the server keeps it. */
     JsonObject lastAnswer(String questionId) {
         String student = userId(token);
@@ -55,6 +68,20 @@ abstract class QuestionScreens extends StudentScreens {
             }
         }
         assertTrue("an answer to " + questionId, last != null);
+        return last;
+    }
+
+    /** The student's last self-practice record, as the server keeps it. */
+    JsonObject lastExercise() {
+        String student = userId(token);
+        JsonObject last = null;
+        for (Object row : server.tableRows("exercises")) {
+            JsonObject exercise = new JsonParser().parse(row.toString()).getAsJsonObject();
+            if (student.equals(exercise.get("studentId").getAsString())) {
+                last = exercise;
+            }
+        }
+        assertTrue("a self-practice record", last != null);
         return last;
     }
 
@@ -77,6 +104,17 @@ abstract class QuestionScreens extends StudentScreens {
         View row = list.getLayoutManager().findViewByPosition(position);
         assertTrue("row " + position + " of " + list.getAdapter().getItemCount(), row != null);
         return tap(row);
+    }
+
+    /** The shown view with that id on the top screen, its dialogs and popups, newest first. */
+    View shownView(int id) {
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("shown: " + host.app.getResources().getResourceEntryName(id) + " in " + texts());
     }
 
     /** Taps the list row that shows the text (a row takes the tap, not its text). */
@@ -133,14 +171,23 @@ abstract class QuestionScreens extends StudentScreens {
         return page;
     }
 
-    /** Turns the wheels of the picker that shows to these rows, then 完成. */
+    /** Turns the wheels of the picker that shows (the newest window that has some) to these rows, then 完成. */
     void pick(int... rows) {
+        turnWheels(rows);
+        tap("完成");
+    }
+
+    void turnWheels(int... rows) {
         List<WheelView> wheels = new ArrayList<>();
-        collectWheels(host.current().getWindow().getDecorView(), wheels);
+        for (View root : roots()) {
+            collectWheels(root, wheels);
+            if (!wheels.isEmpty()) {
+                break;
+            }
+        }
         for (int i = 0; i < rows.length; i++) {
             wheels.get(i).select(rows[i]);
         }
-        tap("完成");
     }
 
     private static void collectWheels(View view, List<WheelView> wheels) {

@@ -7,7 +7,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import ltd.hyct.host.HostRunner;
 import ltd.hyct.readoveruilibrary.ReadOverStudentTaskResultActivity;
@@ -19,11 +22,15 @@ import static org.junit.Assert.assertTrue;
 /**
  * Issue 12, job 3: each question type practised from the bank, once right and once wrong, submitted,
  * and the server's marks on the result screen.
+ * On a phone's screen, as the start command runs the app (the staff pages lay out their measures by its width).
  */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTypesJobsTest extends QuestionScreens {
 
     /** c302, the 会员 真题 of 浙江省 2018: 3/4 at 80. */
+    static final String C301_TITLE = "请按照下列旋律视唱两遍。";
+
     static final String C302 = "E4:4 G4:4 A4:4|G4:2 E4:4|D4:4 E4:4 D4:4|C4:2.";
 
     @Test
@@ -37,6 +44,7 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         assertTrue("the line as written scores high: " + right, right >= 90);
         JsonObject answer = lastAnswer("c302");
         assertTrue(texts().contains(submitTime(answer)));
+        assertTrue("practice the teacher may see, as the student left it", lastExercise().get("teacherVisible").getAsBoolean());
         assertTrue(texts().contains(right / 20 + "颗小星星"));
         Activity detail = tap("视唱详细得分");
         assertTrue(detail instanceof SightSingDetailScoreActivity);
@@ -84,7 +92,7 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         pick(1, 2);
         tapRow(host.current(), R.id.rv_fragment_gaokao_interval_choice, 1);
         pick(0, 4);
-        assertTrue(texts().containsAll(java.util.Arrays.asList("大三度", "纯五度")));
+        assertTrue(texts().containsAll(Arrays.asList("大三度", "纯五度")));
         assertEquals(100, submit("c206"));
         back();
         openQuestion("请听音程，并回答每个音程的名称。");
@@ -93,7 +101,7 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         assertEquals(0, submit("c206"));
         // the result screen's stem opens the question with its answer and mine
         tap(host.current(), R.id.rl_activity_read_over_student_task_result_question);
-        assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("正确答案：大三度,纯五度", "作        答：小三度,无")));
+        assertTrue(texts().toString(), texts().containsAll(Arrays.asList("正确答案：大三度,纯五度", "作        答：小三度,无")));
         tap(host.popup().findViewById(R.id.iv_pop_read_over_and_answer_detail_close));
         back();
         // triad natures (Q2): 大三和弦, 小三和弦
@@ -197,6 +205,27 @@ public class QuestionTypesJobsTest extends QuestionScreens {
     private void filter(Activity list, String type) {
         tap(list, R.id.ll_subject);
         tapItem(type);
+    }
+
+    /** Issue 12, job 7: the speech service (its stand-in told so) hears mostly filler, so the recording is discarded. */
+    @Test
+    public void aRecordingHeardAsFillerIsRejectedAndDiscarded() {
+        Activity home = logInAsStudent("卫同学");
+        Activity list = openBank(home, R.id.rl_fragment_question_select_type_act);
+        server.setSpeechTranscript("嗯啊啦啦啦，哒哒哒嗯啦");
+        try {
+            openQuestion(C301_TITLE);
+            host.microphone(sung(72, "C4:4 D4:4 E4:4 F4:4|G4:2 E4:2|F4:4 D4:4 B3:4 D4:4|C4:1", 0));
+            tap("开始录音");
+            waitFor("录音中");
+            tap("停止录音");
+            assertTrue(texts().toString(), texts().containsAll(Arrays.asList("本次演唱不规范，取消录制，请重试", "请重新录音")));
+            tap(shownView(R.id.btn_layout_logout_sure));
+        } finally {
+            server.setSpeechTranscript(null);
+        }
+        submit("c301");
+        assertEquals("the recording is gone", "", lastAnswer("c301").get("fileUrl").getAsString());
     }
 
     /** Opens c302 from the list, sings the line (submitting is refused while it records) and submits it; returns the server's mark. */

@@ -629,8 +629,9 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                     } else {
                         pagewidth = SheetMusicKey.PageWidth - symbols.get(0).getWidth() - symbols.get(1).getWidth() - 9;
                     }
-                    while (measures.get(i).getWidth() > pagewidth) {
-                        measures.get(i).setSymbolScale(measures.get(i).getSymbolScale() * ((pagewidth - 50) * 1.0 / measures.get(i).getWidth()));
+                    // the symbols' own widths (getWidth keeps the widest width seen, which never shrinks)
+                    while (measures.get(i).getResWidth() > pagewidth) {
+                        measures.get(i).setSymbolScale(measures.get(i).getSymbolScale() * ((pagewidth - 50) * 1.0 / measures.get(i).getResWidth()));
                     }
                     return i + 1;
                 }
