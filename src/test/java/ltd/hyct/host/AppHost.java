@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -92,7 +91,7 @@ public class AppHost {
      * knows no sound, and MediaPlayer.create answers null where a device plays.
      */
     public AppHost() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        speaker(1000);
     }
     private ShadowActivity.PermissionsRequest answeredRequest;
 
@@ -128,7 +127,7 @@ public class AppHost {
         });
     }
 
-    /** The speaker: from now on MediaPlayer plays every sound (a file, a raw resource) for that many milliseconds of the app's clock. */
+    /** The speaker, from now on: MediaPlayer plays every sound for that many milliseconds of the app's clock. */
     public void speaker(int millis) {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
