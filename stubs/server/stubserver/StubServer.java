@@ -124,6 +124,9 @@ public class StubServer {
     /** Starts listening on 127.0.0.1:port (0 = any free port); returns this. */
     public synchronized StubServer start(int port) throws IOException {
         if (server != null) throw new IllegalStateException("already started");
+        // an idle connection is kept longer than the app's OkHttp pool keeps it (5 minutes): the app does not
+        // retry a call that a connection closed by the server fails
+        if (System.getProperty("sun.net.httpserver.idleInterval") == null) System.setProperty("sun.net.httpserver.idleInterval", "600");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stubserver");
