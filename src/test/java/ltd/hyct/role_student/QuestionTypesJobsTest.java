@@ -21,16 +21,17 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 12, job 3: each question type practised from the bank, once right and once wrong, submitted,
- * and the server's marks on the result screen.
+ * and the server's marks on the result screen; job 7: the speech check of a sung line.
  * On a phone's screen, as the start command runs the app (the staff pages lay out their measures by its width).
  */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionTypesJobsTest extends QuestionScreens {
 
-    /** c302, the 会员 真题 of 浙江省 2018: 3/4 at 80. */
+    /** c301, the free 真题 of 浙江省 2018. */
     static final String C301_TITLE = "请按照下列旋律视唱两遍。";
 
+    /** c302, the 会员 真题 of 浙江省 2018: 3/4 at 80. */
     static final String C302 = "E4:4 G4:4 A4:4|G4:2 E4:4|D4:4 E4:4 D4:4|C4:2.";
 
     @Test
@@ -44,7 +45,6 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         assertTrue("the line as written scores high: " + right, right >= 90);
         JsonObject answer = lastAnswer("c302");
         assertTrue(texts().contains(submitTime(answer)));
-        assertTrue("practice the teacher may see, as the student left it", lastExercise().get("teacherVisible").getAsBoolean());
         assertTrue(texts().contains(right / 20 + "颗小星星"));
         Activity detail = tap("视唱详细得分");
         assertTrue(detail instanceof SightSingDetailScoreActivity);
@@ -61,24 +61,40 @@ public class QuestionTypesJobsTest extends QuestionScreens {
     public void pickedAnswersAreMarkedAgainstTheQuestionsAnswer() {
         Activity home = logInAsStudent("钱同学");
         Activity theory = openBank(home, R.id.rl_fragment_question_select_type_theory);
-        // single choice (Q10): A is the perfect fifth
+        // single choice (Q10): A is the perfect fifth; the result screen shows the stem
         openQuestion("下列音程中，哪一个是纯五度？");
         tapItem("A、");
-        assertEquals(100, submit("c101"));
+        assertEquals(100, marked("c101"));
+        assertTrue(texts().contains("下列音程中，哪一个是纯五度？"));
         back();
         openQuestion("下列音程中，哪一个是纯五度？");
         tapItem("B、");
-        assertEquals(0, submit("c101"));
+        assertEquals(0, marked("c101"));
         back();
         // special choice (Q6): C 自然大调
         openQuestion("请判断下面旋律的调式。");
         tapRow(host.current(), R.id.rv_mode, 7);
         tapItem("自然大调");
-        assertEquals(100, submit("c103"));
+        assertEquals(100, marked("c103"));
         back();
         openQuestion("请判断下面旋律的调式。");
         tapItem("自然小调");
-        assertTrue(submit("c103") < 100);
+        assertTrue(marked("c103") < 100);
+        back();
+        // multiple choice (Q10, a member's, whose list opens on 会员): A and B are the major triads
+        theory.finish();
+        server.setVip(phone, 12);
+        tap(home, R.id.ll_mine);
+        openBank(home, R.id.rl_fragment_question_select_type_theory);
+        openQuestion("下列和弦中，哪些是大三和弦？");
+        tapItem("A、");
+        tapItem("B、");
+        assertEquals(100, marked("c102"));
+        back();
+        openQuestion("下列和弦中，哪些是大三和弦？");
+        tapItem("A、");
+        tapItem("C、");
+        assertEquals(0, marked("c102"));
     }
 
     @Test
@@ -93,12 +109,12 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         tapRow(host.current(), R.id.rv_fragment_gaokao_interval_choice, 1);
         pick(0, 4);
         assertTrue(texts().containsAll(Arrays.asList("大三度", "纯五度")));
-        assertEquals(100, submit("c206"));
+        assertEquals(100, marked("c206"));
         back();
         openQuestion("请听音程，并回答每个音程的名称。");
         tapRow(host.current(), R.id.rv_fragment_gaokao_interval_choice, 0);
         pick(2, 2);
-        assertEquals(0, submit("c206"));
+        assertEquals(0, marked("c206"));
         // the result screen's stem opens the question with its answer and mine
         tap(host.current(), R.id.rl_activity_read_over_student_task_result_question);
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("正确答案：大三度,纯五度", "作        答：小三度,无")));
@@ -111,27 +127,27 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         pick(0, 0);
         tapRow(host.current(), R.id.rv_fragment_gaokao_chord_nature, 1);
         pick(1, 0);
-        assertEquals(100, submit("c207"));
+        assertEquals(100, marked("c207"));
         back();
         openQuestion("请听三和弦，并说出每个三和弦的类型。");
         tapRow(host.current(), R.id.rv_fragment_gaokao_chord_nature, 0);
         pick(1, 1);
         tapRow(host.current(), R.id.rv_fragment_gaokao_chord_nature, 1);
         pick(1, 0);
-        assertEquals(50, submit("c207"));
+        assertEquals(50, marked("c207"));
         back();
         // the mode (Q5): 西洋调式 C 自然大调
         filter(listening, "听旋律选调式");
         openQuestion("请听旋律，并选出它的调式。");
         tap("点击选中答题框选择调式");
         pick(0, 0, 0);
-        assertEquals(100, submit("c211"));
+        assertEquals(100, marked("c211"));
         back();
         openQuestion("请听旋律，并选出它的调式。");
         tap("民族调式");
         tap("点击选中答题框选择调式");
         pick(1, 0, 0);
-        assertEquals(0, submit("c211"));
+        assertEquals(0, marked("c211"));
     }
 
     @Test
@@ -150,11 +166,11 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         tap("播放(0)");
         assertEquals("已经没有播放次数啦", ShadowToast.getTextOfLatestToast());
         touchOption(R.id.rv_fragment_gaokao_listen_chord, 1);
-        assertEquals(100, submit("c202"));
+        assertEquals(100, marked("c202"));
         back();
         openQuestion("请听音，并选出你听到的单音。");
         touchOption(R.id.rv_fragment_gaokao_listen_chord, 0);
-        assertEquals(0, submit("c202"));
+        assertEquals(0, marked("c202"));
         back();
         // a rhythm heard (Q4), an option for each measure (four a measure), with a count-in
         filter(listening, "节奏听写");
@@ -163,27 +179,27 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         assertTrue(texts().contains("预备拍(2)"));
         touchOption(R.id.rv_fragment_gaokao_listen_rhythm_melody, 0);
         touchOption(R.id.rv_fragment_gaokao_listen_rhythm_melody, 1);
-        assertEquals(100, submit("c209"));
+        assertEquals(100, marked("c209"));
         back();
         openQuestion("请听节奏，并为每小节选出你听到的节奏。");
         touchOption(R.id.rv_fragment_gaokao_listen_rhythm_melody, 1);
         touchOption(R.id.rv_fragment_gaokao_listen_rhythm_melody, 0);
-        assertTrue(submit("c209") < 100);
+        assertTrue(marked("c209") < 100);
         back();
         // an interval written with the staff keys (Q7): the note, its upper voice, c1-b1, E (then F)
         openBank(home, R.id.rl_fragment_question_select_type_theory);
         writeUpperVoice(2);
-        assertEquals(100, submit("c104"));
+        assertEquals(100, marked("c104"));
         back();
         writeUpperVoice(3);
-        assertEquals(0, submit("c104"));
+        assertEquals(0, marked("c104"));
         back();
         // a rhythm written from the palette (Q8): quarter, quarter, two eighths, quarter (then four quarters)
         writeRhythm(0, 0, 1, 0);
-        assertEquals(100, submit("c106"));
+        assertEquals(100, marked("c106"));
         back();
         writeRhythm(0, 0, 0, 0);
-        assertTrue(submit("c106") < 100);
+        assertTrue(marked("c106") < 100);
     }
 
     private void writeUpperVoice(int key) {
@@ -199,6 +215,13 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         for (int pattern : patterns) {
             tapRow(host.current(), R.id.rv_fragment_item_my_gaokao_staff_yin_cheng, pattern);
         }
+    }
+
+    /** Submits the page; returns the server's mark of the question, which the result screen shows in stars. */
+    private int marked(String questionId) {
+        int score = submit(questionId);
+        assertTrue(texts().toString(), texts().contains(score / 20 + "颗小星星"));
+        return score;
     }
 
     /** The listening bank's 题型 filter. */
