@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,6 +43,7 @@ import java.util.Random;
 import ltd.hyct.common.constant.Config;
 import ltd.hyct.common.enums.ProvinceEnum;
 import ltd.hyct.common.enums.SPEnum;
+import ltd.hyct.host.ARouterWarnings;
 import ltd.hyct.host.AppHost;
 import ltd.hyct.host.Backend;
 import ltd.hyct.host.HostRunner;
@@ -78,14 +78,14 @@ public class AccountJobsTest {
     private final AppHost host = new AppHost();
     private final StubServer server = Backend.server();
     /** What ARouter reported: a route the build has no screen for shows up here. */
-    private final List<String> arouterWarnings = new ArrayList<>();
+    private final ARouterWarnings arouterWarnings = new ARouterWarnings();
 
     @Before
     public void signedOutUserWhoAcceptedTheAgreement() throws Exception {
         assertNotNull("the run starts the stand-in server", server);
         host.grantManifestPermissions();
         prefs().edit().putBoolean(SPEnum.FIRST_OPEN_AGREE.getKey(), true).commit();
-        ARouter.setLogger(new WarningRecorder());
+        ARouter.setLogger(arouterWarnings);
     }
 
     @After
@@ -372,12 +372,12 @@ public class AccountJobsTest {
     }
 
     private void assertRouteAsked(String path) {
-        for (String warning : arouterWarnings) {
+        for (String warning : arouterWarnings.messages) {
             if (warning.contains("[" + path + "]")) {
                 return;
             }
         }
-        throw new AssertionError("ARouter was not asked for " + path + ": " + arouterWarnings);
+        throw new AssertionError("ARouter was not asked for " + path + ": " + arouterWarnings.messages);
     }
 
     // ---- what the app stores ----
@@ -471,52 +471,6 @@ public class AccountJobsTest {
             return URLEncoder.encode(value, "UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Keeps ARouter's warnings, among them the routes it found no screen for. */
-    private final class WarningRecorder implements ILogger {
-        @Override
-        public void showLog(boolean isShowLog) {
-        }
-
-        @Override
-        public void showStackTrace(boolean isShowStackTrace) {
-        }
-
-        @Override
-        public void debug(String tag, String message) {
-        }
-
-        @Override
-        public void info(String tag, String message) {
-        }
-
-        @Override
-        public void warning(String tag, String message) {
-            arouterWarnings.add(message);
-        }
-
-        @Override
-        public void error(String tag, String message) {
-        }
-
-        @Override
-        public void error(String tag, String message, Throwable e) {
-        }
-
-        @Override
-        public void monitor(String message) {
-        }
-
-        @Override
-        public boolean isMonitorMode() {
-            return false;
-        }
-
-        @Override
-        public String getDefaultTag() {
-            return "ARouter";
         }
     }
 }

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.LineData;
@@ -46,6 +45,7 @@ import ltd.hyct.common.constant.Config;
 import ltd.hyct.common.enums.SPEnum;
 import ltd.hyct.common.file.FileManager;
 import ltd.hyct.common.widget.HorizontalListView;
+import ltd.hyct.host.ARouterWarnings;
 import ltd.hyct.host.AppHost;
 import ltd.hyct.host.Backend;
 import ltd.hyct.host.HostRunner;
@@ -75,14 +75,14 @@ public class ParentJobsTest {
 
     private final AppHost host = new AppHost();
     private final StubServer server = Backend.server();
-    private final List<String> arouterWarnings = new ArrayList<>();
+    private final ARouterWarnings arouterWarnings = new ARouterWarnings();
 
     @Before
     public void agreedAndGranted() throws Exception {
         assertNotNull("the run starts the stand-in server", server);
         host.grantManifestPermissions();
         prefs().edit().putBoolean(SPEnum.FIRST_OPEN_AGREE.getKey(), true).commit();
-        ARouter.setLogger(new WarningRecorder());
+        ARouter.setLogger(arouterWarnings);
     }
 
     @After
@@ -616,12 +616,12 @@ public class ParentJobsTest {
 
     /** The app asked ARouter for that home: a route the build has no screen for shows up among the warnings. */
     private void assertHomeAsked(String path, Activity next) {
-        for (String warning : arouterWarnings) {
+        for (String warning : arouterWarnings.messages) {
             if (warning.contains("[" + path + "]")) {
                 return;
             }
         }
-        assertTrue("ARouter was not asked for " + path + ": " + arouterWarnings + ", on top: " + next,
+        assertTrue("ARouter was not asked for " + path + ": " + arouterWarnings.messages + ", on top: " + next,
                 next != null && next.getClass().getSimpleName().endsWith("HomeActivity") && !(next instanceof ParentHomeActivity));
     }
 
@@ -737,52 +737,6 @@ public class ParentJobsTest {
             }
         } catch (IOException e) {
             throw new IllegalStateException(method + " " + path, e);
-        }
-    }
-
-    /** Keeps ARouter's warnings, among them the routes it found no screen for. */
-    private final class WarningRecorder implements ILogger {
-        @Override
-        public void showLog(boolean isShowLog) {
-        }
-
-        @Override
-        public void showStackTrace(boolean isShowStackTrace) {
-        }
-
-        @Override
-        public void debug(String tag, String message) {
-        }
-
-        @Override
-        public void info(String tag, String message) {
-        }
-
-        @Override
-        public void warning(String tag, String message) {
-            arouterWarnings.add(message);
-        }
-
-        @Override
-        public void error(String tag, String message) {
-        }
-
-        @Override
-        public void error(String tag, String message, Throwable e) {
-        }
-
-        @Override
-        public void monitor(String message) {
-        }
-
-        @Override
-        public boolean isMonitorMode() {
-            return false;
-        }
-
-        @Override
-        public String getDefaultTag() {
-            return "ARouter";
         }
     }
 }
