@@ -128,6 +128,7 @@ public class QuestionBankJobsTest extends QuestionScreens {
         tapItem("A、");
         tapItem("B、");
         assertEquals(100, submit("c102"));
+        assertTrue("practice the teacher may see, as the student left it", lastExercise().get("teacherVisible").getAsBoolean());
         back();
         // under it the VIP screen's 支付成功; closed, the list opens the member question for practice straight away
         tap(shownView(R.id.img_close));
