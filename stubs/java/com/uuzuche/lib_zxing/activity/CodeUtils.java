@@ -88,9 +88,16 @@ public class CodeUtils {
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            return new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
+            // a picture of just the code reads as one (the finder-pattern search misses about one clean code in 15)
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            return new MultiFormatReader().decode(image, hints).getText();
+        } catch (ReaderException e) {
+            hints.remove(DecodeHintType.PURE_BARCODE);
+        }
+        try {
+            return new MultiFormatReader().decode(image, hints).getText();
         } catch (ReaderException e) {
             return null;
         }
