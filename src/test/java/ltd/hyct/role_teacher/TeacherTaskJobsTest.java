@@ -212,11 +212,11 @@ public class TeacherTaskJobsTest {
         t.host.tap(time.findViewById(R.id.rl_select_time));
         t.pick(past.getYear(), past.getMonthValue(), past.getDayOfMonth(), past.getHour());
         assertEquals("不能选择过去时间", ShadowToast.getTextOfLatestToast());
-        LocalDateTime far = LocalDateTime.now().plusMonths(3);
+        LocalDateTime far = LocalDateTime.now().plusDays(45);
         t.host.tap(time.findViewById(R.id.rl_select_time));
         t.pick(far.getYear(), far.getMonthValue(), far.getDayOfMonth(), far.getHour());
         assertEquals("选择的时间不能超过一个月", ShadowToast.getTextOfLatestToast());
-        LocalDateTime due = LocalDate.now().plusDays(2).atTime(12, 0);
+        LocalDateTime due = LocalDate.now().plusDays(20).atTime(12, 0);
         t.host.tap(time.findViewById(R.id.rl_select_time));
         t.pick(due.getYear(), due.getMonthValue(), due.getDayOfMonth(), due.getHour());
 

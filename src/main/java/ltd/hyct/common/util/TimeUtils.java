@@ -81,7 +81,7 @@ public class TimeUtils {
     }
 
     /**
-     * 两个时间相差的整月数（end - start，不足一个月的部分不计）
+     * 两个时间相差的月数（end - start，不足一个月的部分算一个月）
      */
     public static long comparedifferenceDay(String startTime, String endTime, SimpleDateFormat format) {
         try {
@@ -99,8 +99,8 @@ public class TimeUtils {
                     + end.get(Calendar.MONTH) - start.get(Calendar.MONTH);
             Calendar shifted = (Calendar) start.clone();
             shifted.add(Calendar.MONTH, (int) months);
-            if (shifted.after(end)) {
-                months--;
+            if (shifted.before(end)) {
+                months++;
             }
             return negative ? -months : months;
         } catch (ParseException | NullPointerException e) {

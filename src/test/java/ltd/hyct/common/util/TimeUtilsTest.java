@@ -59,20 +59,21 @@ public class TimeUtilsTest {
     }
 
     @Test
-    public void differencesCountWholeMonthsForTheOneAndSixMonthLimits() {
+    public void differencesCountAStartedMonthAsAMonthForTheOneAndSixMonthLimits() {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         // a report covers at most six months (> 6 refused)
         assertEquals(6, TimeUtils.comparedifferenceDay("2020-09-15", "2021-03-15", day));
         assertEquals(7, TimeUtils.comparedifferenceDay("2020-08-15", "2021-03-15", day));
-        assertEquals(5, TimeUtils.comparedifferenceDay("2020-09-15", "2021-03-14", day));
+        assertEquals(6, TimeUtils.comparedifferenceDay("2020-09-15", "2021-03-14", day));
+        assertEquals(7, TimeUtils.comparedifferenceDay("2020-09-15", "2021-03-16", day));
         // an end before the start is left to compareSelectTime: never over the limit
         assertTrue(TimeUtils.comparedifferenceDay("2021-03-15", "2020-01-15", day) <= 0);
 
         // an exercise is set at most a month ahead (> 1 refused), counted with times of day
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        assertEquals(0, TimeUtils.comparedifferenceDay("2021-03-10 09:00:00", "2021-03-30 18:00:00", time));
+        assertEquals(1, TimeUtils.comparedifferenceDay("2021-03-10 09:00:00", "2021-03-30 18:00:00", time));
         assertEquals(1, TimeUtils.comparedifferenceDay("2021-03-10 09:00:00", "2021-04-10 09:00:00", time));
-        assertEquals(2, TimeUtils.comparedifferenceDay("2021-03-10 09:00:00", "2021-05-10 09:00:00", time));
+        assertEquals(2, TimeUtils.comparedifferenceDay("2021-03-10 09:00:00", "2021-04-10 09:00:01", time));
     }
 
     private static Date utc(int year, int month, int day, int hour, int minute, int second) {
