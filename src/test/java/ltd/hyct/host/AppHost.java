@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -461,13 +463,61 @@ public class AppHost {
         return popup != null && popup.isShowing() ? popup.getContentView() : null;
     }
 
-    /** Taps an enabled view as the user does and runs until the app waits again; returns the screen on top. */
+    /** Taps an enabled view that the screen shows as the user does and runs until the app waits again; returns the screen on top. */
     public Activity tap(View view) {
+        press(view);
+        return settle();
+    }
+
+    /** Taps an enabled view that the screen shows and leaves the app where the tap left it. */
+    public void press(View view) {
         if (!view.isEnabled()) {
             throw new AssertionError("tapped a disabled view " + view);
         }
+        requireShown(view);
         view.performClick();
+    }
+
+    /** Long-presses a view that the screen shows and runs until the app waits again; returns the screen on top. */
+    public Activity longPress(View view) {
+        requireShown(view);
+        view.performLongClick();
         return settle();
+    }
+
+    /** Taps the row at that position of a list the screen shows, as a touch on the row does; returns the screen on top. */
+    public Activity tapItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        requireShown(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /**
+     * A user touches only what shows: no view that is hidden, outside a shown window, laid out with no width or
+     * height or wholly cut off by its parents (a parent with no room). A view the test changed is first laid out,
+     * as a device does in its next frame, and one a list or scroll view holds out of sight is scrolled to.
+     */
+    public void requireShown(View view) {
+        if (view != null && (view.isLayoutRequested() || !view.isLaidOut())) {
+            settle();
+        }
+        if (view != null && view.isShown() && !view.getGlobalVisibleRect(new Rect())) {
+            // the user scrolls it into sight; the frames drawn meanwhile run its parents' scrolls (a pager's, a row's menu)
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            settle();
+            for (int frame = 0; frame < 60 && !view.getGlobalVisibleRect(new Rect()); frame++) {
+                for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+                    ((View) parent).computeScroll();
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+        }
+        if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0
+                || !view.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError("tapped a view that does not show " + view
+                    + (view == null ? "" : " (" + view.getWidth() + "x" + view.getHeight() + ")"));
+        }
     }
 
     /** The shown text view with that text under root, scrolling root's lists down to it when needed; null when none. */

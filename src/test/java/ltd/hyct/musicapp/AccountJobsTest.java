@@ -237,8 +237,8 @@ public class AccountJobsTest {
         signIn(phone, register(phone, "pass1234"));
         Activity roles = host.start(new Intent(host.app, RoleSelectActivity.class));
 
-        roles.findViewById(R.id.rl_studentSole).performClick();
-        roles.findViewById(R.id.rb_female).performClick();
+        host.tap(roles.findViewById(R.id.rl_studentSole));
+        host.tap(roles.findViewById(R.id.rb_female));
         type(roles, R.id.cet_studentName, "李小红");
         Activity next = tap(roles, R.id.bt_start);
 
@@ -272,11 +272,10 @@ public class AccountJobsTest {
         host.settle();
         assertTrue(host.screenTexts().containsAll(Arrays.asList("是否放弃选择省份", "下次进入系统仍需要选择所在省份", "离开", "留下")));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_layout_logout_cancel).performClick();
-        assertSame(province, host.settle());
+        assertSame(province, host.tap(confirm.findViewById(R.id.btn_layout_logout_cancel)));
         assertFalse(confirm.isShowing());
 
-        shownText(province, "浙江省").performClick();
+        host.tap(shownText(province, "浙江省"));
         tap(province, R.id.tv_activity_province_select);
         assertEquals(ProvinceEnum.浙江省.getKey(), server.getProvinceId(phone));
         assertEquals("浙江省", pref(SPEnum.USER_PROVINCE));
@@ -292,7 +291,7 @@ public class AccountJobsTest {
         Activity roles = host.start(new Intent(host.app, RoleSelectActivity.class));
         assertEquals(1, server.revokeTokens(phone));
 
-        roles.findViewById(R.id.rl_parentSole).performClick();
+        host.tap(roles.findViewById(R.id.rl_parentSole));
         type(roles, R.id.cet_parentName, "王芳");
         assertTrue(tap(roles, R.id.bt_start) instanceof LoginActivity);
         assertTrue(roles.isFinishing());
@@ -310,8 +309,7 @@ public class AccountJobsTest {
     private Activity tap(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), view.isEnabled());
-        view.performClick();
-        return host.settle();
+        return host.tap(view);
     }
 
     private static String text(Activity screen, int id) {

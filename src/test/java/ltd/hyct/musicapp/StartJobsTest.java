@@ -55,8 +55,7 @@ public class StartJobsTest {
         assertEquals(View.GONE, enter.getVisibility());
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, enter.getVisibility());
-        enter.performClick();
-        assertTrue(host.settle() instanceof LoginActivity);
+        assertTrue(host.tap(enter) instanceof LoginActivity);
 
         assertTrue(host.launch() instanceof LoginActivity);
     }
@@ -67,7 +66,7 @@ public class StartJobsTest {
         Activity login = host.settle();
         assertTrue(login instanceof LoginActivity);
         assertTrue(host.screenTexts().contains("我同意"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_layout_logout_sure).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_layout_logout_sure));
         assertTrue(SharePUtils.getInstence().getBooleanData(host.app, SPEnum.FIRST_OPEN_AGREE.getKey(), false));
 
         ShadowDialog.reset();
@@ -93,7 +92,7 @@ public class StartJobsTest {
             }
         });
         try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_layout_logout_cancel).performClick();
+            host.press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_layout_logout_cancel));
         } catch (SecurityException expected) {
             // the process would end here
         } finally {

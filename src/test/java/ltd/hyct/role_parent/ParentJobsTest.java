@@ -103,7 +103,7 @@ public class ParentJobsTest {
             assertEquals("我的", tabText(tabs, 1));
             assertTrue(host.screenTexts().contains("修复了若干问题"));
 
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+            host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_update));
             Dialog progress = null;
             for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
                 host.settle();
@@ -129,9 +129,8 @@ public class ParentJobsTest {
         tap(teacherHome, R.id.ll_mine);
         tap(teacherHome, R.id.btn_change_role);
         View popup = popup();
-        popup.findViewById(R.id.iv_role_parent).performClick();
-        popup.findViewById(R.id.btn_change_role_sure).performClick();
-        Activity home = host.settle();
+        host.tap(popup.findViewById(R.id.iv_role_parent));
+        Activity home = host.tap(popup.findViewById(R.id.btn_change_role_sure));
         assertTrue(home instanceof ParentHomeActivity);
         assertEquals("PARENT", server.getUserDetail(phone).get("currentRole"));
         assertTrue(host.screenTexts().containsAll(java.util.Arrays.asList("首页", "我的")));
@@ -151,8 +150,7 @@ public class ParentJobsTest {
         assertTrue(underlined(children, 0));
         assertFalse(underlined(children, 1));
 
-        children.performItemClick(children.getChildAt(1), 1, 1);
-        host.settle();
+        host.tapItem(children, 1);
         assertFalse(underlined(children, 0));
         assertTrue(underlined(children, 1));
         Activity report = tap(home, R.id.rl_class_item_bg);
@@ -174,8 +172,7 @@ public class ParentJobsTest {
 
         assertEquals(R.mipmap.img_portrait_parent_female, shownImage(home, R.id.iv_header));
         tap(home, R.id.iv_header);
-        shownWith(R.id.tv_selec_photolist).findViewById(R.id.tv_selec_photolist).performClick();
-        host.settle();
+        host.tap(shownWith(R.id.tv_selec_photolist).findViewById(R.id.tv_selec_photolist));
         String image = (String) server.getUserDetail(phone).get("image");
         android.graphics.Bitmap avatar = android.graphics.BitmapFactory.decodeByteArray(server.getFileBytes(image), 0, server.getFileBytes(image).length);
         assertEquals(200, avatar.getWidth());
@@ -194,13 +191,12 @@ public class ParentJobsTest {
         mine(home);
         tap(home, R.id.btn_change_role);
         View popup = popup();
-        popup.findViewById(R.id.btn_change_role_sure).performClick();
+        host.tap(popup.findViewById(R.id.btn_change_role_sure));
         assertEquals("请选择身份!", ShadowToast.getTextOfLatestToast());
         assertEquals("PARENT", server.getUserDetail(phone).get("currentRole"));
 
-        popup.findViewById(R.id.iv_role_teacher).performClick();
-        popup.findViewById(R.id.btn_change_role_sure).performClick();
-        Activity next = host.settle();
+        host.tap(popup.findViewById(R.id.iv_role_teacher));
+        Activity next = host.tap(popup.findViewById(R.id.btn_change_role_sure));
         assertEquals("切换身份成功", ShadowToast.getTextOfLatestToast());
         assertEquals("TEACHER", server.getUserDetail(phone).get("currentRole"));
         assertEquals("TEACHER", prefs().getString(SPEnum.USER_ROLE.getKey(), ""));
@@ -411,8 +407,7 @@ public class ParentJobsTest {
         for (int i = 0; i < 2; i++) {
             TextView topic = topics.getChildAt(2 * i).findViewById(R.id.tv_item_activity_parent_setting_help_guide);
             assertEquals(titles[i], topic.getText().toString());
-            topic.performClick();
-            Activity detail = host.settle();
+            Activity detail = host.tap(topic);
             ImageView image = detail.findViewById(R.id.riv_activity_parent_setting_help_detail);
             assertEquals(images[i], org.robolectric.Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
             detail.finish();
@@ -441,14 +436,13 @@ public class ParentJobsTest {
         Activity province = tap(settings, R.id.ll_province_select);
         assertTrue(province instanceof ltd.hyct.musicapp.activity.ProvinceSelectActivity);
         assertEquals("确定修改", text(province, ltd.hyct.musicapp.R.id.tv_activity_province_select));
-        shownText(province, "湖北省").performClick();
+        host.tap(shownText(province, "湖北省"));
         assertSame(settings, tap(province, ltd.hyct.musicapp.R.id.tv_activity_province_select));
         assertEquals("湖北省", text(settings, R.id.tv_activity_parent_setting_province));
         assertEquals("8a106ed9624bd59801624bd5c8890011", server.getProvinceId(phone));
 
         tap(settings, R.id.rl_login_out);
-        popup().findViewById(R.id.btn_layout_logout_sure).performClick();
-        assertTrue(host.settle() instanceof LoginActivity);
+        assertTrue(host.tap(popup().findViewById(R.id.btn_layout_logout_sure)) instanceof LoginActivity);
         assertEquals("", prefs().getString(SPEnum.AUTHORIZATION.getKey(), null));
         assertTrue(settings.isFinishing());
     }
@@ -506,8 +500,7 @@ public class ParentJobsTest {
                 picked = list.getChildAt(i);
             }
         }
-        picked.performClick();
-        host.settle();
+        host.tap(picked);
         assertFalse(provinces.isShowing());
         return names;
     }
@@ -525,8 +518,7 @@ public class ParentJobsTest {
     /** Selects a child in the home's row. */
     private void pickChild(Activity home, int position) {
         HorizontalListView children = home.findViewById(R.id.hlv_child_list);
-        children.performItemClick(children.getChildAt(position), position, position);
-        host.settle();
+        host.tapItem(children, position);
     }
 
     /** Taps a class in the class picker; returns the screen it opens. */
@@ -540,8 +532,7 @@ public class ParentJobsTest {
             }
         }
         assertNotNull("class " + name, found);
-        found.performClick();
-        return host.settle();
+        return host.tap(found);
     }
 
     /** The first text the screen shows that starts so. */
@@ -660,8 +651,7 @@ public class ParentJobsTest {
         View view = screen.findViewById(id);
         assertNotNull(screen.getResources().getResourceEntryName(id) + " on " + screen, view);
         assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), view.isEnabled());
-        view.performClick();
-        return host.settle();
+        return host.tap(view);
     }
 
     private SharedPreferences prefs() {

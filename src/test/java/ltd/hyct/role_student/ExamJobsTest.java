@@ -159,8 +159,7 @@ public class ExamJobsTest extends QuestionScreens {
         assertEquals("播放", text(result, R.id.tv_layout_audio_play_progress));
         tap(result.findViewById(R.id.ll_fragment_exam_paper_read_over_content));
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("详情", "正确答案：A", "纯五度", "大六度")));
-        host.popup().findViewById(R.id.iv_pop_read_over_and_answer_detail_close).performClick();
-        host.settle();
+        host.tap(host.popup().findViewById(R.id.iv_pop_read_over_and_answer_detail_close));
 
         tapQuestion(result, 1);
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("8分", "请听音程，并回答每个音程的名称。")));
@@ -271,8 +270,7 @@ public class ExamJobsTest extends QuestionScreens {
             if (i == 0) tapRowOf("聂耳");
             if (i == 3) {
                 View cell = ((ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.gene)).getChildAt(0)).getChildAt(0);
-                cell.performLongClick();
-                host.settle();
+                host.longPress(cell);
                 assertTrue("the note's level popup takes a third of the screen", host.popup() != null && host.popup().getWidth() > 0);
                 tap("mf");
             }
@@ -372,8 +370,7 @@ public class ExamJobsTest extends QuestionScreens {
     /** Taps "题目N" in a result page's strip of questions. */
     void tapQuestion(Activity result, int index) {
         AdapterView<?> strip = result.findViewById(R.id.hlv_fragment_exam_paper_read_over);
-        strip.performItemClick(strip.getChildAt(index), index, index);
-        host.settle();
+        host.tapItem(strip, index);
     }
 
     /** The list row that shows the text. */

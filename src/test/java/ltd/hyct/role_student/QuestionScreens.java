@@ -128,6 +128,7 @@ abstract class QuestionScreens extends StudentScreens {
 
     /** Touches the view in its middle as a finger does (views that read touches, not clicks). */
     void touch(View view) {
+        host.requireShown(view);
         long now = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

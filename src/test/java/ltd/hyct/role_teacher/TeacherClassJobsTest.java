@@ -90,7 +90,7 @@ public class TeacherClassJobsTest {
             assertTrue(home instanceof TeacherHomeActivity);
             assertTrue(host.screenTexts().containsAll(Arrays.asList("班级", "批阅", "我的", "我的班级", "新增班级二维码")));
 
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+            host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_update));
             for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
                     && !host.screenTexts().contains("下载完成"); Thread.sleep(50)) {
                 host.settle();
@@ -141,7 +141,7 @@ public class TeacherClassJobsTest {
     public void createTwoClassesThenDeleteOneAfterConfirming() {
         Activity home = openHome();
         SwipeRecyclerView list = home.findViewById(R.id.srv_class);
-        host.tap(row(list, 0));
+        host.tap(home.findViewById(R.id.iv_createFirstClass));
         View pop = host.popup();
         host.tap(pop.findViewById(R.id.btn_create_class));
         assertEquals("请输入班级名称", ShadowToast.getTextOfLatestToast());

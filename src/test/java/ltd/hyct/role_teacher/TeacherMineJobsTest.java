@@ -207,7 +207,7 @@ public class TeacherMineJobsTest {
         assertEquals("浙江省", text(settings, R.id.tv_activity_teacher_setting_province));
         Activity province = host.tap(settings.findViewById(R.id.ll_province_select));
         assertTrue(province instanceof ProvinceSelectActivity);
-        host.shownText(province.getWindow().getDecorView(), "江苏省").performClick();
+        host.tap(host.shownText(province.getWindow().getDecorView(), "江苏省"));
         assertSame(settings, host.tap(province.findViewById(R.id.tv_activity_province_select)));
         assertEquals("江苏省", text(settings, R.id.tv_activity_teacher_setting_province));
 

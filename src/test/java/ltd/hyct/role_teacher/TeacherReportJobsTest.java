@@ -51,7 +51,7 @@ public class TeacherReportJobsTest {
         t.host.tap(input.findViewById(R.id.rl_month_or_week));
         AlertDialog kinds = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = kinds.getListView();
-        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        t.host.tapItem(items, 1);
         t.host.tap(kinds.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("月考", text(input, R.id.tv_month_or_week));
 

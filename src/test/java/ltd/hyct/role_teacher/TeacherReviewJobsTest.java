@@ -61,12 +61,11 @@ public class TeacherReviewJobsTest {
         assertEquals("5颗小星星", text(review, R.id.tv_activity_read_over_main_content_star));
         assertEquals("下列音程中，哪一个是纯五度？", text(review, R.id.tv_activity_read_over_main_question_title));
         AdapterView<?> questions = review.findViewById(R.id.hlv_activity_read_over_main);
-        questions.performItemClick(questions.getAdapter().getView(1, null, questions), 1, 1);
-        t.host.settle();
+        t.host.tapItem(questions, 1);
         assertEquals("2颗小星星", text(review, R.id.tv_activity_read_over_main_content_star));
         t.host.tap(review.findViewById(R.id.rl_activity_read_over_main_question));
         assertTrue(t.host.screenTexts().contains("作        答：大三度,纯四度"));
-        t.host.popup().findViewById(R.id.iv_pop_read_over_and_answer_detail_close).performClick();
+        t.host.tap(t.host.popup().findViewById(R.id.iv_pop_read_over_and_answer_detail_close));
 
         t.host.tap(review.findViewById(R.id.tv_activity_read_over_add_comment));
         t.host.tap(review.findViewById(R.id.tv_activity_read_over_main_input_send));

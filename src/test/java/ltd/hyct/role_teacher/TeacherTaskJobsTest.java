@@ -143,7 +143,7 @@ public class TeacherTaskJobsTest {
         assertEquals(4, options.getChildCount());
         assertEquals("B、", text(options.getChildAt(1), R.id.tv_item_question_pop_select_index));
         View play = listening.findViewById(R.id.rl_layout_audio_play_progress);
-        play.performClick();
+        t.host.press(play);
         assertEquals(R.raw.standnote, shadowOf(listening.m_player).getSourceResId());
         t.host.settle();
         assertEquals(DataSource.toDataSource(new File(files, "c201-stem.wav").getPath()), shadowOf(listening.m_player).getDataSource());
