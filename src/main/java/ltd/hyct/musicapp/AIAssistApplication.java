@@ -73,7 +73,7 @@ public class AIAssistApplication extends MyApplication {
                 // next tick.
                 HttpRequestUtil.mRequestInterface.createLoginLog("senior").enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean flag, String msg, String obj) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
 
                     }
                 });

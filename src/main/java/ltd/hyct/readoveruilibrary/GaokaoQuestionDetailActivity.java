@@ -102,11 +102,11 @@ public class GaokaoQuestionDetailActivity extends BaseActivity {
         //查看题目详情
         HttpRequestUtil.mRequestInterface.getCollegeQuestionDetail(questionId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String msg, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!error) {
+                if (!isError) {
                     //题目内容
-                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(result, ResultCollegeQuestionPageModel.class);
+                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                     setTitleView();
                     setupAnswerView();
                 } else {

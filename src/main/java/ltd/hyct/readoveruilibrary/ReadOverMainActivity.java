@@ -501,15 +501,15 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
         if (isTeacher) {
             HttpRequestUtil.mRequestInterface.queryTaskByProblemId(problemId, problemType, studentId).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean status, String message, String json) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     srl_activity_over_main.finishRefresh();
                     dismissLoadingDialog();
-                    // A false status is the branch that parses the task array. The list is rebuilt
+                    // A false isError is the branch that parses the task array. The list is rebuilt
                     // with the first task selected.
-                    if (!status) {
+                    if (!isError) {
                         taskList.clear();
                         taskSelectList.clear();
-                        ResultCheckProblemTaskListModel[] modelArr = GsonUtil.getInstance().getGson().fromJson(json, ResultCheckProblemTaskListModel[].class);
+                        ResultCheckProblemTaskListModel[] modelArr = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCheckProblemTaskListModel[].class);
                         for (int i = 0; i < modelArr.length; i++) {
                             taskList.add(modelArr[i]);
                             if (i == 0) {
@@ -529,13 +529,13 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
         } else {
             HttpRequestUtil.mRequestInterface.queryTasksByProblemIdAndType(problemId, problemType, studentId).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean status, String message, String json) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     srl_activity_over_main.finishRefresh();
                     dismissLoadingDialog();
-                    if (!status) {
+                    if (!isError) {
                         taskList.clear();
                         taskSelectList.clear();
-                        ResultCheckProblemTaskListModel[] modelArr = GsonUtil.getInstance().getGson().fromJson(json, ResultCheckProblemTaskListModel[].class);
+                        ResultCheckProblemTaskListModel[] modelArr = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCheckProblemTaskListModel[].class);
                         for (int i = 0; i < modelArr.length; i++) {
                             taskList.add(modelArr[i]);
                             if (i == 0) {
@@ -570,10 +570,10 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
         // and file area are cleared and the cached model is dropped.
         HttpRequestUtil.mRequestInterface.getCollegeQuestionDetail(taskList.get(selectedIndex).getTaskId()).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean status, String message, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!status) {
-                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(json, ResultCollegeQuestionPageModel.class);
+                if (!isError) {
+                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                     setCollegeTitleView(resultCollegeQuestionModel);
                 } else {
                     tv_activity_read_over_main_question_education.setVisibility(View.INVISIBLE);
@@ -598,17 +598,17 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
         requestReadOverComment.setProblemType(problemType);
         HttpRequestUtil.mRequestInterface.queryCommentRecordList(requestReadOverComment).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean status, String message, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!status) {
+                if (!isError) {
                     commentRecordList.clear();
-                    ResultCommentRecordListModel[] modelArr = GsonUtil.getInstance().getGson().fromJson(json, ResultCommentRecordListModel[].class);
+                    ResultCommentRecordListModel[] modelArr = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCommentRecordListModel[].class);
                     for (int i = 0; i < modelArr.length; i++) {
                         commentRecordList.add(modelArr[i]);
                     }
                     setupCommentViews();
                 } else {
-                    // On the other status, the list is emptied so that the no-data text shows.
+                    // On error, the list is emptied so that the no-data text shows.
                     commentRecordList.clear();
                     setupCommentViews();
                 }
@@ -888,14 +888,14 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
             showLoadingDialog();
             HttpRequestUtil.mRequestInterface.postCommentRecordAdd(requestModel).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean status, String message, String json) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     dismissLoadingDialog();
-                    if (!status) {
+                    if (!isError) {
                         // After a successful post, only the comment list reloads. The input text
                         // is not cleared here.
                         loadCommentRecordList();
                     } else {
-                        ToastUtils.showShort(ReadOverMainActivity.this, json);
+                        ToastUtils.showShort(ReadOverMainActivity.this, responseModel);
                     }
                 }
             });

@@ -426,7 +426,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                 .queryTasksByProblemIdAndType(problemId, problemType, studentId)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String resultCode, String body) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         // The refresh spinner and loading dialog are closed whether the request
                         // failed or not.
                         srl_activity_over_student_task_result.finishRefresh();
@@ -437,7 +437,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                             // On success the old list is replaced completely. The first record is
                             // marked as selected and selectedIndex is reset to 0, so the flag list
                             // and index stay aligned.
-                            ResultCheckProblemTaskListModel[] array = GsonUtil.getInstance().getGson().fromJson(body, ResultCheckProblemTaskListModel[].class);
+                            ResultCheckProblemTaskListModel[] array = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCheckProblemTaskListModel[].class);
                             for (int i = 0; i < array.length; i++) {
                                 taskList.add(array[i]);
                                 if (i == 0) {
@@ -472,13 +472,13 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                 .getCollegeQuestionDetail(taskList.get(selectedIndex).getTaskId())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String resultCode, String body) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                              // The model is kept in a field because the audio buttons, the MIDI
                              // thread and the popup read it later. On failure it is reset to null
                              // and the header is cleared.
-                             resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(body, ResultCollegeQuestionPageModel.class);
+                             resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                             setCollegeTitleView(resultCollegeQuestionModel);
                         } else {
                             //隐藏头部

@@ -188,9 +188,9 @@ public class ParentHomeActivity extends BaseActivity {
         // shown.
         HttpRequestUtil.mRequestInterface.updateApp(MyApplication.getBaseInstance().getMainAppType()).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String errorInfo, String res) {
-                if (!isFailure) {
-                    mVersionInfoModel = GsonUtil.getInstance().getGson().fromJson(res, VersionInfoModel.class);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
+                    mVersionInfoModel = GsonUtil.getInstance().getGson().fromJson(responseModel, VersionInfoModel.class);
                     try {
                         // getIndex is compared with the installed versionCode; e.g. index 12
                         // against versionCode 11 offers the update, while an equal value does not.

@@ -224,9 +224,9 @@ public class TeacherHomeActivity extends BaseActivity implements View.OnClickLis
         HttpRequestUtil.mRequestInterface.updateApp(MyApplication.getBaseInstance().getMainAppType())
                 .enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String resultCode, String msg) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
-                    mVersionInfoModel = GsonUtil.getInstance().getGson().fromJson(msg, VersionInfoModel.class);
+                    mVersionInfoModel = GsonUtil.getInstance().getGson().fromJson(responseModel, VersionInfoModel.class);
                     try {
                         if (mVersionInfoModel.getIndex() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                             ShareDailogUtils.installApk(TeacherHomeActivity.this, new ShareDailogUtils.DealLitener() {

@@ -356,9 +356,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void getUserDetail() {
         HttpRequestUtil.mRequestInterface.getUserInfo().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String message, String result) {
-                if (!isSuccess) {
-                    ResultUserDetailModel userDetailModel = GsonUtil.getInstance().getGson().fromJson(result, ResultUserDetailModel.class);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
+                    ResultUserDetailModel userDetailModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultUserDetailModel.class);
                     SharePUtils.getInstence().putStringData(LoginActivity.this, SPEnum.USER_ID.getKey(), userDetailModel.getId());
                     SharePUtils.getInstence().putStringData(LoginActivity.this, SPEnum.USER_NAME.getKey(), userDetailModel.getUsername());
                     SharePUtils.getInstence().putIntData(LoginActivity.this, SPEnum.USER_SEX.getKey(), userDetailModel.getSex());
@@ -377,10 +377,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } else {
                     dismissLoadingDialog();
-                    if (result.contains("exception")) {
+                    if (responseModel.contains("exception")) {
                         ToastUtils.showShort(LoginActivity.this, "获取用户信息失败");
                     } else {
-                        ToastUtils.showShort(LoginActivity.this, result);
+                        ToastUtils.showShort(LoginActivity.this, responseModel);
                     }
                 }
             }
@@ -390,17 +390,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void getProvince() {
         HttpRequestUtil.mRequestInterface.querySelectProvinceByUser().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String message, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!isSuccess) {
+                if (!isError) {
                     try {
                         // An empty result, or a province with no name, sends the user to province
                         // selection with isFirst = true, and login finishes.
-                        if (TextUtils.isEmpty(result)) {
+                        if (TextUtils.isEmpty(responseModel)) {
                             ARouter.getInstance().build("/app/province").withBoolean("isFirst", true).navigation();
                             finish();
                         } else {
-                            ResultProvinceSelectModel selectProvinceModel = GsonUtil.getInstance().getGson().fromJson(result, ResultProvinceSelectModel.class);
+                            ResultProvinceSelectModel selectProvinceModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceSelectModel.class);
                             if (TextUtils.isEmpty(selectProvinceModel.getName())) {
                                 ARouter.getInstance().build("/app/province").withBoolean("isFirst", true).navigation();
                                 finish();
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.showToast(result);
+                    ToastUtils.showToast(responseModel);
                 }
             }
         });
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 getUserDetail();
                 HttpRequestUtil.mRequestInterface.createLoginLog("senior").enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isSuccess, String message, String result) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
 
                     }
                 });

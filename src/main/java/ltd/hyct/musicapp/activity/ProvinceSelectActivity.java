@@ -104,7 +104,7 @@ public class ProvinceSelectActivity extends BaseActivity {
                 // key is stored locally as USER_PROVINCE_ID on success.
                 HttpRequestUtil.mRequestInterface.insertUserSelectProvince(ProvinceEnum.getMapKeyByValue(selectProvinceName)).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String code, String result) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         // The dialog is dismissed on both success and error, so the screen is
                         // never left blocked.
                         dismissLoadingDialog();
@@ -150,7 +150,7 @@ public class ProvinceSelectActivity extends BaseActivity {
                         } else {
                             // On failure nothing is stored and the screen stays open, so the user
                             // can retry.
-                            ToastUtils.showToast(result);
+                            ToastUtils.showToast(responseModel);
                         }
                     }
                 });
@@ -248,10 +248,10 @@ public class ProvinceSelectActivity extends BaseActivity {
     private void loadData() {
         HttpRequestUtil.mRequestInterface.querySelectProvinceByUser().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
                     try {
-                        ResultProvinceSelectModel model = GsonUtil.getInstance().getGson().fromJson(result, ResultProvinceSelectModel.class);
+                        ResultProvinceSelectModel model = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceSelectModel.class);
                         // A null name becomes an empty string, because the equals checks in the
                         // views call selectProvinceName directly.
                         selectProvinceName = model.getName() == null ? "" : model.getName();
@@ -262,7 +262,7 @@ public class ProvinceSelectActivity extends BaseActivity {
                         setupView();
                     }
                 } else {
-                    ToastUtils.showToast(result);
+                    ToastUtils.showToast(responseModel);
                     setupView();
                 }
             }

@@ -187,12 +187,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .sendSms(phoneNum)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean net_error,
-                                             String error_code, String msg) {
+                    public void responseInfo(boolean isError,
+                                             String url, String responseModel) {
                         // This runs when the request completes. The button is greyed out here
                         // rather than on click, so a failed send leaves it clickable for another
                         // try.
-                        if (!net_error) {
+                        if (!isError) {
                             ToastUtils.showShort(RegisterActivity.this, "验证码已发送");
                             bt_getVerificationCode
                                     .setBackground(getResources().getDrawable(
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             countdown();
                             cet_verificationCode.requestFocus();
                         } else {
-                            ToastUtils.showShort(RegisterActivity.this, msg);
+                            ToastUtils.showShort(RegisterActivity.this, responseModel);
                         }
                     }
                 });
@@ -223,15 +223,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .verifySms(phoneNum, cet_verificationCode.getText().toString().trim())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean net_error, String error_code, String msg) {
-                        if (!net_error) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError) {
                             // The code is read from the field again. Any edit made while the
                             // request was pending is what gets passed on.
                             startActivity(new Intent(RegisterActivity.this,
                                     SetPasswordActivity.class).putExtras(SetPasswordActivity
                                     .initParam(phoneNum, cet_verificationCode.getText().toString().trim())));
                         } else {
-                            ToastUtils.showShort(RegisterActivity.this, msg);
+                            ToastUtils.showShort(RegisterActivity.this, responseModel);
                         }
                     }
                 });

@@ -236,9 +236,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 .verifySms(phoneNum, cet_verificationCode.getText().toString().trim())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean net_error, String error_code, String msg) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!net_error) {
+                        if (!isError) {
                             // This second request goes through HttpRequestUtil, not the
                             // WithoutToken variant used for SMS. It runs only after verify
                             // succeeds. The code and password are read from the fields here
@@ -248,8 +248,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                             cet_reSetPassword.getText().toString(), phoneNum))
                                     .enqueue(new BaseCallback() {
                                         @Override
-                                        public void responseInfo(boolean net_error, String error_code, String msg) {
-                                            if (!net_error) {
+                                        public void responseInfo(boolean isError, String url, String responseModel) {
+                                            if (!isError) {
                                                 ToastUtils.showShort(ResetPasswordActivity.this, "密码设置成功，请重新登录");
                                                 // Open activities are cleared before LoginActivity
                                                 // starts, so the back button cannot return into the
@@ -257,12 +257,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                                 ActivityUtil.getInstance().clearActivitys();
                                                 startActivity(new Intent(ResetPasswordActivity.this, LoginActivity.class));
                                             } else {
-                                                ToastUtils.showShort(ResetPasswordActivity.this, msg);
+                                                ToastUtils.showShort(ResetPasswordActivity.this, responseModel);
                                             }
                                         }
                                     });
                         } else {
-                            // A fixed message is shown here, and the server's msg is not
+                            // A fixed message is shown here, and the server's message is not
                             // displayed.
                             ToastUtils.showShort(ResetPasswordActivity.this, "验证失败");
                         }
@@ -286,15 +286,15 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // SMS requests go out without a token, since the user is not signed in at this point.
         HttpRequestUtilWithoutToken.mRequestInterface.sendSms(phoneNum).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean net_error, String error_code, String msg) {
-                if (!net_error) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     ToastUtils.showShort(ResetPasswordActivity.this, "验证码已发送");
                     // The button's look is left unchanged here. The first tick disables it and
                     // shows the seconds left.
                     countdown();
                     cet_verificationCode.requestFocus();
                 } else {
-                    // A fixed failure text is shown, and msg is not displayed.
+                    // A fixed failure text is shown, and the server's message is not displayed.
                     ToastUtils.showShort(ResetPasswordActivity.this, "验证码发送失败");
                 }
             }

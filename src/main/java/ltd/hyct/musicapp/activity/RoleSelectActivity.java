@@ -271,17 +271,17 @@ public class RoleSelectActivity extends BaseActivity {
                     // both calls and is dismissed by whichever call finishes the chain.
                     HttpRequestUtil.mRequestInterface.completeUserInfo(new CompleteUserInfo("", cet_teacherName.getText().toString(), selectedSexFlag)).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean fail, String errorMsg, String response) {
-                            if (!fail) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
+                            if (!isError) {
                                 HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app", ROLE_教师).enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean fail, String errorMsg, String response) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         // The dialog is dismissed before checking the result, so
                                         // it closes on both success and failure. A failed role
                                         // switch shows no toast and leaves the user on this
                                         // screen.
                                         dismissLoadingDialog();
-                                        if (!fail) {
+                                        if (!isError) {
                                             // The role is stored locally only after the server
                                             // accepts the switch, so a failure leaves any earlier
                                             // stored role unchanged.
@@ -297,8 +297,8 @@ public class RoleSelectActivity extends BaseActivity {
                                 });
                             } else {
                                 dismissLoadingDialog();
-                                // On failure the toast shows the response body, not errorMsg.
-                                ToastUtils.showShort(RoleSelectActivity.this, response);
+                                // On failure the toast shows the response body.
+                                ToastUtils.showShort(RoleSelectActivity.this, responseModel);
                             }
                         }
                     });
@@ -306,13 +306,13 @@ public class RoleSelectActivity extends BaseActivity {
                     showLoadingDialog();
                     HttpRequestUtil.mRequestInterface.completeUserInfo(new CompleteUserInfo("", cet_studentName.getText().toString(), selectedSexFlag)).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean fail, String errorMsg, String response) {
-                            if (!fail) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
+                            if (!isError) {
                                 HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app", ROLE_学生).enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean fail, String errorMsg, String response) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         dismissLoadingDialog();
-                                        if (!fail) {
+                                        if (!isError) {
                                             SharePUtils.getInstence().putStringData(RoleSelectActivity.this, SPEnum.USER_ROLE.getKey(), ROLE_学生);
                                             ActivityUtil.getInstance().clearActivitys();
                                             ARouter.getInstance().build("/app/province").withBoolean("isFirst",true).navigation();
@@ -322,7 +322,7 @@ public class RoleSelectActivity extends BaseActivity {
 
                             } else {
                                 dismissLoadingDialog();
-                                ToastUtils.showShort(RoleSelectActivity.this, response);
+                                ToastUtils.showShort(RoleSelectActivity.this, responseModel);
                             }
                         }
                     });
@@ -330,13 +330,13 @@ public class RoleSelectActivity extends BaseActivity {
                     showLoadingDialog();
                     HttpRequestUtil.mRequestInterface.completeUserInfo(new CompleteUserInfo("", cet_parentName.getText().toString(), selectedSexFlag)).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean fail, String errorMsg, String response) {
-                            if (!fail) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
+                            if (!isError) {
                                 HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app", ROLE_家长).enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean fail, String errorMsg, String response) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         dismissLoadingDialog();
-                                        if (!fail) {
+                                        if (!isError) {
                                             SharePUtils.getInstence().putStringData(RoleSelectActivity.this, SPEnum.USER_ROLE.getKey(), ROLE_家长);
                                             ActivityUtil.getInstance().clearActivitys();
                                             ARouter.getInstance().build("/app/province").withBoolean("isFirst",true).navigation();
@@ -346,7 +346,7 @@ public class RoleSelectActivity extends BaseActivity {
 
                             } else {
                                 dismissLoadingDialog();
-                                ToastUtils.showShort(RoleSelectActivity.this, response);
+                                ToastUtils.showShort(RoleSelectActivity.this, responseModel);
                             }
                         }
                     });

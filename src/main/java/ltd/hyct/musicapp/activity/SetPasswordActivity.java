@@ -157,14 +157,13 @@ public class SetPasswordActivity extends BaseActivity {
             RegisterModel registerModel = new RegisterModel(verifyCode, cet_setPassword.getText().toString(), phoneNum);
             HttpRequestUtilWithoutToken.mRequestInterface.regist(registerModel).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean success, String code, String message) {
-                    // In this callback the flow continues to login only when success is false; a
-                    // true success shows the message as a toast and stops, so the two branches
-                    // must not be swapped without checking how BaseCallback sets the flag.
-                    if (!success) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    // The flow continues to login only when isError is false; an error shows the
+                    // message as a toast and stops.
+                    if (!isError) {
                         goToRoleSelectActivity();
                     } else {
-                        ToastUtils.showShort(SetPasswordActivity.this, message);
+                        ToastUtils.showShort(SetPasswordActivity.this, responseModel);
                     }
                 }
             });
@@ -291,12 +290,12 @@ public class SetPasswordActivity extends BaseActivity {
     private void getUserDetail() {
         HttpRequestUtil.mRequestInterface.getUserInfo().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String code, String message) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // As with registration, a false success is the path that parses the body and
-                // stores the user; message holds the user JSON here, not a human-readable text.
-                if (!success) {
-                    ResultUserDetailModel userModel = GsonUtil.getInstance().getGson().fromJson(message, ResultUserDetailModel.class);
+                // As with registration, a false isError is the path that parses the body and
+                // stores the user; responseModel holds the user JSON here, not a human-readable text.
+                if (!isError) {
+                    ResultUserDetailModel userModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultUserDetailModel.class);
                     //用户基本信息
                     SharePUtils.getInstence().putStringData(SetPasswordActivity.this, SPEnum.USER_ID.getKey(), userModel.getId());
                     SharePUtils.getInstence().putStringData(SetPasswordActivity.this, SPEnum.USER_NAME.getKey(), userModel.getUsername());
@@ -309,10 +308,10 @@ public class SetPasswordActivity extends BaseActivity {
                     ActivityUtil.getInstance().clearActivitys();
                     startActivity(new Intent(SetPasswordActivity.this, RoleSelectActivity.class));
                 } else {
-                    if (message.contains("exception")) {
+                    if (responseModel.contains("exception")) {
                         ToastUtils.showShort(SetPasswordActivity.this, "获取用户信息失败");
                     } else {
-                        ToastUtils.showShort(SetPasswordActivity.this, message);
+                        ToastUtils.showShort(SetPasswordActivity.this, responseModel);
                     }
                 }
             }

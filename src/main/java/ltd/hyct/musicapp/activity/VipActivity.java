@@ -61,14 +61,14 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.getPayItems(MyApplication.getBaseInstance().getMainAppType()).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (isError) {
-                    ToastUtils.showShort(VipActivity.this, json);
+                    ToastUtils.showShort(VipActivity.this, responseModel);
                     return;
                 }
                 payItems.clear();
-                payItems.addAll(Arrays.asList(GsonUtil.getInstance().getGson().fromJson(json, PayModel[].class)));
+                payItems.addAll(Arrays.asList(GsonUtil.getInstance().getGson().fromJson(responseModel, PayModel[].class)));
                 showPayDialog();
             }
         });
@@ -125,13 +125,13 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.getPayInfo(model).enqueue(new BaseDataIsStringCallback() {
             @Override
-            public void responseInfo(boolean isError, String url, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (isError) {
-                    ToastUtils.showShort(VipActivity.this, result);
+                    ToastUtils.showShort(VipActivity.this, responseModel);
                     return;
                 }
-                orderInfo = result;
+                orderInfo = responseModel;
                 pay();
             }
         });
@@ -159,9 +159,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.checkPayAli(outTradeNo).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!isError && "true".equals(json)) {
+                if (!isError && "true".equals(responseModel)) {
                     paySucceeded();
                 } else {
                     ShareDailogUtils.showPayFailDailog(VipActivity.this, new ShareDailogUtils.DealLitener() {
@@ -178,9 +178,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     private void paySucceeded() {
         HttpRequestUtil.mRequestInterface.getUserInfo().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
-                    ResultUserDetailModel user = GsonUtil.getInstance().getGson().fromJson(json, ResultUserDetailModel.class);
+                    ResultUserDetailModel user = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultUserDetailModel.class);
                     SharePUtils.getInstence().putBooleanData(VipActivity.this, SPEnum.USER_ART_VIP.getKey(), user.isArtVip());
                 }
                 EventBus.getDefault().post(new BuyVipSuccessEvent());

@@ -120,22 +120,22 @@ public class VipCouponListActivity extends BaseActivity implements View.OnClickL
     private void loadData() {
         HttpRequestUtil.mRequestInterface.queryCouponsRecordByStudentList(new RequestStudentCouponListModel(pageNum, pageSize)).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean flag, String code, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // The callback's flag is true on the error path: info is shown as a message, and
+                // isError is true on the error path: responseModel is shown as a message, and
                 // the list and the views are left as they were.
-                if (flag) {
-                    ToastUtils.showShort(VipCouponListActivity.this, info);
+                if (isError) {
+                    ToastUtils.showShort(VipCouponListActivity.this, responseModel);
                 } else {
                     // Only the first page replaces the data; later pages append to it.
                     if (pageNum == 1) {
                         couponList.clear();
                     }
                     try {
-                        // An empty info string adds nothing, but the finally block still updates
+                        // An empty responseModel adds nothing, but the finally block still updates
                         // the views.
-                        if (!TextUtils.isEmpty(info)) {
-                            JSONObject jsonObject = new JSONObject(info);
+                        if (!TextUtils.isEmpty(responseModel)) {
+                            JSONObject jsonObject = new JSONObject(responseModel);
                             ResultStudentCouponListModel[] resultStudentCouponListModels = GsonUtil.getInstance().getGson().fromJson(jsonObject.optJSONArray("items").toString(), ResultStudentCouponListModel[].class);
                             for (int i = 0; i < resultStudentCouponListModels.length; i++) {
                                 couponList.add(resultStudentCouponListModels[i]);

@@ -167,14 +167,14 @@ public class StatisticsForExercisesActivity extends BaseActivity {
         // closed on both success and error.
         HttpRequestUtil.mRequestInterface.queryExerciseReport(studentId,""+type).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean hasError, String errCode, String content) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if(!hasError){
+                if(!isError){
                     try {
                         // Any exception from parsing, either chart setup, or the date cut lands in
                         // the catch below. The center label then shows the week count instead of a
                         // date range.
-                        ResultStatisticsForExercisesModel resultModel= GsonUtil.getInstance().getGson().fromJson(content,ResultStatisticsForExercisesModel.class);
+                        ResultStatisticsForExercisesModel resultModel= GsonUtil.getInstance().getGson().fromJson(responseModel,ResultStatisticsForExercisesModel.class);
                         //加载饼状图
                         setupPieChart(resultModel);
                         //加载柱状图
@@ -187,7 +187,7 @@ public class StatisticsForExercisesActivity extends BaseActivity {
                     }
                 }
                 else
-                    ToastUtils.showShort(StatisticsForExercisesActivity.this,content);
+                    ToastUtils.showShort(StatisticsForExercisesActivity.this,responseModel);
             }
         });
     }

@@ -127,14 +127,14 @@ public class StatisticsForInClassExercisesActivity extends BaseActivity {
         HttpRequestUtil.mRequestInterface.queryReportInclassRankingByUserId(classId, userId)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String code, String response) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             staticsInClassRankList.clear();
 
                             // The response is parsed as a JSON array. staticsInClassRankList keeps
                             // the server order and feeds the charts.
-                            ResultStaticsInClassRankModel[] resultArray = GsonUtil.getInstance().getGson().fromJson(response, ResultStaticsInClassRankModel[].class);
+                            ResultStaticsInClassRankModel[] resultArray = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStaticsInClassRankModel[].class);
                             for (int i = 0; i < resultArray.length; i++) {
                                 staticsInClassRankList.add(resultArray[i]);
                             }
@@ -180,7 +180,7 @@ public class StatisticsForInClassExercisesActivity extends BaseActivity {
                             }
                         } else {
                             // On error, the response text is shown directly as a toast message.
-                            ToastUtils.showShort(StatisticsForInClassExercisesActivity.this, response);
+                            ToastUtils.showShort(StatisticsForInClassExercisesActivity.this, responseModel);
                         }
                     }
                 });

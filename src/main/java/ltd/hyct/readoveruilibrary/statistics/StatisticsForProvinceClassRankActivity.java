@@ -172,15 +172,15 @@ public class StatisticsForProvinceClassRankActivity extends BaseActivity {
         HttpRequestUtil.mRequestInterface.queryScoreLineProvinceList()
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean flag, String msgCode, String message) {
-                        // In this callback, a false flag is the success path, and a true flag
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        // A false isError is the success path, and a true one
                         // carries an error message to show.
-                        if (!flag) {
+                        if (!isError) {
                             try {
                                 // An empty body leaves provinceList empty. That falls through to
                                 // the no-data panel below instead of throwing.
-                                if (!TextUtils.isEmpty(message)) {
-                                    ResultProvinceRankProvinceModel[] data = GsonUtil.getInstance().getGson().fromJson(message, ResultProvinceRankProvinceModel[].class);
+                                if (!TextUtils.isEmpty(responseModel)) {
+                                    ResultProvinceRankProvinceModel[] data = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRankProvinceModel[].class);
                                     for (int i = 0; i < data.length; i++) {
                                         provinceList.add(data[i]);
                                     }
@@ -225,7 +225,7 @@ public class StatisticsForProvinceClassRankActivity extends BaseActivity {
                             dismissLoadingDialog();
                             ll_activity_statistics_for_province_no_data.setVisibility(View.VISIBLE);
                             sv_activity_statistics_for_province_rank.setVisibility(View.GONE);
-                            ToastUtils.showShort(StatisticsForProvinceClassRankActivity.this, message);
+                            ToastUtils.showShort(StatisticsForProvinceClassRankActivity.this, responseModel);
                         }
                     }
                 });
@@ -240,14 +240,14 @@ public class StatisticsForProvinceClassRankActivity extends BaseActivity {
         HttpRequestUtil.mRequestInterface.queryClassRankedListByStudentId(classId, provinceId, studentId)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean flag, String msgCode, String message) {
-                        if (!flag) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError) {
                             // This closes the loading dialog opened in loadData, on both the
                             // success and failure branches.
                             dismissLoadingDialog();
                             try {
-                                if (!TextUtils.isEmpty(message)) {
-                                    ResultProvinceRankStudentDetailModel[] data = GsonUtil.getInstance().getGson().fromJson(message, ResultProvinceRankStudentDetailModel[].class);
+                                if (!TextUtils.isEmpty(responseModel)) {
+                                    ResultProvinceRankStudentDetailModel[] data = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRankStudentDetailModel[].class);
                                     for (int i = 0; i < data.length; i++) {
                                         rankList.add(data[i]);
                                     }
@@ -283,7 +283,7 @@ public class StatisticsForProvinceClassRankActivity extends BaseActivity {
                             }
                         } else {
                             dismissLoadingDialog();
-                            ToastUtils.showShort(StatisticsForProvinceClassRankActivity.this, message);
+                            ToastUtils.showShort(StatisticsForProvinceClassRankActivity.this, responseModel);
                         }
                     }
                 });

@@ -171,13 +171,13 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
         provinceList.clear();
         HttpRequestUtil.mRequestInterface.queryScoreLineProvinceList().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String code, String content) {
-                if (!success) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     try {
-                        if (!TextUtils.isEmpty(content)) {
+                        if (!TextUtils.isEmpty(responseModel)) {
                             // The body is read as a JSON array. An empty body leaves the list
                             // empty, which leads to the no-data state below.
-                            ResultProvinceRankProvinceModel[] models = GsonUtil.getInstance().getGson().fromJson(content, ResultProvinceRankProvinceModel[].class);
+                            ResultProvinceRankProvinceModel[] models = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRankProvinceModel[].class);
                             for (int i = 0; i < models.length; i++) {
                                 provinceList.add(models[i]);
                             }
@@ -221,7 +221,7 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
                     dismissLoadingDialog();
                     ll_activity_statistics_for_province_no_data.setVisibility(View.VISIBLE);
                     sv_activity_statistics_for_province_rank.setVisibility(View.GONE);
-                    ToastUtils.showShort(StatisticsForProvinceRankActivity.this, content);
+                    ToastUtils.showShort(StatisticsForProvinceRankActivity.this, responseModel);
                 }
             }
         });
@@ -234,11 +234,11 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
         rangesLineList.clear();
         HttpRequestUtil.mRequestInterface.queryProvinceRangesLineList(provinceId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String code, String content) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 try {
-                    if (!success) {
-                        if (!TextUtils.isEmpty(content)) {
-                            ResultProvinceRangesLineModel[] models = GsonUtil.getInstance().getGson().fromJson(content, ResultProvinceRangesLineModel[].class);
+                    if (!isError) {
+                        if (!TextUtils.isEmpty(responseModel)) {
+                            ResultProvinceRangesLineModel[] models = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRangesLineModel[].class);
                             for (int i = 0; i < models.length; i++) {
                                 rangesLineList.add(models[i]);
                             }
@@ -251,12 +251,12 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
                     rankList.clear();
                     HttpRequestUtil.mRequestInterface.queryRankedListByStudentId(studentId, provinceId).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean success, String code, String content) {
-                            if (!success) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
+                            if (!isError) {
                                 dismissLoadingDialog();
                                 try {
-                                    if (!TextUtils.isEmpty(content)) {
-                                        ResultProvinceRankStudentDetailModel[] models = GsonUtil.getInstance().getGson().fromJson(content, ResultProvinceRankStudentDetailModel[].class);
+                                    if (!TextUtils.isEmpty(responseModel)) {
+                                        ResultProvinceRankStudentDetailModel[] models = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRankStudentDetailModel[].class);
                                         for (int i = 0; i < models.length; i++) {
                                             rankList.add(models[i]);
                                         }
@@ -293,7 +293,7 @@ public class StatisticsForProvinceRankActivity extends BaseActivity {
                                 }
                             } else {
                                 dismissLoadingDialog();
-                                ToastUtils.showShort(StatisticsForProvinceRankActivity.this, content);
+                                ToastUtils.showShort(StatisticsForProvinceRankActivity.this, responseModel);
                             }
                         }
                     });

@@ -107,21 +107,21 @@ public class StatisticsForTimeActivity extends BaseActivity implements View.OnCl
         // further back.
         HttpRequestUtil.mRequestInterface.queryReportSchoolHoursByStudent(classId, "" + inSchoolIndex, userId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String msg, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!error) {
+                if (!isError) {
                     // The list is cleared only on success, so after an error it still holds the
                     // previous data.
                     staticsForTimeList.clear();
                     // A null result would make the array null and the length check below throw; no
                     // catch guards this path.
-                    ResultStaticsForTimeModel[] staticsForTimeArray = GsonUtil.getInstance().getGson().fromJson(result, ResultStaticsForTimeModel[].class);
+                    ResultStaticsForTimeModel[] staticsForTimeArray = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStaticsForTimeModel[].class);
                     for (int i = 0; i < staticsForTimeArray.length; i++) {
                         staticsForTimeList.add(staticsForTimeArray[i]);
                     }
                     setupInSchoolData();
                 } else {
-                    ToastUtils.showShort(StatisticsForTimeActivity.this, result);
+                    ToastUtils.showShort(StatisticsForTimeActivity.this, responseModel);
                 }
             }
         });
@@ -133,17 +133,17 @@ public class StatisticsForTimeActivity extends BaseActivity implements View.OnCl
         // offset and the user.
         HttpRequestUtil.mRequestInterface.queryOnlineDurationByUserId("senior", "" + appTimeIndex, userId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String msg, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!error) {
+                if (!isError) {
                     staticsForAppTimeList.clear();
-                    ResultStaticsForAppTimeModel[] staticsForAppTimeArray = GsonUtil.getInstance().getGson().fromJson(result, ResultStaticsForAppTimeModel[].class);
+                    ResultStaticsForAppTimeModel[] staticsForAppTimeArray = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStaticsForAppTimeModel[].class);
                     for (int i = 0; i < staticsForAppTimeArray.length; i++) {
                         staticsForAppTimeList.add(staticsForAppTimeArray[i]);
                     }
                     setupAppData();
                 } else {
-                    ToastUtils.showShort(StatisticsForTimeActivity.this, result);
+                    ToastUtils.showShort(StatisticsForTimeActivity.this, responseModel);
                 }
             }
         });

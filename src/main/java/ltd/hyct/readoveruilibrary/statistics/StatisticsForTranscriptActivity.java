@@ -151,16 +151,16 @@ public class StatisticsForTranscriptActivity extends BaseActivity implements Vie
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryReportTranscriptScoreRankingByStudentId(classId, userId, type).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String code, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
 
                 dismissLoadingDialog();
-                if (!isSuccess) {
+                if (!isError) {
                     staticsTranscriptScoreWeekRankList.clear();
                     desstaticsTranscriptScoreWeekRankList.clear();
                     // The body is parsed as a JSON array of records. Both lists are cleared first,
                     // so switching between week and month replaces the old records instead of
                     // adding to them.
-                    ResultStaticsTranscriptScoreModel resultStaticsTranscriptScoreModels[] = GsonUtil.getInstance().getGson().fromJson(result, ResultStaticsTranscriptScoreModel[].class);
+                    ResultStaticsTranscriptScoreModel resultStaticsTranscriptScoreModels[] = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStaticsTranscriptScoreModel[].class);
                     for (int i = 0; i < resultStaticsTranscriptScoreModels.length; i++) {
                         desstaticsTranscriptScoreWeekRankList.add(resultStaticsTranscriptScoreModels[i]);
                     }
@@ -208,7 +208,7 @@ public class StatisticsForTranscriptActivity extends BaseActivity implements Vie
 
                 } else {
                     // In this branch the result string is shown to the user as it is.
-                    ToastUtils.showShort(StatisticsForTranscriptActivity.this, result);
+                    ToastUtils.showShort(StatisticsForTranscriptActivity.this, responseModel);
                 }
             }
         });

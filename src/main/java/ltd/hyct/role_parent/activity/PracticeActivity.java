@@ -222,16 +222,16 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
                 "", studentId, type, pageNum, pageSize).enqueue(new BaseCallback() {
 
             @Override
-            public void responseInfo(boolean success, String result, String response) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!success) {
+                if (!isError) {
                     // Clears only on page 1, so refresh and tab changes replace the list while
                     // load-more appends to it.
                     if (pageNum == 1) {
                         freePratcticeListBean.getItems().clear();
                     }
 
-                    FreePratcticeBean freePratcticeBean = GsonUtil.getInstance().getGson().fromJson(response, FreePratcticeBean.class);
+                    FreePratcticeBean freePratcticeBean = GsonUtil.getInstance().getGson().fromJson(responseModel, FreePratcticeBean.class);
 
                     // Copies items one by one into the long-lived list, because the adapter and
                     // the load-more check both read that list.
@@ -275,16 +275,16 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
                 new BaseCallback() {
 
                     @Override
-                    public void responseInfo(boolean success, String result, String response) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!success) {
+                        if (!isError) {
                             // Same page-1 clearing rule as the free-practice list, applied to the
                             // homework list.
                             if (pageNum == 1) {
                                 homeworkHistoryBean.getItems().clear();
                             }
 
-                            HomeworkHistoryBean historyBean = GsonUtil.getInstance().getGson().fromJson(response, HomeworkHistoryBean.class);
+                            HomeworkHistoryBean historyBean = GsonUtil.getInstance().getGson().fromJson(responseModel, HomeworkHistoryBean.class);
 
                             for (int i = 0; i < historyBean.getItems().size(); i++) {
                                 homeworkHistoryBean.getItems().add(historyBean.getItems().get(i));

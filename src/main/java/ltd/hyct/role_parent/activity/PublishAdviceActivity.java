@@ -129,8 +129,8 @@ public class PublishAdviceActivity extends BaseActivity implements View.OnClickL
         try {
             HttpRequestUtil.mRequestInterface.sendAdvice(new PublishAdviceModel(et_email.getText().toString().trim(),et_advice.getText().toString().trim())).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean success, String result, String response) {
-                    if (!success) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    if (!isError) {
                         ToastUtils.showShort(PublishAdviceActivity.this,"意见提交成功");
                         PublishAdviceActivity.this.finish();
                     } else {

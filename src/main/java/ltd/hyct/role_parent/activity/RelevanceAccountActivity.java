@@ -77,15 +77,15 @@ public class RelevanceAccountActivity extends BaseActivity {
                 // empty string.
                 HttpRequestUtil.mRequestInterface.approval(et_num.getText().toString(), "").enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean success, String result, String response) {
-                        if (!success) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError) {
                             ToastUtils.showShort(RelevanceAccountActivity.this, "申请关联已成功发送");
                             finish();
                         } else {
                             // On the other branch, the response text is shown as the message, but
                             // only when it is not empty.
-                            if (!TextUtils.isEmpty(response)) {
-                                ToastUtils.showShort(RelevanceAccountActivity.this, response);
+                            if (!TextUtils.isEmpty(responseModel)) {
+                                ToastUtils.showShort(RelevanceAccountActivity.this, responseModel);
                             }
                         }
                     }

@@ -165,11 +165,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     showLoadingDialog();
                     HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app", roleStr).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean success, String result, String msg) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
                             // The role is saved and the app rerouted only when success is false;
                             // any other result shows the server message instead.
-                            if (!success) {
+                            if (!isError) {
                                 SharePUtils.getInstence().putStringData(SettingActivity.this, SPEnum.USER_ROLE.getKey(), roleStr);
                                 ToastUtils.showShort(SettingActivity.this, "切换身份成功");
                                 // The activity stack is cleared before routing, so the new role's
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     ARouter.getInstance().build("/home1/student").navigation();
                                 }
                             } else {
-                                ToastUtils.showShort(SettingActivity.this, msg);
+                                ToastUtils.showShort(SettingActivity.this, responseModel);
                             }
                         }
                     });

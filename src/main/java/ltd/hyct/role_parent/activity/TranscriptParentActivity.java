@@ -88,9 +88,9 @@ public class TranscriptParentActivity extends BaseActivity
         HttpRequestUtil.mRequestInterface.queryByStudentTranscript(model).enqueue(new BaseCallback()
         {
             @Override
-            public void responseInfo(boolean isFailed, String message, String data)
+            public void responseInfo(boolean isError, String url, String responseModel)
             {
-                if (!isFailed)
+                if (!isError)
                 {
                     if (pageNum == 1)
                     {
@@ -100,7 +100,7 @@ public class TranscriptParentActivity extends BaseActivity
                     }
                     // Each reply replaces the whole bean, so earlier pages are not appended and
                     // only the latest page's items are kept and counted.
-                    transcriptBeanList = GsonUtil.getInstance().getGson().fromJson(data, TranscriptBean.class);
+                    transcriptBeanList = GsonUtil.getInstance().getGson().fromJson(responseModel, TranscriptBean.class);
                     if (transcriptBeanList.getItems().size() > 0)
                     {
                         srl.setVisibility(View.VISIBLE);

@@ -211,12 +211,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private int getChildNum() {
         HttpRequestUtil.mRequestInterface.parentSerchChildren(1, 10).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String code, String data) {
-                // The callback is treated as successful when isSuccess is false; only then is data
-                // parsed, and any other outcome counts as no children.
-                if (!isSuccess) {
-                    newChildBean = ((ltd.hyct.common.util.GsonUtil.getInstance()).getGson().fromJson(data, ChildBean.class));
-                    // If data lacks items, getItems() may be null here and size() would throw.
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                // The callback is treated as successful when isError is false; only then is
+                // responseModel parsed, and any other outcome counts as no children.
+                if (!isError) {
+                    newChildBean = ((ltd.hyct.common.util.GsonUtil.getInstance()).getGson().fromJson(responseModel, ChildBean.class));
+                    // If responseModel lacks items, getItems() may be null here and size() would throw.
                     childNum = newChildBean.getItems().size();
                 } else {
                     childNum = 0;
@@ -244,13 +244,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         // Asks for one page of up to 999 classes so the picker lists all of them at once.
         HttpRequestUtil.mRequestInterface.queryPageByStudentId(studentId, 1, 999).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String code, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (getContext() != null) {
                     dismissLoadingDialog();
                 }
-                // Same inverted flag as getChildNum: false means data holds the class list.
-                if (!isSuccess) {
-                    ClassListItemBean classListItemBean = ((ltd.hyct.common.util.GsonUtil.getInstance()).getGson().fromJson(data, ClassListItemBean.class));
+                // As in getChildNum, a false isError means responseModel holds the class list.
+                if (!isError) {
+                    ClassListItemBean classListItemBean = ((ltd.hyct.common.util.GsonUtil.getInstance()).getGson().fromJson(responseModel, ClassListItemBean.class));
                     // Several classes open a picker, exactly one jumps straight to its screen,
                     // none shows a toast.
                     if (classListItemBean.getItems().size() > 1) {

@@ -115,11 +115,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         HttpRequestUtil.mRequestInterface.getUserInfo()
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isSuccess, String msg, String json) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         //关闭加载进度条
                         dismissLoadingDialog();
-                        if(!isSuccess){
-                            userInfo= GsonUtil.getInstance().getGson().fromJson(json,ResultUserDetailModel.class);
+                        if(!isError){
+                            userInfo= GsonUtil.getInstance().getGson().fromJson(responseModel,ResultUserDetailModel.class);
                             // The parsed profile is cached in shared preferences under the SPEnum
                             // keys so other screens can read the user id, name, sex, role and art
                             // VIP flag without another request.
@@ -175,9 +175,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         HttpRequestUtil.mRequestInterface.parentSerchChildren(1,10)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isSuccess, String msg, String json) {
-                        if(!isSuccess){
-                            ChildBean childBean=GsonUtil.getInstance().getGson().fromJson(json,ChildBean.class);
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if(!isError){
+                            ChildBean childBean=GsonUtil.getInstance().getGson().fromJson(responseModel,ChildBean.class);
                             // A total of zero hides the horizontal list entirely instead of
                             // showing an empty adapter.
                             if(childBean.getTotal()==0){
@@ -253,8 +253,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app",str)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isSuccess, String msg, String json) {
-                        if(!isSuccess){
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if(!isError){
                             // The new role is stored locally before navigating so the next home
                             // screen reads the switched role.
                             SharePUtils.getInstence().putStringData(getActivity(),SPEnum.USER_ROLE.getKey(),str);
@@ -271,9 +271,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                             }
 
                         }else {
-                            // On this branch the callback's json argument is shown directly as the
+                            // On this branch the callback's responseModel is shown directly as the
                             // toast text.
-                            ToastUtils.showShort(getActivity(),json);
+                            ToastUtils.showShort(getActivity(),responseModel);
                         }
                     }
                 });
@@ -476,8 +476,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // shows the new image.
         FileManager.getInstance().uploadFileToSetUserImg(file, new BaseCallback() {
             @Override
-            public void responseInfo(boolean b, String s, String s1) {
-                if(!b){
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if(!isError){
                     isSwitchImage=true;
                     initUserInfo();
                 }

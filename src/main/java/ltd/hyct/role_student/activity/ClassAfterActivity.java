@@ -105,15 +105,15 @@ public class ClassAfterActivity extends BaseActivity implements View.OnClickList
         // only on the local list size.
         HttpRequestUtil.mRequestInterface.queryArrangedProblemsByClass(classId, 1).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String error, String data) {
-                if (!success) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     // Only page 1 clears the list; later pages add their items to the end.
                     if (pageNum == 1) {
                         homeWorkBeanArrayList.clear();
                     }
-                    // An empty data string gives null from Gson, and then beans.length would
+                    // An empty responseModel gives null from Gson, and then beans.length would
                     // throw.
-                    HomeWorkBean[] beans = GsonUtil.getInstance().getGson().fromJson(data, HomeWorkBean[].class);
+                    HomeWorkBean[] beans = GsonUtil.getInstance().getGson().fromJson(responseModel, HomeWorkBean[].class);
                     if (beans.length > 0) {
                         srl.setVisibility(View.VISIBLE);
                         ll_homework_no_data.setVisibility(View.GONE);

@@ -113,15 +113,15 @@ public class ClassAssignmentsActivity extends BaseActivity implements View.OnCli
         // Type 0 selects in-class exercises. The page number is not part of the request.
         HttpRequestUtil.mRequestInterface.queryArrangedProblemsByClass(classId, 0).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String error, String data) {
-                if (!success) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     // Page 1 replaces the list; any later page is added after the existing items.
                     if (pageNum == 1) {
                         homeWorkBeanArrayList.clear();
                     }
                     // Gson returns null for empty input, and the length check below would then
                     // throw.
-                    HomeWorkBean[] beans = GsonUtil.getInstance().getGson().fromJson(data, HomeWorkBean[].class);
+                    HomeWorkBean[] beans = GsonUtil.getInstance().getGson().fromJson(responseModel, HomeWorkBean[].class);
                     if (beans.length > 0) {
                         srl.setVisibility(View.VISIBLE);
                         ll_homework_no_data.setVisibility(View.GONE);

@@ -110,14 +110,14 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String code, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!error) {
+                if (!isError) {
                     // Starts as an empty array so a parse failure below still leaves a non-null
                     // array and the list is cleared to empty rather than crashing.
                     ClassMemberBean[] classMemberBeans = new ClassMemberBean[0];
                     try {
-                        classMemberBeans = GsonUtil.getInstance().getGson().fromJson(result, ClassMemberBean[].class);
+                        classMemberBeans = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassMemberBean[].class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,7 +131,7 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
                     // response.
                     initRv(classMemberBeanlist);
                 } else {
-                    ToastUtils.showShort(ClassDetailsActivity.this, result);
+                    ToastUtils.showShort(ClassDetailsActivity.this, responseModel);
                 }
             }
         });
@@ -140,17 +140,17 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         HttpRequestUtil.mRequestInterface.queryOnLineByStudent(SharePUtils.getInstence().getStringData(SPEnum.USER_ID.getKey(),
                 ""), classId).enqueue(new BaseDataIsStringCallback() {
             @Override
-            public void responseInfo(boolean error, String code, String result) {
-                if (!error) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     // Only "0" shows the sign-in bar and "1" hides it; any other string leaves the
                     // visibility as it was.
-                    if ("0".equals(result)) {
+                    if ("0".equals(responseModel)) {
                         ll_sign_in.setVisibility(View.VISIBLE);
-                    } else if ("1".equals(result)) {
+                    } else if ("1".equals(responseModel)) {
                         ll_sign_in.setVisibility(View.GONE);
                     }
                 }else{
-                    ToastUtils.showShort(ClassDetailsActivity.this,result);
+                    ToastUtils.showShort(ClassDetailsActivity.this,responseModel);
                 }
             }
         });
@@ -159,11 +159,11 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         // ClassAssignmentsActivity, so the two must stay in step.
         HttpRequestUtil.mRequestInterface.queryArrangedProblemsByClass(classId, 0).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String code, String result) {
-                if (!error){
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError){
                     // Unlike the member parse above, this has no try/catch and no empty fallback,
                     // so a result that does not parse into an array is not caught here.
-                    HomeWorkBean[] homeWorkBeans = GsonUtil.getInstance().getGson().fromJson(result,HomeWorkBean[].class);
+                    HomeWorkBean[] homeWorkBeans = GsonUtil.getInstance().getGson().fromJson(responseModel,HomeWorkBean[].class);
                     // A zero count hides the badge instead of showing "0".
                     if (homeWorkBeans.length > 0){
                         tv_activity_class_detail_seat_work_num.setVisibility(View.VISIBLE);
@@ -177,9 +177,9 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         // Type 1 feeds the homework badge and matches problemType 1 passed to ClassAfterActivity.
         HttpRequestUtil.mRequestInterface.queryArrangedProblemsByClass(classId, 1).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String code, String result) {
-                if (!error){
-                    HomeWorkBean[] classAfter = GsonUtil.getInstance().getGson().fromJson(result,HomeWorkBean[].class);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError){
+                    HomeWorkBean[] classAfter = GsonUtil.getInstance().getGson().fromJson(responseModel,HomeWorkBean[].class);
                     if (classAfter.length > 0){
                         tv_activity_class_detail_home_work_num.setVisibility(View.VISIBLE);
                         tv_activity_class_detail_home_work_num.setText(classAfter.length+"");
@@ -292,9 +292,9 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 HttpRequestUtil.mRequestInterface.exitClass(classId).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean error, String code, String result) {
-                        LogUtils.e("tag",result);
-                        if (!error) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        LogUtils.e("tag",responseModel);
+                        if (!isError) {
                             ToastUtils.showShort(ClassDetailsActivity.this, "退出成功");
                             EventBus.getDefault().post(new StudentRefreshClassEvent());
                             // Closes the details screen because the student no longer belongs to
@@ -323,8 +323,8 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         // The 1 is sent with every sign-in request.
         HttpRequestUtil.mRequestInterface.studentSignIn(classId,1).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String code, String result) {
-                if (!error){
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError){
                     ll_sign_in.setVisibility(View.GONE);
                     ToastUtils.showShort(ClassDetailsActivity.this,"签到成功");
                 }else{

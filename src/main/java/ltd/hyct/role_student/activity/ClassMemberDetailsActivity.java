@@ -48,14 +48,14 @@ public class ClassMemberDetailsActivity extends BaseActivity {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String code, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!error){
+                if (!isError){
                     // Empty fallback so a parse failure ends in the no-data view instead of a
                     // crash.
                     ClassMemberBean[] classMamberBeans = new ClassMemberBean[0];
                     try {
-                        classMamberBeans = GsonUtil.getInstance().getGson().fromJson(result, ClassMemberBean[].class);
+                        classMamberBeans = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassMemberBean[].class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -161,7 +161,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                 .enqueue(new BaseCallback() {
 
                     @Override
-                    public void responseInfo(boolean isError, String msg, String info) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
 
                         // The dialog is dismissed on every response, even when no dialog was
                         // shown, as with a refresh or load-more request.
@@ -172,7 +172,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                             if (pageNum == 1) {
                                 homeworkHistoryBean.getItems().clear();
                             }
-                            HomeworkHistoryBean bean = GsonUtil.getInstance().getGson().fromJson(info, HomeworkHistoryBean.class);
+                            HomeworkHistoryBean bean = GsonUtil.getInstance().getGson().fromJson(responseModel, HomeworkHistoryBean.class);
                             for (int i = 0; i < bean.getItems().size(); i++) {
                                 homeworkHistoryBean.getItems().add(bean.getItems().get(i));
                             }

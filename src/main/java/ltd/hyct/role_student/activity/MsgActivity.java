@@ -79,7 +79,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
         loadData();
         HttpRequestUtil.mRequestInterface.updateMesReader().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String msg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
             }
         });
     }
@@ -87,15 +87,15 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
     private void loadData() {
         HttpRequestUtil.mRequestInterface.queryStudentMsg(pageNum, pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String msg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     if (pageNum == 1) {
                         msgList.clear();
                     }
                     try {
-                        if (!TextUtils.isEmpty(json)) {
-                            MsgListItemBean[] items = GsonUtil.getInstance().getGson().fromJson(new JSONObject(json).optJSONArray("items").toString(), MsgListItemBean[].class);
+                        if (!TextUtils.isEmpty(responseModel)) {
+                            MsgListItemBean[] items = GsonUtil.getInstance().getGson().fromJson(new JSONObject(responseModel).optJSONArray("items").toString(), MsgListItemBean[].class);
                             for (int i = 0; i < items.length; i++) {
                                 msgList.add(items[i]);
                             }
@@ -104,7 +104,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.showShort(MsgActivity.this, json);
+                    ToastUtils.showShort(MsgActivity.this, responseModel);
                 }
                 if (msgList.size() <= 0) {
                     ll_activity_msg_no_data.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
     public void answer(final MsgListItemBean bean, final int status) {
         BaseCallback callback = new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String msg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     bean.setStatus(status);
@@ -136,7 +136,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                         EventBus.getDefault().post(new StudentRefreshClassEvent());
                     }
                 } else {
-                    ToastUtils.showShort(MsgActivity.this, json);
+                    ToastUtils.showShort(MsgActivity.this, responseModel);
                 }
             }
         };

@@ -162,15 +162,15 @@ public class MyFreePracticeActivity extends BaseActivity implements View.OnClick
     private void initData(final String userId) {
         HttpRequestUtil.mRequestInterface.queryAllExercises(exerciseCode,userId,type,pageNum,pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean hasError, String errorMsg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // Dismissed on every response, including paged loads that never showed the dialog.
                 dismissLoadingDialog();
-                if (!hasError) {
+                if (!isError) {
                     // Only the first page replaces the list; later pages are appended after it.
                     if (pageNum == 1) {
                         freePratcticeListBean.getItems().clear();
                     }
-                    FreePratcticeBean model = GsonUtil.getInstance().getGson().fromJson(json, FreePratcticeBean.class);
+                    FreePratcticeBean model = GsonUtil.getInstance().getGson().fromJson(responseModel, FreePratcticeBean.class);
                     for (int i = 0; i < model.getItems().size(); i++) {
                         freePratcticeListBean.getItems().add(model.getItems().get(i));
                     }

@@ -110,20 +110,20 @@ public class MyFreePracticeStatisticsActivity extends BaseActivity implements Vi
     private void loadData(){
         HttpRequestUtil.mRequestInterface.countExercisesType().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean hasError, String errorMsg, String json) {
-                if (!hasError) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     // Parse or display errors show a generic toast rather than leaving the screen
                     // half filled.
                     try {
                         ResultCountExercisesType result = GsonUtil.getInstance().getGson().
-                                fromJson(json, ResultCountExercisesType.class);
+                                fromJson(responseModel, ResultCountExercisesType.class);
                         setupCount(result);
                     } catch (Exception e) {
                         ToastUtils.showShort(MyFreePracticeStatisticsActivity.this,"数据异常，请稍后重试");
                     }
                 } else {
                     // On error the raw response body is shown as the toast text.
-                    ToastUtils.showShort(MyFreePracticeStatisticsActivity.this, json);
+                    ToastUtils.showShort(MyFreePracticeStatisticsActivity.this, responseModel);
                 }
             }
         });

@@ -117,8 +117,8 @@ public class PublishAdviceActivity extends BaseActivity implements View.OnClickL
             HttpRequestUtil.mRequestInterface.sendAdvice(new PublishAdviceModel(et_email.getText().toString().trim(),
                     et_advice.getText().toString().trim())).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean hasError, String errorMsg, String json) {
-                    if (!hasError) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    if (!isError) {
                         ToastUtils.showShort(PublishAdviceActivity.this,"意见提交成功");
                         // The screen closes only after the server reports success, so failed input
                         // stays for a retry.

@@ -83,13 +83,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HttpRequestUtil.mRequestInterface.serchClass(className)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String error, String json) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         if (!isError) {
                             LogUtils.e("tag","serchClass走了");
                             // Cleared before parsing, so an empty result also empties the list
                             // shown from the previous search.
                             searchResultList.clear();
-                            SearchResultBean[] arrs = GsonUtil.getInstance().getGson().fromJson(json, SearchResultBean[].class);
+                            SearchResultBean[] arrs = GsonUtil.getInstance().getGson().fromJson(responseModel, SearchResultBean[].class);
 
                             // An empty JSON array shows a toast but still falls through to install
                             // an adapter over the now-empty list.

@@ -75,9 +75,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             HttpRequestUtil.mRequestInterface.getUserVipDetail("senior")
                     .enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean isError, String error, String json) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             if (!isError) {
-                                ResultUserVipDetailModel model = GsonUtil.getInstance().getGson().fromJson(json, ResultUserVipDetailModel.class);
+                                ResultUserVipDetailModel model = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultUserVipDetailModel.class);
                                 ((TextView) findViewById(R.id.tv_activity_student_setting_vip_cycle)).setText("会员(" + model.getVipCycle() + ")");
                                 ((TextView) findViewById(R.id.tv_activity_student_setting_vip_end_time)).setText(TextUtils.isEmpty(model.getEndTime()) ? "" : (model.getEndTime().substring(0, model.getEndTime().indexOf("T")) + "到期"));
                             }
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app", roleStr)
                             .enqueue(new BaseCallback() {
                                 @Override
-                                public void responseInfo(boolean isError, String error, String json) {
+                                public void responseInfo(boolean isError, String url, String responseModel) {
                                     dismissLoadingDialog();
                                     if (!isError) {
                                         // The new role is saved locally only after the server
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     } else {
                                         // On failure the raw response body is shown as the toast
                                         // text.
-                                        ToastUtils.showShort(SettingActivity.this, json);
+                                        ToastUtils.showShort(SettingActivity.this, responseModel);
                                     }
                                 }
                             });

@@ -158,11 +158,11 @@ public class StudentCollageDetailActivity extends BaseActivity{
     private void loadData() {
         HttpRequestUtil.mRequestInterface.getCollegeQuestionDetail(questionId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean error, String errMsg, String responseData) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The loading dialog is dismissed on both success and failure.
                 dismissLoadingDialog();
-                if (!error) {
-                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseData, ResultCollegeQuestionPageModel.class);
+                if (!isError) {
+                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                     {
                         setTitleView();
                         setupAnswerView();

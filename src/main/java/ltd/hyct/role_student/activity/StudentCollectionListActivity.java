@@ -156,7 +156,7 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
 
         HttpRequestUtil.mRequestInterface.queryQuestionCollectionList(new QuestionCollectionRequestListModel(pageNum, pageSize)).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String msgId, String msgContent) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The loading dialog is dismissed here for every request, including refresh and
                 // load-more ones that never showed it.
                 dismissLoadingDialog();
@@ -170,9 +170,9 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                     try {
                         // An empty body leaves the lists as they were. On page 1 they have already
                         // been cleared, but the empty-state view is not switched on in this case.
-                        if (!TextUtils.isEmpty(msgContent)) {
+                        if (!TextUtils.isEmpty(responseModel)) {
 
-                            ResultQuestionCollectionDetailModel[] arr = GsonUtil.getInstance().getGson().fromJson(msgContent, ResultQuestionCollectionDetailModel[].class);
+                            ResultQuestionCollectionDetailModel[] arr = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultQuestionCollectionDetailModel[].class);
                             for (int i = 0; i < arr.length; i++) {
                                 questionList.add(arr[i]);
                                 // questionSelectList is kept parallel to questionList, one flag
@@ -201,7 +201,7 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                         myAdapter.notifyDataSetChanged();
                     }
                 }else{
-                    ToastUtils.showShort(StudentCollectionListActivity.this, msgContent);
+                    ToastUtils.showShort(StudentCollectionListActivity.this, responseModel);
                 }
 
                 // Both spinners are finished on every response, success or error, because the same
@@ -264,7 +264,7 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                     showLoadingDialog();
                     HttpRequestUtil.mRequestInterface.removeQuestionCollection(removeModel).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean isError, String msgId, String msgContent) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             // Whatever the server answers, selection mode is left and the first
                             // page is reloaded. The screen then shows what the server actually
                             // holds.

@@ -94,15 +94,15 @@ public class StudentCouponListActivity extends BaseActivity implements View.OnCl
         HttpRequestUtil.mRequestInterface.queryCouponsRecordByStudentList(mRequestStudentCouponListModel)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isFailure, String code, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!isFailure) {
+                        if (!isError) {
                             if (pageNum == 1) {
                                 couponList.clear();
                             }
                             try {
-                                if (!TextUtils.isEmpty(data)) {
-                                    JSONObject jsonObject = new JSONObject(data);
+                                if (!TextUtils.isEmpty(responseModel)) {
+                                    JSONObject jsonObject = new JSONObject(responseModel);
                                     JSONArray jsonArray = jsonObject.optJSONArray("items");
                                     ResultStudentCouponListModel[] mResultStudentCouponListModels = GsonUtil.getInstance().getGson().fromJson(jsonArray.toString(), ResultStudentCouponListModel[].class);
                                     for (int i = 0; i < mResultStudentCouponListModels.length; i++) {
@@ -125,7 +125,7 @@ public class StudentCouponListActivity extends BaseActivity implements View.OnCl
                             }
 
                         } else {
-                            ToastUtils.showShort(StudentCouponListActivity.this, data);
+                            ToastUtils.showShort(StudentCouponListActivity.this, responseModel);
                             if (couponList.size() > 0) {
                                 ll_activity_student_coupon_list_no_data.setVisibility(View.GONE);
                                 srl_activity_student_coupon_list.setVisibility(View.VISIBLE);

@@ -996,12 +996,12 @@ public class StudentExerciseQuestionSightSingActivity extends BaseActivity imple
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryCollegeQuestion(pageModel).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String msg, String body) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // A parsed total sets maxOrder when isSuccess is false. Otherwise maxOrder falls
+                // A parsed total sets maxOrder when isError is false. Otherwise maxOrder falls
                 // back to 1000, the same as its starting value.
-                if (!isSuccess){
-                    ResultCollageQuestionList collageQuestionList = GsonUtil.getInstance().getGson().fromJson(body, ResultCollageQuestionList.class);
+                if (!isError){
+                    ResultCollageQuestionList collageQuestionList = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollageQuestionList.class);
                     maxOrder = collageQuestionList.getTotal();
                 }else{
                     maxOrder=1000;

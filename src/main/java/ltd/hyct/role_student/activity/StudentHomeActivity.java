@@ -237,9 +237,9 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
         HttpRequestUtil.mRequestInterface.updateApp(MyApplication.getBaseInstance().getMainAppType())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isFailure, String code, String data) {
-                        if (!isFailure) {
-                            mVersionInfoModel = GsonUtil.getInstance().getGson().fromJson(data, VersionInfoModel.class);
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError) {
+                            mVersionInfoModel = GsonUtil.getInstance().getGson().fromJson(responseModel, VersionInfoModel.class);
                             try {
                                 if (mVersionInfoModel.getIndex() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                                     ShareDailogUtils.installApk(StudentHomeActivity.this, new ShareDailogUtils.DealLitener() {
@@ -274,11 +274,11 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
         HttpRequestUtil.mRequestInterface.queryAppMsg()
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isFailure, String code, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
 
-                        if (!isFailure) {
+                        if (!isError) {
                             try {
-                                JSONObject jsonObject = new JSONObject(data);
+                                JSONObject jsonObject = new JSONObject(responseModel);
                                 String content = jsonObject.optString("content");
                                 if (!TextUtils.isEmpty(content)) {
                                     showCommonConfirDialog(null, null, null, "公告", content, "我知道了", "好的", true);

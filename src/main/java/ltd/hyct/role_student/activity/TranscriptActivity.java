@@ -88,12 +88,12 @@ public class TranscriptActivity extends BaseActivity {
         model = new TrabscriptModel(studentId,classId,pageNum,pageSize);
         HttpRequestUtil.mRequestInterface.queryByStudentTranscript(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
                     if (pageNum == 1) {
                         transcriptBeanList.getItems().clear();
                     }
-                    TranscriptBean result = GsonUtil.getInstance().getGson().fromJson(data, TranscriptBean.class);
+                    TranscriptBean result = GsonUtil.getInstance().getGson().fromJson(responseModel, TranscriptBean.class);
                     // later pages are appended so the list keeps all loaded items
                     if (pageNum == 1) {
                         // The first page swaps in the parsed object itself rather than copying

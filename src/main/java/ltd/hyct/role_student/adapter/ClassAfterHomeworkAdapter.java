@@ -99,14 +99,14 @@ public class ClassAfterHomeworkAdapter extends RecyclerView.Adapter<ClassAfterHo
         HttpRequestUtil.mRequestInterface.queryTaskByProblemId(bean.getProblemId())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String msg, String responseBean) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         // On success the body is a JSON array of task ids; on error the body text
                         // itself is shown as the toast.
                         if (!isError) {
 
                             // 跳转到习题详情
                             ProblemIdBean[] problemIdList = GsonUtil
-                                    .getInstance().getGson().fromJson(responseBean, ProblemIdBean[].class);
+                                    .getInstance().getGson().fromJson(responseModel, ProblemIdBean[].class);
                             ArrayList<String> list = new ArrayList<>();
                             // List order follows the server array order, which becomes the order
                             // of questions on the next screen.
@@ -129,7 +129,7 @@ public class ClassAfterHomeworkAdapter extends RecyclerView.Adapter<ClassAfterHo
                                                     ""));
                             context.startActivity(intent);
                         } else {
-                            ToastUtils.showLong(context, responseBean);
+                            ToastUtils.showLong(context, responseModel);
                         }
                     }
                 });

@@ -89,14 +89,14 @@ public class ClassAssignHomeworkAdapter extends RecyclerView.Adapter<ClassAssign
         HttpRequestUtil.mRequestInterface.queryTaskByProblemId(bean.getProblemId())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String msg, String responseBean) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         // Success body is a JSON array of objects carrying task ids; otherwise the
                         // body is toasted.
                         if (!isError) {
 
                             // 跳转到习题详情
                             ProblemIdBean[] problemIdList = GsonUtil
-                                    .getInstance().getGson().fromJson(responseBean, ProblemIdBean[].class);
+                                    .getInstance().getGson().fromJson(responseModel, ProblemIdBean[].class);
                             ArrayList<String> list = new ArrayList<>();
                             for (ProblemIdBean s : problemIdList) {
                                 list.add(s.getTaskId());
@@ -117,7 +117,7 @@ public class ClassAssignHomeworkAdapter extends RecyclerView.Adapter<ClassAssign
                                                     ""));
                             context.startActivity(intent);
                         } else {
-                            ToastUtils.showLong(context, responseBean);
+                            ToastUtils.showLong(context, responseModel);
                         }
                     }
                 });

@@ -80,11 +80,11 @@ public class SearchClassItemAdapter extends RecyclerView.Adapter<SearchClassItem
         HttpRequestUtil.mRequestInterface.joinClass(classId, teacherId, note)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isSuccess, String msgCode, String msgString) {
-                        LogUtils.e("tag",msgString);
-                        // The toast messages are tied to the inverse of isSuccess: a false flag
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        LogUtils.e("tag",responseModel);
+                        // The toast messages follow isError: a false flag
                         // shows the "sent" message and a true flag shows "failed".
-                        if (!isSuccess) {
+                        if (!isError) {
                             ToastUtils.showShort(context, "发送成功");
                         } else {
                             ToastUtils.showShort(context,"发送失败");

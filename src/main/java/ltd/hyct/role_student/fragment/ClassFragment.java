@@ -166,11 +166,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
     private void initNoReadMsg() {
         HttpRequestUtil.mRequestInterface.countMesNumByReaderStudent().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String msg, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
                     // The count can arrive as a quoted JSON string such as "\"3\"", so the quotes
                     // are stripped before comparing with "0".
-                    String number = result.replaceAll("\"", "");
+                    String number = responseModel.replaceAll("\"", "");
                     if ("0".equals(number)) {
                         tv_msg_no_read.setVisibility(View.GONE);
                     } else {
@@ -189,7 +189,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
     private void initClassListData() {
         HttpRequestUtil.mRequestInterface.queryPageByStudent(pageNum, pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String msg, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The loading dialog is only dismissed while the fragment is still attached; the
                 // list views below are updated either way.
                 if(getContext()!=null){
@@ -201,7 +201,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                         // items on screen.
                         classListItemBean.getItems().clear();
                     }
-                    ClassListItemBean bean = GsonUtil.getInstance().getGson().fromJson(result, ClassListItemBean.class);
+                    ClassListItemBean bean = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassListItemBean.class);
                     for (int i = 0; i < bean.getItems().size(); i++) {
                         classListItemBean.getItems().add(bean.getItems().get(i));
                     }
@@ -217,7 +217,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                 } else {
-                    ToastUtils.showShort(getActivity(), result);
+                    ToastUtils.showShort(getActivity(), responseModel);
                 }
                 // Both are finished on every reply, success or error, so neither spinner is left
                 // running.
@@ -276,7 +276,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                         showLoadingDialog();
                         HttpRequestUtil.mRequestInterface.addStudentByQR(resutlObj.optString("classId")).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isError, String msg, String result) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 dismissLoadingDialog();
                                 if (!isError) {
                                     // After joining, the list restarts from page 1 so the new
@@ -290,7 +290,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                                     intent.putExtra("className", resutlObj.optString("className"));
                                     getContext().startActivity(intent);
                                 } else {
-                                    ToastUtils.showToast(result);
+                                    ToastUtils.showToast(responseModel);
                                 }
                             }
                         });
@@ -323,10 +323,10 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                                 showLoadingDialog();
                                 HttpRequestUtil.mRequestInterface.scanAssociation("STUDENT", resutlObj.optString("subjectTeacherId")).enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isError, String msg, String result) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         dismissLoadingDialog();
                                         if (isError) {
-                                            ToastUtils.showToast(result);
+                                            ToastUtils.showToast(responseModel);
                                         } else {
                                             ToastUtils.showToast("绑定关联成功");
                                         }

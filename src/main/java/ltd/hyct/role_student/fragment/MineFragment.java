@@ -288,7 +288,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // image. The flag set here keeps the name label unchanged on that refresh.
         FileManager.getInstance().uploadFileToSetUserImg(uriToFile(cropImgUri), new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
                     isSwitchImage = true;
                     initUserInfo();
@@ -374,11 +374,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                                 // only on error.
                                 HttpRequestUtil.mRequestInterface.scanAssociation("STUDENT",resutlObj.optString("subjectTeacherId")).enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isError, String code, String info) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         dismissLoadingDialog();
                                         getSubjectTeacher();
                                         if(isError){
-                                            ltd.hyct.common.util.ToastUtils.showToast(info);
+                                            ltd.hyct.common.util.ToastUtils.showToast(responseModel);
                                         }
                                     }
                                 });
@@ -483,12 +483,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.getUserInfo().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // Every call path that shows the loading dialog also dismisses it here, whether
                 // the request succeeded or failed.
                 dismissLoadingDialog();
                 if (!isError) {
-                     userInfo = GsonUtil.getInstance().getGson().fromJson(info, ResultUserDetailModel.class);
+                     userInfo = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultUserDetailModel.class);
                     // The profile is cached in shared preferences. The QR dialog later reads the
                     // id and the name from that cache.
                     SharePUtils.getInstence().putStringData(getActivity(), SPEnum.USER_ID.getKey(), userInfo.getId());
@@ -556,14 +556,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // treated as the link.
         HttpRequestUtil.mRequestInterface.studentSerchSubjectTeacher(1, 1).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     // The list is cleared before parsing. If parsing fails, the list stays empty
                     // and the label falls back to "暂无".
                     subjectTeacherList.clear();
                     try {
-                        JSONObject obj = new JSONObject(info);
+                        JSONObject obj = new JSONObject(responseModel);
                         ResultStudentQuerySubjectTeacherModel[] array = GsonUtil.getInstance().getGson().fromJson(obj.optJSONArray("items").toString(), ResultStudentQuerySubjectTeacherModel[].class);
                         for(int i = 0;i<array.length;i++){
                             subjectTeacherList.add(array[i]);
@@ -586,14 +586,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     private void loadExerciesVisible() {
         HttpRequestUtil.mRequestInterface.studentExerciseConfig().enqueue(new BaseDataIsStringCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if(!isError){
                     try {
                         // If "visible" is missing, it is treated as true. The switch is inverted,
                         // so checked means exercises are hidden.
-                        boolean visible = new JSONObject(info).optBoolean("visible", true);
-                        exerciseVisibleId = new JSONObject(info).optString("id");
+                        boolean visible = new JSONObject(responseModel).optBoolean("visible", true);
+                        exerciseVisibleId = new JSONObject(responseModel).optString("id");
                         if(!visible){
                             switch_exercies_visible.setChecked(true);
                         }else{
@@ -610,12 +610,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                                 // switch state.
                                 HttpRequestUtil.mRequestInterface.studentExerciseUpdate(exerciseVisibleId,!isChecked).enqueue(new BaseDataIsStringCallback() {
                                     @Override
-                                    public void responseInfo(boolean isError, String code, String info) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         dismissLoadingDialog();
                                         if(!isError){
                                             loadExerciesVisible();
                                         }else{
-                                            ltd.hyct.common.util.ToastUtils.showShort(getContext(),info);
+                                            ltd.hyct.common.util.ToastUtils.showShort(getContext(),responseModel);
                                         }
                                     }
                                 });
@@ -742,11 +742,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                         // the list is reloaded, and on failure the server message is shown.
                         HttpRequestUtil.mRequestInterface.studentRelieveSubjectTeacher(2,subjectTeacherList.get(0).getSubjectStudentId(),subjectTeacherList.get(0).getTeacherApplyId()).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isError, String code, String info) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 if(!isError){
                                     getSubjectTeacher();
                                 }else{
-                                    ltd.hyct.common.util.ToastUtils.showShort(getActivity(),info);
+                                    ltd.hyct.common.util.ToastUtils.showShort(getActivity(),responseModel);
                                 }
                             }
                         });
@@ -873,7 +873,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // role's home. An error shows the server message.
         HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app",roleStr).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if(!isError){
                     SharePUtils.getInstence().putStringData(getActivity(), SPEnum.USER_ROLE.getKey(), roleStr);
                     ltd.hyct.common.util.ToastUtils.showShort(getActivity(),"切换身份成功");
@@ -884,7 +884,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                         ARouter.getInstance().build("/home3/parent").navigation();
                     }
                 }else{
-                    ltd.hyct.common.util.ToastUtils.showShort(getActivity(),info);
+                    ltd.hyct.common.util.ToastUtils.showShort(getActivity(),responseModel);
                 }
             }
         });

@@ -69,7 +69,7 @@ public class AfterClassProblemListActivity extends BaseActivity {
         HttpRequestUtil.mRequestInterface.queryAfterClassProblemList(classBean.getClassId(), pageNum, pageSize)
                 .enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String resultCode, String msg) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     if (pageNum == 1) {
@@ -77,7 +77,7 @@ public class AfterClassProblemListActivity extends BaseActivity {
                     }
                     ProblemBean[] problemBeans = new ProblemBean[]{};
                     try {
-                        JSONObject jsonObject = new JSONObject(msg);
+                        JSONObject jsonObject = new JSONObject(responseModel);
                         problemBeans = GsonUtil.getInstance().getGson().fromJson(jsonObject.optJSONArray("items").toString(), ProblemBean[].class);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -160,11 +160,11 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classBean.getClassId()).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String responseCode, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 // As used throughout this class, BaseCallback reports a usable response with
-                // success set to false. That branch is the one that parses info as data.
-                if (!success) {
+                // isError set to false. That branch is the one that parses responseModel as data.
+                if (!isError) {
                     // The list is cleared before refilling so repeated loads from onStart or the
                     // QR dialog do not add the same members twice. The adapter holds this same
                     // list object.
@@ -173,7 +173,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                     // nothing and the screen shows the no-members label.
                     ClassMemberBean[] classMemberBeans = new ClassMemberBean[0];
                     try {
-                        classMemberBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(info).toString(), ClassMemberBean[].class);
+                        classMemberBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(responseModel).toString(), ClassMemberBean[].class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -188,10 +188,9 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         });
         HttpRequestUtil.mRequestInterface.queryArrangedProblemNum(classBean.getClassId()).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String responseCode, String info) {
-                // This uses the same success convention as the member query above.
-                if (!success) {
-                    ArrangedProblemNumBean arrangedProblemNumBean = GsonUtil.getInstance().getGson().fromJson(info, ArrangedProblemNumBean.class);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
+                    ArrangedProblemNumBean arrangedProblemNumBean = GsonUtil.getInstance().getGson().fromJson(responseModel, ArrangedProblemNumBean.class);
                     initArrangedProblemNumTv(arrangedProblemNumBean);
                 }
             }
@@ -437,18 +436,18 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             private void getSearchMemberData(String phone) {
                 HttpRequestUtil.mRequestInterface.searchMemberByPhone(classBean.getClassId(), phone).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean success, String responseCode, String info) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         // On a usable response the found student is stored and shown. Otherwise
-                        // the info text is toasted and the previous result panel is hidden.
-                        if (!success) {
-                            classMemberBean[0] = GsonUtil.getInstance().getGson().fromJson(info, ClassMemberBean.class);
+                        // responseModel is toasted and the previous result panel is hidden.
+                        if (!isError) {
+                            classMemberBean[0] = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassMemberBean.class);
                             ClassMemberBean classMemberBean1 = classMemberBean[0];
                             initRLMemberInfo(classMemberBean1);
                             rl_student_info.setVisibility(View.VISIBLE);
                         } else {
                             rl_student_info.setVisibility(View.INVISIBLE);
-                            ToastUtils.showShort(ClassDetailActivity.this, info);
+                            ToastUtils.showShort(ClassDetailActivity.this, responseModel);
                         }
                     }
                 });
@@ -490,15 +489,15 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         HttpRequestUtil.mRequestInterface.
                 manageClassMember(classBean.getClassId(), CLASS_MEMBER_MANAGER_添加, 0, classMemberBean[0].getStudentId()).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String responseCode, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 // On success the search popup is closed. The student is not added to the local
                 // list here; the toast only says the invitation was sent.
-                if (!success) {
+                if (!isError) {
                     searchStudentPop.dissmiss();
                     ToastUtils.showShort(ClassDetailActivity.this, "入班邀请已发送");
                 } else {
-                    ToastUtils.showShort(ClassDetailActivity.this, info);
+                    ToastUtils.showShort(ClassDetailActivity.this, responseModel);
                 }
             }
         });
@@ -719,10 +718,10 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         requestUpdateClass.setSchoolName(schoolName);
         HttpRequestUtil.mRequestInterface.updateClassInfo(requestUpdateClass).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String responseCode, String info) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The title and classBean take the new name and school, so later dialogs and
                 // the QR code use them.
-                if (!success) {
+                if (!isError) {
                     ToastUtils.showShort(ClassDetailActivity.this, "修改成功");
                     classNamePopWindow.dissmiss();
                     tv_activity_class_detail_className.setText(className);
@@ -768,9 +767,9 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                         manageClassMember(classBean.getClassId(), 0,
                                 CLASS_MEMBER_MANAGER_移除, classmateBean.getStudentId()).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean success, String responseCode, String info) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!success) {
+                        if (!isError) {
                             // The member is removed by the position captured when the popup was
                             // opened. The list is shared with the adapter, so the notify below
                             // redraws the strip.

@@ -93,7 +93,7 @@ public class ClassMemberActivity extends BaseActivity {
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classBean.getClassId())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errMsg, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             classMemberBeanlist.clear();
@@ -103,7 +103,7 @@ public class ClassMemberActivity extends BaseActivity {
                             try {
                                 // The payload is parsed with JSONArray first, so anything that is
                                 // not a JSON array falls into the catch and yields zero members.
-                                members = GsonUtil.getInstance().getGson().fromJson(new JSONArray(data).toString(), ClassMemberBean[].class);
+                                members = GsonUtil.getInstance().getGson().fromJson(new JSONArray(responseModel).toString(), ClassMemberBean[].class);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -219,20 +219,20 @@ public class ClassMemberActivity extends BaseActivity {
                 HttpRequestUtil.mRequestInterface.searchMemberByPhone(classBean.getClassId(), phoneNum)
                         .enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isError, String errMsg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 dismissLoadingDialog();
                                 if (!isError) {
                                     // Overwrites any earlier result, so the invite always targets
                                     // the latest successful search.
-                                    classMemberBean[0] = GsonUtil.getInstance().getGson().fromJson(data, ClassMemberBean.class);
+                                    classMemberBean[0] = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassMemberBean.class);
                                     initRLMemberInfo(classMemberBean[0]);
                                     rl_student_info.setVisibility(View.VISIBLE);
                                 } else {
                                     // On failure the old student card is hidden, but
                                     // classMemberBean[0] still holds the earlier result.
                                     rl_student_info.setVisibility(View.INVISIBLE);
-                                    // The message shown is the response data string, not errMsg.
-                                    ToastUtils.showShort(ClassMemberActivity.this, data);
+                                    // The message shown is the response data string.
+                                    ToastUtils.showShort(ClassMemberActivity.this, responseModel);
                                 }
                             }
 
@@ -302,7 +302,7 @@ public class ClassMemberActivity extends BaseActivity {
                 HttpRequestUtil.mRequestInterface.manageClassMember(classBean.getClassId(), 0, 1,
                         classMemberBean.getStudentId()).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errMsg, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             // Removal by the captured index assumes the list has not changed since
@@ -335,7 +335,7 @@ public class ClassMemberActivity extends BaseActivity {
         HttpRequestUtil.mRequestInterface.manageClassMember(classBean.getClassId(), 0, 0, member[0].getStudentId())
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errMsg, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             ToastUtils.showShort(ClassMemberActivity.this, "入班邀请已发送");

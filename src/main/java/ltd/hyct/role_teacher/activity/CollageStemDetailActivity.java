@@ -196,14 +196,14 @@ public class CollageStemDetailActivity extends BaseActivity {
     private void loadData() {
         HttpRequestUtil.mRequestInterface.getCollegeQuestionDetail(questionId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean fail, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // Dismisses a loading dialog even though none is shown on this screen; it runs on
                 // both success and failure.
                 dismissLoadingDialog();
-                if (!fail) {
+                if (!isError) {
                     // Answer options are built independently of the stem, so a missing attachment
                     // still leaves the options visible.
-                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(data, ResultCollegeQuestionPageModel.class);
+                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                     setTitleView();
                     setupAnswerView();
                 } else {

@@ -75,7 +75,7 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
         HttpRequestUtil.mRequestInterface.queryHistoryAfterClassProblemList(classBean.getClassId(), 0)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errMsg, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             // Defaults to an empty array so a JSONException leaves the list
@@ -83,7 +83,7 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                             ProblemBean[] problemBeans = new ProblemBean[0];
                             try {
                                 problemBeans = GsonUtil.getInstance().getGson().fromJson(
-                                        new JSONObject(data).optJSONArray("items").toString(),
+                                        new JSONObject(responseModel).optJSONArray("items").toString(),
                                         ProblemBean[].class);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -137,13 +137,13 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                 HttpRequestUtil.mRequestInterface.queryHistoryAfterClassProblemList(classBean.getClassId(), 0)
                         .enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isError, String errMsg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 dismissLoadingDialog();
                                 if (!isError) {
                                     ProblemBean[] problemBeans = new ProblemBean[0];
                                     try {
                                         problemBeans = GsonUtil.getInstance().getGson().fromJson(
-                                                new JSONObject(data).optJSONArray("items").toString(),
+                                                new JSONObject(responseModel).optJSONArray("items").toString(),
                                                 ProblemBean[].class);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -171,13 +171,13 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                 HttpRequestUtil.mRequestInterface.queryHistoryAfterClassProblemList(classBean.getClassId(), 1)
                         .enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isError, String errMsg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 dismissLoadingDialog();
                                 if (!isError) {
                                     ProblemBean[] problemBeans = new ProblemBean[0];
                                     try {
                                         problemBeans = GsonUtil.getInstance().getGson().fromJson(
-                                                new JSONObject(data).optJSONArray("items").toString(),
+                                                new JSONObject(responseModel).optJSONArray("items").toString(),
                                                 ProblemBean[].class);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -203,13 +203,13 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                 HttpRequestUtil.mRequestInterface.queryHistoryAfterClassProblemList(classBean.getClassId(), 2)
                         .enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isError, String errMsg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 dismissLoadingDialog();
                                 if (!isError) {
                                     ProblemBean[] problemBeans = new ProblemBean[0];
                                     try {
                                         problemBeans = GsonUtil.getInstance().getGson().fromJson(
-                                                new JSONObject(data).optJSONArray("items").toString(),
+                                                new JSONObject(responseModel).optJSONArray("items").toString(),
                                                 ProblemBean[].class);
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -83,14 +83,14 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
         /**接口请求排课随堂练习信息查询*/
         HttpRequestUtil.mRequestInterface.queryHistoryInClassProblemList(classBean.getClassId(),0).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String code, String response) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!isFailure) {
+                if (!isError) {
                     // Starts as an empty array, so if JSON parsing throws, the loop below adds
                     // nothing and the list simply shows as empty.
                     ProblemBean[] problemBeanArray = new ProblemBean[]{};
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(responseModel);
                         // The rows are read from the "items" array of the response body and mapped
                         // to ProblemBean through the shared Gson instance.
                         JSONArray json_listProblem = jsonObject.optJSONArray("items");
@@ -146,12 +146,12 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                 /**接口请求排课随堂练习信息查询*/
                 HttpRequestUtil.mRequestInterface.queryHistoryInClassProblemList(classBean.getClassId(),0).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isFailure, String code, String response) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!isFailure) {
+                        if (!isError) {
                             ProblemBean[] problemBeanArray = new ProblemBean[]{};
                             try {
-                                JSONObject jsonObject = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(responseModel);
                                 JSONArray json_listProblem = jsonObject.optJSONArray("items");
                                 String listProblem = json_listProblem.toString();
                                 problemBeanArray = GsonUtil.getInstance().getGson().fromJson(listProblem,
@@ -182,12 +182,12 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                 /**接口请求排课随堂练习信息查询*/
                 HttpRequestUtil.mRequestInterface.queryHistoryInClassProblemList(classBean.getClassId(),1).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isFailure, String code, String response) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!isFailure) {
+                        if (!isError) {
                             ProblemBean[] problemBeanArray = new ProblemBean[]{};
                             try {
-                                JSONObject jsonObject = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(responseModel);
                                 JSONArray json_listProblem = jsonObject.optJSONArray("items");
                                 String listProblem = json_listProblem.toString();
                                 problemBeanArray = GsonUtil.getInstance().getGson().fromJson(listProblem,
@@ -216,12 +216,12 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                 /**接口请求排课随堂练习信息查询*/
                 HttpRequestUtil.mRequestInterface.queryHistoryInClassProblemList(classBean.getClassId(),2).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isFailure, String code, String response) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!isFailure) {
+                        if (!isError) {
                             ProblemBean[] problemBeanArray = new ProblemBean[]{};
                             try {
-                                JSONObject jsonObject = new JSONObject(response);
+                                JSONObject jsonObject = new JSONObject(responseModel);
                                 JSONArray json_listProblem = jsonObject.optJSONArray("items");
                                 String listProblem = json_listProblem.toString();
                                 problemBeanArray = GsonUtil.getInstance().getGson().fromJson(listProblem,

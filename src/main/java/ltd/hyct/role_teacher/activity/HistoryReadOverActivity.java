@@ -261,13 +261,13 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
 
             HttpRequestUtil.mRequestInterface.queryTeacherProblemListByClass(problemRequestModel).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean success, String msg, String response) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     dismissLoadingDialog();
-                    if (!success) {
+                    if (!isError) {
                         historyProblemBeanList.clear();
                         // The response is expected to be a bare JSON array of batches, and a null
                         // response would make the loop below throw.
-                        ProblemBean[] problemBeanArray = GsonUtil.getInstance().getGson().fromJson(response, ProblemBean[].class);
+                        ProblemBean[] problemBeanArray = GsonUtil.getInstance().getGson().fromJson(responseModel, ProblemBean[].class);
 
                         for (int i = 0; i < problemBeanArray.length; i++) {
                             historyProblemBeanList.add(problemBeanArray[i]);
@@ -297,13 +297,13 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryHistoryCheckAloneProblemList(classId, timeType, pageNum, pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String msg, String response) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 // Both finish calls are made whichever gesture started the request, so the refresh
                 // header or load-more footer never stays spinning.
                 srl_history_read_over.finishRefresh();
                 srl_history_read_over.finishLoadMore();
-                if (!success) {
+                if (!isError) {
                     // Only the first page replaces the list; later pages append to it. pageNum
                     // must therefore be set before the request is sent, and read again when the
                     // response arrives.
@@ -312,7 +312,7 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
                     }
 
                     try {
-                        JSONObject items = new JSONObject(response);
+                        JSONObject items = new JSONObject(responseModel);
                         // optJSONArray gives null when "items" is absent, and calling toString on
                         // it then throws. The catch leaves the list as it was, and the finally
                         // block still chooses between the data view and the empty view.
@@ -396,18 +396,18 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
             showLoadingDialog();
             HttpRequestUtil.mRequestInterface.queryHistoryCheckInClassProblemList(problemBean.getProblemId(), pageNum, pageSize).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean success, String msg, String response) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     dismissLoadingDialog();
                     srl_history_read_over.finishRefresh();
                     srl_history_read_over.finishLoadMore();
-                    if (!success) {
+                    if (!isError) {
                         // On page 1 the old rows are dropped so a new batch or tab starts from an
                         // empty list. Higher pages append below the rows already shown.
                         if (pageNum == 1) {
                             historyProblemTaskCompleteBeanList.clear();
                         }
                         try {
-                            JSONObject items = new JSONObject(response);
+                            JSONObject items = new JSONObject(responseModel);
                             HistoryProblemTaskCompleteBean[] readOverArray = GsonUtil.getInstance().getGson().fromJson(items.optJSONArray("items").toString(), HistoryProblemTaskCompleteBean[].class);
                             for (int i = 0; i < readOverArray.length; i++) {
                                 historyProblemTaskCompleteBeanList.add(readOverArray[i]);
@@ -435,11 +435,11 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
             HttpRequestUtil.mRequestInterface.queryHistoryCheckAfterClassProblemList(problemBean.getProblemId(), pageNum, pageSize)
                     .enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean success, String msg, String response) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
                             srl_history_read_over.finishRefresh();
                             srl_history_read_over.finishLoadMore();
-                            if (!success) {
+                            if (!isError) {
                                 // Page 1 clears, and later pages append, exactly as in the
                                 // in-class branch. Both branches fill the same
                                 // historyProblemTaskCompleteBeanList.
@@ -447,7 +447,7 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
                                     historyProblemTaskCompleteBeanList.clear();
                                 }
                                 try {
-                                    JSONObject items = new JSONObject(response);
+                                    JSONObject items = new JSONObject(responseModel);
                                     HistoryProblemTaskCompleteBean[] readOverArray = GsonUtil.getInstance().getGson().fromJson(items.optJSONArray("items").toString(), HistoryProblemTaskCompleteBean[].class);
 
                                     for (int i = 0; i < readOverArray.length; i++) {

@@ -285,18 +285,18 @@ public class HistoryReadOverStudentSearchActivity extends BaseActivity implement
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String msg, String response) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The loading dialog is dismissed on both success and failure. On failure the old
                 // roster and the refresh spinner are left as they were.
                 dismissLoadingDialog();
-                if (!isFailure) {
+                if (!isError) {
                     classMemberlist.clear();
                     // Starts as an empty array, so a response that is not a JSON array leaves the
                     // roster empty instead of hitting a null in the loop below.
                     ClassMemberBean[] beans = new ClassMemberBean[0];
                     try {
                         beans = GsonUtil.getInstance().getGson()
-                                .fromJson(new JSONArray(response).toString(), ClassMemberBean[].class);
+                                .fromJson(new JSONArray(responseModel).toString(), ClassMemberBean[].class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -427,13 +427,13 @@ public class HistoryReadOverStudentSearchActivity extends BaseActivity implement
             // self-practice adapter. Notifying alone would leave the other tab's adapter in place.
             HttpRequestUtil.mRequestInterface.searchStudentCompleteProblemList(model).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean isFailure, String msg, String response) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     dismissLoadingDialog();
                     // Both spinners are stopped before the result is checked, so a failed request
                     // does not leave the layout stuck refreshing or loading.
                     srl_activity_history_read_over_student_search_work_list.finishRefresh();
                     srl_activity_history_read_over_student_search_work_list.finishLoadMore();
-                    if (!isFailure) {
+                    if (!isError) {
                         if (pageNum == 1) {
                             homeworkHistoryList.clear();
                         }
@@ -443,7 +443,7 @@ public class HistoryReadOverStudentSearchActivity extends BaseActivity implement
                             // below then throws a NullPointerException, which the JSONException
                             // catch does not handle.
                             HistoryReadOverStudentSearchBean[] aloneExerciseTypeBeans = GsonUtil.getInstance().getGson().fromJson(
-                                    new JSONObject(response).optJSONArray("items").toString(), HistoryReadOverStudentSearchBean[].class);
+                                    new JSONObject(responseModel).optJSONArray("items").toString(), HistoryReadOverStudentSearchBean[].class);
                             for (int i = 0; i < aloneExerciseTypeBeans.length; i++) {
                                 homeworkHistoryList.add(aloneExerciseTypeBeans[i]);
                             }
@@ -479,18 +479,18 @@ public class HistoryReadOverStudentSearchActivity extends BaseActivity implement
             HttpRequestUtil.mRequestInterface.queryHistoryCheckAloneProblemList(classId,selectStudentId,0,pageNum,pageSize)
                     .enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean isFailure, String msg, String response) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
                             srl_activity_history_read_over_student_search_work_list.finishRefresh();
                             srl_activity_history_read_over_student_search_work_list.finishLoadMore();
-                            if (!isFailure) {
+                            if (!isError) {
                                 if (pageNum == 1) {
                                     aloneExerciseList.clear();
                                 }
 
                                 try {
                                     ResultTeacherReadOverHistoryAloneExerciseModel[] models = GsonUtil.getInstance().getGson().fromJson(
-                                            new JSONObject(response).optJSONArray("items").toString(), ResultTeacherReadOverHistoryAloneExerciseModel[].class);
+                                            new JSONObject(responseModel).optJSONArray("items").toString(), ResultTeacherReadOverHistoryAloneExerciseModel[].class);
                                     for (int i = 0; i < models.length; i++) {
                                         aloneExerciseList.add(models[i]);
                                     }

@@ -86,16 +86,16 @@ public class InClassProblemListActivity extends BaseActivity {
         /**接口请求排课随堂练习信息查询*/
         HttpRequestUtil.mRequestInterface.queryInClassProblemList(classBean.getClassId(),pageNum,pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String code, String response) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!isFailure) {
+                if (!isError) {
                     // Only page 1 replaces the list. Later pages append to the rows already held.
                     if (pageNum == 1) {
                         problemBeanList.clear();
                     }
                     ProblemBean[] problemBeanArray = new ProblemBean[]{};
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(responseModel);
                         JSONArray json_listProblem = jsonObject.optJSONArray("items");
                         String listProblem = json_listProblem.toString();
                         problemBeanArray = GsonUtil.getInstance().getGson().fromJson(listProblem,

@@ -106,8 +106,8 @@ public class PublishAdviceActivity extends BaseActivity implements View.OnClickL
             HttpRequestUtil.mRequestInterface.sendAdvice(new PublishAdviceModel(et_email.getText().toString().trim(),
                     et_advice.getText().toString().trim())).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean isFailure, String code, String response) {
-                    if (!isFailure) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    if (!isError) {
                         ToastUtils.showShort(PublishAdviceActivity.this,"意见提交成功");
                         // The page closes only on success. On failure the text stays so the user
                         // can retry.

@@ -1387,10 +1387,10 @@ public class QuestionBankActivity extends BaseActivity implements OnRefreshListe
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryCollegeQuestion(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String responseType, String responseContent) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!success) {
-                    ResultCollageQuestionList object = GsonUtil.getInstance().getGson().fromJson(responseContent, ResultCollageQuestionList.class);
+                if (!isError) {
+                    ResultCollageQuestionList object = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollageQuestionList.class);
                     maxOrder = object.getTotal();
                 } else {
                     maxOrder = 1000;

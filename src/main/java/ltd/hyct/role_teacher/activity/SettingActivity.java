@@ -86,11 +86,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // is true. Otherwise the row keeps its layout visibility and no request is sent.
             HttpRequestUtil.mRequestInterface.getUserVipDetail("senior").enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean breakFlag, String requestUrl, String result) {
-                    // The response body is parsed only when breakFlag is false. On a break, the
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    // The response body is parsed only when isError is false. On an error, the
                     // cycle and end-time texts keep their layout defaults.
-                    if (breakFlag != true) {
-                        ResultUserVipDetailModel resultUserVipDetailModel = GsonUtil.getInstance().getGson().fromJson(result, ResultUserVipDetailModel.class);
+                    if (isError != true) {
+                        ResultUserVipDetailModel resultUserVipDetailModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultUserVipDetailModel.class);
                         ((TextView) findViewById(R.id.tv_activity_teacher_setting_vip_cycle)).setText("会员(" + resultUserVipDetailModel.getVipCycle() + ")");
                         ((TextView) findViewById(R.id.tv_activity_teacher_setting_vip_end_time)).setText(TextUtils.isEmpty(resultUserVipDetailModel.getEndTime()) ? "" : resultUserVipDetailModel.getEndTime().substring(0, resultUserVipDetailModel.getEndTime().indexOf("T")) + "到期");
                     }
@@ -218,11 +218,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     showLoadingDialog();
                     HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app", roleStr).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean breakFlag, String requestUrl, String result) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             // The loading dialog is dismissed before the result is checked, so it
                             // closes on success and on failure alike.
                             dismissLoadingDialog();
-                            if (breakFlag != true) {
+                            if (isError != true) {
                                 // The new role is saved locally only after the server accepts the
                                 // switch. After that, every open activity is cleared before
                                 // routing to the role's home screen.
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } else {
                                 // On failure, the result string is shown to the user as is.
-                                ToastUtils.showShort(SettingActivity.this, result);
+                                ToastUtils.showShort(SettingActivity.this, responseModel);
                             }
                         }
                     });

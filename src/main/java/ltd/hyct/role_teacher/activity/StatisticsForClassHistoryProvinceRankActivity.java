@@ -194,14 +194,14 @@ public class StatisticsForClassHistoryProvinceRankActivity extends BaseActivity 
                 .queryRankedListByClass(requestModel)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean response, String code, String result) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         // This branch is taken as success, as the comment marks, and parses the
                         // body as a JSON array.
-                        if (!response) {//成功
+                        if (!isError) {//成功
                             List<ResultStatisticsForClassHistoryModel> results = new ArrayList<>();
                             try {
-                                if (!TextUtils.isEmpty(result)) {
-                                    ResultStatisticsForClassHistoryModel[] resultList = GsonUtil.getInstance().getGson().fromJson(result, ResultStatisticsForClassHistoryModel[].class);
+                                if (!TextUtils.isEmpty(responseModel)) {
+                                    ResultStatisticsForClassHistoryModel[] resultList = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStatisticsForClassHistoryModel[].class);
                                     for (int i = 0; i < resultList.length; i++) {
                                         results.add(resultList[i]);
                                     }

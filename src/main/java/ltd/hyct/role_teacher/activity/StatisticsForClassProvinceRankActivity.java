@@ -124,11 +124,11 @@ public class StatisticsForClassProvinceRankActivity extends BaseActivity impleme
         provinceList.clear();
         HttpRequestUtil.mRequestInterface.queryScoreLineProvinceList().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String code, String responseString) {
-                if (!isFailure) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     try {
-                        if (!TextUtils.isEmpty(responseString)) {
-                            ResultProvinceRankProvinceModel[] models = GsonUtil.getInstance().getGson().fromJson(responseString, ResultProvinceRankProvinceModel[].class);
+                        if (!TextUtils.isEmpty(responseModel)) {
+                            ResultProvinceRankProvinceModel[] models = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRankProvinceModel[].class);
                             for (int i = 0; i < models.length; i++) {
                                 provinceList.add(models[i]);
                             }
@@ -177,7 +177,7 @@ public class StatisticsForClassProvinceRankActivity extends BaseActivity impleme
                     ll_activity_statistics_for_province_no_data.setVisibility(View.VISIBLE);
                     report_rank_rv.setVisibility(View.GONE);
                     // On failure the response text itself is shown as the toast message.
-                    ToastUtils.showShort(StatisticsForClassProvinceRankActivity.this, responseString);
+                    ToastUtils.showShort(StatisticsForClassProvinceRankActivity.this, responseModel);
                 }
             }
         });
@@ -190,18 +190,18 @@ public class StatisticsForClassProvinceRankActivity extends BaseActivity impleme
     private void loadRank(String provinceId){
         HttpRequestUtil.mRequestInterface.queryProvinceRankedStudentDetail(new RequestProvinceRankedStudentDetailModel(classId,dateStr,provinceId)).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String code, String responseString) {
-                if (!isFailure) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     // Dismissed first, so every successful response closes the dialog started in
                     // loadData, whatever follows.
                     dismissLoadingDialog();
                     try {
-                        if (!TextUtils.isEmpty(responseString)) {
+                        if (!TextUtils.isEmpty(responseModel)) {
                             // The old ranking is cleared only when the response has content. An
                             // empty response leaves rankList as it was, and the visibility check
                             // below then follows that list.
                             rankList.clear();
-                            ResultProvinceRankClassStuModel[] models = GsonUtil.getInstance().getGson().fromJson(responseString, ResultProvinceRankClassStuModel[].class);
+                            ResultProvinceRankClassStuModel[] models = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRankClassStuModel[].class);
                             for (int i = 0; i < models.length; i++) {
                                 rankList.add(models[i]);
                             }
@@ -226,7 +226,7 @@ public class StatisticsForClassProvinceRankActivity extends BaseActivity impleme
                     dismissLoadingDialog();
                     ll_activity_statistics_for_province_no_data.setVisibility(View.VISIBLE);
                     report_rank_rv.setVisibility(View.GONE);
-                    ToastUtils.showShort(StatisticsForClassProvinceRankActivity.this, responseString);
+                    ToastUtils.showShort(StatisticsForClassProvinceRankActivity.this, responseModel);
                 }
             }
         });

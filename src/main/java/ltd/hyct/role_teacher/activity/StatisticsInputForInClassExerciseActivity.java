@@ -117,16 +117,16 @@ public class StatisticsInputForInClassExerciseActivity
         HttpRequestUtil.mRequestInterface.afterClassStudentList(classId)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean error, String code, String result) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!error) {
+                        if (!isError) {
                             try {
                                 // The score list is cleared and the bean recreated before parsing,
                                 // so a repeated load does not pile new entries on top of old ones.
                                 inputScoreList.clear();
                                 beanm = new StudentSelectedInfoBean();
 
-                                JSONArray array = new JSONArray(result);
+                                JSONArray array = new JSONArray(responseModel);
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jx = array.getJSONObject(i);
                                     StudentSelectedInfoBean.DataBean bean = GsonUtil.getInstance().getGson()
@@ -148,7 +148,7 @@ public class StatisticsInputForInClassExerciseActivity
                                 e.printStackTrace();
                             }
                         } else {
-                            ToastUtils.showShort(StatisticsInputForInClassExerciseActivity.this, result);
+                            ToastUtils.showShort(StatisticsInputForInClassExerciseActivity.this, responseModel);
                         }
                     }
                 });
@@ -229,11 +229,11 @@ public class StatisticsInputForInClassExerciseActivity
                 HttpRequestUtil.mRequestInterface.teacherAddInclassScore(model)
                         .enqueue(new BaseCallback() {
                              @Override
-                             public void responseInfo(boolean error, String code, String result) {
+                             public void responseInfo(boolean isError, String url, String responseModel) {
                                  dismissLoadingDialog();
-                                 if (!error) {
+                                 if (!isError) {
                                      try {
-                                         JSONObject object = new JSONObject(result);
+                                         JSONObject object = new JSONObject(responseModel);
                                          // optJSONObject returns null when the key is missing, and
                                          // calling optString on it then throws; the catch below
                                          // turns that into the generic error toast instead of
@@ -251,7 +251,7 @@ public class StatisticsInputForInClassExerciseActivity
                                          ToastUtils.showShort(StatisticsInputForInClassExerciseActivity.this, "数据异常，请稍后重试");
                                      }
                                  } else {
-                                     ToastUtils.showShort(StatisticsInputForInClassExerciseActivity.this, result);
+                                     ToastUtils.showShort(StatisticsInputForInClassExerciseActivity.this, responseModel);
                                  }
                              }
                          });

@@ -75,15 +75,15 @@ public class StatisticsInputForInClassExerciseRankActivity extends BaseActivity 
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryTeacherReportInclassNumScoreById(reportId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean result, String info, String message) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // The callback treats result == false as success, with message holding the JSON
-                // body; a true result shows message as an error toast.
-                if (!result) {
+                // The callback treats isError == false as success, with responseModel holding the
+                // JSON body; a true isError shows responseModel as an error toast.
+                if (!isError) {
                     try {
                         // Any parse or null failure is swallowed, leaving the list empty and the
                         // date blank rather than crashing the page.
-                        ResultStatisticsInputForClassExerciseRankModel model = GsonUtil.getInstance().getGson().fromJson(message, ResultStatisticsInputForClassExerciseRankModel.class);
+                        ResultStatisticsInputForClassExerciseRankModel model = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStatisticsInputForClassExerciseRankModel.class);
                         MyAdapter myAdapter = new MyAdapter(model);
                         report_rank_rv.setAdapter(myAdapter);
                         tv_rank_date.setText(model.getReportInclassScoreVo().getRecordTime());
@@ -91,7 +91,7 @@ public class StatisticsInputForInClassExerciseRankActivity extends BaseActivity 
                     } catch (Exception e) {
                     }
                 } else {
-                    ToastUtils.showShort(StatisticsInputForInClassExerciseRankActivity.this, message);
+                    ToastUtils.showShort(StatisticsInputForInClassExerciseRankActivity.this, responseModel);
                 }
             }
         });
@@ -204,16 +204,16 @@ public class StatisticsInputForInClassExerciseRankActivity extends BaseActivity 
                     // not from the response.
                     HttpRequestUtil.mRequestInterface.queryReportInclassScoreAnalyzetByStudentId(reportId, bean.getReportInclassScoreStudentVos().get(position).getStudentId()).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean result, String info, String message) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
-                            // As with the list request, result == false means success. This parse
+                            // As with the list request, isError == false means success. This parse
                             // is not wrapped in try/catch, so malformed JSON throws inside the
                             // callback.
-                            if (!result) {
-                                ResultStatisticsInputForClassExerciseDetailModel model = GsonUtil.getInstance().getGson().fromJson(message, ResultStatisticsInputForClassExerciseDetailModel.class);
+                            if (!isError) {
+                                ResultStatisticsInputForClassExerciseDetailModel model = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStatisticsInputForClassExerciseDetailModel.class);
                                 setupDetailPop(model, bean.getReportInclassScoreStudentVos().get(position).getStudentName(), bean.getReportInclassScoreStudentVos().get(position).getStudentImgUrl());
                             } else {
-                                ToastUtils.showShort(StatisticsInputForInClassExerciseRankActivity.this, message);
+                                ToastUtils.showShort(StatisticsInputForInClassExerciseRankActivity.this, responseModel);
                             }
                         }
                     });

@@ -176,7 +176,7 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String bizCode, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     try {
@@ -184,7 +184,7 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         // the new students and break the index match.
                         inputScoreList.clear();
                         studentBean = new StudentSelectedInfoBean();
-                        JSONArray jsonArray = new JSONArray(data);
+                        JSONArray jsonArray = new JSONArray(responseModel);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             StudentSelectedInfoBean.DataBean temp = GsonUtil.getInstance().getGson().fromJson(jsonArray.getJSONObject(i).toString(), StudentSelectedInfoBean.DataBean.class);
                             studentBean.getData().add(temp);
@@ -205,7 +205,7 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.showShort(StatisticsInputForTranscriptActivity.this, data);
+                    ToastUtils.showShort(StatisticsInputForTranscriptActivity.this, responseModel);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
             showLoadingDialog();
             HttpRequestUtil.mRequestInterface.teacherAddTranscript(addTranscriptModel).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean isError, String bizCode, String data) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     dismissLoadingDialog();
                     if (!isError) {
                         try {
@@ -298,7 +298,7 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                             // Any parse failure here, including a missing "reportTranscriptVo"
                             // object that leaves rt null, is caught below and shown as a data
                             // error.
-                            JSONObject jsonObject = new JSONObject(data);
+                            JSONObject jsonObject = new JSONObject(responseModel);
                             JSONObject rt = jsonObject.optJSONObject("reportTranscriptVo");
                             String transcriptId = rt.optString("transcriptId");
 
@@ -310,7 +310,7 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                             ToastUtils.showShort(StatisticsInputForTranscriptActivity.this, "数据异常，请稍后重试");
                         }
                     } else {
-                        ToastUtils.showShort(StatisticsInputForTranscriptActivity.this, data);
+                        ToastUtils.showShort(StatisticsInputForTranscriptActivity.this, responseModel);
                     }
                 }
             });

@@ -91,15 +91,15 @@ public class StatisticsInputForTranscriptRankActivity extends BaseActivity {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.teacherQueryTranscriptById(transcriptId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean requestError, String returnCode, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The loading dialog is closed before parsing, so it is gone on success, error and
                 // parse failure alike.
                 dismissLoadingDialog();
-                if (!requestError){
+                if (!isError){
                     try{
                         // The whole response is parsed into the rank model; the adapter and date
                         // both read from it, so a missing report part throws into the catch below.
-                        ResultStatisticsTranscriptRankModel rankInfo =GsonUtil.getInstance().getGson().fromJson(result,ResultStatisticsTranscriptRankModel.class);
+                        ResultStatisticsTranscriptRankModel rankInfo =GsonUtil.getInstance().getGson().fromJson(responseModel,ResultStatisticsTranscriptRankModel.class);
                         TranscriptRankAdapter adapter  =new TranscriptRankAdapter(rankInfo);
                         report_rank_rv.setAdapter(adapter);
                         tv_rank_date.setText(rankInfo.getReportTranscriptVo().getRecordTime());
@@ -108,7 +108,7 @@ public class StatisticsInputForTranscriptRankActivity extends BaseActivity {
                     }
                 }else{
                     // On a request error the raw result text is shown to the user as the message.
-                    ToastUtils.showShort(StatisticsInputForTranscriptRankActivity.this,result);
+                    ToastUtils.showShort(StatisticsInputForTranscriptRankActivity.this,responseModel);
                 }
             }
         });
@@ -205,15 +205,15 @@ public class StatisticsInputForTranscriptRankActivity extends BaseActivity {
 
                     HttpRequestUtil.mRequestInterface.queryReportTranscriptByStudentId(transcriptId, bean.getReportTranscriptStudentVos().get(index).getStudentId()).enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean requestError, String returnCode, String result) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
                             // The detail window is opened with the name and avatar from the list
                             // row, and scores and ranks from this response.
-                            if (!requestError) {
-                                ResultStatisticsTranscriptDetailModel resultBean = GsonUtil.getInstance().getGson().fromJson(result, ResultStatisticsTranscriptDetailModel.class);
+                            if (!isError) {
+                                ResultStatisticsTranscriptDetailModel resultBean = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultStatisticsTranscriptDetailModel.class);
                                 setupDetailPop(resultBean, bean.getReportTranscriptStudentVos().get(index).getStudentName(), bean.getReportTranscriptStudentVos().get(index).getStudentImgUrl());
                             } else {
-                                ToastUtils.showShort(StatisticsInputForTranscriptRankActivity.this, result);
+                                ToastUtils.showShort(StatisticsInputForTranscriptRankActivity.this, responseModel);
                             }
                         }
                     });

@@ -96,7 +96,7 @@ public class TeacherSysMsgActivity extends BaseActivity implements View.OnClickL
     private void updateMessageReadStatue() {
         HttpRequestUtil.mRequestInterface.updateTeacherMsgReader().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean flag, String msg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
 
             }
         });
@@ -105,19 +105,19 @@ public class TeacherSysMsgActivity extends BaseActivity implements View.OnClickL
     private void loadData() {
         HttpRequestUtil.mRequestInterface.queryTeacherMsg(pageNum, pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean flag, String msg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // BaseCallback reports success with flag false; true means failure, and json then
+                // BaseCallback reports success with isError false; true means failure, and responseModel then
                 // carries the text shown in the toast.
-                if (!flag) {
+                if (!isError) {
                     // Only the first page clears the list, so pull-to-refresh replaces content
                     // while load-more appends to it.
                     if(pageNum==1){
                         msgList.clear();
                     }
                     try {
-                        if (!TextUtils.isEmpty(json)) {
-                            JSONObject jsonObject = new JSONObject(json);
+                        if (!TextUtils.isEmpty(responseModel)) {
+                            JSONObject jsonObject = new JSONObject(responseModel);
                             // The payload is expected to be an object whose "items" array holds
                             // the page of messages; it is parsed straight into model objects and
                             // appended in server order.
@@ -143,7 +143,7 @@ public class TeacherSysMsgActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
-                    ToastUtils.showShort(TeacherSysMsgActivity.this, json);
+                    ToastUtils.showShort(TeacherSysMsgActivity.this, responseModel);
                     // On failure nothing is removed, so items already shown stay visible and the
                     // empty view appears only when nothing was ever loaded.
                     if (msgList.size() <= 0) {
@@ -214,8 +214,8 @@ public class TeacherSysMsgActivity extends BaseActivity implements View.OnClickL
                         // Refuse sends operation code 1 for this student and class.
                         HttpRequestUtil.mRequestInterface.operationTeachermsg(msgList.get(index).getClassId(), msgList.get(index).getStudentId(), 1).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean flag, String msg, String json) {
-                                if(!flag){
+                            public void responseInfo(boolean isError, String url, String responseModel) {
+                                if(!isError){
                                     // After a successful reply the row is marked approved with
                                     // status 1, so getItemViewType switches it to the read-only
                                     // layout and notifyItemChanged rebinds it as a refused
@@ -224,7 +224,7 @@ public class TeacherSysMsgActivity extends BaseActivity implements View.OnClickL
                                     msgList.get(index).setStatus(1);
                                     myAdapter.notifyItemChanged(index);
                                 }else{
-                                    ToastUtils.showShort(TeacherSysMsgActivity.this,json);
+                                    ToastUtils.showShort(TeacherSysMsgActivity.this,responseModel);
                                 }
                             }
                         });
@@ -239,15 +239,15 @@ public class TeacherSysMsgActivity extends BaseActivity implements View.OnClickL
                         // accepted.
                         HttpRequestUtil.mRequestInterface.operationTeachermsg(msgList.get(index).getClassId(), msgList.get(index).getStudentId(), 0).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean flag, String msg, String json) {
-                                if(!flag){
+                            public void responseInfo(boolean isError, String url, String responseModel) {
+                                if(!isError){
                                     msgList.get(index).setApproval(1);
                                     // Status 0 here matches the accepted label in the read-only
                                     // row.
                                     msgList.get(index).setStatus(0);
                                     myAdapter.notifyItemChanged(index);
                                 }else{
-                                    ToastUtils.showShort(TeacherSysMsgActivity.this,json);
+                                    ToastUtils.showShort(TeacherSysMsgActivity.this,responseModel);
                                 }
                             }
                         });

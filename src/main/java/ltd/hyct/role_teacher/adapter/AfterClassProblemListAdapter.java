@@ -97,16 +97,16 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
                 .queryAfterClassProblemTaskList(classId, courseTaskId)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean flag, String info, String data) {
-                        // Tasks are parsed only when flag is false, so this branch is the success
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        // Tasks are parsed only when isError is false, so this branch is the success
                         // path for this callback.
-                        if (!flag) {
+                        if (!isError) {
                             // Starts empty so a JSON parse failure leaves an empty task list
                             // instead of stale entries.
                             ProblemTaskBean[] problemTaskBeans = {};
 
                             try {
-                                JSONArray jsonArray = new JSONArray(data);
+                                JSONArray jsonArray = new JSONArray(responseModel);
                                 problemTaskBeans = GsonUtil.getInstance().getGson().
                                         fromJson(jsonArray.toString(), ProblemTaskBean[].class);
                             } catch (JSONException e) {

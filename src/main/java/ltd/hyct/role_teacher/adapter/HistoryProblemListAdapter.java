@@ -96,10 +96,10 @@ public class HistoryProblemListAdapter extends RecyclerView.Adapter<HistoryProbl
         if (type.equals("随堂练习")){
             HttpRequestUtil.mRequestInterface.queryInClassProblemTaskList(classId,problemId).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean isSuccessful, String message, String data) {
-                    // The list is filled only when isSuccessful is false; a true result leaves the
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    // The list is filled only when isError is false; a true isError leaves the
                     // row without tasks.
-                    if(!isSuccessful){
+                    if(!isError){
 
 
                         // Starts as an empty array, so a body that does not parse as a JSON array
@@ -108,7 +108,7 @@ public class HistoryProblemListAdapter extends RecyclerView.Adapter<HistoryProbl
                         try {
                             // The body is parsed into a JSONArray and serialized again before Gson
                             // reads it, so non-array input fails here with JSONException.
-                            problemTaskBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(data).toString(), ProblemTaskBean[].class);
+                            problemTaskBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(responseModel).toString(), ProblemTaskBean[].class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -126,14 +126,14 @@ public class HistoryProblemListAdapter extends RecyclerView.Adapter<HistoryProbl
         }else {
             HttpRequestUtil.mRequestInterface.queryAfterClassProblemTaskList(classId,problemId).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean isSuccessful, String message, String data) {
-                    // Same inverted check and parsing as the in-class branch above.
-                    if(!isSuccessful){
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    // Same check and parsing as the in-class branch above.
+                    if(!isError){
 
 
                         ProblemTaskBean[] problemTaskBeans = new ProblemTaskBean[0];
                         try {
-                            problemTaskBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(data).toString(), ProblemTaskBean[].class);
+                            problemTaskBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(responseModel).toString(), ProblemTaskBean[].class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

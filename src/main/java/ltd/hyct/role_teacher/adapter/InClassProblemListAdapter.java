@@ -89,13 +89,10 @@ public class InClassProblemListAdapter extends RecyclerView.Adapter<InClassProbl
                         ((BaseActivity)context).showLoadingDialog();
                         HttpRequestUtil.mRequestInterface.setProblemStop(data.get(positon).getProblemId()).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isSuccessful, String message, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 ((BaseActivity)context).dismissLoadingDialog();
-                                // The row is removed only when isSuccessful is false, matching the
-                                // inverted check used for fetches.
-                                if(!isSuccessful){
-                                    // The outer data must be named explicitly, because the
-                                    // callback's String parameter is also called data.
+                                // The row is removed only when isError is false, as for fetches.
+                                if(!isError){
                                     InClassProblemListAdapter.this.data.remove(positon);
                                     // A full refresh rebinds every row, so the stored position
                                     // tags are refreshed after the removal.
@@ -131,15 +128,15 @@ public class InClassProblemListAdapter extends RecyclerView.Adapter<InClassProbl
     private void getProblemTaskData(String problemId, final InClassProblemListAdapter.VH viewHolder){
         HttpRequestUtil.mRequestInterface.queryInClassProblemTaskList(classId,problemId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccessful, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // Fills the tasks only on an unsuccessful flag; when parsing fails the list ends
                 // up empty.
-                if(!isSuccessful){
+                if(!isError){
 
 
                     ProblemTaskBean[] problemTaskBeans = new ProblemTaskBean[0];
                     try {
-                        problemTaskBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(data).toString(), ProblemTaskBean[].class);
+                        problemTaskBeans = GsonUtil.getInstance().getGson().fromJson(new JSONArray(responseModel).toString(), ProblemTaskBean[].class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -106,10 +106,10 @@ public class ClassFragment extends BaseFragment {
         loadClassData();
         HttpRequestUtil.mRequestInterface.queryMessageNum().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errMsg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // On error the unread badge keeps whatever it showed before.
                 if (!isError) {
-                    MessageNumBean messageNumBean = GsonUtil.getInstance().getGson().fromJson(json, MessageNumBean.class);
+                    MessageNumBean messageNumBean = GsonUtil.getInstance().getGson().fromJson(responseModel, MessageNumBean.class);
                     initMsgNumTv(messageNumBean);
                 }
             }
@@ -120,7 +120,7 @@ public class ClassFragment extends BaseFragment {
         HttpRequestUtil.mRequestInterface.queryClassFromPage(pageNum, pageSize).enqueue(new BaseCallback() {
 
             @Override
-            public void responseInfo(boolean isError, String errMsg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The loading dialog is dismissed before the error check, so a failed load still
                 // clears it.
                 dismissLoadingDialog();
@@ -137,7 +137,7 @@ public class ClassFragment extends BaseFragment {
                     try {
                         // If the response has no "items" array, optJSONArray returns null and
                         // toString throws outside the catch.
-                        classBeans = GsonUtil.getInstance().getGson().fromJson(new JSONObject(json).optJSONArray("items").toString(), ClassBean[].class);
+                        classBeans = GsonUtil.getInstance().getGson().fromJson(new JSONObject(responseModel).optJSONArray("items").toString(), ClassBean[].class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -306,7 +306,7 @@ public class ClassFragment extends BaseFragment {
                 showLoadingDialog();
                 HttpRequestUtil.mRequestInterface.deleteClass(classBean.getClassId()).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errMsg, String json) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             // The item index was captured when the popup opened, so if data
@@ -423,15 +423,15 @@ public class ClassFragment extends BaseFragment {
         // up in whatever order the server returns.
         HttpRequestUtil.mRequestInterface.createClass(requestCreateClass).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errMsg, String json) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     ToastUtils.showShort(getContext(), "创建成功!");
                     pageNum = 1;
                     loadClassData();
                 } else {
-                    // On failure the toast shows the raw json body, not errMsg.
-                    ToastUtils.showShort(getContext(), json);
+                    // On failure the toast shows the raw response body.
+                    ToastUtils.showShort(getContext(), responseModel);
                 }
             }
         });

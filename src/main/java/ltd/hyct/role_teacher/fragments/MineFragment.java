@@ -266,7 +266,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.completeUserInfo(new CompleteUserInfo(idNum, username, sex)).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errCode, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
 
                 // The loading dialog is dismissed on both paths. After a successful bind the
                 // details are fetched again, so userInfo reflects the new ID number.
@@ -277,7 +277,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     GetUserinfo();
                 } else {
                     dismissLoadingDialog();
-                    ToastUtils.showShort(getActivity(), result);
+                    ToastUtils.showShort(getActivity(), responseModel);
                 }
 
             }
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // opens nothing.
         HttpRequestUtil.mRequestInterface.switchRole("CLIENT_ID_music_assist_app", roleStr).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errCode, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
 
                 if (!isError) {
                     SharePUtils.getInstence().putStringData(getActivity(), SPEnum.USER_ROLE.getKey(), roleStr);
@@ -305,7 +305,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         ARouter.getInstance().build("/home3/parent").navigation();
                     }
                 } else {
-                    ToastUtils.showShort(getActivity(), result);
+                    ToastUtils.showShort(getActivity(), responseModel);
                 }
 
             }
@@ -483,7 +483,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         FileManager.getInstance().uploadFileToSetUserImg(imgFile, new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errCode, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
                     isSwitchImage = true;
                     GetUserinfo();
@@ -499,10 +499,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.getUserInfo().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errCode, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
-                    userInfo = GsonUtil.getInstance().getGson().fromJson(result, ResultUserDetailModel.class);
+                    userInfo = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultUserDetailModel.class);
                         SharePUtils.getInstence().putStringData(getActivity(), SPEnum.USER_ID.getKey(), userInfo.getId());
                         SharePUtils.getInstence().putStringData(getActivity(), SPEnum.USER_NAME.getKey(), userInfo.getUsername());
                         SharePUtils.getInstence().putIntData(getActivity(), SPEnum.USER_SEX.getKey(), userInfo.getSex());

@@ -139,17 +139,17 @@ public class ReadOverFragment extends BaseFragment implements View.OnClickListen
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryAllByTeacherId().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 srl_fragment_read_over_content.finishRefresh();
                 // The list is rebuilt on every load, so a refresh never duplicates classes.
-                if (!success){
+                if (!isError){
                     classBeanList.clear();
                     // Starts as an empty array so a JSONException still leaves a valid, empty
                     // result. The no-data view is shown in that case.
                     ClassBean[] classBeans=new ClassBean[0];
                     try {
-                        classBeans=GsonUtil.getInstance().getGson().fromJson(new JSONArray(data).toString(),ltd.hyct.role_teacher.bean.ClassBean[].class);
+                        classBeans=GsonUtil.getInstance().getGson().fromJson(new JSONArray(responseModel).toString(),ltd.hyct.role_teacher.bean.ClassBean[].class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -246,11 +246,11 @@ public class ReadOverFragment extends BaseFragment implements View.OnClickListen
             problemListRequestModel.setType(0);
             HttpRequestUtil.mRequestInterface.queryTeacherProblemListByClass(problemListRequestModel).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean success, String message, String data) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     dismissLoadingDialog();
-                    if (!success){
+                    if (!isError){
                         problemBeanList.clear();
-                        ProblemBean[] problemBeans=GsonUtil.getInstance().getGson().fromJson(data,ProblemBean[].class);
+                        ProblemBean[] problemBeans=GsonUtil.getInstance().getGson().fromJson(responseModel,ProblemBean[].class);
                         for (int i = 0; i < problemBeans.length; i++) {
                             problemBeanList.add(problemBeans[i]);
                         }
@@ -312,14 +312,14 @@ public class ReadOverFragment extends BaseFragment implements View.OnClickListen
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryProblemTaskCompleteByClass(classBean.getClassId(),problemBean.getProblemId(),problemType,pageNum,pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 // Ends the load-more spinner whether or not new rows arrive.
                 srl_rv_read_over.finishLoadMore();
-                if (!success){
+                if (!isError){
                     // Page 1 replaces the list; later pages append to it.
                     if (pageNum==1)problemTaskCompleteBeanList.clear();
-                    ProblemTaskCompleteBean[] problemTaskCompleteBeens=GsonUtil.getInstance().getGson().fromJson(data,ProblemTaskCompleteBean[].class);
+                    ProblemTaskCompleteBean[] problemTaskCompleteBeens=GsonUtil.getInstance().getGson().fromJson(responseModel,ProblemTaskCompleteBean[].class);
                     for (int i = 0; i < problemTaskCompleteBeens.length; i++) {
                         problemTaskCompleteBeanList.add(problemTaskCompleteBeens[i]);
                     }
@@ -363,8 +363,8 @@ public class ReadOverFragment extends BaseFragment implements View.OnClickListen
                 getContext().startActivity((new Intent(getContext(), ReadOverMainActivity.class)).putExtras(ReadOverMainActivity.initParam(true,problemTaskCompleteBean.getProblemId(),problemType,problemTaskCompleteBean.getStudentId(),classBean.getClassId())));
                 HttpRequestUtil.mRequestInterface.readOverCheckStudentProblem(problemTaskCompleteBean.getProblemId(),problemType,problemTaskCompleteBean.getStudentId()).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean success, String message, String data) {
-                        if (!success){
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError){
                             // Removes by the position captured at tap time. If the list changed
                             // before the response arrives, this index may refer to a different
                             // row.
@@ -483,16 +483,16 @@ public class ReadOverFragment extends BaseFragment implements View.OnClickListen
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryAloneProblemCompleteList(classBean.getClassId(),pageNum,pageSize).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 srl_rv_read_over.finishLoadMore();
-                if (!success){
+                if (!isError){
                     // Page 1 replaces the list; later pages append to it.
                     if (pageNum==1)aloneProblemCompleteBeanList.clear();
                     // Starts empty so that a parse error appends nothing.
                     AloneProblemCompleteBean[] aloneProblemCompleteBeans=new AloneProblemCompleteBean[0];
                     try {
-                        aloneProblemCompleteBeans=GsonUtil.getInstance().getGson().fromJson(new JSONObject(data).optJSONArray("items").toString(), AloneProblemCompleteBean[].class);
+                        aloneProblemCompleteBeans=GsonUtil.getInstance().getGson().fromJson(new JSONObject(responseModel).optJSONArray("items").toString(), AloneProblemCompleteBean[].class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }finally {
@@ -534,8 +534,8 @@ public class ReadOverFragment extends BaseFragment implements View.OnClickListen
                 getContext().startActivity((new Intent(getContext(), ReadOverMainActivity.class)).putExtras(ReadOverMainActivity.initParam(true,aloneProblemCompleteBean.getProblemId(),problemType,aloneProblemCompleteBean.getStudentId(),classBean.getClassId())));
                 HttpRequestUtil.mRequestInterface.readOverCheckStudentProblem(aloneProblemCompleteBean.getProblemId(),problemType,aloneProblemCompleteBean.getStudentId()).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean success, String message, String data) {
-                        if (!success){
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError){
                             // Removes by the position captured at tap time, just like the batch
                             // entry list.
                             aloneProblemCompleteBeanList.remove(position);

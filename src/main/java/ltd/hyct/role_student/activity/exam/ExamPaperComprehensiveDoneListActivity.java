@@ -192,11 +192,11 @@ public class ExamPaperComprehensiveDoneListActivity extends BaseActivity impleme
         }
         HttpRequestUtil.mRequestInterface.artPaperResultHistory(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean b, String code, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // In this callback, b being false means the request succeeded, and true means it
-                // failed, with data holding the message to show.
-                if (!b) {
+                // isError being false means the request succeeded, and true means it
+                // failed, with responseModel holding the message to show.
+                if (!isError) {
                     // A first-page request replaces the list, while later pages append to it. The
                     // clear runs before parsing, so a first page whose body fails to parse leaves
                     // the list empty and shows the no-data view.
@@ -204,8 +204,8 @@ public class ExamPaperComprehensiveDoneListActivity extends BaseActivity impleme
                         examPageList.clear();
                     }
                     try {
-                        if (!TextUtils.isEmpty(data)) {
-                            JSONObject jsonObject = new JSONObject(data);
+                        if (!TextUtils.isEmpty(responseModel)) {
+                            JSONObject jsonObject = new JSONObject(responseModel);
                             // The server body is an object whose "items" array holds the rows. If
                             // "items" is absent, optJSONArray returns null, the toString call
                             // throws, and the catch leaves the list as it was before parsing.
@@ -227,7 +227,7 @@ public class ExamPaperComprehensiveDoneListActivity extends BaseActivity impleme
                         }
                     }
                 } else {
-                    ToastUtils.showShort(ExamPaperComprehensiveDoneListActivity.this, data);
+                    ToastUtils.showShort(ExamPaperComprehensiveDoneListActivity.this, responseModel);
                 }
                 // Both spinners are stopped on every response, success or error, because this one
                 // callback serves refresh, load more, search and filter requests.
@@ -241,12 +241,12 @@ public class ExamPaperComprehensiveDoneListActivity extends BaseActivity impleme
     private void loadBaseData() {
         HttpRequestUtil.mRequestInterface.selectCondition().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean b, String code, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // Success means province data is loaded first, and the year picker is built only
                 // if the server sends at least two years. The list loads after that in either
                 // case, so loadData is only ever reached after a loadBaseData attempt.
-                if (!b) {
-                    SelectConditionBean tempBean = GsonUtil.getInstance().getGson().fromJson(data, SelectConditionBean.class);
+                if (!isError) {
+                    SelectConditionBean tempBean = GsonUtil.getInstance().getGson().fromJson(responseModel, SelectConditionBean.class);
                     provinceAdapter.setNewData(tempBean.getProvinces());
 
                     if (tempBean.getYears() != null && tempBean.getYears().size() >= 2) {

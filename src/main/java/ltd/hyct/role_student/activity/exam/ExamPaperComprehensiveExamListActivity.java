@@ -79,15 +79,15 @@ public class ExamPaperComprehensiveExamListActivity extends BaseActivity {
         model.setComplex(false);
         HttpRequestUtil.mRequestInterface.queryExamPageList(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String status, String message) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (isError) {
-                    ToastUtils.showShort(ExamPaperComprehensiveExamListActivity.this, message);
+                    ToastUtils.showShort(ExamPaperComprehensiveExamListActivity.this, responseModel);
                     return;
                 }
                 try {
                     ResultExamPaperResultList[] all = GsonUtil.getInstance().getGson().fromJson(
-                            new JSONObject(message).optJSONArray("items").toString(), ResultExamPaperResultList[].class);
+                            new JSONObject(responseModel).optJSONArray("items").toString(), ResultExamPaperResultList[].class);
                     for (String id : ids) {
                         for (ResultExamPaperResultList p : all) {
                             if (id.equals(p.getPaperId())) papers.add(p);

@@ -256,15 +256,15 @@ public class ExamPaperComprehensiveQuestionActivity extends BaseActivity impleme
         HttpRequestUtil.mRequestInterface.queryPaperQuestions(paperId)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isfile, String msg, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         showNoticePop();
-                        if (!isfile) {
+                        if (!isError) {
                             collegeQuestionList.clear();
                             // A malformed response is only logged, which leaves no pages on
                             // screen.
                             try {
-                                JSONArray array = new JSONArray(data);
+                                JSONArray array = new JSONArray(responseModel);
                                 ResultExamQuestionModel[] results = GsonUtil.getInstance().getGson().fromJson(array.toString(), ResultExamQuestionModel[].class);
                                 for (int i = 0; i < results.length; i++) {
                                     collegeQuestionList.add(results[i]);
@@ -516,9 +516,9 @@ public class ExamPaperComprehensiveQuestionActivity extends BaseActivity impleme
             // through ExamPaperComprehensiveTaskIdEvent before the upload starts.
             HttpRequestUtil.mRequestInterface.artBeginTest(parentPaperId).enqueue(new BaseDataIsStringCallback() {
                 @Override
-                public void responseInfo(boolean isfile, String msg, String data) {
-                    if(!isfile){
-                        taskId = data;
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    if(!isError){
+                        taskId = responseModel;
                         EventBus.getDefault().post(new ExamPaperComprehensiveTaskIdEvent(taskId));
                         uploadFile();
                     }else {
@@ -575,11 +575,11 @@ public class ExamPaperComprehensiveQuestionActivity extends BaseActivity impleme
 
                         HttpRequestUtil.mRequestInterface.examAnswerBatch(model).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean isfile, String msg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
 
                                 dismissLoadingDialog();
 
-                                if(!isfile){
+                                if(!isError){
                                     // On success, listeners learn which paper finished, and the
                                     // activity closes.
                                     EventBus.getDefault().post(new ExamPaperComprehensiveFinishOneEvent(parentPaperId, paperId));

@@ -227,20 +227,18 @@ public class ExamPaperDoneListActivity extends BaseActivity implements View.OnCl
         }
         HttpRequestUtil.mRequestInterface.artPaperResultHistory(paramBean).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String status, String message) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // isSuccess is tested negated here, and this branch is the one that parses the
-                // page body. The same negation in loadBaseData is marked as the success branch, so
-                // the flag's sense is inverted relative to its name.
-                if (!isSuccess) {
+                // This branch, a false isError, is the one that parses the page body.
+                if (!isError) {
                     // A page-1 request replaces the list, and every later page appends to it.
                     // Refresh, search, filter changes and the operation button all reset pageNum
                     // to 1 before calling loadData for this reason.
                     if (pageNum == 1) examPageList.clear();
                     try {
-                        if (!TextUtils.isEmpty(message)) {
-                            JSONObject jsonObject = new JSONObject(message);
-                            // The message is read as a JSON object whose "items" array holds the
+                        if (!TextUtils.isEmpty(responseModel)) {
+                            JSONObject jsonObject = new JSONObject(responseModel);
+                            // responseModel is read as a JSON object whose "items" array holds the
                             // rows. A missing "items" key or malformed JSON throws, so the rows
                             // gathered so far stay in place and the finally block still decides
                             // whether the empty view shows.
@@ -265,7 +263,7 @@ public class ExamPaperDoneListActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 } else {
-                    ToastUtils.showShort(ExamPaperDoneListActivity.this, message);
+                    ToastUtils.showShort(ExamPaperDoneListActivity.this, responseModel);
                 }
                 // Both spinners are closed on every response, so a refresh and a load-more never
                 // stay stuck, whichever started the request.
@@ -278,9 +276,9 @@ public class ExamPaperDoneListActivity extends BaseActivity implements View.OnCl
     private void loadBaseData() {
         HttpRequestUtil.mRequestInterface.selectCondition().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isSuccess, String status, String message) {
-                if (!isSuccess) {//请求成功
-                    SelectConditionBean selectConditionBean = GsonUtil.getInstance().getGson().fromJson(message, SelectConditionBean.class);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {//请求成功
+                    SelectConditionBean selectConditionBean = GsonUtil.getInstance().getGson().fromJson(responseModel, SelectConditionBean.class);
                     provinceAdapter.setNewData(selectConditionBean.getProvinces());
                     ArrayList<String> kindList = new ArrayList<>();
                     kindList.add("真题");

@@ -163,9 +163,9 @@ public class ExamPaperListActivity extends BaseActivity implements View.OnClickL
     private void loadBaseData() {
         HttpRequestUtil.mRequestInterface.selectCondition().enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String status, String message) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) {
-                    SelectConditionBean condition = GsonUtil.getInstance().getGson().fromJson(message, SelectConditionBean.class);
+                    SelectConditionBean condition = GsonUtil.getInstance().getGson().fromJson(responseModel, SelectConditionBean.class);
                     provinceAdapter.setNewData(condition.getProvinces());
                     questionKindAdapter.setNewData(new ArrayList<>(Arrays.asList("真题", "模拟题")));
                     if (condition.getYears() != null && condition.getYears().size() >= 2) {
@@ -197,19 +197,19 @@ public class ExamPaperListActivity extends BaseActivity implements View.OnClickL
         paramBean.setKeyWord(TextUtils.isEmpty(keyWord) ? null : keyWord);
         HttpRequestUtil.mRequestInterface.queryExamPageList(paramBean).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String status, String message) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     if (pageNum == 1) examPageList.clear();
                     try {
                         examPageList.addAll(Arrays.asList(GsonUtil.getInstance().getGson().fromJson(
-                                new JSONObject(message).optJSONArray("items").toString(), ResultExamPaperResultList[].class)));
+                                new JSONObject(responseModel).optJSONArray("items").toString(), ResultExamPaperResultList[].class)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     showList(examPageList.size() > 0);
                 } else {
-                    ToastUtils.showShort(ExamPaperListActivity.this, message);
+                    ToastUtils.showShort(ExamPaperListActivity.this, responseModel);
                 }
                 srl_activity_exam_paper_list.finishRefresh();
                 srl_activity_exam_paper_list.finishLoadMore();

@@ -239,17 +239,17 @@ public class ExamPaperQuestionActivity extends BaseActivity implements View.OnCl
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryPaperQuestions(paperId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String message,
-                                     String data) {
+            public void responseInfo(boolean isError, String url,
+                                     String responseModel) {
 
                 //展示注意弹窗
                 showNoticePop();
 
-                if (!success) {
+                if (!isError) {
                     collegeQuestionList.clear();
                     JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONArray(data);
+                        jsonArray = new JSONArray(responseModel);
                         ResultExamQuestionModel[] questionArr = GsonUtil.getInstance().getGson().fromJson(jsonArray.toString(), ResultExamQuestionModel[].class);
                         for (int i = 0; i < questionArr.length; i++) {
                             collegeQuestionList.add(questionArr[i]);
@@ -508,9 +508,9 @@ public class ExamPaperQuestionActivity extends BaseActivity implements View.OnCl
             //获取taskID
             HttpRequestUtil.mRequestInterface.artBeginTest(paperId).enqueue(new BaseDataIsStringCallback() {
                 @Override
-                public void responseInfo(boolean success, String message, String data) {
-                    if (!success) {
-                        taskId = data;
+                public void responseInfo(boolean isError, String url, String responseModel) {
+                    if (!isError) {
+                        taskId = responseModel;
 
                         //开始上传文件
                         uploadFile();
@@ -568,9 +568,9 @@ public class ExamPaperQuestionActivity extends BaseActivity implements View.OnCl
 
                         HttpRequestUtil.mRequestInterface.examAnswerBatch(model).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean success, String message, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                dismissLoadingDialog();
-                                if (!success) {
+                                if (!isError) {
                                     startActivity(new Intent(ExamPaperQuestionActivity.this, ExamPaperReadOverActivity.class).putExtras(ExamPaperReadOverActivity.initParam(taskId)));
                                     finish();
                                 } else {

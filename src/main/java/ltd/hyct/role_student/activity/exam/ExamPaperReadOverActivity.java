@@ -94,17 +94,17 @@ public class ExamPaperReadOverActivity extends BaseActivity {
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.artPaperResult(taskId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String error, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
                     //数据加载成功后的回调
-                    examResult = GsonUtil.getInstance().getGson().fromJson(result, ResultExamPaperReadOver.class);
-                    // Runs only on success; on failure the toast shows the callback's result text
+                    examResult = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultExamPaperReadOver.class);
+                    // Runs only on success; on failure the toast shows the callback's responseModel
                     // and the pager stays empty.
                     setupExamInfo(examResult);
                 } else {
                     //数据加载失败的回调
-                    ToastUtils.showToast(result);
+                    ToastUtils.showToast(responseModel);
                 }
             }
         });

@@ -251,14 +251,14 @@ public class ExamPaperReadOverFragment extends BaseFragment {
     private void loadData(){
         HttpRequestUtil.mRequestInterface.artPaperResultQuestion(taskId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFail, String info, String response) {
-                if(!isFail){
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if(!isError){
                     questionList.clear();
                     taskSelectList.clear();
                     try{
                         // A response that does not parse leaves both lists empty after the clear.
                         // It is only logged, and the strip shows nothing.
-                        ResultExamPaperReadOverQuestionModel[] model= GsonUtil.getInstance().getGson().fromJson(response,ResultExamPaperReadOverQuestionModel[].class);
+                        ResultExamPaperReadOverQuestionModel[] model= GsonUtil.getInstance().getGson().fromJson(responseModel,ResultExamPaperReadOverQuestionModel[].class);
                         for(int i=0;i<model.length;i++){
                             questionList.add(model[i]);
                             if(i==0){
@@ -274,7 +274,7 @@ public class ExamPaperReadOverFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }else{
-                    ToastUtils.showToast(response);
+                    ToastUtils.showToast(responseModel);
                 }
             }
         });
@@ -308,10 +308,10 @@ public class ExamPaperReadOverFragment extends BaseFragment {
             //获取问答具体内容
             HttpRequestUtil.mRequestInterface.queryPaperQuestion(questionList.get(index).getQuestionId()).enqueue(new BaseCallback() {
                 @Override
-                public void responseInfo(boolean isFail, String info, String response) {
+                public void responseInfo(boolean isError, String url, String responseModel) {
                     dismissLoadingDialog();
-                    if (!isFail) {
-                        questionModel = GsonUtil.getInstance().getGson().fromJson(response, ResultExamQuestionModel.class);
+                    if (!isError) {
+                        questionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultExamQuestionModel.class);
                         setQuestionTitle();
                     } else {
                         // On failure the stem area is emptied, so content from the previously

@@ -17,12 +17,12 @@ public class StudentCollageByQuestionTypeModel implements StudentCollageContract
         HttpRequestUtil.mRequestInterface.queryCollegeQuestionPrefers(pageModel).enqueue(new BaseCallback() {
 
             @Override
-            public void responseInfo(boolean hasError, String code, String body) {
-                if (!hasError) {
-                    mvpListener.onSuccess(body);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
+                    mvpListener.onSuccess(responseModel);
                 } else {
                     // On failure the body text is passed through and later shown as a toast.
-                    mvpListener.onError(body);
+                    mvpListener.onError(responseModel);
 
                 }
             }
@@ -35,11 +35,11 @@ public class StudentCollageByQuestionTypeModel implements StudentCollageContract
 
 
             @Override
-            public void responseInfo(boolean hasError, String code, String body) {
-                if (!hasError) {
-                    pMvpListener.onSuccess(body);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
+                    pMvpListener.onSuccess(responseModel);
                 } else {
-                    pMvpListener.onError(body);
+                    pMvpListener.onError(responseModel);
                 }
             }
         });

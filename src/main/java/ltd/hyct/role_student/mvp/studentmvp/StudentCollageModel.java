@@ -16,11 +16,11 @@ public class StudentCollageModel implements StudentCollageContract.IModel {
         HttpRequestUtil.mRequestInterface.queryCollegeQuestion(pageModel).enqueue(new BaseCallback() {
 
             @Override
-            public void responseInfo(boolean hasError, String code, String body) {
-                if (!hasError) {
-                    mvpListener.onSuccess(body);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
+                    mvpListener.onSuccess(responseModel);
                 } else {
-                    mvpListener.onError(body);
+                    mvpListener.onError(responseModel);
 
                 }
             }
@@ -34,11 +34,11 @@ public class StudentCollageModel implements StudentCollageContract.IModel {
 
 
             @Override
-            public void responseInfo(boolean hasError, String code, String body) {
-                if (!hasError) {
-                    pMvpListener.onSuccess(body);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
+                    pMvpListener.onSuccess(responseModel);
                 } else {
-                    pMvpListener.onError(body);
+                    pMvpListener.onError(responseModel);
                 }
             }
         });

@@ -17,13 +17,13 @@ public class StudentStemModel implements  StudentContract.IModel{
         // after this method returns.
         HttpRequestUtil.mRequestInterface.queryMiddleQuestion(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String code, String message) {
-                // On success the message text is passed on as the payload; on error it is passed
-                // on as the error text, and the code is dropped.
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                // On success responseModel is passed on as the payload; on error it is passed
+                // on as the error text.
                 if (!isError) {
-                    listener.onSuccess(message);
+                    listener.onSuccess(responseModel);
                 } else {
-                    listener.onError(message);
+                    listener.onError(responseModel);
                 }
             }
         });

@@ -17,14 +17,14 @@ public class CollageModelImp implements Contract.IModel {
 
         HttpRequestUtil.mRequestInterface.queryCollegeQuestion(pageModel).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
-                    listener.onSuccess(data);
+                    listener.onSuccess(responseModel);
 
                 }else {
-                    // On failure the data payload, not the message, is what the listener receives
+                    // On failure the response body is what the listener receives
                     // as its error text.
-                    listener.onError(data);
+                    listener.onError(responseModel);
                 }
             }
         });
@@ -37,12 +37,12 @@ public class CollageModelImp implements Contract.IModel {
         HttpRequestUtil.mRequestInterface.selectCondition().enqueue(new BaseCallback() {
 
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
-                    pMvpListener.onSuccess(data);
+                    pMvpListener.onSuccess(responseModel);
 
                 }else {
-                    pMvpListener.onError(data);
+                    pMvpListener.onError(responseModel);
                 }
             }
         });

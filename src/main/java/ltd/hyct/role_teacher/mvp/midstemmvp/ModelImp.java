@@ -16,14 +16,14 @@ public class ModelImp implements Constract.IModel{
 
         HttpRequestUtil.mRequestInterface.queryMiddleQuestion(middleQuestionPageModel).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
-                    listener.onSuccess(data);
+                    listener.onSuccess(responseModel);
 
                 }else {
-                    // The error path passes the data payload rather than the message to the
-                    // listener.
-                    listener.onError(data);
+                    // The error path passes the response body to the listener as its error
+                    // text.
+                    listener.onError(responseModel);
                 }
             }
         });

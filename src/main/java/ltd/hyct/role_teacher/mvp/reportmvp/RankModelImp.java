@@ -15,11 +15,11 @@ public class RankModelImp implements RankContract.IModel {
     public void getRankList(MvpListener listener, String query) {
         HttpRequestUtil.mRequestInterface.getTranscriptList(query).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
-                    listener.onSuccess(data);
+                    listener.onSuccess(responseModel);
                 }else {
-                    listener.onError(data);
+                    listener.onError(responseModel);
                 }
             }
         });

@@ -16,12 +16,12 @@ public class ReportAbbveiationModel implements ReportAbbreviationListContract.Im
 
         HttpRequestUtil.mRequestInterface.teacherQueryTranscriptList(query).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
-                    listener.onSuccess(data);
+                    listener.onSuccess(responseModel);
                 }else {
-                    // The error path passes the data payload rather than the message.
-                    listener.onError(data);
+                    // The error path passes the response body as the error text.
+                    listener.onError(responseModel);
                 }
             }
         });

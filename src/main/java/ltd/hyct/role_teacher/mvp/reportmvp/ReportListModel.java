@@ -13,12 +13,12 @@ public class ReportListModel implements ReportContract.Imodel{
     public void submitToCreateRank(MvpListener listener, AddTranscriptModel query) {
         HttpRequestUtil.mRequestInterface.createReportRank(query).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
 
                 if (!isError){
-                    listener.onSuccess(data);
+                    listener.onSuccess(responseModel);
                 }else {
-                    listener.onError(data);
+                    listener.onError(responseModel);
                 }
             }
         });

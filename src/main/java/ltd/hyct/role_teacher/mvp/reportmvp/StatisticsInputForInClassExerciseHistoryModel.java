@@ -16,11 +16,11 @@ public class StatisticsInputForInClassExerciseHistoryModel implements Statistics
         HttpRequestUtil.mRequestInterface
                 .queryTeacherInclassNumScoreList(page,10,condition).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String message, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
-                    listener.onSuccess(data);
+                    listener.onSuccess(responseModel);
                 }else {
-                    listener.onError(data);
+                    listener.onError(responseModel);
                 }
             }
         });

@@ -12,12 +12,12 @@ public class AbsenceRecordModelImp implements AbsenceRecordContract.IModel {
         // dialog.
         HttpRequestUtil.mRequestInterface.querySchoolHoursListByTeacher(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean hasError, String code, String data) {
-                if (!hasError){
-                    pListener.onSuccess(data);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError){
+                    pListener.onSuccess(responseModel);
                 }else{
                     // On failure the raw response data is passed as the error message.
-                    pListener.onError(data);
+                    pListener.onError(responseModel);
                 }
             }
         });

@@ -15,10 +15,10 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
     public void getAllStudent(MvpListener pListener, String classId) {
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean hasError, String code, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // Failure is silently dropped, so a presenter waiting on onError never hears back
                 // and a shown loading dialog stays open.
-                if (!hasError) pListener.onSuccess(data);
+                if (!isError) pListener.onSuccess(responseModel);
             }
         });
     }
@@ -28,8 +28,8 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
         // Sends the late-student entry; on success the raw response data goes to the presenter.
         HttpRequestUtil.mRequestInterface.AddLateStudent(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean hasError, String code, String data) {
-                if (!hasError) pListener.onSuccess(data);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) pListener.onSuccess(responseModel);
             }
         });
     }
@@ -38,8 +38,8 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
     public void addPeriodTime(MvpListener pListener, PeriodTimeModel model) {
         HttpRequestUtil.mRequestInterface.addPeriodTime(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean hasError, String code, String data) {
-                if (!hasError) pListener.onSuccess(data);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) pListener.onSuccess(responseModel);
             }
         });
     }
@@ -52,8 +52,8 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
         HttpRequestUtil.mRequestInterface.FindTodayLateStudentList(uid)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean hasError, String code, String data) {
-                        if (!hasError) pListener.onSuccess(data);
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError) pListener.onSuccess(responseModel);
                     }
                 });
     }
@@ -66,8 +66,8 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
         HttpRequestUtil.mRequestInterface.teacherFindPeriodTime(uid)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean hasError, String code, String data) {
-                        if (!hasError) pListener.onSuccess(data);
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError) pListener.onSuccess(responseModel);
                     }
                 });
     }

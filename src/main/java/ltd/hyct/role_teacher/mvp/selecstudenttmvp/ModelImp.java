@@ -12,14 +12,14 @@ public class ModelImp implements Contract.Smodel {
     public void getStudentList(final MvpListener mvpListener, String classId) {
         HttpRequestUtil.mRequestInterface.onLineStudentList(classId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String tag, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // Success and failure both hand over the raw data string; parsing is left to the
                 // listener.
-                if (!isFailure) {
-                    mvpListener.onSuccess(data);
+                if (!isError) {
+                    mvpListener.onSuccess(responseModel);
 
                 } else {
-                    mvpListener.onError(data);
+                    mvpListener.onError(responseModel);
                 }
             }
         });

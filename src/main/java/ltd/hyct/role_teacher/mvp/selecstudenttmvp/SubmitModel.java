@@ -15,13 +15,13 @@ public class SubmitModel implements SubmitContract.Imodel {
     public void submitData(final MvpListener mvpListener, SubmitBean submitBean) {
         HttpRequestUtil.mRequestInterface.sendStem(submitBean).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isFailure, String tag, String data) {
-                // Success and failure are only told apart by the isFailure flag from BaseCallback.
-                if (!isFailure) {
-                    mvpListener.onSuccess(data);
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                // Success and failure are only told apart by the isError flag from BaseCallback.
+                if (!isError) {
+                    mvpListener.onSuccess(responseModel);
 
                 } else {
-                    mvpListener.onError(data);
+                    mvpListener.onError(responseModel);
                 }
             }
         });

@@ -522,12 +522,12 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                 .queryCollegeQuestion(model)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errorCode, String message) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             collegeQuestionList.clear();
                             try {
-                                JSONObject jsonObject = new JSONObject(message);
+                                JSONObject jsonObject = new JSONObject(responseModel);
                                 ResultCollegeQuestionPageModel[] results = GsonUtil.getInstance().getGson().fromJson(jsonObject.optJSONArray("items").toString(), ResultCollegeQuestionPageModel[].class);
                                 for (int i = 0; i < results.length; i++) {
                                     collegeQuestionList.add(results[i]);
@@ -566,12 +566,12 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                 .queryUserHasCollectionQuestions(model)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errorCode, String message) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         if (!isError) {
                             collectionList.clear();
                             try {
                                 ResultCollectionStatueModel[] results = GsonUtil.getInstance()
-                                        .getGson().fromJson(message, ResultCollectionStatueModel[].class);
+                                        .getGson().fromJson(responseModel, ResultCollectionStatueModel[].class);
                                 for (int i = 0; i < results.length; i++) {
                                     collectionList.add(results[i]);
                                 }
@@ -846,10 +846,10 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                                 .studentExerciseConfig()
                                 .enqueue(new BaseDataIsStringCallback() {
                                     @Override
-                                    public void responseInfo(boolean isError, String errorCode, String message) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         if (!isError) {
                                             try {
-                                                JSONObject jsonObject = new JSONObject(message);
+                                                JSONObject jsonObject = new JSONObject(responseModel);
                                                 boolean showPic = jsonObject.optBoolean("visible", true);
                                                 showLoadingDialog();
                                                 // Only the first question id is sent when creating
@@ -857,13 +857,13 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                                                 HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, showPic)
                                                         .enqueue(new BaseDataIsStringCallback() {
                                                             @Override
-                                                            public void responseInfo(boolean isError, String errorCode, String message) {
+                                                            public void responseInfo(boolean isError, String url, String responseModel) {
                                                                 if (!isError) {
-                                                                    problemId = message;
+                                                                    problemId = responseModel;
                                                                     uploadFile();
                                                                 } else {
                                                                     dismissLoadingDialog();
-                                                                    ToastUtils.showShort(GaokaoCollectionQuestionActivity.this, message);
+                                                                    ToastUtils.showShort(GaokaoCollectionQuestionActivity.this, responseModel);
                                                                 }
                                                             }
                                                         });
@@ -872,20 +872,20 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                                                 HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, false)
                                                         .enqueue(new BaseDataIsStringCallback() {
                                                             @Override
-                                                            public void responseInfo(boolean isError, String errorCode, String message) {
+                                                            public void responseInfo(boolean isError, String url, String responseModel) {
                                                                 if (!isError) {
-                                                                    problemId = message;
+                                                                    problemId = responseModel;
                                                                     uploadFile();
                                                                 } else {
                                                                     dismissLoadingDialog();
-                                                                    ToastUtils.showShort(GaokaoCollectionQuestionActivity.this, message);
+                                                                    ToastUtils.showShort(GaokaoCollectionQuestionActivity.this, responseModel);
                                                                 }
                                                             }
                                                         });
                                             }
                                         } else {
                                             dismissLoadingDialog();
-                                            ToastUtils.showShort(GaokaoCollectionQuestionActivity.this, message);
+                                            ToastUtils.showShort(GaokaoCollectionQuestionActivity.this, responseModel);
                                         }
                                     }
                                 });
@@ -914,7 +914,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                                 .removeQuestionCollection(model)
                                 .enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isError, String errorCode, String message) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         EventBus.getDefault().post(new QuestionCollectionEvent());
                                         loadCollection();
                                     }
@@ -930,7 +930,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                                         , collegeQuestionList.get(currentIndex).getTitle()))
                                 .enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isError, String errorCode, String message) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         EventBus.getDefault().post(new QuestionCollectionEvent());
                                         loadCollection();
                                     }
@@ -1001,7 +1001,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                                 .uploadAnswerBatch(answerBatchModel)
                                 .enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isError, String errorCode, String message) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         dismissLoadingDialog();
                                         if (!isError) {
                                             EventBus.getDefault().post(new QuestionBatchEvent(eventPostQuestionIds));

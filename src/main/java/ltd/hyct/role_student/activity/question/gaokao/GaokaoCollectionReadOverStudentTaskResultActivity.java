@@ -465,19 +465,19 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
                 .queryTasksByProblemIdAndType(problemId, problemType, studentId)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean res, String msg, String data) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         srl_activity_over_student_task_result.finishRefresh();
 
                         dismissLoadingDialog();
-                        // In this callback a false res marks success. The list is rebuilt and
+                        // A false isError marks success. The list is rebuilt and
                         // parsed only then, and on failure the previous list is kept.
-                        if (!res) {
+                        if (!isError) {
                             taskList.clear();
                             taskSelectList.clear();
 
                             // If the data is not a JSON array, Gson throws here, before the lists
                             // or the adapter are touched.
-                            ResultCheckProblemTaskListModel models[] = GsonUtil.getInstance().getGson().fromJson(data, ResultCheckProblemTaskListModel[].class);
+                            ResultCheckProblemTaskListModel models[] = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCheckProblemTaskListModel[].class);
 
                             for (int i = 0; i < models.length; i++) {
                                 taskList.add(models[i]);
@@ -523,13 +523,13 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
                     .getCollegeQuestionDetail(taskList.get(selectedIndex).getTaskId())
                     .enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean res, String msg, String data) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
-                            if (!res) {
+                            if (!isError) {
                                 // The parsed model is kept in a field because the question popup,
                                 // the standard-note playback and the sight-sing attachment all
                                 // read it later.
-                                resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(data, ResultCollegeQuestionPageModel.class);
+                                resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                                 setCollegeTitleView(resultCollegeQuestionModel);
                             } else {
                                 tv_activity_read_over_student_task_result_question_education.setVisibility(View.INVISIBLE);
@@ -1209,11 +1209,11 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
                     .queryNextQuestionCollection(taskList.get(0).getTaskId())
                     .enqueue(new BaseCallback() {
                         @Override
-                        public void responseInfo(boolean res, String msg, String data) {
+                        public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
-                            if (!res) {
+                            if (!isError) {
                                 try {
-                                    ResultQuestionCollectionDetailModel resp = GsonUtil.getInstance().getGson().fromJson(data, ResultQuestionCollectionDetailModel.class);
+                                    ResultQuestionCollectionDetailModel resp = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultQuestionCollectionDetailModel.class);
                                     ArrayList<String> qsList = new ArrayList<String>();
                                     qsList.add(resp.getQuestionInfo().getId());
                                     // The next question opens as self-practice (PROBLEM_TYPE_自主练习)
@@ -1226,8 +1226,8 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
 
                                 }
                             } else {
-                                // On failure, data carries the message that is shown to the user.
-                                ToastUtils.showShort(GaokaoCollectionReadOverStudentTaskResultActivity.this,data);
+                                // On failure, responseModel carries the message that is shown to the user.
+                                ToastUtils.showShort(GaokaoCollectionReadOverStudentTaskResultActivity.this,responseModel);
 
                             }
                         }

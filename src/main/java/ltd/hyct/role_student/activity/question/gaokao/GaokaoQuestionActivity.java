@@ -475,14 +475,13 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
         // single page returns all of them. With no IDs, the model is sent without either field.
         HttpRequestUtil.mRequestInterface.queryCollegeQuestion(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String msg, String data) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                // Data is parsed on a false success flag, following the same convention as the
-                // other callbacks here.
-                if (!success) {
+                // Data is parsed when isError is false, as in the other callbacks here.
+                if (!isError) {
                     collegeQuestionList.clear();
                     try {
-                        JSONObject jsonObject = new JSONObject(data);
+                        JSONObject jsonObject = new JSONObject(responseModel);
                         // Only the "items" array is read. If it is absent, optJSONArray returns
                         // null and toString throws a NullPointerException, which this catch does
                         // not handle.
@@ -514,13 +513,13 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
         }
         HttpRequestUtil.mRequestInterface.queryUserHasCollectionQuestions(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean success, String msg, String data) {
-                if (!success) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
+                if (!isError) {
                     collectionList.clear();
                     try {
                         // Here the whole data string is the array, unlike the paged question
                         // response.
-                        ResultCollectionStatueModel[] entities = GsonUtil.getInstance().getGson().fromJson(data, ResultCollectionStatueModel[].class);
+                        ResultCollectionStatueModel[] entities = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollectionStatueModel[].class);
                         for (int i = 0; i < entities.length; i++) {
                             collectionList.add(entities[i]);
                         }
@@ -776,10 +775,10 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                             // flag defaults to true and is passed to exercisesAdd as teacherVisible.
                             HttpRequestUtil.mRequestInterface.studentExerciseConfig().enqueue(new BaseDataIsStringCallback() {
                                 @Override
-                                public void responseInfo(boolean success, String msg, String data) {
-                                    if (!success) {
+                                public void responseInfo(boolean isError, String url, String responseModel) {
+                                    if (!isError) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(data);
+                                            JSONObject jsonObject = new JSONObject(responseModel);
                                             boolean ifShow = jsonObject.optBoolean("visible", true);
                                             showLoadingDialog();
                                             // Only the first question ID is passed when creating
@@ -787,15 +786,15 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                                             HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, ifShow).
                                                     enqueue(new BaseDataIsStringCallback() {
                                                         @Override
-                                                        public void responseInfo(boolean success, String msg, String data) {
-                                                            if (!success) {
+                                                        public void responseInfo(boolean isError, String url, String responseModel) {
+                                                            if (!isError) {
                                                                 // The response data is the new problem ID, which
                                                                 // batchAnswer and the result screen both read.
-                                                                problemId = data;
+                                                                problemId = responseModel;
                                                                 uploadFile();
                                                             } else {
                                                                 dismissLoadingDialog();
-                                                                ToastUtils.showShort(GaokaoQuestionActivity.this, data);
+                                                                ToastUtils.showShort(GaokaoQuestionActivity.this, responseModel);
                                                             }
                                                         }
                                                     });
@@ -806,20 +805,20 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                                             HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0), exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, false).
                                                     enqueue(new BaseDataIsStringCallback() {
                                                         @Override
-                                                        public void responseInfo(boolean success, String msg, String data) {
-                                                            if (!success) {
-                                                                problemId = data;
+                                                        public void responseInfo(boolean isError, String url, String responseModel) {
+                                                            if (!isError) {
+                                                                problemId = responseModel;
                                                                 uploadFile();
                                                             } else {
                                                                 dismissLoadingDialog();
-                                                                ToastUtils.showShort(GaokaoQuestionActivity.this, data);
+                                                                ToastUtils.showShort(GaokaoQuestionActivity.this, responseModel);
                                                             }
                                                         }
                                                     });
                                         }
                                     } else {
                                         dismissLoadingDialog();
-                                        ToastUtils.showShort(GaokaoQuestionActivity.this, data);
+                                        ToastUtils.showShort(GaokaoQuestionActivity.this, responseModel);
                                     }
                                 }
                             });
@@ -846,7 +845,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                         model.getQuestionIds().add(new QuestionCollectionModel(collegeQuestionList.get(currentIndex).getId()));
                         HttpRequestUtil.mRequestInterface.removeQuestionCollection(model).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean success, String msg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 // The event is posted and the list reloaded whatever the response,
                                 // so other screens and this icon resync even after a failed
                                 // request.
@@ -861,7 +860,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                                 ReadOverStudentTaskResultActivity.GRADE_高考, collegeQuestionList.get(currentIndex).getQuestionType(),
                                 collegeQuestionList.get(currentIndex).getId(), collegeQuestionList.get(currentIndex).getTitle())).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean success, String msg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 EventBus.getDefault().post(new QuestionCollectionEvent());
                                 loadCollection();
                             }
@@ -931,12 +930,10 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                         }
                         HttpRequestUtil.mRequestInterface.uploadAnswerBatch(model).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean success, String msg, String data) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 dismissLoadingDialog();
-                                // This callback treats a false success flag as the path that
-                                // carries the result, the same convention used by every
-                                // BaseCallback in this class.
-                                if (!success) {
+                                // A false isError is the path that carries the result.
+                                if (!isError) {
                                     EventBus.getDefault().post(new QuestionBatchEvent(eventPostQuestionIds));
                                     // The result screen is opened with problemId. For exercises
                                     // this is the ID returned by exercisesAdd, so that call must

@@ -528,15 +528,15 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                 .queryCollegeQuestion(pageModel)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isIllegal, String code, String msg) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
-                        if (!isIllegal) {
+                        if (!isError) {
                             // The list is replaced on each successful response. Collection status
                             // and the fragments are both built from it, so they must run after
                             // this fill.
                             collegeQuestionList.clear();
                             try {
-                                JSONObject jsonObject = new JSONObject(msg);
+                                JSONObject jsonObject = new JSONObject(responseModel);
                                 // A missing "items" array makes jsonArray null. The
                                 // NullPointerException that follows is not a JSONException, so it
                                 // escapes this catch.
@@ -581,13 +581,13 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                 .queryUserHasCollectionQuestions(model)
                 .enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isIllegal, String code, String msg) {
-                        if (!isIllegal) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
+                        if (!isError) {
                             collectionList.clear();
                             try {
                                 ResultCollectionStatueModel[] questions = GsonUtil.getInstance()
                                         .getGson()
-                                        .fromJson(msg, ResultCollectionStatueModel[].class);
+                                        .fromJson(responseModel, ResultCollectionStatueModel[].class);
                                 for (int i = 0; i < questions.length; i++) {
                                     collectionList.add(questions[i]);
                                 }
@@ -850,13 +850,13 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                 HttpRequestUtil.mRequestInterface.studentExerciseConfig()
                                         .enqueue(new BaseDataIsStringCallback() {
                                             @Override
-                                            public void responseInfo(boolean isIllegal, String code, String msg) {
+                                            public void responseInfo(boolean isError, String url, String responseModel) {
 
-                                                if (!isIllegal) {
+                                                if (!isError) {
                                                     try {
                                                         // "visible" defaults to true when it is absent, and
                                                         // it is passed to exercisesAdd as teacherVisible.
-                                                        boolean openUpdate = new JSONObject(msg).optBoolean("visible", true);
+                                                        boolean openUpdate = new JSONObject(responseModel).optBoolean("visible", true);
 
                                                         showLoadingDialog();
                                                         // The exercise is keyed by the first question id
@@ -866,13 +866,13 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                                                 exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, openUpdate)
                                                                 .enqueue(new BaseDataIsStringCallback() {
                                                                     @Override
-                                                                    public void responseInfo(boolean isIllegal, String code, String msg) {
-                                                                        if (!isIllegal) {
-                                                                            problemId = msg;
+                                                                    public void responseInfo(boolean isError, String url, String responseModel) {
+                                                                        if (!isError) {
+                                                                            problemId = responseModel;
                                                                             uploadFile();
                                                                         } else {
                                                                             dismissLoadingDialog();
-                                                                            ToastUtils.showShort(GaokaoQuestionTypeActivity.this, msg);
+                                                                            ToastUtils.showShort(GaokaoQuestionTypeActivity.this, responseModel);
                                                                         }
                                                                     }
                                                                 });
@@ -885,20 +885,20 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                                                 exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_高考, false)
                                                                 .enqueue(new BaseDataIsStringCallback() {
                                                                     @Override
-                                                                    public void responseInfo(boolean isIllegal, String code, String msg) {
-                                                                        if (!isIllegal) {
-                                                                            problemId = msg;
+                                                                    public void responseInfo(boolean isError, String url, String responseModel) {
+                                                                        if (!isError) {
+                                                                            problemId = responseModel;
                                                                             uploadFile();
                                                                         } else {
                                                                             dismissLoadingDialog();
-                                                                            ToastUtils.showShort(GaokaoQuestionTypeActivity.this, msg);
+                                                                            ToastUtils.showShort(GaokaoQuestionTypeActivity.this, responseModel);
                                                                         }
                                                                     }
                                                                 });
                                                     }
                                                 } else {
                                                     dismissLoadingDialog();
-                                                    ToastUtils.showShort(GaokaoQuestionTypeActivity.this, msg);
+                                                    ToastUtils.showShort(GaokaoQuestionTypeActivity.this, responseModel);
                                                 }
                                             }
                                         });
@@ -935,7 +935,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                 .removeQuestionCollection(model)
                                 .enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isIllegal, String code, String msg) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         // Other screens are notified through EventBus whatever the
                                         // outcome of the request.
                                         EventBus.getDefault().post(
@@ -965,7 +965,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                 .addQuestionCollection(model)
                                 .enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isIllegal, String code, String msg) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         EventBus.getDefault().post(
                                                 new QuestionCollectionEvent());
                                         loadCollection();
@@ -1041,9 +1041,9 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                                 .uploadAnswerBatch(answerBatchModel)
                                 .enqueue(new BaseCallback() {
                                     @Override
-                                    public void responseInfo(boolean isIllegal, String code, String msg) {
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
                                         dismissLoadingDialog();
-                                        if (!isIllegal) {
+                                        if (!isError) {
                                             EventBus.getDefault().post(new QuestionBatchEvent(eventPostQuestionIds));
                                             String userId = SharePUtils
                                                     .getInstence()

@@ -426,7 +426,7 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
         showLoadingDialog();
         HttpRequestUtil.mRequestInterface.queryTasksByProblemIdAndType(problemId, problemType, studentId).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errorInfo, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 // The refresh spinner and the loading dialog are closed on both success and error.
                 srl_activity_over_student_task_result.finishRefresh();
                 dismissLoadingDialog();
@@ -435,7 +435,7 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
                     // holds these same list objects, so they are changed in place and never
                     // replaced.
                     taskList.clear();taskSelectList.clear();
-                    ResultCheckProblemTaskListModel[] taskArray = GsonUtil.getInstance().getGson().fromJson(result, ResultCheckProblemTaskListModel[].class);
+                    ResultCheckProblemTaskListModel[] taskArray = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCheckProblemTaskListModel[].class);
                     for (int i = 0; i < taskArray.length; i++) {
                         ResultCheckProblemTaskListModel resultCheckProblemTaskListModel = taskArray[i];
                         taskList.add(resultCheckProblemTaskListModel);
@@ -469,10 +469,10 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
         // looks at the first task.
         HttpRequestUtil.mRequestInterface.getCollegeQuestionDetail(taskList.get(selectedIndex).getTaskId()).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean isError, String errorInfo, String result) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
                 if (!isError) {
-                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(result, ResultCollegeQuestionPageModel.class);
+                    resultCollegeQuestionModel = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                     setCollegeTitleView(resultCollegeQuestionModel);
                 } else {
                     tv_activity_read_over_student_task_result_question_education.setVisibility(View.INVISIBLE);
@@ -771,11 +771,11 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
                 // pageModel filter.
                 HttpRequestUtil.mRequestInterface.queryCollegeQuestionPrefersOne(pageModel).enqueue(new BaseCallback() {
                     @Override
-                    public void responseInfo(boolean isError, String errorInfo, String result) {
+                    public void responseInfo(boolean isError, String url, String responseModel) {
                         dismissLoadingDialog();
                         if (!isError) {
                             try {
-                                ResultCollegeQuestionPageModel model = GsonUtil.getInstance().getGson().fromJson(result, ResultCollegeQuestionPageModel.class);
+                                ResultCollegeQuestionPageModel model = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultCollegeQuestionPageModel.class);
                                 ArrayList<String> ids = new ArrayList<>();
                                 ids.add(model.getId());
                                 startActivity(new Intent(GaokaoQuestionTypeReadOverStudentTaskResultActivity.this, GaokaoQuestionTypeActivity.class).putExtras(GaokaoQuestionTypeActivity.initParam("高考", PROBLEM_TYPE_自主练习, ids, "", true, model.getSubjectType(), model.getTitle(), model.getDifficulty(), model.getGrade(), pageModel, questionList)));
@@ -783,9 +783,8 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
                             } catch (Exception e) {
                             }
                         } else {
-                            // On error the toast shows the result string from the callback, not
-                            // errorInfo.
-                            ToastUtils.showShort(GaokaoQuestionTypeReadOverStudentTaskResultActivity.this, result);
+                            // On error the toast shows responseModel from the callback.
+                            ToastUtils.showShort(GaokaoQuestionTypeReadOverStudentTaskResultActivity.this, responseModel);
                         }
                     }
                 });

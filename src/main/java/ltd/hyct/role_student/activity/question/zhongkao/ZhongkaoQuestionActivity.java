@@ -200,12 +200,12 @@ public class ZhongkaoQuestionActivity extends BaseActivity implements View.OnCli
         }
         HttpRequestUtil.mRequestInterface.queryMiddleQuestion(model).enqueue(new BaseCallback() {
             @Override
-            public void responseInfo(boolean ifError, String code, String msg) {
+            public void responseInfo(boolean isError, String url, String responseModel) {
                 dismissLoadingDialog();
-                if (!ifError) {
+                if (!isError) {
                     middleQuestionList.clear();
                     try {
-                        JSONObject data = new JSONObject(msg);
+                        JSONObject data = new JSONObject(responseModel);
                         // The question order from the server's "items" array becomes the page
                         // order. Fragments, the index label and the submitted answer list all
                         // follow it.
@@ -455,15 +455,15 @@ public class ZhongkaoQuestionActivity extends BaseActivity implements View.OnCli
                                 HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0),
                                         exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_中考, true).enqueue(new BaseDataIsStringCallback() {
                                     @Override
-                                    public void responseInfo(boolean ifError, String code, String msg) {
-                                        if (!ifError) {
-                                            problemId = msg;
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
+                                        if (!isError) {
+                                            problemId = responseModel;
                                             // The loading dialog stays up here; uploadFile's
                                             // result callbacks dismiss it.
                                             uploadFile();
                                         } else {
                                             dismissLoadingDialog();
-                                            ToastUtils.showShort(ZhongkaoQuestionActivity.this, msg);
+                                            ToastUtils.showShort(ZhongkaoQuestionActivity.this, responseModel);
                                         }
                                     }
                                 });
@@ -478,13 +478,13 @@ public class ZhongkaoQuestionActivity extends BaseActivity implements View.OnCli
                                 HttpRequestUtil.mRequestInterface.exercisesAdd(questionIds.get(0),
                                         exercisesCode, exercisesName, exercisesDifficulty, ReadOverStudentTaskResultActivity.GRADE_中考, false).enqueue(new BaseDataIsStringCallback() {
                                     @Override
-                                    public void responseInfo(boolean ifError, String code, String msg) {
-                                        if (!ifError) {
-                                            problemId = msg;
+                                    public void responseInfo(boolean isError, String url, String responseModel) {
+                                        if (!isError) {
+                                            problemId = responseModel;
                                             uploadFile();
                                         } else {
                                             dismissLoadingDialog();
-                                            ToastUtils.showShort(ZhongkaoQuestionActivity.this, msg);
+                                            ToastUtils.showShort(ZhongkaoQuestionActivity.this, responseModel);
                                         }
                                     }
                                 });
@@ -563,9 +563,9 @@ public class ZhongkaoQuestionActivity extends BaseActivity implements View.OnCli
                         AnswerBatchModel answerBatchModel = batchAnswer();
                         HttpRequestUtil.mRequestInterface.uploadAnswerBatch(answerBatchModel).enqueue(new BaseCallback() {
                             @Override
-                            public void responseInfo(boolean ifError, String code, String msg) {
+                            public void responseInfo(boolean isError, String url, String responseModel) {
                                 dismissLoadingDialog();
-                                if (!ifError) {
+                                if (!isError) {
                                     // On success, the result screen is opened with the problemId,
                                     // which in practice mode is the id returned by exercisesAdd.
                                     // This activity then finishes, so Back does not return to the
