@@ -164,8 +164,8 @@ public class GaokaoQuestionDetailActivity extends BaseActivity {
                                                 //将图片放到标题中换行缩进的位置
                                                 String newLineIndex = resultCollegeQuestionModel.getTitle().replace("\n    ", "&&&&");
                                                 SpannableString spannableString = new SpannableString(newLineIndex);
-                                                ((Drawable) resource).setBounds(0, 0, ll_activity_read_over_question_detail_question.getMeasuredWidth() < ((Drawable) resource).getIntrinsicWidth() ? ll_activity_read_over_question_detail_question.getMeasuredWidth() : ((Drawable) resource).getIntrinsicWidth(), ((Drawable) resource).getIntrinsicHeight());
-                                                ImageSpan imgSpan = new ImageSpan(((Drawable) resource));
+                                                resource.setBounds(0, 0, ll_activity_read_over_question_detail_question.getMeasuredWidth() < resource.getIntrinsicWidth() ? ll_activity_read_over_question_detail_question.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                                                ImageSpan imgSpan = new ImageSpan(resource);
                                                 // Only the first marker is covered, because indexOf
                                                 // returns the first match. Any later indents keep
                                                 // their "&&&&" as plain text.
@@ -551,7 +551,7 @@ public class GaokaoQuestionDetailActivity extends BaseActivity {
             // Scales the percent to the container's measured width, so 25 percent of a 400 px bar
             // gives a 100 px fill. The container must have been laid out, or the width is 0 and
             // nothing shows.
-            params.width = (int) ((float) (rl_layout_audio_play_progress.getMeasuredWidth() * percent) / (float) 100);
+            params.width = (int) ((rl_layout_audio_play_progress.getMeasuredWidth() * percent) / (float) 100);
             view_layout_audio_play_progress.setLayoutParams(params);
             // Reschedules itself every 50 ms, so the bar keeps refreshing until a completion
             // listener or onStop removes REFRESH_PROGRESS. Any path that releases or nulls

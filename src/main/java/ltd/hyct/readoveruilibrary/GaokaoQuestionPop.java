@@ -353,9 +353,9 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                         //symbol变为图片
                         SheetViewNew svn = new SheetViewNew(context, midioption, smq);
                         int minheight = svn.GetMinHeight();
-                        // -2 is WRAP_CONTENT; the height is the sheet's own minimum so the whole
+                        // The height is the sheet's own minimum so the whole
                         // staff fits without internal scrolling.
-                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, minheight);
+                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, minheight);
                         svn.setLayoutParams(param);
                         ll_pop_read_over_question_and_answer_detail_question_content.addView(svn);
                     }
@@ -374,7 +374,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
         if (istitle) {
             imageViewShow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ll_pop_read_over_question_and_answer_detail_question_content.addView(imageViewShow);
         imageViewShow.setLayoutParams(param);
         if (context == null) {
@@ -649,7 +649,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                     //symbol变为图片
                     SheetViewNew svn = new SheetViewNew(context, midioption, smq);
                     int minheight = svn.GetMinHeight();
-                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, minheight);
+                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, minheight);
                     svn.setLayoutParams(param);
                     ll_pop_read_over_question_and_answer_detail_question_content.addView(svn);
                 }
@@ -807,7 +807,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view_layout_audio_play_progress.getLayoutParams();//需要用到父view的类型
                 // The percentage is turned into pixels of the bar's measured width, for example
                 // 500 px at 49% gives 245 px.
-                params.width = (int) ((rl_layout_audio_play_progress.getMeasuredWidth() * i) / 100);
+                params.width = (rl_layout_audio_play_progress.getMeasuredWidth() * i) / 100;
                 view_layout_audio_play_progress.setLayoutParams(params);
                 handler.sendEmptyMessageDelayed(REFRESH_PROGRESS, 50);
             } catch (Exception e) {
@@ -943,7 +943,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                     // finishes and replaces it.
                     final ImageView imageViewShow = new ImageView(context);
                     imageViewShow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     ll_pop_read_over_question_and_answer_detail_question_answer.addView(imageViewShow);
                     imageViewShow.setLayoutParams(param);
                     if (context == null) {

@@ -305,9 +305,9 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                                         public void onCompletion(MediaPlayer mp) {
                                             handler.removeMessages(REFRESH_PROGRESS);
                                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view_layout_audio_play_progress.getLayoutParams();
-                                            // A width of -1 equals MATCH_PARENT, so the bar fills
+                                            // MATCH_PARENT: the bar fills
                                             // completely when playback ends.
-                                            layoutParams.width = (int) (-1);
+                                            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                             view_layout_audio_play_progress.setLayoutParams(layoutParams);
                                         }
                                     });
@@ -334,7 +334,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                             public void onCompletion(MediaPlayer mp) {
                                 handler.removeMessages(REFRESH_PROGRESS);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view_layout_audio_play_progress.getLayoutParams();
-                                layoutParams.width = (int) (-1);
+                                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                 view_layout_audio_play_progress.setLayoutParams(layoutParams);
                             }
                         });

@@ -91,7 +91,7 @@ public class  BassMidi{
 			
 			BASS_MIDI_EVENT events0 = new BASS_MIDI_EVENT();
 			events0.event =62;
-			events0.param = (int)(60000000/120);
+			events0.param = 60000000/120;
 			events[0]=events0;
 			
 			BASS_MIDI_EVENT events1 = new BASS_MIDI_EVENT();

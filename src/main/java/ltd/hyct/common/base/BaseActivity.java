@@ -309,7 +309,7 @@ public abstract class BaseActivity extends FragmentActivity {
         lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // Screen width minus 40dp. For example, a 1080px screen at 3x density gives 1080 - 120 =
         // 960px, leaving a 20dp margin on each side.
-        lp.width = (int) (d.getWidth() - UIUtils.dip2px(getHostActivity(), 40)); // 宽度为屏幕宽度减去40dp
+        lp.width = d.getWidth() - UIUtils.dip2px(getHostActivity(), 40); // 宽度为屏幕宽度减去40dp
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
 

@@ -114,7 +114,7 @@ public class ShareDailogUtils {
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(lp);
         dialog.show();
-        View view_dialog_select_user_pic = (View) view.findViewById(R.id.view_dialog_select_user_pic);
+        View view_dialog_select_user_pic = view.findViewById(R.id.view_dialog_select_user_pic);
         view_dialog_select_user_pic.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class ShareDailogUtils {
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(lp);
         dialog.show();
-        View view_dialog_select_user_pic = (View) view.findViewById(R.id.view_dialog_select_user_pic);
+        View view_dialog_select_user_pic = view.findViewById(R.id.view_dialog_select_user_pic);
         view_dialog_select_user_pic.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 // The callback is treated as successful when isError is false; only then is
                 // responseModel parsed, and any other outcome counts as no children.
                 if (!isError) {
-                    newChildBean = ((ltd.hyct.common.util.GsonUtil.getInstance()).getGson().fromJson(responseModel, ChildBean.class));
+                    newChildBean = GsonUtil.getInstance().getGson().fromJson(responseModel, ChildBean.class);
                     // If responseModel lacks items, getItems() may be null here and size() would throw.
                     childNum = newChildBean.getItems().size();
                 } else {
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
                 // As in getChildNum, a false isError means responseModel holds the class list.
                 if (!isError) {
-                    ClassListItemBean classListItemBean = ((ltd.hyct.common.util.GsonUtil.getInstance()).getGson().fromJson(responseModel, ClassListItemBean.class));
+                    ClassListItemBean classListItemBean = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassListItemBean.class);
                     // Several classes open a picker, exactly one jumps straight to its screen,
                     // none shows a toast.
                     if (classListItemBean.getItems().size() > 1) {

@@ -336,7 +336,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         changeRolePop = new CustomPopWindow.PopupWindowBuilder(getContext())
                 .setView(contentView)
                 .setAnimationStyle(R.style.CustomPopWindowStyle)
-                .size((int) (getActivity().getWindowManager().getDefaultDisplay().getWidth()),(int) (getActivity().getWindowManager().getDefaultDisplay().getHeight()))
+                .size(getActivity().getWindowManager().getDefaultDisplay().getWidth(),getActivity().getWindowManager().getDefaultDisplay().getHeight())
                 .create()
                 .showAtLocation(rl_parent_mine, Gravity.BOTTOM, 0, 0);
     }

@@ -86,7 +86,7 @@ public class XmlService {
 							// 音符大小
 							int Intensity = Integer.parseInt(parser_drum
 									.getAttributeValue(null, "Intensity"));
-							((DrumNote) track.getDrumNotes().get(Index))
+							track.getDrumNotes().get(Index)
 									.setIntensity(Intensity);
 						}
 					}
@@ -169,7 +169,7 @@ public class XmlService {
 
 					// 保存Note[i] 信息
 					for (int i = 0; i < track.getDrumNotes().size(); i++) {
-						DrumNote note = (DrumNote) track.getDrumNotes().get(i);
+						DrumNote note = track.getDrumNotes().get(i);
 						// Only non-zero notes are written; on load, notes absent from the file
 						// keep whatever intensity AudioTracks gives them.
 						if (note.getIntensity() != 0) {

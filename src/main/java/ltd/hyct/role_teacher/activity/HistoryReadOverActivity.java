@@ -190,9 +190,9 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
         ll_history_problem_list_no_data = (LinearLayout) findViewById(R.id.ll_history_problem_list_no_data);
         ll_history_problem_list_data = (LinearLayout) findViewById(R.id.ll_history_problem_list_data);
         ll_history_read_over_no_data = (LinearLayout) findViewById(R.id.ll_history_read_over_no_data);
-        line_seat_work = (View) findViewById(R.id.line_seat_work);
-        line_home_work = (View) findViewById(R.id.line_home_work);
-        line_self_exercsie = (View) findViewById(R.id.line_self_exercise);
+        line_seat_work = findViewById(R.id.line_seat_work);
+        line_home_work = findViewById(R.id.line_home_work);
+        line_self_exercsie = findViewById(R.id.line_self_exercise);
 
         rv_history_problem_list = (RecyclerView) findViewById(R.id.rv_history_problem_list);
         rv_history_read_over = (RecyclerView) findViewById(R.id.rv_history_read_over);

@@ -144,9 +144,9 @@ public class HistoryReadOverStudentSearchActivity extends BaseActivity implement
         ll_activity_history_read_over_student_search_work_after = (LinearLayout) findViewById(R.id.ll_activity_history_read_over_student_search_work_after);
         ll_activity_history_read_over_student_search_work_free = (LinearLayout) findViewById(R.id.ll_activity_history_read_over_student_search_work_free);
         ll_activity_history_read_over_student_search_work_no_data = (LinearLayout) findViewById(R.id.ll_activity_history_read_over_student_search_work_no_data);
-        view_activity_history_read_over_student_search_work_assignments = (View) findViewById(R.id.view_activity_history_read_over_student_search_work_assignments);
-        view_activity_history_read_over_student_search_work_after = (View) findViewById(R.id.view_activity_history_read_over_student_search_work_after);
-        view_activity_history_read_over_student_search_work_free = (View) findViewById(R.id.view_activity_history_read_over_student_search_work_free);
+        view_activity_history_read_over_student_search_work_assignments = findViewById(R.id.view_activity_history_read_over_student_search_work_assignments);
+        view_activity_history_read_over_student_search_work_after = findViewById(R.id.view_activity_history_read_over_student_search_work_after);
+        view_activity_history_read_over_student_search_work_free = findViewById(R.id.view_activity_history_read_over_student_search_work_free);
         srl_activity_history_read_over_student_search_work_list = (SmartRefreshLayout) findViewById(R.id.srl_activity_history_read_over_student_search_work_list);
         rv_activity_history_read_over_student_search_work = (RecyclerView) findViewById(R.id.rv_activity_history_read_over_student_search_work);
         tv_activity_history_read_over_student_search_work_assignments = (TextView) findViewById(R.id.tv_activity_history_read_over_student_search_work_assignments);

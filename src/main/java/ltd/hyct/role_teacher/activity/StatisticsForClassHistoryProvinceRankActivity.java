@@ -171,7 +171,7 @@ public class StatisticsForClassHistoryProvinceRankActivity extends BaseActivity 
             helper.setText(R.id.tv_user_name, item.getStudentName());
             ImageView img_circle_first = (ImageView) helper.getView(R.id.img_circle_first);
             // Falls back to the default student portrait when the image fails to load.
-            GlideApp.with((Context) mContext).load(item.getStudentImgUrl()).circleCrop().error(R.mipmap.img_portrait_student_male).into(img_circle_first);
+            GlideApp.with(mContext).load(item.getStudentImgUrl()).circleCrop().error(R.mipmap.img_portrait_student_male).into(img_circle_first);
             helper.setGone(R.id.tv_score, false);
             // The medal icon depends only on position: 0 gets first, 1 gets second, and every
             // later row gets third.

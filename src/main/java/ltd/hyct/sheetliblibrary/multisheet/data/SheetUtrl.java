@@ -120,7 +120,7 @@ public class SheetUtrl {
     //多轨道 小节对齐 轨道0 拍子为准
     private static void AlignmentMeasures(SheetTrackStaff sheetTrackStaff,int divisions,TimeSigSymbol time){
         //获取第0个得 拍子  对齐了 小节数量
-        int timedeltatime=(int)(divisions*time.getNumerator()/time.getDenominator());
+        int timedeltatime=divisions*time.getNumerator()/time.getDenominator();
         int maxcount=0;
         for(int i=0;i<sheetTrackStaff.getTrackstaffs().size();i++){
             TrackStaff trackStaff=sheetTrackStaff.getTrackstaffs().get(i);

@@ -54,7 +54,7 @@ public class ThreeLinkSymbol extends SymbolScale implements MusicSymbol {
             }
             w=w+20;
         }
-        this.width=Math.max((int)w, (int)d);
+        this.width=Math.max(w, (int)d);
         return this.width;
     }
 
@@ -184,7 +184,7 @@ public class ThreeLinkSymbol extends SymbolScale implements MusicSymbol {
             x=0;
             // x is half the width. With width 100 the left line runs 0..47 and the right line
             // 59..100, leaving a gap where the "3" is drawn at x.
-            x=x+(int)(this.width/2);
+            x=x+(this.width/2);
             paint.setStrokeWidth(2);
             canvas.drawLine(0,top-16,x-3,top-16,paint);
             canvas.drawLine(x+9,top-16,x*2,top-16,paint);

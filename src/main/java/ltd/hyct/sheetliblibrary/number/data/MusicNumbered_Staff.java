@@ -141,7 +141,7 @@ public class MusicNumbered_Staff implements MusicNubered_Draw {
         //数据统计（哪一根线）的几分音符x:progress*width + offset
         double remainder = process_nub%(1/(double)2);//余数
         float all_nub = measures.size()*MusicNumbered_Measure.getGridlines();
-        float topline = (float)(all_nub*4/2);
+        float topline = all_nub*4/2;
         double offset = topline*remainder;
         if (process_nub<0.5){
             // getWidth() is already right minus left, so subtracting left again shortens the span

@@ -162,8 +162,8 @@ public class KeyBoard extends Activity {
     AdapterView.OnItemClickListener itermclick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            AddByGridIterm((KeyIterm) adapter_grid.getlist().get(position));
-            if (((KeyIterm) adapter_grid.getlist().get(position)).getType() != InputType.Chord) {
+            AddByGridIterm(adapter_grid.getlist().get(position));
+            if (adapter_grid.getlist().get(position).getType() != InputType.Chord) {
                 adapter_grid.getlist().clear();
                 adapter_grid.notifyDataSetChanged();
             }
@@ -378,7 +378,7 @@ public class KeyBoard extends Activity {
             // The final measure of each row has no trailing bar drawn. The staff edge stands in
             // for it.
             if (staffs.get(i).getMeasures().size() > 0)
-                ((Measure) staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 1)).setDrawBarSymbol(false);
+                staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
         }
         // Only the first staff shows the time signature, which is always at symbols index 1.
         staffs.get(0).setTimesymbol((TimeSigSymbol) symbols.get(1));
@@ -447,7 +447,7 @@ public class KeyBoard extends Activity {
         }
         for (int i = 0; i < staffs.size(); i++) {
             if (staffs.get(i).getMeasures().size() > 0)
-                ((Measure) staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 2)).setDrawBarSymbol(false);
+                staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 2).setDrawBarSymbol(false);
         }
         staffs.get(0).setTimesymbol((TimeSigSymbol) symbols.get(1));
     }
@@ -522,7 +522,7 @@ public class KeyBoard extends Activity {
                 staffs.get(i).setAllSymbolsScalse(scale);
             }
             if (staffs.get(i).getMeasures().size() > 0)
-                ((Measure) staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 1)).setDrawBarSymbol(false);
+                staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
         }
         staffs.get(0).setTimesymbol((TimeSigSymbol) symbols.get(1));
     }
@@ -1017,7 +1017,7 @@ public class KeyBoard extends Activity {
                         if (symbol instanceof ChordSymbol) {
 
                             ChordSymbol chordSymbol = ((ChordSymbol) three.getChords().get(0));
-                            ((MidiNote) ((ChordSymbol) symbol).getNotes().get(0))
+                            ((ChordSymbol) symbol).getNotes().get(0)
                                     .setNumber(chordSymbol.getNotenumber(), null);
                         }
                     }
@@ -1027,7 +1027,7 @@ public class KeyBoard extends Activity {
                     if (three.getChords().size() > 0) {
                         if (symbol instanceof ChordSymbol) {
                             ChordSymbol chordSymbol = ((ChordSymbol) three.getChords().get(0));
-                            ((MidiNote) ((ChordSymbol) symbol).getNotes().get(0))
+                            ((ChordSymbol) symbol).getNotes().get(0)
                                     .setNumber(chordSymbol.getNotenumber(), null);
                         }
                     }

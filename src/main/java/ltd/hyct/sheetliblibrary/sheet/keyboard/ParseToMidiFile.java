@@ -242,10 +242,10 @@ public class ParseToMidiFile {
         }
         //设置节拍
         MidiEvent mid = new MidiEvent();
-        mid.EventFlag = (byte) MetaEvent;
+        mid.EventFlag = MetaEvent;
         // For example, 60 bpm gives 1,000,000 and 120 bpm gives 500,000 microseconds per quarter.
         mid.Tempo = (60 * 1000000 / tempo);//60,000,000除以每分钟的节拍数（bpm）
-        mid.Metaevent = (byte) MetaEventTempo;
+        mid.Metaevent = MetaEventTempo;
         mid.Metalength = 3;
         track.add(mid);
 
@@ -279,10 +279,10 @@ public class ParseToMidiFile {
                 TimeSigSymbol timeSigSymbol = (TimeSigSymbol) symbol;
                 MidiEvent event = new MidiEvent();
                 //拍号
-                event.EventFlag = (byte) MetaEvent;
+                event.EventFlag = MetaEvent;
                 event.Numerator = (byte) timeSigSymbol.getNumerator();
                 event.Denominator = (byte) timeSigSymbol.getDenominator();
-                event.Metaevent = (byte) MetaEventTimeSignature;
+                event.Metaevent = MetaEventTimeSignature;
                 // FF 58 04: numerator, denominator as a power of two, 24 clocks a click, 8 32nds a quarter
                 event.Value = new byte[]{event.Numerator, (byte) Integer.numberOfTrailingZeros(event.Denominator), 24, 8};
                 event.Metalength = 4;
@@ -303,7 +303,7 @@ public class ParseToMidiFile {
                     event.StartTime = starttime;
                     event.DeltaTime = 0;
                     event.HasEventflag = true;
-                    event.EventFlag = (byte) EventNoteOn;
+                    event.EventFlag = EventNoteOn;
                     event.Notenumber = (byte) (tieEnd ? 0 : getMidiNoteNumber(note, sheetMusic));
                     event.Velocity = (byte) (tieEnd ? 0 : 0x7f);
                     event.Channel = 0;
@@ -321,7 +321,7 @@ public class ParseToMidiFile {
                     event.StartTime = starttime + duration;
                     event.DeltaTime = j == 0 ? duration : 0;
                     event.HasEventflag = true;
-                    event.EventFlag = (byte) EventNoteOff;
+                    event.EventFlag = EventNoteOff;
                     event.Notenumber = (byte) (tieStart ? 0 : getMidiNoteNumber(note, sheetMusic));
                     event.Velocity = (byte) 0;
                     event.Channel = 0;
@@ -337,7 +337,7 @@ public class ParseToMidiFile {
                 event.StartTime = starttime;
                 event.DeltaTime = 0;
                 event.HasEventflag = true;
-                event.EventFlag = (byte) EventNoteOn;
+                event.EventFlag = EventNoteOn;
                 event.Notenumber = 0;
                 event.Velocity = 0;
                 event.Channel = 0;
@@ -347,7 +347,7 @@ public class ParseToMidiFile {
                 event.StartTime = starttime + restDuration;
                 event.DeltaTime = restDuration;
                 event.HasEventflag = true;
-                event.EventFlag = (byte) EventNoteOff;
+                event.EventFlag = EventNoteOff;
                 event.Notenumber = 0;
                 event.Velocity = 0;
                 event.Channel = 0;
@@ -369,7 +369,7 @@ public class ParseToMidiFile {
                                 event.StartTime = starttime;
                                 event.DeltaTime = 0;
                                 event.HasEventflag = true;
-                                event.EventFlag = (byte) EventNoteOn;
+                                event.EventFlag = EventNoteOn;
                                 event.Notenumber = (byte) getMidiNoteNumber(note, sheetMusic);
                                 // Triplet notes are played at velocity 0x5a, softer than the 0x7f
                                 // used for plain chords.
@@ -403,7 +403,7 @@ public class ParseToMidiFile {
                                     event.DeltaTime = duration;
                                 }
                                 event.HasEventflag = true;
-                                event.EventFlag = (byte) EventNoteOff;
+                                event.EventFlag = EventNoteOff;
                                 event.Notenumber = (byte) getMidiNoteNumber(note, sheetMusic);
                                 event.Velocity = (byte) 0;
                                 event.Channel = 0;
@@ -419,7 +419,7 @@ public class ParseToMidiFile {
                             event.StartTime = starttime;
                             event.DeltaTime = 0;
                             event.HasEventflag = true;
-                            event.EventFlag = (byte) EventNoteOn;
+                            event.EventFlag = EventNoteOn;
                             event.Notenumber = 0;
                             event.Velocity = 0;
                             event.Channel = 0;
@@ -429,7 +429,7 @@ public class ParseToMidiFile {
                             event.StartTime = starttime + restDuration;
                             event.DeltaTime = restDuration;
                             event.HasEventflag = true;
-                            event.EventFlag = (byte) EventNoteOff;
+                            event.EventFlag = EventNoteOff;
                             event.Notenumber = 0;
                             event.Velocity = 0;
                             event.Channel = 0;
@@ -447,7 +447,7 @@ public class ParseToMidiFile {
         controlEndEvent.Channel = 0;
         controlEndEvent.HasEventflag = true;
         controlEndEvent.EventFlag = MetaEvent;
-        controlEndEvent.Metaevent = (byte) MetaEventEndOfTrack;
+        controlEndEvent.Metaevent = MetaEventEndOfTrack;
         track.add(controlEndEvent);
         tracks.add(track);
         return tracks;

@@ -628,7 +628,7 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
     {
         // Only the last note in the chord is checked and changed. Its pitch stays between 1 and
         // 125.
-        MidiNote s1=(MidiNote) s.getNotes().get( s.getNotes().size()-1);
+        MidiNote s1=s.getNotes().get( s.getNotes().size()-1);
         if(s1.getNumber()+number_plus>125) {
             // One toast is reused, so repeated limit hits replace its text instead of stacking
             // messages.

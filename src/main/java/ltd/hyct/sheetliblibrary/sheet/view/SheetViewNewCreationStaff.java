@@ -443,7 +443,7 @@ public class SheetViewNewCreationStaff extends View {
 
             // The last measure of each staff draws no bar line of its own.
             if (staffs.get(i).getMeasures().size() > 0)
-                ((Measure) staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size()-1)).setDrawBarSymbol(false);
+                staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size()-1).setDrawBarSymbol(false);
         }
 
         if (staffs.size() > 0)
@@ -631,7 +631,7 @@ public class SheetViewNewCreationStaff extends View {
         // Only the last note of the chord is shifted. A result above 125 or at or below 0 is
         // refused with a toast. One toast is reused, so repeated hits replace the message instead
         // of stacking.
-        MidiNote note = (MidiNote)chordsym.getNotes().get(chordsym.getNotes().size() - 1);
+        MidiNote note = chordsym.getNotes().get(chordsym.getNotes().size() - 1);
         if (note.getNumber() + addvar > 125) {
             if (toast == null) {
                 toast = Toast.makeText(getContext(), "音高已经是最高！", Toast.LENGTH_SHORT);
@@ -665,7 +665,7 @@ public class SheetViewNewCreationStaff extends View {
             for (int i= 0; i < staff.getMeasures().size();i++) {
                 // The touch must fall within this staff's vertical band and within measure i's
                 // horizontal span. The span is measured from the end of the clef.
-                if (ystart > staffcount && ystart < y && xstart > x && xstart < x+((Measure) staff.getMeasures().get(i)).getWidth()) {
+                if (ystart > staffcount && ystart < y && xstart > x && xstart < x+staff.getMeasures().get(i).getWidth()) {
                     // The symbols of the earlier measures in this staff are unselected.
                     for (int j= 0;j < measurecount;j++) {
                             if (staff.GetSymbols().get(j) instanceof ChordSymbol) {
@@ -681,18 +681,18 @@ public class SheetViewNewCreationStaff extends View {
                     // symbol whose width exceeds the remaining offset is the one selected. Every
                     // symbol after it, including those in later measures, is unselected.
                     for (int j = measurecount; j < staff.GetSymbols().size();j++) {
-                        if (xstart-x < ((MusicSymbol) staff.GetSymbols().get(j)).getWidth() && isFind == false) {
+                        if (xstart-x < staff.GetSymbols().get(j).getWidth() && isFind == false) {
                             if (staff.GetSymbols().get(j) instanceof ChordSymbol) {
                                 ((ChordSymbol)staff.GetSymbols().get(j)).setSelected(true);
                                 // The stored index counts symbols across all earlier staffs, which
                                 // makes it a position in the whole piece.
-                                setSelectedSymbol((MusicSymbol) staff.GetSymbols().get(j),j + symbolcount);
+                                setSelectedSymbol(staff.GetSymbols().get(j),j + symbolcount);
                             }else if (staff.GetSymbols().get(j) instanceof RestSymbol) {
                                 ((RestSymbol)staff.GetSymbols().get(j)).setSelected(true);
-                                setSelectedSymbol((MusicSymbol) staff.GetSymbols().get(j),j + symbolcount);
+                                setSelectedSymbol(staff.GetSymbols().get(j),j + symbolcount);
                             }else if (staff.GetSymbols().get(j) instanceof ThreeLinkSymbol) {
                                 ((ThreeLinkSymbol)staff.GetSymbols().get(j)).setSelected(true);
-                                setSelectedSymbol((MusicSymbol) staff.GetSymbols().get(j),j + symbolcount);
+                                setSelectedSymbol(staff.GetSymbols().get(j),j + symbolcount);
                             }
                             isFind = true;
                         }else {
@@ -703,13 +703,13 @@ public class SheetViewNewCreationStaff extends View {
                             }else if (staff.GetSymbols().get(j) instanceof ThreeLinkSymbol) {
                                 ((ThreeLinkSymbol)staff.GetSymbols().get(j)).setSelected(false);
                             }
-                            xstart = xstart - ((MusicSymbol) staff.GetSymbols().get(j)).getWidth();
+                            xstart = xstart - staff.GetSymbols().get(j).getWidth();
                         }
                     }
 
                 }
-                x = x + ((Measure) staff.getMeasures().get(i)).getWidth();
-                measurecount += ((Measure) staff.getMeasures().get(i)).getSymbols().size();
+                x = x + staff.getMeasures().get(i).getWidth();
+                measurecount += staff.getMeasures().get(i).getSymbols().size();
             }
             symbolcount += staff.GetSymbols().size();
             staffcount = y;

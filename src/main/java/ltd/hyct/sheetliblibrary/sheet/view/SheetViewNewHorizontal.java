@@ -159,7 +159,7 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
     private void AddChordVar(ChordSymbol symbol,int addvar){
         // Only the last note of the chord is checked and shifted, so the range test covers that
         // note alone.
-        MidiNote midiNote = (MidiNote) symbol.getNotes().get(symbol.getNotes().size()-1);
+        MidiNote midiNote = symbol.getNotes().get(symbol.getNotes().size()-1);
         // A shift is refused when it would take the note above 125 or down to 0 or below; in that
         // case a toast is shown and nothing changes.
         if(midiNote.getNumber()+addvar>125){
@@ -204,17 +204,17 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
              xpos = staff.headWidth();
              for(j=0; j < staff.GetSymbols().size(); j++){
                  // The bounds are strict, so a tap exactly on a border selects neither neighbour.
-                 if(y>staffheighttop && y<staffheight && x>xpos && x<xpos + ((MusicSymbol) staff.GetSymbols().get(j)).getWidth()){
+                 if(y>staffheighttop && y<staffheight && x>xpos && x<xpos + staff.GetSymbols().get(j).getWidth()){
                      //Click to find the chords
                      if(staff.GetSymbols().get(j) instanceof ChordSymbol){
                          (( ChordSymbol)staff.GetSymbols().get(j)).setSelected(true);
-                         this.setSelectedSymbol((MusicSymbol) staff.GetSymbols().get(j),j+allindex);
+                         this.setSelectedSymbol(staff.GetSymbols().get(j),j+allindex);
                      }else if(staff.GetSymbols().get(j) instanceof RestSymbol){
                          ((RestSymbol)staff.GetSymbols().get(j)).setSelected(true);
-                         this.setSelectedSymbol((MusicSymbol) staff.GetSymbols().get(j),j+allindex);
+                         this.setSelectedSymbol(staff.GetSymbols().get(j),j+allindex);
                      }else if(staff.GetSymbols().get(j) instanceof ThreeLinkSymbol){
                          ((ThreeLinkSymbol)staff.GetSymbols().get(j)).setSelected(true);
-                         this.setSelectedSymbol((MusicSymbol) staff.GetSymbols().get(j),j+allindex);
+                         this.setSelectedSymbol(staff.GetSymbols().get(j),j+allindex);
                      }
                  }else{
                      if(staff.GetSymbols().get(j) instanceof ChordSymbol){
@@ -225,7 +225,7 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
                          ((ThreeLinkSymbol)staff.GetSymbols().get(j)).setSelected(false);
                      }
                  }
-                 xpos += ((MusicSymbol) staff.GetSymbols().get(j)).getWidth();
+                 xpos += staff.GetSymbols().get(j).getWidth();
            }
             allindex+=staff.GetSymbols().size();
             staffheighttop = staffheight;
@@ -620,7 +620,7 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
             staffs.get(i).setAllSymbolsScalse(staff_width*1.0/staffs.get(i).getAllMeasureWidth());
             //The bar of the last measure of a staff is not drawn
             if(staffs.get(i).getMeasures().size()>0)
-            ((Measure) staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size()-1)).setDrawBarSymbol(false);
+            staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size()-1).setDrawBarSymbol(false);
         }//for
         //Set the time signature on the first staff
         if(staffs.size()>0)

@@ -387,7 +387,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
 
             // The last measure of each staff does not draw its closing bar.
             if (staffs1.get(i).getMeasures().size() > 0) {
-                ((Measure) (staffs1.get(i).getMeasures().get(staffs1.get(i).getMeasures().size() - 1))).setDrawBarSymbol(false);
+                staffs1.get(i).getMeasures().get(staffs1.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
             }
         }
         staffs1.get(0).setTimesymbol(((TimeSigSymbol) (symbols1.get(1))));
@@ -1439,7 +1439,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                 }
 
                 if (staffs1.get(i).getMeasures().size() > 0) {
-                    ((Measure) (staffs1.get(i).getMeasures().get(staffs1.get(i).getMeasures().size() - 1))).setDrawBarSymbol(false);
+                    staffs1.get(i).getMeasures().get(staffs1.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
                 }
             }
             staffs1.get(0).setTimesymbol(((TimeSigSymbol) (symbols1.get(1))));

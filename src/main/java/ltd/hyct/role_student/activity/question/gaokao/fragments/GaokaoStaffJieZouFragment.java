@@ -389,7 +389,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                                     if (symbol instanceof ChordSymbol) {
                                         ChordSymbol c = (ChordSymbol) tsym.getChords().get(0);
                                         int n = c.getNotenumber();
-                                        MidiNote mn = (MidiNote) ((ChordSymbol) symbol).getNotes().get(0);
+                                        MidiNote mn = ((ChordSymbol) symbol).getNotes().get(0);
                                         mn.setNumber(n, null);
                                     }
                                 }
@@ -403,7 +403,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                                 ChordSymbol linksymbol = (ChordSymbol) tsym.getChords().get(0);
                                 int num = linksymbol.getNotenumber();
                                 ChordSymbol cs = (ChordSymbol) symbol;
-                                MidiNote mn = (MidiNote) cs.getNotes().get(0);
+                                MidiNote mn = cs.getNotes().get(0);
                                 mn.setNumber(num, null);
                             }
 
@@ -560,7 +560,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
             // The closing bar line of each line's last measure is hidden so it is not drawn twice
             // with the line end.
             if (staffs.get(a).getMeasures().size() > 0)
-                ((Measure) staffs.get(a).getMeasures().get(staffs.get(a).getMeasures().size() - 1)).setDrawBarSymbol(false);//将最后一小节的结束小节线去掉
+                staffs.get(a).getMeasures().get(staffs.get(a).getMeasures().size() - 1).setDrawBarSymbol(false);//将最后一小节的结束小节线去掉
         }
         // Only the first staff shows the time signature, matching the narrower width budget given
         // to line 0.

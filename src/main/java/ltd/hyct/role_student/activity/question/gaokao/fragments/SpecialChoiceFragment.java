@@ -90,21 +90,21 @@ public class SpecialChoiceFragment extends GaokaoBaseFragment {
                 // others.
                 stringBuilder.append("").append("None,");
             } else {
-                ModelBean model = (ModelBean) modelAdapter.getData().get(modelAdapter.getIndex());
+                ModelBean model = modelAdapter.getData().get(modelAdapter.getIndex());
                 String modelx = model.getNameValue();
                 stringBuilder.append(modelx).append(",");
             }
             if (mWestAdapter.getIndex() == -1) {
                 stringBuilder.append("None,");
             } else {
-                WestModelBean wModel = (WestModelBean) mWestAdapter.getData().get(mWestAdapter.getIndex());
+                WestModelBean wModel = mWestAdapter.getData().get(mWestAdapter.getIndex());
                 String modr = wModel.getNameValue();
                 stringBuilder.append(modr).append(",");
             }
             if (tonicAdapter.getIndex() == -1) {
                 stringBuilder.append("None,");
             } else {
-                TonicBean tonicBean = (TonicBean) tonicAdapter.getData().get(tonicAdapter.getIndex());
+                TonicBean tonicBean = tonicAdapter.getData().get(tonicAdapter.getIndex());
                 String ret = tonicBean.getNameValue();
                 stringBuilder.append(ret).append(",");
             }
@@ -113,7 +113,7 @@ public class SpecialChoiceFragment extends GaokaoBaseFragment {
             if (mChineseAdapter.getIndex() == -1) {
                 stringBuilder.append("None");
             } else {
-                ChineseModelBean chineseModelBean = (ChineseModelBean) mChineseAdapter.getData().get(mChineseAdapter.getIndex());
+                ChineseModelBean chineseModelBean = mChineseAdapter.getData().get(mChineseAdapter.getIndex());
                 String modelCh = chineseModelBean.getNameValue();
                 stringBuilder.append(modelCh);
             }

@@ -377,7 +377,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                             } else if (t.getChords().get(0) instanceof ChordSymbol && symbol instanceof ChordSymbol) {
                                 ChordSymbol f = (ChordSymbol) t.getChords().get(0);
                                 ChordSymbol s2 = (ChordSymbol) symbol;
-                                ((MidiNote) s2.getNotes().get(0)).setNumber(f.getNotenumber(), null);
+                                s2.getNotes().get(0).setNumber(f.getNotenumber(), null);
                             }
                         }
                         t.getChords().add(symbol);
@@ -386,7 +386,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                             if (t.getChords().size() > 0) {
                                 if (t.getChords().get(0) instanceof ChordSymbol && symbol instanceof ChordSymbol) {
                                     ChordSymbol f = (ChordSymbol) t.getChords().get(0);
-                                    ((MidiNote) ((ChordSymbol) symbol).getNotes().get(0)).setNumber(f.getNotenumber(), null);
+                                    ((ChordSymbol) symbol).getNotes().get(0).setNumber(f.getNotenumber(), null);
                                 }
                             }
                             t.getChords().add(symbol);
@@ -644,10 +644,10 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 continue;
             }
             for (int i = 0; i < ((ChordSymbol) s).getNotes().size(); i++) {
-                if (((MidiNote) ((ChordSymbol) s).getNotes().get(i)).getAccid() != Accid.flat) {
+                if (((ChordSymbol) s).getNotes().get(i).getAccid() != Accid.flat) {
                     continue;
                 }
-                ((MidiNote) ((ChordSymbol) s).getNotes().get(i)).setNumber(((MidiNote) ((ChordSymbol) s).getNotes().get(i)).getNumber() + 1, ((ChordSymbol) s).getKeysignature());
+                ((ChordSymbol) s).getNotes().get(i).setNumber(((ChordSymbol) s).getNotes().get(i).getNumber() + 1, ((ChordSymbol) s).getKeysignature());
             }
         }
         smq.setSymbols(symbols);
@@ -756,7 +756,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
             if (symbol_ instanceof ChordSymbol) {
                 ChordSymbol s = (ChordSymbol) symbol_;
                 //拿到当前音符，转换下一个音符高低
-                MidiNote mn = (MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size());
+                MidiNote mn = s.getNotes().get(staffswitchIndex % s.getNotes().size());
                 int num = key;
                 if (key == 1) {
                     num = NoteScale.getUpNoteFromNumber(mn.getNumber());
@@ -771,7 +771,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 //拿到当前音符，转换下一个音符高低
                 if (s.getEnd() != null && s.getEnd() instanceof ChordSymbol) {
                     ChordSymbol end = (ChordSymbol) s.getEnd();
-                    MidiNote mn = (MidiNote) end.getNotes().get(staffswitchIndex % end.getNotes().size());
+                    MidiNote mn = end.getNotes().get(staffswitchIndex % end.getNotes().size());
                     int num = key;
                     if (key == 1) {
                         num = NoteScale.getUpNoteFromNumber(mn.getNumber());
@@ -787,7 +787,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 //拿到当前音符，转换下一个音符高低
                 if (s.getChords().size() > 0 && s.getChords().get(s.getChords().size() - 1) instanceof ChordSymbol) {
                     ChordSymbol end = (ChordSymbol) s.getChords().get(s.getChords().size() - 1);
-                    MidiNote mn = (MidiNote) end.getNotes().get(staffswitchIndex % end.getNotes().size());
+                    MidiNote mn = end.getNotes().get(staffswitchIndex % end.getNotes().size());
                     int num = key;
                     if (key == 1) {
                         num = NoteScale.getUpNoteFromNumber(mn.getNumber());
@@ -807,7 +807,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
      * are refused with a message.
      */
     private void AddChordVar(ChordSymbol s, int key) {
-        MidiNote mn = (MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size());
+        MidiNote mn = s.getNotes().get(staffswitchIndex % s.getNotes().size());
         if (mn.getNumber() + key > 125) {
             ToastUtils.showShort(getContext(), "音高已经是最高！");
             return;
@@ -817,7 +817,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
         }
         //改变当前音符的音高
         s.Addnotenumber(key, staffswitchIndex % s.getNotes().size());
-        int notenum = ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).getNumber();
+        int notenum = s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber();
         // While isNoteNumShifting is set, the stored number is one above the sounding pitch, so
         // the name is read from notenum - 1. This flag belongs to the fragment, not to a note.
         String name = isNoteNumShifting ? MidiNote.NoteNames[(notenum - 1) % 12] : MidiNote.NoteNames[notenum % 12];
@@ -828,28 +828,28 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 // most once.
                 if (!isNoteNumShifting) {
                     isNoteNumShifting = true;
-                    ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setNumber(((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).getNumber() + 1, s.getKeysignature());
+                    s.getNotes().get(staffswitchIndex % s.getNotes().size()).setNumber(s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber() + 1, s.getKeysignature());
                 }
-                ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setAlter(-1, s.getKeysignature());
-                ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setAccid(Accid.flat, s.getKeysignature());
+                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAlter(-1, s.getKeysignature());
+                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAccid(Accid.flat, s.getKeysignature());
                 s.setNum_Accid(-1);
             } else { //如果降号没有选中,按升号添加
                 if (isNoteNumShifting) {
                     isNoteNumShifting = false;
-                    ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setNumber(((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).getNumber() - 1, s.getKeysignature());
+                    s.getNotes().get(staffswitchIndex % s.getNotes().size()).setNumber(s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber() - 1, s.getKeysignature());
                 }
-                ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setAlter(1, s.getKeysignature());
-                ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setAccid(Accid.sharp, s.getKeysignature());
+                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAlter(1, s.getKeysignature());
+                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAccid(Accid.sharp, s.getKeysignature());
                 s.setNum_Accid(1);
             }
         } else {
             //不带#，撤销之前的音高偏移
             if (isNoteNumShifting) {
                 isNoteNumShifting = false;
-                ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setNumber(((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).getNumber() - 1, s.getKeysignature());
+                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setNumber(s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber() - 1, s.getKeysignature());
             }
-            ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setAlter(0, s.getKeysignature());
-            ((MidiNote) s.getNotes().get(staffswitchIndex % s.getNotes().size())).setAccid(Accid.None, s.getKeysignature());
+            s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAlter(0, s.getKeysignature());
+            s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAccid(Accid.None, s.getKeysignature());
             s.setNum_Accid(0);
         }
     }
