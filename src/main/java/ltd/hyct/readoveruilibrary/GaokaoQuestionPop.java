@@ -691,7 +691,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                         }
 
                         @Override
-                        public void onFinish(final String midtitle) {
+                        public void onFinish(final String path) {
                             if (context == null) {
                                 return;
                             }
@@ -700,7 +700,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                                 public void run() {
                                     // The audio view goes into the main content container, after
                                     // whatever the question file added there.
-                                    setupAudioView(ll_pop_read_over_question_and_answer_detail_question_content, midtitle, isTitle);
+                                    setupAudioView(ll_pop_read_over_question_and_answer_detail_question_content, path, isTitle);
                                 }
                             });
                         }

@@ -680,11 +680,11 @@ public class StudentCollageDetailActivity extends BaseActivity{
                     FileManager.getInstance().downloadFileByFileUrl(resultCollegeQuestionModel.getAudioFileUrl(),
                             FileManager.PATH_试题, new FileDownloanListener() {
                         @Override
-                        public void onFinish(final String p) {
+                        public void onFinish(final String path) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setupAudioView(ll_read_over_question_detail_question, p);
+                                    setupAudioView(ll_read_over_question_detail_question, path);
                                 }
                             });
                         }

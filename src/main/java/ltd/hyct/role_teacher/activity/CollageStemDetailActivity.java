@@ -616,11 +616,11 @@ public class CollageStemDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFinish(final String path2) {
+                        public void onFinish(final String path) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setupAudioView(ll_activity_read_over_question_detail_question, path2);
+                                    setupAudioView(ll_activity_read_over_question_detail_question, path);
                                 }
                             });
                         }

@@ -688,7 +688,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                         }
 
                         @Override
-                        public void onFinish(String p) {
+                        public void onFinish(String path) {
                             if (context == null) {
                                 return;
                             }
@@ -698,7 +698,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                                     // The play control is appended, not swapped in, so the
                                     // placeholder or staff already in the content area stays above
                                     // it.
-                                    setupAudioView(ll_pop_read_over_question_and_answer_detail_question_content, p, isTitle);//xml播放换成播放音频
+                                    setupAudioView(ll_pop_read_over_question_and_answer_detail_question_content, path, isTitle);//xml播放换成播放音频
                                 }
                             });
                         }

@@ -158,7 +158,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
                     }
 
                     @Override
-                    public void onProgress(int fileSize) {
+                    public void onProgress(int progress) {
 
                     }
 
@@ -178,7 +178,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
                     }
 
                     @Override
-                    public void onFail(String path) {
+                    public void onFail(String errorInfo) {
 
                     }
                 });
@@ -637,7 +637,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
             }
 
             @Override
-            public void onProgress(int fileSize) {
+            public void onProgress(int progress) {
 
             }
 
@@ -671,7 +671,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
             }
 
             @Override
-            public void onFail(String path) {
+            public void onFail(String errorInfo) {
                 // Any failure clears everything and starts again from the first file. There is no
                 // retry limit, so an option URL that always fails keeps downloading forever.
                 optionDownloadCount = 0;

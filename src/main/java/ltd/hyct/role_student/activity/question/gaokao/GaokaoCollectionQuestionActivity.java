@@ -985,7 +985,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                 }
 
                 @Override
-                public void onFinish(String path) {
+                public void onFinish(String fileUrl) {
                     count++;
                     // This relies on each fragment calling onFinish exactly once, including
                     // fragments with nothing to upload.

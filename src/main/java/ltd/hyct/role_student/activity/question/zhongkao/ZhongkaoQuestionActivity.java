@@ -555,7 +555,7 @@ public class ZhongkaoQuestionActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFinish(String fileId) {
+                public void onFinish(String fileUrl) {
                     count++;
                     // With zero fragments, no upload runs, this is never reached, and the loading
                     // dialog is not dismissed here.
@@ -581,7 +581,7 @@ public class ZhongkaoQuestionActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFail(String fileID) {
+                public void onFail(String msg) {
                     // Each failing fragment dismisses the dialog and shows the toast, so several
                     // failures show several toasts.
                     dismissLoadingDialog();

@@ -538,9 +538,9 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                             }
 
                             @Override
-                            public void onFinish(String imgPath) {
-                                questionAnswer.setFileUrl(imgPath);
-                                listener.onFinish(imgPath);
+                            public void onFinish(String fileUrl) {
+                                questionAnswer.setFileUrl(fileUrl);
+                                listener.onFinish(fileUrl);
                             }
 
                             @Override

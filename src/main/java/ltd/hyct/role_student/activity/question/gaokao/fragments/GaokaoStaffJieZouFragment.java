@@ -142,7 +142,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                     }
 
                     @Override
-                    public void onFail(String filePath) {
+                    public void onFail(String errorInfo) {
 
                     }
                 });
@@ -679,9 +679,9 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                             }
 
                             @Override
-                            public void onFinish(String file) {
-                                questionAnswer.setFileUrl(file);
-                                listener.onFinish(file);
+                            public void onFinish(String fileUrl) {
+                                questionAnswer.setFileUrl(fileUrl);
+                                listener.onFinish(fileUrl);
                             }
 
                             @Override

@@ -757,11 +757,11 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
                             }
 
                             @Override
-                            public void onFinish(String path) {
+                            public void onFinish(String fileUrl) {
                                 // The URL is stored on the answer before the caller is notified,
                                 // so getAnswer returns it from then on.
-                                questionAnswer.setFileUrl(path);
-                                listener.onFinish(path);
+                                questionAnswer.setFileUrl(fileUrl);
+                                listener.onFinish(fileUrl);
                             }
 
                             @Override

@@ -268,7 +268,7 @@ public class ZhongkaoDrumFragment extends ZhongkaoBaseFragment implements View.O
                     public void onProgress(int progress) {
                     }
                     @Override
-                    public void onFinish(String fileUrl) {
+                    public void onFinish(String path) {
                         // The fragment may already be detached when the download ends, and then
                         // there is no activity to post to.
                         if (getContext() == null) return;
@@ -276,7 +276,7 @@ public class ZhongkaoDrumFragment extends ZhongkaoBaseFragment implements View.O
                             @Override
                             public void run() {
                                 //显示在作答指定区域
-                                showStaffInAnswerArea(fileUrl);
+                                showStaffInAnswerArea(path);
                             }
                         });
                     }
@@ -732,11 +732,11 @@ public class ZhongkaoDrumFragment extends ZhongkaoBaseFragment implements View.O
                             }
 
                             @Override
-                            public void onFinish(String path) {
+                            public void onFinish(String fileUrl) {
                                 // The URL is stored before the caller is told, so a getAnswer()
                                 // made from the callback already holds it.
-                                questionAnswer.setFileUrl(path);
-                                listener.onFinish(path);
+                                questionAnswer.setFileUrl(fileUrl);
+                                listener.onFinish(fileUrl);
                             }
 
                             @Override

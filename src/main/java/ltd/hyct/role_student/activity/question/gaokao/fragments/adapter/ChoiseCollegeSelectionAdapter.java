@@ -101,7 +101,7 @@ public class ChoiseCollegeSelectionAdapter extends BaseQuickAdapter<ResultColleg
                 }
 
                 @Override
-                public void onProgress(int currentLength) {
+                public void onProgress(int progress) {
 
                 }
 
