@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ import java.util.Random;
 import ltd.hyct.common.constant.Config;
 import ltd.hyct.common.enums.ProvinceEnum;
 import ltd.hyct.common.enums.SPEnum;
-import ltd.hyct.host.ARouterWarnings;
 import ltd.hyct.host.AppHost;
 import ltd.hyct.host.Backend;
 import ltd.hyct.host.HostRunner;
@@ -64,11 +62,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the account jobs through the real screens against the running stand-in server — log in,
+ * The account jobs through the real screens against the running stand-in server — log in,
  * register, reset a password, choose role and province, and a session the server ends. (The agreement
  * dialog is covered by StartJobsTest.) Every test signs up its own phone number, since the server lives
- * for the whole run. A job that ends at a role home not in the build yet stops where the app asks ARouter
- * for the home route.
+ * for the whole run.
  */
 @RunWith(HostRunner.class)
 public class AccountJobsTest {
@@ -77,20 +74,12 @@ public class AccountJobsTest {
 
     private final AppHost host = new AppHost();
     private final StubServer server = Backend.server();
-    /** What ARouter reported: a route the build has no screen for shows up here. */
-    private final ARouterWarnings arouterWarnings = new ARouterWarnings();
 
     @Before
     public void signedOutUserWhoAcceptedTheAgreement() throws Exception {
         assertNotNull("the run starts the stand-in server", server);
         host.grantManifestPermissions();
         prefs().edit().putBoolean(SPEnum.FIRST_OPEN_AGREE.getKey(), true).commit();
-        ARouter.setLogger(arouterWarnings);
-    }
-
-    @After
-    public void restoreArouterLogger() {
-        ARouter.setLogger(ARouter.logger);
     }
 
     @Test
@@ -367,15 +356,6 @@ public class AccountJobsTest {
         type(login, R.id.cet_phoneNumber, phone);
         type(login, R.id.cet_password, password);
         return tap(login, R.id.bt_login);
-    }
-
-    private void assertRouteAsked(String path) {
-        for (String warning : arouterWarnings.messages) {
-            if (warning.contains("[" + path + "]")) {
-                return;
-            }
-        }
-        throw new AssertionError("ARouter was not asked for " + path + ": " + arouterWarnings.messages);
     }
 
     // ---- what the app stores ----

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the app starts, shows the guide once, then the login screen with its agreement dialog. */
+/** The app starts, shows the guide once, then the login screen with its agreement dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 8: the parent's jobs through the real screens from the parent home, which the app reaches
+ * The parent's jobs through the real screens from the parent home, which the app reaches
  * by logging in as a parent, against the stand-in server. The seeded parent 13900000020 has three
  * children (王小明 in two classes, 刘小红 in one, 张小刚 in none) with a term of records; tests that
  * change a parent sign up their own.

@@ -59,8 +59,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13: exam papers from the student home's 考试 tab, taken, submitted, marked and reviewed (jobs 1-5),
- * and the 中考 set's pages (job 6).
+ * Exam papers from the student home's 考试 tab, taken, submitted, marked and reviewed,
+ * and the 中考 set's pages.
  */
 @RunWith(HostRunner.class)
 public class ExamJobsTest extends QuestionScreens {

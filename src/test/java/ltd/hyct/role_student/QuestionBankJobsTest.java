@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12, jobs 1, 2, 4, 6 and 8: the bank's lists and filters, a member-only question for a non-member,
+ * The bank's lists and filters, a member-only question for a non-member,
  * the next question, collections, and practice hidden from the teacher.
  * On a phone's screen, as the start command runs the app (the staff pages lay out their measures by its width).
  */

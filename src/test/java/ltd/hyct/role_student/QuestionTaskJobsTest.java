@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12, job 5: homework and in-class work a teacher set for the class, answered from the class screen
+ * Homework and in-class work a teacher set for the class, answered from the class screen
  * and submitted, then seen in the teacher's review tab. On a phone's screen, as the start command runs the app.
  */
 @RunWith(HostRunner.class)

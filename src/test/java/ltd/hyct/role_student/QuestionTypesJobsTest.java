@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12, job 3: each question type practised from the bank, once right and once wrong, submitted,
- * and the server's marks on the result screen; job 7: the speech check of a sung line.
+ * Each question type practised from the bank, once right and once wrong, submitted,
+ * and the server's marks on the result screen; the speech check of a sung line.
  * On a phone's screen, as the start command runs the app (the staff pages lay out their measures by its width).
  */
 @RunWith(HostRunner.class)
@@ -230,7 +230,7 @@ public class QuestionTypesJobsTest extends QuestionScreens {
         tapItem(type);
     }
 
-    /** Issue 12, job 7: the speech service (its stand-in told so) hears mostly filler, so the recording is discarded. */
+    /** The speech service (its stand-in told so) hears mostly filler, so the recording is discarded. */
     @Test
     public void aRecordingHeardAsFillerIsRejectedAndDiscarded() {
         Activity home = logInAsStudent("卫同学");

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, jobs 2-6: the class tab of the student home — my classes and the unread badge, joining
+ * The class tab of the student home — my classes and the unread badge, joining
  * a class by search or by the class's QR code and binding a subject teacher by his, the messages,
  * one class's screens, and the ranks in the province.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, job 1: the student home as a student reaches it by logging in — its four tabs, the
+ * The student home as a student reaches it by logging in — its four tabs, the
  * update check and the announcement.
  */
 @RunWith(HostRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, job 7: the Mine tab of the student home — the profile and VIP mark, the avatar, the
+ * The Mine tab of the student home — the profile and VIP mark, the avatar, the
  * subject teacher, hiding practice from the teacher, switching role, the free-practice counts and
  * records, the coupons.
  */

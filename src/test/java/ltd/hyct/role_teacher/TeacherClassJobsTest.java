@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, jobs 1-6: the teacher home and its class tab through the real screens against the stand-in
+ * The teacher home and its class tab through the real screens against the stand-in
  * server — the class list and its unread badge, creating and deleting classes, join requests, a class's
  * detail with its QR code, inviting and removing members. Every test signs up its own teacher; its
  * students act through the server as their phones would.

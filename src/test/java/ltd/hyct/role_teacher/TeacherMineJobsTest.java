@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, jobs 7 and 8: the teacher's Mine tab (profile, avatar, ID number, role switch) and
+ * The teacher's Mine tab (profile, avatar, ID number, role switch) and
  * Settings (about, feedback, help, cache, province, the VIP row, role switch, log out) through the
  * real screens against the stand-in server. Every test signs up its own teacher.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10, jobs 7-10: the teacher's reports through the class screen: exam scores, in-class accuracy,
+ * The teacher's reports through the class screen: exam scores, in-class accuracy,
  * attendance and the class's province ranks, on the stand-in server, whose records the student's and
  * parent's statistics read.
  */

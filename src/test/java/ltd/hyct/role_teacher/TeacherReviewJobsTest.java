@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10, jobs 5 and 6: the teacher reviews what the class's students answered (through the server's
+ * The teacher reviews what the class's students answered (through the server's
  * endpoints, as their phones send it) from the review tab: new submissions, then the history by type,
  * period and batch, and one student's history.
  */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 1-4: the teacher arranges questions of the bank for the class's students and follows the
+ * The teacher arranges questions of the bank for the class's students and follows the
  * batches, through the class screen, on the stand-in server (the students see their tasks there as their
  * phones would).
  */

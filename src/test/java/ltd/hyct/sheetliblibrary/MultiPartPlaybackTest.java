@@ -19,7 +19,7 @@ import ltd.hyct.sheetliblibrary.sheet.xml.parse.ParseToMidiFile_multi;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 13: a multi-part score (a grand staff and a second part) played as one MIDI track per staff line. */
+/** A multi-part score (a grand staff and a second part) played as one MIDI track per staff line. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPartPlaybackTest {
 

@@ -20,7 +20,7 @@ import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 5, job 6: a score shown as numbered notation (jianpu), followed during playback. */
+/** A score shown as numbered notation (jianpu), followed during playback. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberedNotationTest {
 

@@ -8,7 +8,7 @@ import ltd.hyct.pichtrack.PitchTrackAPI;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 5, job 7: the pitch of a sung note, on buffers as AudioRecordManager records them (16-bit little-endian
+ * The pitch of a sung note, on buffers as AudioRecordManager records them (16-bit little-endian
  * mono PCM at 16 kHz, one AudioRecord minimum buffer of 1280 bytes). Plain JUnit: the native library is loaded
  * from java.library.path.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, jobs 4 and 5: the score as a MIDI file, and the synth that plays it and the standard pitch. */
+/** The score as a MIDI file, and the synth that plays it and the standard pitch. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

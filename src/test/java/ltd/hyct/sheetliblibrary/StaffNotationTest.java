@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, jobs 1-3: staff notation shown, the one-line answer staff, an answer written on the staff and saved. */
+/** Staff notation shown, the one-line answer staff, an answer written on the staff and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffNotationTest {
     static final String TREBLE = "C5 Quarter, B4 Quarter, F4# Quarter, R Quarter, | D5 Quarter., E5b Eighth, G4 Half-, "

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: files through FileManager as the screens call it, against the running stand-in backend: an
+ * Files through FileManager as the screens call it, against the running stand-in backend: an
  * answer recording uploaded and a question file downloaded back, the cache the settings screens report
  * and clear, the avatar, and what the listeners hear when it goes wrong.
  */

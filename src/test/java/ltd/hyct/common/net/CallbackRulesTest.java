@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: what BaseCallback and BaseDataIsStringCallback hand the screens for each answer of the server
+ * What BaseCallback and BaseDataIsStringCallback hand the screens for each answer of the server
  * envelope {code, msg, data}. The envelopes come from a scripted server through the app's own
  * HttpRequestInterface; the ended session goes through the app's client against the stand-in backend.
  */

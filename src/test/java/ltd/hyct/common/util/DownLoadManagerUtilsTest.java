@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the app update's download (H1 of the role homes) into FileManager.UPDATEFILE, from a file the
+ * The app update's download into FileManager.UPDATEFILE, from a file the
  * stand-in backend serves, and the retry dialog's cue when the file is not there.
  */
 @RunWith(HostRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the time rules the screens rest on — server times shown as the lists show them, and the checks
+ * The time rules the screens rest on — server times shown as the lists show them, and the checks
  * of the date pickers (no future report dates, no past exercise times, limits in months).
  */
 @RunWith(RobolectricTestRunner.class)
