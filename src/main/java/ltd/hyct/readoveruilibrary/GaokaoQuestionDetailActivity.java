@@ -265,9 +265,9 @@ public class GaokaoQuestionDetailActivity extends BaseActivity {
     }
 
     //设置图片
-    private void setupPicView(boolean wrapWH, LinearLayout llParent, final String path) {
+    private void setupPicView(boolean isCenterInside, LinearLayout llParent, final String path) {
         ImageView imageView = new ImageView(this);
-        if (wrapWH) {
+        if (isCenterInside) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -658,13 +658,13 @@ public class GaokaoQuestionDetailActivity extends BaseActivity {
     }
 
     //将乐谱转换为midi文件
-    public File ParseSmqToMidi(SheetMusicQuestion smq, String title) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String fileName) {
         File midFile = null;
         try {
             ArrayList<ArrayList<MidiEvent>> tracks = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
             // An existing file of the same name is reused and overwritten. The leading "/" in the
-            // title is harmless inside File(parent, child).
-            midFile = new File(FileManager.PATH_试题, title + "_audio.mid");
+            // file name is harmless inside File(parent, child).
+            midFile = new File(FileManager.PATH_试题, fileName + "_audio.mid");
             if (!midFile.exists()) {
                 midFile.createNewFile();
             }

@@ -316,7 +316,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
      * that picture is shown in its place. If the parse yields no symbols, the container is left as
      * it was.
      */
-    private void setupStaffAndAudioView(final LinearLayout ll_pop_read_over_question_and_answer_detail_question_content, final String path) {
+    private void setupStaffAndAudioView(final LinearLayout llParent, final String path) {
         if (context == null) {
             return;
         }
@@ -343,12 +343,12 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                 midioption.shade2Color = Color.GREEN;
                 midioption.scrollVert = true;
                 if (smq != null && smq.getSymbols() != null && smq.getSymbols().size() > 0) {
-                    ll_pop_read_over_question_and_answer_detail_question_content.removeAllViews();
+                    llParent.removeAllViews();
                     // The appendix is recognised only by an image extension on its URL, and the
                     // URL is handed straight to Glide.
                     if (!TextUtils.isEmpty(questionModel.getFileAppendixUrl())
                             && (questionModel.getFileAppendixUrl().endsWith(".jpg") || questionModel.getFileAppendixUrl().endsWith(".jpeg") || questionModel.getFileAppendixUrl().endsWith(".bmp") || questionModel.getFileAppendixUrl().endsWith(".png") || questionModel.getFileAppendixUrl().endsWith(".gif"))) {
-                        setupPicView(true, ll_pop_read_over_question_and_answer_detail_question_content, questionModel.getFileAppendixUrl());//附件为图片时单独展示
+                        setupPicView(true, llParent, questionModel.getFileAppendixUrl());//附件为图片时单独展示
                     } else {
                         //symbol变为图片
                         SheetViewNew svn = new SheetViewNew(context, midioption, smq);
@@ -357,7 +357,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                         // staff fits without internal scrolling.
                         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, minheight);
                         svn.setLayoutParams(param);
-                        ll_pop_read_over_question_and_answer_detail_question_content.addView(svn);
+                        llParent.addView(svn);
                     }
                 }
             }
@@ -369,13 +369,13 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
      * view is added before the context check, so it stays in the container even when loading is
      * skipped.
      */
-    private void setupPicView(boolean istitle, LinearLayout ll_pop_read_over_question_and_answer_detail_question_content, final String path) {
+    private void setupPicView(boolean isCenterInside, LinearLayout llParent, final String path) {
         final ImageView imageViewShow = new ImageView(context);
-        if (istitle) {
+        if (isCenterInside) {
             imageViewShow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ll_pop_read_over_question_and_answer_detail_question_content.addView(imageViewShow);
+        llParent.addView(imageViewShow);
         imageViewShow.setLayoutParams(param);
         if (context == null) {
             return;
@@ -391,7 +391,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
      * and the bar area start playback with the same logic. The progress views are stored in
      * fields, so only the latest audio view receives updates.
      */
-    private void setupAudioView(final LinearLayout ll_pop_read_over_question_and_answer_detail_question_content, final String path, boolean istitle) {
+    private void setupAudioView(final LinearLayout llParent, final String path, boolean istitle) {
         if (context == null) {
             return;
         }
@@ -586,14 +586,14 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                 }
             }
         });
-        ll_pop_read_over_question_and_answer_detail_question_content.addView(view);
+        llParent.addView(view);
     }
 
     /**
      * Parses a MusicXML file and replaces the container's content with a staff view. If the parse
      * yields no symbols, the container is left untouched. Runs on the UI thread.
      */
-    private void setupStaffView(final boolean istitle, final LinearLayout ll_pop_read_over_question_and_answer_detail_question_content, final String path) {
+    private void setupStaffView(final boolean istitle, final LinearLayout llParent, final String path) {
         if (context == null) {
             return;
         }
@@ -645,13 +645,13 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                 midioption.shade2Color = Color.GREEN;
                 midioption.scrollVert = true;
                 if (smq != null && smq.getSymbols() != null && smq.getSymbols().size() > 0) {
-                    ll_pop_read_over_question_and_answer_detail_question_content.removeAllViews();
+                    llParent.removeAllViews();
                     //symbol变为图片
                     SheetViewNew svn = new SheetViewNew(context, midioption, smq);
                     int minheight = svn.GetMinHeight();
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, minheight);
                     svn.setLayoutParams(param);
-                    ll_pop_read_over_question_and_answer_detail_question_content.addView(svn);
+                    llParent.addView(svn);
                 }
             }
         });
@@ -757,12 +757,12 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
     /**
      * 生成midi文件，失败时返回null
      */
-    public File ParseSmqToMidi(SheetMusicQuestion mSMQ, String mTitle) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String fileName) {
 
         File mMidiFile = null;
         try {
-            ArrayList<ArrayList<MidiEvent>> tracks = ParseToMidiFile.ParseSymbolToMidiEvent(mSMQ);
-            mMidiFile = new File(FileManager.PATH_试题, mTitle + "_audio.mid");
+            ArrayList<ArrayList<MidiEvent>> tracks = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
+            mMidiFile = new File(FileManager.PATH_试题, fileName + "_audio.mid");
             if (!mMidiFile.exists()) {
                 mMidiFile.createNewFile();
             }

@@ -837,9 +837,9 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void setupPicView(boolean isCenterCrop, String path) {
+    private void setupPicView(boolean isCenterInside, String path) {
         ImageView imageView = new ImageView(this);
-        if (isCenterCrop) {
+        if (isCenterInside) {
             // CENTER_INSIDE scales the image down to fit, never up.
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
@@ -1149,7 +1149,7 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
 
     public MediaPlayer m_player = new MediaPlayer();
 
-    private void setupStaffParseMidiView(final String midiPath) {
+    private void setupStaffParseMidiView(final String path) {
         // Parsing and MIDI writing run on a worker thread, and views are touched only through
         // runOnUiThread.
         new Thread() {
@@ -1157,7 +1157,7 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 FileInputStream fileInputStream = null;
                 try {
-                    fileInputStream = new FileInputStream(new File(midiPath));
+                    fileInputStream = new FileInputStream(new File(path));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1196,7 +1196,7 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
                     });
                 } else {
                     // 解析smq
-                    final File midFile = ParseSmqToMidi(smq, midiPath.substring(midiPath.lastIndexOf("/"), midiPath.indexOf(".")));
+                    final File midFile = ParseSmqToMidi(smq, path.substring(path.lastIndexOf("/"), path.indexOf(".")));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1215,10 +1215,10 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
     /**
      * 解析生成相应的mid文件
      */
-    public File ParseSmqToMidi(SheetMusicQuestion showAudio, String basename) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String basename) {
         FileOutputStream os = null;
         try {
-            ArrayList<ArrayList<MidiEvent>> events = ParseToMidiFile.ParseSymbolToMidiEvent(showAudio);
+            ArrayList<ArrayList<MidiEvent>> events = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
             File midFile = new File(FileManager.PATH_试题, basename + "_audio.mid");
 
             // An existing file with the same name is overwritten by the stream below.

@@ -769,16 +769,16 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
         }
     }
 
-    private void setupPicView(boolean showQuestionTitle, String questionUrl) {
+    private void setupPicView(boolean isCenterInside, String path) {
         ImageView imageView = new ImageView(ReadOverStudentTaskResultActivity.this);
-        if (showQuestionTitle) {
+        if (isCenterInside) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ll_activity_read_over_student_task_result_question.addView(imageView);
         imageView.setLayoutParams(params);
         GlideApp.with(getApplicationContext())
-                .load(questionUrl)
+                .load(path)
                 .into(imageView);
     }
 
@@ -820,7 +820,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
         }
     }
 
-    private void setupAudioView(String answerAudioUrl) {
+    private void setupAudioView(String path) {
         View checkProblemQuestionView = LayoutInflater.from(ReadOverStudentTaskResultActivity.this).inflate(R.layout.layout_audio_play_progress, null);
         tv_layout_audio_play_progress = ((TextView) checkProblemQuestionView.findViewById(R.id.tv_layout_audio_play_progress));
         rl_layout_audio_play_progress = ((RelativeLayout) checkProblemQuestionView.findViewById(R.id.rl_layout_audio_play_progress));
@@ -832,14 +832,14 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
             @Override
             public void onClick(View v) {
                 // Both controls are disabled while playback is being set up so a second tap cannot
-                // start another player. They are re-enabled once the answer audio starts.
+                // start another player. They are re-enabled once the audio file starts.
                 tv_layout_audio_play_progress.setEnabled(false);
                 rl_layout_audio_play_progress.setEnabled(false);
                 tv_layout_audio_play_progress.setText("播放");
                 try {
                     // When a standard note is set and is not "NONE", the bundled reference note
-                    // plays first, and the answer audio starts only when it completes. Otherwise
-                    // the answer audio plays at once.
+                    // plays first, and the audio file starts only when it completes. Otherwise
+                    // the audio file plays at once.
                     if (resultCollegeQuestionModel != null && !TextUtils.isEmpty(resultCollegeQuestionModel.getStandardNote()) && !resultCollegeQuestionModel.getStandardNote().equals("NONE")) {
                         if (m_player != null) {
                             // The previous player is stopped and released and pending progress
@@ -864,7 +864,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                                         handler.removeMessages(REFRESH_PROGRESS);
                                     }
                                     m_player = new MediaPlayer();
-                                    m_player.setDataSource(answerAudioUrl);
+                                    m_player.setDataSource(path);
                                     m_player.prepare();
                                     m_player.start();
                                     m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -894,7 +894,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                             handler.removeMessages(REFRESH_PROGRESS);
                         }
                         m_player = new MediaPlayer();
-                        m_player.setDataSource(answerAudioUrl);
+                        m_player.setDataSource(path);
                         m_player.prepare();
                         m_player.start();
                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -951,7 +951,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                                         handler.removeMessages(REFRESH_PROGRESS);
                                     }
                                     m_player = new MediaPlayer();
-                                    m_player.setDataSource(answerAudioUrl);
+                                    m_player.setDataSource(path);
                                     m_player.prepare();
                                     m_player.start();
                                     m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -979,7 +979,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                             handler.removeMessages(REFRESH_PROGRESS);
                         }
                         m_player = new MediaPlayer();
-                        m_player.setDataSource(answerAudioUrl);
+                        m_player.setDataSource(path);
                         m_player.prepare();
                         m_player.start();
                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1075,10 +1075,10 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
      * Writes the score as a MIDI file under the question folder, reusing an existing file of the
      * same name. Returns null on I/O failure, in which case no audio view is added.
      */
-    public File ParseSmqToMidi(SheetMusicQuestion smq, String name) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String fileName) {
         try {
             ArrayList<ArrayList<MidiEvent>> midiTracks = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
-            File mid = new File(FileManager.PATH_试题, name + "_audio" + ".mid");
+            File mid = new File(FileManager.PATH_试题, fileName + "_audio" + ".mid");
             if (!mid.exists()) {
                 mid.createNewFile();
             }

@@ -235,20 +235,20 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
     }
 
     /**
-     * When isFullScreen is true the image is centered without enlarging it. Otherwise the default
+     * When isCenterInside is true the image is centered without enlarging it. Otherwise the default
      * scale type is used.
      */
-    private void setupPicView(boolean isFullScreen, LinearLayout rootView, String questionImgPath) {
+    private void setupPicView(boolean isCenterInside, LinearLayout llParent, String path) {
         ImageView tempIv = new ImageView(context);
-        if (isFullScreen) {
+        if (isCenterInside) {
             tempIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rootView.addView(tempIv);
+        llParent.addView(tempIv);
         tempIv.setLayoutParams(layoutParams);
         if (context == null)return;
         GlideApp.with(context)
-                .load(questionImgPath)
+                .load(path)
                 .into(tempIv);
     }
 
@@ -256,7 +256,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
      * Each call replaces the shared progress view fields. When several audio views exist, the
      * handler only updates the bar of the most recently created one.
      */
-    private void setupAudioView(LinearLayout rootView, String questionAudioPath,boolean isQuestion) {
+    private void setupAudioView(LinearLayout llParent, String path,boolean isQuestion) {
         if (context == null)return;
         View audioView = LayoutInflater.from(context).inflate(R.layout.layout_audio_play_progress, null);
         tv_layout_audio_play_progress = (TextView) audioView.findViewById(R.id.tv_layout_audio_play_progress);
@@ -297,7 +297,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                                         handler.removeMessages(REFRESH_PROGRESS);
                                     }
                                     m_player = new MediaPlayer();
-                                    m_player.setDataSource(questionAudioPath);
+                                    m_player.setDataSource(path);
                                     m_player.prepare();
                                     m_player.start();
                                     m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -326,7 +326,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                             handler.removeMessages(REFRESH_PROGRESS);
                         }
                         m_player = new MediaPlayer();
-                        m_player.setDataSource(questionAudioPath);
+                        m_player.setDataSource(path);
                         m_player.prepare();
                         m_player.start();
                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -352,20 +352,20 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                 }
             }
         });
-        rootView.addView(audioView);
+        llParent.addView(audioView);
     }
 
     /**
      * Parsing runs on a worker thread. The view is replaced only when the parse produced at least
      * one symbol, so an empty result leaves the existing content in place.
      */
-    private void setupStaffView(LinearLayout rootView, String questionStaffPath) {
+    private void setupStaffView(LinearLayout llParent, String path) {
         new Thread() {
             @Override
             public void run() {
                 FileInputStream xmlFileStream = null;
                 try {
-                    xmlFileStream = new FileInputStream(new File(questionStaffPath));
+                    xmlFileStream = new FileInputStream(new File(path));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -387,11 +387,11 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                     @Override
                     public void run() {
                         if (smq != null && smq.getSymbols() != null && smq.getSymbols().size() > 0) {//五线谱
-                            rootView.removeAllViews();
+                            llParent.removeAllViews();
                             SheetViewNew svn = new SheetViewNew(context, midioption, smq);
                             int minheight = svn.GetMinHeight();
                             svn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, minheight));
-                            rootView.addView(svn);
+                            llParent.addView(svn);
                         }
                     }
                 });

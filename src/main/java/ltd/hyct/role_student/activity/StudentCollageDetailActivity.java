@@ -344,12 +344,12 @@ public class StudentCollageDetailActivity extends BaseActivity{
         }.start();
     }
     /**
-     * isScale only decides whether to use CENTER_INSIDE. Without it, the ImageView's default scale
+     * isCenterInside only decides whether to use CENTER_INSIDE. Without it, the ImageView's default scale
      * type applies. The image is loaded asynchronously after the view has been added.
      */
-    private void setupPicView(boolean isScale, LinearLayout llParent, String path) {
+    private void setupPicView(boolean isCenterInside, LinearLayout llParent, String path) {
         ImageView iv = new ImageView(StudentCollageDetailActivity.this);
-        if (isScale) {
+        if (isCenterInside) {
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(

@@ -361,12 +361,12 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
     }
 
     /**
-     * isTitle only chooses CENTER_INSIDE scaling. The image is loaded through the application
+     * isCenterInside only chooses CENTER_INSIDE scaling. The image is loaded through the application
      * context, so the request is not tied to the activity's lifecycle.
      */
-    private void setupPicView(boolean isTitle, LinearLayout myParentView, String picPath) {
+    private void setupPicView(boolean isCenterInside, LinearLayout myParentView, String picPath) {
         ImageView mIv = new ImageView(context);
-        if (isTitle) {
+        if (isCenterInside) {
             mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -746,14 +746,14 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
     /**
      * 解析SheetMusicQuestion转换为midi文件
      *
-     * @param question
-     * @param trackName
+     * @param smq
+     * @param fileName
      */
-    public File ParseSmqToMidi(SheetMusicQuestion question, String trackName) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String fileName) {
         ArrayList<ArrayList<MidiEvent>> alleve = null;
         try {
-            alleve = ParseToMidiFile.ParseSymbolToMidiEvent(question);
-            File file = new File(FileManager.PATH_试题, trackName + "_audio.mid");
+            alleve = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
+            File file = new File(FileManager.PATH_试题, fileName + "_audio.mid");
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -897,12 +897,12 @@ public class ExamPaperReadOverFragment extends BaseFragment {
     /**
      * 设置图文混合的题干
      */
-    private void setupPicView(boolean isBig, String path) {
+    private void setupPicView(boolean isCenterInside, String path) {
         if (getContext() == null) {
             return;
         }
         ImageView title = new ImageView(getContext());
-        if (isBig) {
+        if (isCenterInside) {
             title.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

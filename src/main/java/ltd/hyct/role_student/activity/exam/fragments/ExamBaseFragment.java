@@ -210,12 +210,11 @@ public abstract class ExamBaseFragment extends BaseFragment {
 
     }
 
-    private void setupPicView(boolean fitxy, String url) {
+    private void setupPicView(boolean isCenterInside, String url) {
         if (getContext() == null) return;
         ImageView imageView = new ImageView(getContext());
-        // The flag name is taken as it stands. true gives CENTER_INSIDE, and false keeps the
-        // ImageView default scale type.
-        if (fitxy) {
+        // true gives CENTER_INSIDE, and false keeps the ImageView default scale type.
+        if (isCenterInside) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -232,7 +231,7 @@ public abstract class ExamBaseFragment extends BaseFragment {
     View view_layout_audio_play_progress;
     MidiOptions midioption;
 
-    private void setupAudioView(String url) {
+    private void setupAudioView(String path) {
         if (getContext() == null) return;
 
         View rtv = LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_play_progress, null);
@@ -438,7 +437,7 @@ public abstract class ExamBaseFragment extends BaseFragment {
                                         // question audio, which the progress handler will then
                                         // track.
                                         m_player = new MediaPlayer();
-                                        m_player.setDataSource(url);
+                                        m_player.setDataSource(path);
                                         // prepare() is synchronous, so it blocks the main thread
                                         // until the source is ready.
                                         m_player.prepare();
@@ -475,7 +474,7 @@ public abstract class ExamBaseFragment extends BaseFragment {
                                 handler.removeMessages(REFRESH_PROGRESS);
                             }
                             m_player = new MediaPlayer();
-                            m_player.setDataSource(url);
+                            m_player.setDataSource(path);
                             m_player.prepare();
                             m_player.start();
                             m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -544,7 +543,7 @@ public abstract class ExamBaseFragment extends BaseFragment {
                                             handler.removeMessages(REFRESH_PROGRESS);
                                         }
                                         m_player = new MediaPlayer();
-                                        m_player.setDataSource(url);
+                                        m_player.setDataSource(path);
                                         m_player.prepare();
                                         m_player.start();
                                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -575,7 +574,7 @@ public abstract class ExamBaseFragment extends BaseFragment {
                                 handler.removeMessages(REFRESH_PROGRESS);
                             }
                             m_player = new MediaPlayer();
-                            m_player.setDataSource(url);
+                            m_player.setDataSource(path);
                             m_player.prepare();
                             m_player.start();
                             m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -1423,7 +1423,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
          * Renders one option as a small horizontal score. It uses the same layout rules as the
          * answer sheet, but local lists so the answer symbols are left untouched.
          */
-        private void setupStaffView(LinearLayout ll_answer_staff, HYCTMusicXml xml) {
+        private void setupStaffView(LinearLayout llParent, HYCTMusicXml xml) {
             //解析谱面
             SheetMusicQuestion smq = Parse_multi.ParseXmlToMusicSymbols(xml);
 
@@ -1442,7 +1442,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
             if (smq != null &&
                     smq.getSymbols() != null && smq.getSymbols().size() > 0) {
 
-                ll_answer_staff.removeAllViews();
+                llParent.removeAllViews();
                 SheetMusicQuestion.drawlyric = true;
                 CheckBarSymbol(symbols);
                 CreateStaffsForTrack(staffs, symbols, smq.getKeysignature(), 0, 1);
@@ -1460,7 +1460,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
                 staffs.get(0).setWidth(fixStaffWidth);
                 s.setStaffs(staffs, smq.getTimesignature(), false);
                 s.init();
-                ll_answer_staff.addView(s);
+                llParent.addView(s);
             }
         }
 

@@ -293,11 +293,11 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
     /**
      * 计算指定字符串中，包含另一字符串的数目
      */
-    public static int countStr(String length, String word) {
+    public static int countStr(String allStr, String word) {
         try {
-            int lo1 = length.replaceAll(word, "")
+            int lo1 = allStr.replaceAll(word, "")
                     .length();
-            int lo = length.length();
+            int lo = allStr.length();
             return lo - lo1;
         } catch (Throwable w) {
 

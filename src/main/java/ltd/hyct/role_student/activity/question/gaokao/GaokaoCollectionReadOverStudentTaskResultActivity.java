@@ -897,10 +897,10 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
         }.start();
     }
 
-    public File ParseSmqToMidi(SheetMusicQuestion _smq, String fileName) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String fileName) {
         File midFile = null;
         try {
-            ArrayList<ArrayList<MidiEvent>> eventList = ParseToMidiFile.ParseSymbolToMidiEvent(_smq);
+            ArrayList<ArrayList<MidiEvent>> eventList = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
             FileOutputStream fopen;
             midFile = new File(FileManager.PATH_试题, fileName + "_audio.mid");
             // An existing file with the same name is reused, and the stream then overwrites its
@@ -1175,9 +1175,9 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
     };
 
     /**显示图片*/
-    private void setupPicView(boolean needSetDefaultLinesSpace, final String path) {
+    private void setupPicView(boolean isCenterInside, final String path) {
         ImageView itemIv = new ImageView(this);
-        if (needSetDefaultLinesSpace) {
+        if (isCenterInside) {
             itemIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

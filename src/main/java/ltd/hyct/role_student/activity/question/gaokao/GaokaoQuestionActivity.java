@@ -174,7 +174,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
      * string into analyseAudio. The request body has no media type of its own; the Content-Type
      * header declares 16 kHz WAV, so the recorder must produce that format.
      */
-    private void checkBaiduAudio(String acceessToken, final File file) {
+    private void checkBaiduAudio(String accessToken, final File file) {
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS).build();
@@ -182,7 +182,7 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
         RequestBody requestBody = RequestBody.create(null, file);
         // The cuid parameter identifies the device to the recognition service; it comes from
         // getDeviceId_2.
-        Request request = new Request.Builder().url(Config.SPEECH_URL + "?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + acceessToken).post(requestBody).
+        Request request = new Request.Builder().url(Config.SPEECH_URL + "?dev_pid=80001&cuid=" + getDeviceId_2() + "&token=" + accessToken).post(requestBody).
                 addHeader("Content-Type", "audio/wav;rate=16000").build();
         client.newCall(request).enqueue(new Callback() {
             @Override

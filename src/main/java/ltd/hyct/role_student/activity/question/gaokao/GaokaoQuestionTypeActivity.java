@@ -287,19 +287,19 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Counts occurrences as the length lost by removing str2. For example, "啊啊x" with "啊" gives 3
-     * - 1 = 2. str2 is treated as a regex, and a pattern that fails to compile makes this return
+     * Counts occurrences as the length lost by removing str. For example, "啊啊x" with "啊" gives 3
+     * - 1 = 2. str is treated as a regex, and a pattern that fails to compile makes this return
      * 0.
      */
-    public static int countStr(String str1, String str2) {
+    public static int countStr(String allStr, String str) {
 
         int sourceCount = 0;
         int dstCount = 0;
         try {
-            // Each removed match is assumed to be one character long; a longer str2 would inflate
+            // Each removed match is assumed to be one character long; a longer str would inflate
             // the count by its length per match.
-            dstCount = str1.replaceAll(str2, "").length();
-            sourceCount = str1.length();
+            dstCount = allStr.replaceAll(str, "").length();
+            sourceCount = allStr.length();
         } catch (Throwable e) {
             return 0;
         }

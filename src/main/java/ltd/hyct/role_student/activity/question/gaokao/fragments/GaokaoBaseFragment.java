@@ -278,7 +278,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
      * Builds the play-progress bar with its play, standard-note and count-in controls, each
      * limited to 3 uses, and appends it under the title. A missing context skips everything.
      */
-    private void setupAudioView(final String url) {
+    private void setupAudioView(final String path) {
 
         if (getContext() == null) return;
 
@@ -449,7 +449,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                     try {
 
                         // When a standard note is set, and it is not "NONE", the bundled standnote
-                        // sound plays first. The question audio at url is chained from its
+                        // sound plays first. The question audio at path is chained from its
                         // completion callback.
                         if (!TextUtils.isEmpty(myModel.getStandardNote())&& !myModel.getStandardNote().equals("NONE")) {
                             if (m_player != null) {
@@ -478,7 +478,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                                         // measures the question audio rather than the standard
                                         // note.
                                         m_player = new MediaPlayer();
-                                        m_player.setDataSource(url);
+                                        m_player.setDataSource(path);
                                         m_player.prepare();
                                         m_player.start();
                                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -510,7 +510,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                                 handler.removeMessages(REFRESH_PROGRESS);
                             }
                             m_player = new MediaPlayer();
-                            m_player.setDataSource(url);
+                            m_player.setDataSource(path);
                             m_player.prepare();
                             m_player.start();
                             m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -572,7 +572,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                                             handler.removeMessages(REFRESH_PROGRESS);
                                         }
                                         m_player = new MediaPlayer();
-                                        m_player.setDataSource(url);
+                                        m_player.setDataSource(path);
                                         m_player.prepare();
                                         m_player.start();
                                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -601,7 +601,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                                 handler.removeMessages(REFRESH_PROGRESS);
                             }
                             m_player = new MediaPlayer();
-                            m_player.setDataSource(url);
+                            m_player.setDataSource(path);
                             m_player.prepare();
                             m_player.start();
                             m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -649,17 +649,17 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
     }
 
     /**
-     * Parses the MusicXML at url off the UI thread, then replaces the content under the title with
+     * Parses the MusicXML at path off the UI thread, then replaces the content under the title with
      * a single-staff sheet whose height is the sheet's minimum height.
      */
-    private void setupStaffView(final String url) {
+    private void setupStaffView(final String path) {
 
         new Thread() {
             @Override
             public void run() {
                 FileInputStream inputStream = null;
                 try {
-                    inputStream = new FileInputStream(new File(url));
+                    inputStream = new FileInputStream(new File(path));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -702,13 +702,13 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
     /**
      * Same as setupStaffView, but an appendix image, when present, takes the staff's place.
      */
-    private void setupStaffAndAudioView(final String url) {
+    private void setupStaffAndAudioView(final String path) {
         new Thread() {
             @Override
             public void run() {
                 FileInputStream inputStream = null;
                 try {
-                    inputStream = new FileInputStream(new File(url));
+                    inputStream = new FileInputStream(new File(path));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -763,9 +763,9 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
     /**
      * 解析 smq 题干音频
      *
-     * @param url
+     * @param path
      */
-    private void setupStaffParseMidiView(final String url) {
+    private void setupStaffParseMidiView(final String path) {
 
         // Parses the score, then plays either the separately downloaded question audio or a MIDI
         // file generated from the score.
@@ -774,7 +774,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
             public void run() {
                 FileInputStream inputStream = null;
                 try {
-                    inputStream = new FileInputStream(new File(url));
+                    inputStream = new FileInputStream(new File(path));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -819,7 +819,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
 
                 } else {
                     //解析文件
-                    final File midFile = ParseSmqToMidi(smq, url.substring(url.lastIndexOf("/"), url.indexOf(".")));
+                    final File midFile = ParseSmqToMidi(smq, path.substring(path.lastIndexOf("/"), path.indexOf(".")));
 
                     if (getContext() == null) return;
 
@@ -843,10 +843,10 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
      * Writes the score as MIDI into the question directory, overwriting any file with the same
      * name. Returns null on an I/O failure.
      */
-    public File ParseSmqToMidi(SheetMusicQuestion smq, String time) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String fileName) {
         try {
             ArrayList<ArrayList<MidiEvent>> events = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
-            File midiFile = new File(FileManager.PATH_试题, "" + time + "_audio.mid");
+            File midiFile = new File(FileManager.PATH_试题, "" + fileName + "_audio.mid");
             if (!midiFile.exists()) {
                 midiFile.createNewFile();
             }

@@ -292,12 +292,12 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
      * Collapses runs of consecutive bars into one, keeping the last. Indices 0 and 1 (clef and
      * time signature) are skipped. Removing at i and stepping back checks the new neighbour again.
      */
-    private void CheckBarSymbol(ArrayList<MusicSymbol> symbols1) {
-        for (int i = 2; i < symbols1.size() - 1; i++) {
-            if (symbols1.get(i) instanceof BarSymbol) {
+    private void CheckBarSymbol(ArrayList<MusicSymbol> symbols) {
+        for (int i = 2; i < symbols.size() - 1; i++) {
+            if (symbols.get(i) instanceof BarSymbol) {
 
-                if (symbols1.get(i + 1) instanceof BarSymbol) {
-                    symbols1.remove(i);
+                if (symbols.get(i + 1) instanceof BarSymbol) {
+                    symbols.remove(i);
                     i--;
                 }
             }
@@ -310,18 +310,18 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
      * except the last to the available width. Requires at least 2 symbols, and symbols 0 and 1
      * must be a ClefSymbol and a TimeSigSymbol or the casts fail.
      */
-    private void CreateStaffsForTrack(ArrayList<Staff> staffs1, ArrayList<MusicSymbol> symbols1, KeySignature key, int track, int num) {
-        int maxwidth = SheetMusicKey.PageWidth - symbols1.get(1).getWidth();
-        staffs1.clear();
+    private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int num) {
+        int maxwidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
+        staffs.clear();
         ArrayList<Measure> measures = new ArrayList<Measure>();
         Measure measure = new Measure();
         measures.add(measure);
-        for (int i = 2; i < symbols1.size(); i++) {
-            if (symbols1.get(i) instanceof TimeSigSymbol) {
+        for (int i = 2; i < symbols.size(); i++) {
+            if (symbols.get(i) instanceof TimeSigSymbol) {
                 continue;
             }
-            measure.getSymbols().add(symbols1.get(i));
-            if ((symbols1.get(i) instanceof BarSymbol)) {
+            measure.getSymbols().add(symbols.get(i));
+            if ((symbols.get(i) instanceof BarSymbol)) {
                 measure = new Measure();
                 measures.add(measure);
             }
@@ -344,7 +344,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                 System.out.println();
             }
             // getEnd returns one past the last measure that fits, hence the decrement.
-            int end = getEnd( symbols1,  idx,  idx,  measures, symbolwidth, 2.0,  key, maxwidth);
+            int end = getEnd( symbols,  idx,  idx,  measures, symbolwidth, 2.0,  key, maxwidth);
             end--;
 
             ArrayList<MusicSymbol> staffsymbols = new ArrayList<MusicSymbol>();
@@ -355,42 +355,42 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                 }
                 idx++;
             }
-            Staff staff = new Staff(staffsymbols, key, midioption, track,  num, (ClefSymbol) (symbols1.get(0)));
+            Staff staff = new Staff(staffsymbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
             staff.setMeasures(measurelist);
-            staffs1.add(staff);
+            staffs.add(staff);
             measurelist = new ArrayList<Measure>();
             idx = end + 1;
         }
         // A sheet with only a clef and a time signature still gets one staff, so staffs.get(0)
         // below is valid.
-        if (symbols1.size() == 2 && measures.size() == 1) {
-            Staff staff = new Staff(symbols1, key, midioption, track,  num, (ClefSymbol) (symbols1.get(0)));
+        if (symbols.size() == 2 && measures.size() == 1) {
+            Staff staff = new Staff(symbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
             staff.setMeasures(measurelist);
-            staffs1.add(staff);
+            staffs.add(staff);
         }
         int avail = 0;
-        for (int i = 0; i < staffs1.size(); i++) {
+        for (int i = 0; i < staffs.size(); i++) {
 
             // The first staff also gives up the clef width. Later staffs lose only the
             // time-signature width.
             if (i > 0) {
-                avail = SheetMusicKey.PageWidth - symbols1.get(1).getWidth();
+                avail = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
             } else {
-                avail = SheetMusicKey.PageWidth - symbols1.get(1).getWidth() - symbols1.get(0).getWidth();
+                avail = SheetMusicKey.PageWidth - symbols.get(1).getWidth() - symbols.get(0).getWidth();
             }
 
             //不是最后一行时，剩下的变长了
-            if (i < staffs1.size() - 1) {
-                if (staffs1.get(i).getMeasures().size() >= 1)
-                    staffs1.get(i).setAllSymbolsScalse((1.0 * avail) / staffs1.get(i).getAllMeasureWidth());
+            if (i < staffs.size() - 1) {
+                if (staffs.get(i).getMeasures().size() >= 1)
+                    staffs.get(i).setAllSymbolsScalse((1.0 * avail) / staffs.get(i).getAllMeasureWidth());
             }
 
             // The last measure of each staff does not draw its closing bar.
-            if (staffs1.get(i).getMeasures().size() > 0) {
-                staffs1.get(i).getMeasures().get(staffs1.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
+            if (staffs.get(i).getMeasures().size() > 0) {
+                staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
             }
         }
-        staffs1.get(0).setTimesymbol(((TimeSigSymbol) (symbols1.get(1))));
+        staffs.get(0).setTimesymbol(((TimeSigSymbol) (symbols.get(1))));
     }
 
     /**
@@ -1358,30 +1358,30 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
             linearLayout.addView(sheet1);
         }
 
-        private void CheckBarSymbol(ArrayList<MusicSymbol> symbols1) {
-            for (int i = 2; i < symbols1.size() - 1; i++) {
-                if (symbols1.get(i) instanceof BarSymbol) {
+        private void CheckBarSymbol(ArrayList<MusicSymbol> symbols) {
+            for (int i = 2; i < symbols.size() - 1; i++) {
+                if (symbols.get(i) instanceof BarSymbol) {
 
-                    if (symbols1.get(i + 1) instanceof BarSymbol) {
-                        symbols1.remove(i);
+                    if (symbols.get(i + 1) instanceof BarSymbol) {
+                        symbols.remove(i);
                         i--;
                     }
                 }
             }
         }
 
-        private void CreateStaffsForTrack(ArrayList<Staff> staffs1, ArrayList<MusicSymbol> symbols1, KeySignature key, int track, int num) {
-            int maxwidth = SheetMusicKey.PageWidth - symbols1.get(1).getWidth();
-            staffs1.clear();
+        private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int num) {
+            int maxwidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
+            staffs.clear();
             ArrayList<Measure> measures = new ArrayList<Measure>();
             Measure measure = new Measure();
             measures.add(measure);
-            for (int i = 2; i < symbols1.size(); i++) {
-                if (symbols1.get(i) instanceof TimeSigSymbol) {
+            for (int i = 2; i < symbols.size(); i++) {
+                if (symbols.get(i) instanceof TimeSigSymbol) {
                     continue;
                 }
-                measure.getSymbols().add(symbols1.get(i));
-                if ((symbols1.get(i) instanceof BarSymbol)) {
+                measure.getSymbols().add(symbols.get(i));
+                if ((symbols.get(i) instanceof BarSymbol)) {
                     measure = new Measure();
                     measures.add(measure);
                 }
@@ -1401,7 +1401,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                 if(measures.size()==3){
                     System.out.println();
                 }
-                int end = getEnd( symbols1,  idx,  idx,  measures, symbolwidth, 2.0,  key, maxwidth);
+                int end = getEnd( symbols,  idx,  idx,  measures, symbolwidth, 2.0,  key, maxwidth);
                 end--;
 
                 ArrayList<MusicSymbol> staffsymbols = new ArrayList<MusicSymbol>();
@@ -1412,37 +1412,37 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                     }
                     idx++;
                 }
-                Staff staff = new Staff(staffsymbols, key, midioption, track,  num, (ClefSymbol) (symbols1.get(0)));
+                Staff staff = new Staff(staffsymbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
                 staff.setMeasures(measurelist);
-                staffs1.add(staff);
+                staffs.add(staff);
                 measurelist = new ArrayList<Measure>();
                 idx = end + 1;
             }
-            if (symbols1.size() == 2 && measures.size() == 1) {
-                Staff staff = new Staff(symbols1, key, midioption, track,  num, (ClefSymbol) (symbols1.get(0)));
+            if (symbols.size() == 2 && measures.size() == 1) {
+                Staff staff = new Staff(symbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
                 staff.setMeasures(measurelist);
-                staffs1.add(staff);
+                staffs.add(staff);
             }
             int avail = 0;
-            for (int i = 0; i < staffs1.size(); i++) {
+            for (int i = 0; i < staffs.size(); i++) {
 
                 if (i > 0) {
-                    avail = SheetMusicKey.PageWidth - symbols1.get(1).getWidth();
+                    avail = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
                 } else {
-                    avail = SheetMusicKey.PageWidth - symbols1.get(1).getWidth() - symbols1.get(0).getWidth();
+                    avail = SheetMusicKey.PageWidth - symbols.get(1).getWidth() - symbols.get(0).getWidth();
                 }
 
                 //不是最后一行时，剩下的变长了
-                if (i < staffs1.size() - 1) {
-                    if (staffs1.get(i).getMeasures().size() >= 1)
-                        staffs1.get(i).setAllSymbolsScalse((1.0 * avail) / staffs1.get(i).getAllMeasureWidth());
+                if (i < staffs.size() - 1) {
+                    if (staffs.get(i).getMeasures().size() >= 1)
+                        staffs.get(i).setAllSymbolsScalse((1.0 * avail) / staffs.get(i).getAllMeasureWidth());
                 }
 
-                if (staffs1.get(i).getMeasures().size() > 0) {
-                    staffs1.get(i).getMeasures().get(staffs1.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
+                if (staffs.get(i).getMeasures().size() > 0) {
+                    staffs.get(i).getMeasures().get(staffs.get(i).getMeasures().size() - 1).setDrawBarSymbol(false);
                 }
             }
-            staffs1.get(0).setTimesymbol(((TimeSigSymbol) (symbols1.get(1))));
+            staffs.get(0).setTimesymbol(((TimeSigSymbol) (symbols.get(1))));
         }
 
         private int getEnd(ArrayList<MusicSymbol> symbols1, int idx1, int idx, ArrayList<Measure> measureList, int symbolwidth,

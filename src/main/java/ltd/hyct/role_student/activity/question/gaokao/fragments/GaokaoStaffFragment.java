@@ -1485,10 +1485,10 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
     /**
      * 保存为xml文件
      *
-     * @param url 保存地址
+     * @param path 保存地址
      * @return 生成的xml文件
      */
-    public File saveAswFile(String url) {
+    public File saveAswFile(String path) {
         // Flat notes have their number raised by 1 before writing. This changes the symbols in
         // place, so a second save raises them again.
         for (MusicSymbol s : symbols) {
@@ -1503,7 +1503,7 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
         answerSmq.setSymbols(symbols);
         HYCTMusicXml musicXml = Parse_multi.ParseSheetToXml(answerSmq, null);
         // The file name is built from the question id.
-        return MusicXmlService.WtritToXml(musicXml, url, questionModel.getId());
+        return MusicXmlService.WtritToXml(musicXml, path, questionModel.getId());
     }
 
     File answerFile;

@@ -208,14 +208,14 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
      * created in initsheetdata keeps the same list; redraw happens back on the UI thread only when
      * symbols were parsed.
      */
-    private void showStaffInAnswerArea(String answerFileUrl) {
+    private void showStaffInAnswerArea(String path) {
         initsheetdata();
         new Thread() {
             @Override
             public void run() {
                 InputStream inputStream = null;
                 try {
-                    inputStream = new FileInputStream(new File(answerFileUrl));
+                    inputStream = new FileInputStream(new File(path));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -651,9 +651,9 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
         }
     }
 
-    public File saveAswFile(String filepath) {
+    public File saveAswFile(String path) {
         HYCTMusicXml musicxml = Parse_multi.ParseSheetToXml(answerSmq,null);
-        return MusicXmlService.WtritToXml(musicxml, filepath, questionModel.getId());
+        return MusicXmlService.WtritToXml(musicxml, path, questionModel.getId());
     }
     @Override
     public void uploadFile(FileUploadListener listener) {

@@ -231,11 +231,10 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
     }
 
 
-    private void setupPicView(boolean bb, String path) {
+    private void setupPicView(boolean isCenterInside, String path) {
         final ImageView iv = new ImageView(getContext());
-        // The scale type is set only when a title is shown; an image with no title keeps the
-        // ImageView default.
-        if (bb) {
+        // The scale type is set only when requested; otherwise the ImageView default is kept.
+        if (isCenterInside) {
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
 
@@ -508,15 +507,15 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
     int PRON = 960;
 
     /**
-     * Writes the score's MIDI events to name + "_audio.mid" under the question folder, with the
+     * Writes the score's MIDI events to fileName + "_audio.mid" under the question folder, with the
      * quarter-note resolution PRON (960). Returns null on an I/O failure.
      */
-    public File ParseSmqToMidi(SheetMusicQuestion qu, String name) {
+    public File ParseSmqToMidi(SheetMusicQuestion smq, String fileName) {
         try {
-            ArrayList<ArrayList<MidiEvent>> allEvents = ParseToMidiFile.ParseSymbolToMidiEvent(qu);
+            ArrayList<ArrayList<MidiEvent>> allEvents = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
 
             // An existing file with the same name is overwritten by the stream that follows.
-            File mm = new File(FileManager.PATH_试题, name + "_audio.mid");
+            File mm = new File(FileManager.PATH_试题, fileName + "_audio.mid");
             if (!mm.exists()) {
                 mm.createNewFile();
             }

@@ -553,14 +553,14 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
     这里的currMeasure是开始的小节号，向总共小节数的末尾开始一小节一小节的遍历，做小节宽度之和维持在一个五线谱范围内可容纳的宽度
     SymbolScale：音符缩放比例，根据这个来重设小节宽度
      */
-    private int getEnd(int currMeasure, int Measure, ArrayList<Measure> measures, int keywidth, double SymbolScale, KeySignature keysignature, int width) {
+    private int getEnd(int currMeasure, int end, ArrayList<Measure> measures, int keywidth, double SymbolScale, KeySignature keysignature, int width) {
         int width2 = 0;
         if (currMeasure > 0) {
             width2 = SheetMusicKey.PageWidth;
         } else {
             width2 = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
         }
-        int i = Measure;
+        int i = end;
         for (; i < measures.size(); i++) {
             if (i > currMeasure) {
                 // When a later measure overflows, the whole line is shrunk by a factor of 0.8 at a
@@ -636,7 +636,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
     }
 
     //保存成xml
-    public File saveAswFile(String filePath) {
+    public File saveAswFile(String path) {
         // Flat notes are stored one number lower than their written pitch while editing, so each
         // is raised by one before export. Calling this twice would raise them twice.
         for (MusicSymbol s : symbols) {
@@ -659,7 +659,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
         /*
         2.生成文件
          */
-        return MusicXmlService.WtritToXml(sm, filePath, questionModel.getId());
+        return MusicXmlService.WtritToXml(sm, path, questionModel.getId());
 
     }
 

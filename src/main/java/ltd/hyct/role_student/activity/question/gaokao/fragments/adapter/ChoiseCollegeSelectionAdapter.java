@@ -137,7 +137,7 @@ public class ChoiseCollegeSelectionAdapter extends BaseQuickAdapter<ResultColleg
     /**
      * 显示图片
      */
-    private void setupPicView(boolean centerInside,LinearLayout llParent,String launchUrl){
+    private void setupPicView(boolean centerInside,LinearLayout llParent,String path){
         // Clears what was there so repeated loads don't stack views.
         llParent.removeAllViews();
         ImageView iv=new ImageView(mContext);
@@ -151,7 +151,7 @@ public class ChoiseCollegeSelectionAdapter extends BaseQuickAdapter<ResultColleg
         if(mContext==null){
             return;
         }
-        GlideApp.with(mContext.getApplicationContext()).load(launchUrl).into(iv);
+        GlideApp.with(mContext.getApplicationContext()).load(path).into(iv);
     }
     /**
      * Parses the file off the UI thread, then adds the sheet view on it; the view is shown only
