@@ -585,7 +585,7 @@ public class CollageStemDetailActivity extends BaseActivity {
     /**
      * Passed to the MIDI writer as-is when the staff is turned into a file.
      */
-    int PRON = 0x3c0;
+    int PRON = 960;
 
     private void setupStaffParseMidiView(final String path) {
         new Thread() {

@@ -295,10 +295,10 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
      */
     public static int countStr(String allStr, String word) {
         try {
-            int lo1 = allStr.replaceAll(word, "")
+            int dstCount = allStr.replaceAll(word, "")
                     .length();
-            int lo = allStr.length();
-            return lo - lo1;
+            int sourceCount = allStr.length();
+            return sourceCount - dstCount;
         } catch (Throwable w) {
 
             return 0;

@@ -270,10 +270,9 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
      */
     public static int countStr(String allStr, String str) {
         try {
-            int AllLength = allStr.replaceAll(str, "").length(); //**把所有的KEY置换到空字符，**
-            int KeyLength = allStr.length();
-            int yy = (KeyLength - AllLength) ;
-            return yy;
+            int dstCount = allStr.replaceAll(str, "").length(); //**把所有的KEY置换到空字符，**
+            int sourceCount = allStr.length();
+            return sourceCount - dstCount;
         }catch (Throwable e){
             return 0 ;
         }

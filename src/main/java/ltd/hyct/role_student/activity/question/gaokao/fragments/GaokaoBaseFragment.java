@@ -269,9 +269,9 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
 
     MidiOptions midioption;
     /**
-     * 480 * 2 = 960, passed to ParseToMidiFile.WriteEvents.
+     * Ticks a quarter note, passed to ParseToMidiFile.WriteEvents.
      */
-    int PRON = 480 * 2;
+    int PRON = 960;
     private int REFRESH_PROGRESS = 0;
 
     /**
@@ -850,7 +850,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
             if (!midiFile.exists()) {
                 midiFile.createNewFile();
             }
-            // PRON is 480 * 2 = 960 and is passed to the writer along with 1. The stream is not
+            // PRON (960) is passed to the writer along with 1. The stream is not
             // closed here.
             ParseToMidiFile.WriteEvents(new FileOutputStream(midiFile), events, 1, PRON);
             return midiFile;
