@@ -428,7 +428,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                                 R.raw.standnote);
                         m_player.start();
                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mp) {
                                 try {
                                     if (m_player != null) {
                                         m_player.stop();
@@ -444,7 +444,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                                     m_player.prepare();
                                     m_player.start();
                                     m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        public void onCompletion(MediaPlayer arg0) {
+                                        public void onCompletion(MediaPlayer mp) {
                                             // On completion the polling stops, and the bar is
                                             // forced to full width instead of being left at the
                                             // last sampled percentage.
@@ -478,7 +478,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                         m_player.prepare();
                         m_player.start();
                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mp) {
                                 handler.removeMessages(REFRESH_PROGRESS);
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view_layout_audio_play_progress.getLayoutParams();
                                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -521,7 +521,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                                 R.raw.standnote);
                         m_player.start();
                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mp) {
                                 try {
                                     if (m_player != null) {
                                         m_player.stop();
@@ -535,7 +535,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                                     m_player.prepare();
                                     m_player.start();
                                     m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        public void onCompletion(MediaPlayer arg0) {
+                                        public void onCompletion(MediaPlayer mp) {
                                             handler.removeMessages(REFRESH_PROGRESS);
                                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view_layout_audio_play_progress.getLayoutParams();
                                             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -565,7 +565,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
                         m_player.prepare();
                         m_player.start();
                         m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mp) {
                                 handler.removeMessages(REFRESH_PROGRESS);
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view_layout_audio_play_progress.getLayoutParams();
                                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
