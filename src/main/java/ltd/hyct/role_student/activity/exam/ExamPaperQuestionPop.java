@@ -1125,10 +1125,10 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
      * 下载文件并显示
      *
      * @param myParentView
-     * @param fileurl
+     * @param url
      */
-    private void downloadFileAndShow(final LinearLayout myParentView, String fileurl) {
-        FileManager.getInstance().downloadFileByFileUrl(fileurl, FileManager.PATH_试题, new FileDownloanListener() {
+    private void downloadFileAndShow(final LinearLayout myParentView, String url) {
+        FileManager.getInstance().downloadFileByFileUrl(url, FileManager.PATH_试题, new FileDownloanListener() {
             @Override
             public void onStart() {
 

@@ -275,7 +275,7 @@ public class SheetUtrl {
 
     }
     //通过赋值小节宽度 和 小节音乐数据
-    private static ArrayList<Staff> CreateStaffsForTrackFromXmlNoScale(ArrayList<MusicSymbol> symbols, KeySignature keysignature, int treck, int total) {
+    private static ArrayList<Staff> CreateStaffsForTrackFromXmlNoScale(ArrayList<MusicSymbol> symbols, KeySignature keysignature, int track, int totaltracks) {
         // symbols.get(0).getWidth(): 谱号
         // symbols.get(1).getWidth(): 拍子
         int[] widths = { SheetMusicKey.PageWidth - symbols.get(1).getWidth()};
@@ -327,7 +327,7 @@ public class SheetUtrl {
                 remmeasures.add(measures.get(j));
             }
             if(symbolMeasure.size()>0) {
-                staff = new Staff(symbolMeasure, keysignature, treck, total, (ClefSymbol) (symbols.get(0)));
+                staff = new Staff(symbolMeasure, keysignature, track, totaltracks, (ClefSymbol) (symbols.get(0)));
                 staff.setMeasures(remmeasures);
                 staffList.add(staff);
                 remmeasures=new ArrayList<>();
@@ -336,7 +336,7 @@ public class SheetUtrl {
         }
         //没有小节 只有 谱号和拍子
         if (symbols.size() == 2&&measures.size()==1) {
-            staff = new Staff(symbols, keysignature, treck, total, (ClefSymbol) symbols.get(0));
+            staff = new Staff(symbols, keysignature, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(remmeasures);
             staffList.add(staff);
         }

@@ -39,9 +39,9 @@ public class LinkSymbol extends ltd.hyct.sheetliblibrary.sheet.keyboard.LinkSymb
   }
 
   @Override
-  public void setStaffNum(int num) {
+  public void setStaffNum(int staffnum) {
 
-    staffnumber = num;
+    staffnumber = staffnum;
   }
 
   @Override

@@ -179,9 +179,9 @@ public class Measure implements MusicSymbol {
   }
 
   @Override
-  public void setStaffNum(int num) {
+  public void setStaffNum(int staffnum) {
 
-    staffnumber = num;
+    staffnumber = staffnum;
   }
 
   @Override

@@ -263,8 +263,8 @@ public class ThreeLinkSymbol extends SymbolScale implements MusicSymbol {
     }
 
     @Override
-    public void setStaffNum(int num) {
-        this.staffnumber=num;
+    public void setStaffNum(int staffnum) {
+        this.staffnumber=staffnum;
     }
 
     @Override

@@ -300,7 +300,7 @@ public class KeyBoard extends Activity {
     int num = 72;
 
     //创建小节
-    private void CreateStaffsForTrackFromXml(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int channel) {
+    private void CreateStaffsForTrackFromXml(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
 
         // symbols must start with the clef at index 0 and the time signature at index 1. Measures
         // are built from index 2 on, and each BarSymbol closes the measure that contains it.
@@ -342,7 +342,7 @@ public class KeyBoard extends Activity {
                 staffsymbols.addAll(measures.get(i).getSymbols());
                 measurelist.add(measures.get(i));
             }
-            Staff staff = new Staff(staffsymbols, key, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(staffsymbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measurelist);
             staffs.add(staff);
 
@@ -352,7 +352,7 @@ public class KeyBoard extends Activity {
         // A score holding only the clef and time signature still needs one staff to draw them.
         // That case is handled here with an empty measure list.
         if (symbols.size() == 2 && measures.size() == 1) {
-            Staff staff = new Staff(symbols, key, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measurelist);
             staffs.add(staff);
         }
@@ -384,7 +384,7 @@ public class KeyBoard extends Activity {
         staffs.get(0).setTimesymbol((TimeSigSymbol) symbols.get(1));
     }
 
-    private void CreateStaffsForTrackFromXmlNoScale(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int channel) {
+    private void CreateStaffsForTrackFromXmlNoScale(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
 
         int totalWidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
         staffs.clear();
@@ -433,7 +433,7 @@ public class KeyBoard extends Activity {
                 staffsymbols.addAll(measures.get(i).getSymbols());
                 measurelist.add(measures.get(i));
             }
-            Staff staff = new Staff(staffsymbols, key, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(staffsymbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measurelist);
             staffs.add(staff);
 
@@ -441,7 +441,7 @@ public class KeyBoard extends Activity {
             measurelist = new ArrayList<>();
         }
         if (symbols.size() == 2 && measures.size() == 1) {
-            Staff staff = new Staff(symbols, key, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measurelist);
             staffs.add(staff);
         }
@@ -452,7 +452,7 @@ public class KeyBoard extends Activity {
         staffs.get(0).setTimesymbol((TimeSigSymbol) symbols.get(1));
     }
 
-    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int channel) {
+    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
 
         int totalWidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
         staffs.clear();
@@ -493,7 +493,7 @@ public class KeyBoard extends Activity {
                 staffsymbols.addAll(measures.get(i).getSymbols());
                 measurelist.add(measures.get(i));
             }
-            Staff staff = new Staff(staffsymbols, key, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(staffsymbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measurelist);
             staffs.add(staff);
 
@@ -501,7 +501,7 @@ public class KeyBoard extends Activity {
             measurelist = new ArrayList<>();
         }
         if (symbols.size() == 2 && measures.size() == 1) {
-            Staff staff = new Staff(symbols, key, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measurelist);
             staffs.add(staff);
         }
@@ -528,12 +528,12 @@ public class KeyBoard extends Activity {
     }
 
     /**
-     * Finds the index one past the last measure that fits on the row starting at measure "index".
+     * Finds the index one past the last measure that fits on the row starting at measure "start".
      * It may rescale measures as a side effect, so callers must read widths only after it returns.
      * Rows after the first lose only the clef width; the first row also loses the time signature
      * width. The 4 px margin leaves room for bar lines between measures.
      */
-    private int getEnd(int index, int end, ArrayList<Measure> measures,
+    private int getEnd(int start, int end, ArrayList<Measure> measures,
                        int width, double scale, KeySignature key, int totalWidth) {
 
         int i;
@@ -541,14 +541,14 @@ public class KeyBoard extends Activity {
 
             // 小节线 主要计算多个小节时候 需要考虑小节线的宽度.
             int max;
-            if (index > 0) {
+            if (start > 0) {
                 max = SheetMusicKey.PageWidth - symbols.get(0).getWidth() - 4;
             } else {
                 max = SheetMusicKey.PageWidth - symbols.get(0).getWidth()
                         - symbols.get(1).getWidth() - 4;
             }
-            if (i > index) {
-                System.out.println("getend start:" + index + "end:" + i
+            if (i > start) {
+                System.out.println("getend start:" + start + "end:" + i
                         + "scale" + scale + "width:" + width + " nextwidth"
                         + measures.get(i).getWidth() + "max3:" + max);
                 if (measures.get(i).getWidth() + width > max) {
@@ -566,7 +566,7 @@ public class KeyBoard extends Activity {
                             break;
                         }
                         width = SheetMusicKey.KeySignatureWidth(key);
-                        for (int o = index; o <= i; o++) {
+                        for (int o = start; o <= i; o++) {
                             measures.get(o).setSymbolScale(nextscale);
                             width += measures.get(o).getWidth();
                             System.out.println("getend i:" + o
@@ -580,16 +580,16 @@ public class KeyBoard extends Activity {
                         scale = nextscale;
                     }
 
-                    System.out.println("getend start2:" + index + "end:" + i
+                    System.out.println("getend start2:" + start + "end:" + i
                             + "scale" + scale + "width:" + width + " nextwidth"
                             + measures.get(i).getWidth() + "max3:" + max);
                     // Shrinking was not enough, so the row's measures go back to the scale they
                     // had before this attempt, and the candidate is reset to 2 and starts the next
                     // row.
                     if (measures.get(i).getWidth() + width > max) {
-                        while (index < i) {
-                            measures.get(index).setSymbolScale(scl);
-                            index++;
+                        while (start < i) {
+                            measures.get(start).setSymbolScale(scl);
+                            start++;
                         }
                         measures.get(i).setSymbolScale(2);
                         return i;
@@ -599,7 +599,7 @@ public class KeyBoard extends Activity {
                 // 单个小节超出行宽时缩小该小节
                 if (measures.get(i).getWidth() > max
                         - symbols.get(0).getWidth() - 9) {
-                    if (index > 0) {
+                    if (start > 0) {
                         max = SheetMusicKey.PageWidth
                                 - symbols.get(0).getWidth() - 9;
                     } else {
@@ -615,7 +615,7 @@ public class KeyBoard extends Activity {
                         measures.get(i).setSymbolScale(
                                 measures.get(i).getSymbolScale() * sc);
                         System.out.println("widths getend***"
-                                + " start:" + index + "end:" + i + "sc:" + sc
+                                + " start:" + start + "end:" + i + "sc:" + sc
                                 + " width:" + width + "nextwidth:"
                                 + measures.get(i).getWidth() + "max2=" + max);
                     }
@@ -769,11 +769,11 @@ public class KeyBoard extends Activity {
     }
 
     /**
-     * margin values of 1 and -1 are turned into the step to the next scale note up or down from
+     * shift values of 1 and -1 are turned into the step to the next scale note up or down from
      * the top note. Other values are used as raw semitone steps. For a triplet, the same step is
      * applied to every member.
      */
-    private void AddChordVa(int margin) {
+    private void AddChordVa(int shift) {
         if (symbols.size() > 0) {
             MusicSymbol symbol;
             if (sheet != null && sheet.getSelectedSymbol() != null)
@@ -783,12 +783,12 @@ public class KeyBoard extends Activity {
             if (symbol instanceof ChordSymbol) {
                 ChordSymbol chordsym = (ChordSymbol) symbol;
                 MidiNote note = chordsym.getNotes().get(chordsym.getNotes().size() - 1);
-                int step = margin;
-                if (margin == 1)
+                int step = shift;
+                if (shift == 1)
                     step = NoteScale.getUpNoteFromNumber(note.getNumber());
-                else if (margin == -1)
+                else if (shift == -1)
                     step = NoteScale.getDownNoteFromNumber(note.getNumber());
-                System.out.println("AddChordVa va:" + margin + " num:" + step + " note.getNumber():" + note.getNumber());
+                System.out.println("AddChordVa va:" + shift + " num:" + step + " note.getNumber():" + note.getNumber());
                 AddChordVar(chordsym, step);
             }
             if (symbol instanceof LinkSymbol) {
@@ -798,10 +798,10 @@ public class KeyBoard extends Activity {
 
                     ChordSymbol chord = (ChordSymbol) chordsym.getEnd();
                     MidiNote note = chord.getNotes().get(chord.getNotes().size() - 1);
-                    int step = margin;
-                    if (margin == 1)
+                    int step = shift;
+                    if (shift == 1)
                         step = NoteScale.getUpNoteFromNumber(note.getNumber());
-                    else if (margin == -1)
+                    else if (shift == -1)
                         step = NoteScale.getDownNoteFromNumber(note.getNumber());
                     AddChordVar(chord, step);
                 }
@@ -811,13 +811,13 @@ public class KeyBoard extends Activity {
                 if (chordsym.getChords().size() > 0 && chordsym.getChords().get(chordsym.getChords().size() - 1) instanceof ChordSymbol) {
                     ChordSymbol chord = (ChordSymbol) chordsym.getChords().get(chordsym.getChords().size() - 1);
                     MidiNote note = chord.getNotes().get(chord.getNotes().size() - 1);
-                    if (margin == 1)
-                        margin = NoteScale.getUpNoteFromNumber(note.getNumber());
-                    else if (margin == -1)
-                        margin = NoteScale.getDownNoteFromNumber(note.getNumber());
+                    if (shift == 1)
+                        shift = NoteScale.getUpNoteFromNumber(note.getNumber());
+                    else if (shift == -1)
+                        shift = NoteScale.getDownNoteFromNumber(note.getNumber());
                     for (MusicSymbol chordsy : chordsym.getChords()) {
                         chord = (ChordSymbol) chordsy;
-                        AddChordVar(chord, margin);
+                        AddChordVar(chord, shift);
                     }
                 } else {
                     msg.setText("升降音符必须操作的是音符！");
@@ -831,9 +831,9 @@ public class KeyBoard extends Activity {
      * Keeps the top note's pitch number within 1 to 125. A step outside that range shows a toast
      * and leaves the note unchanged.
      */
-    private void AddChordVar(ChordSymbol chordsym, int margin) {
+    private void AddChordVar(ChordSymbol chordsym, int step) {
         MidiNote note = chordsym.getNotes().get(chordsym.getNotes().size() - 1);
-        if (note.getNumber() + margin > 125) {
+        if (note.getNumber() + step > 125) {
             if (toast == null)
                 toast = Toast
                         .makeText(getApplicationContext(), "音高已经是最高！",
@@ -842,7 +842,7 @@ public class KeyBoard extends Activity {
             toast.show();
             return;
         }
-        if (note.getNumber() + margin <= 0) {
+        if (note.getNumber() + step <= 0) {
             if (toast == null)
                 toast = Toast
                         .makeText(getApplicationContext(), "音高已经是最低！",
@@ -851,7 +851,7 @@ public class KeyBoard extends Activity {
             toast.show();
             return;
         }
-        chordsym.Addnotenumber(margin, chordsym.getNotes().size() - 1);
+        chordsym.Addnotenumber(step, chordsym.getNotes().size() - 1);
     }
 
     private void AddLinkSymbol() {

@@ -108,8 +108,8 @@ public class LinkSymbol extends SymbolScale implements MusicSymbol {
     }
 
     @Override
-    public void setStaffNum(int staff) {
-        this.staffnumber = staff;
+    public void setStaffNum(int staffnum) {
+        this.staffnumber = staffnum;
     }
 
     @Override

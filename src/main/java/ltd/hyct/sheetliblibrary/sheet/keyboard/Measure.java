@@ -217,8 +217,8 @@ public class Measure implements MusicSymbol {
     }
 
     @Override
-    public void setStaffNum(int staff) {
-        this.staffnumber = staff;
+    public void setStaffNum(int staffnum) {
+        this.staffnumber = staffnum;
     }
 
     @Override

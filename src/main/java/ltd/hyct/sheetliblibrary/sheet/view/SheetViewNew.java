@@ -357,7 +357,7 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
 
     /**将xml解析出的符号按小节划分，并按页面宽度分行创建staffs*/
     private void CreateStaffsForTrackFromXml(ArrayList<MusicSymbol> symbols,
-                                      KeySignature key, int track, int channel) {
+                                      KeySignature key, int track, int totaltracks) {
         int startendmargin=20;          //左右边距
         // Index 0 of the symbol list is always read as the clef and index 1 as the time signature,
         // so the list needs at least two entries; measures are built from index 2 onward.
@@ -407,7 +407,7 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
             }
 
             // Every row gets the clef at index 0, so each staff starts with its own clef.
-            Staff staff = new Staff(symbs,key, option, track, channel, (ClefSymbol)symbols.get(0));
+            Staff staff = new Staff(symbs,key, option, track, totaltracks, (ClefSymbol)symbols.get(0));
             staff.setMeasures(staffMeasures);
             staffs.add(staff);
             staffstart=end+1;
@@ -416,7 +416,7 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
         // With only a clef and time signature, one staff is built from those two symbols and has
         // no measures.
         if(symbols.size()==2&&m.size()==1) {
-            Staff staff = new Staff(symbols, key, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(staffMeasures);
             staffs.add(staff);
         }
@@ -624,12 +624,12 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
             }
         }
     }
-    private void AddChordVar(ChordSymbol s,int number_plus)
+    private void AddChordVar(ChordSymbol chordsym,int step)
     {
         // Only the last note in the chord is checked and changed. Its pitch stays between 1 and
         // 125.
-        MidiNote s1=s.getNotes().get( s.getNotes().size()-1);
-        if(s1.getNumber()+number_plus>125) {
+        MidiNote s1=chordsym.getNotes().get( chordsym.getNotes().size()-1);
+        if(s1.getNumber()+step>125) {
             // One toast is reused, so repeated limit hits replace its text instead of stacking
             // messages.
             if(toast==null)
@@ -637,7 +637,7 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
             toast.setText("音高已经是最高！");
             toast.show();
         }
-        else if(s1.getNumber()+number_plus<=0)
+        else if(s1.getNumber()+step<=0)
         {
             if(toast==null)
                 toast =  Toast.makeText(getContext(),"音高已经是最低！",Toast.LENGTH_SHORT);
@@ -646,7 +646,7 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
         }
         else
         {
-            s.Addnotenumber(number_plus,s.getNotes().size()-1);
+            chordsym.Addnotenumber(step,chordsym.getNotes().size()-1);
         }
     }
     float starty;

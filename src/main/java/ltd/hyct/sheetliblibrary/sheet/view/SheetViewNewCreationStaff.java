@@ -92,7 +92,7 @@ public class SheetViewNewCreationStaff extends View {
     public void setSheetmusicqustion(SheetMusicQuestion sheetmusicqustion) {
         this.sheetmusicqustion = sheetmusicqustion;
         // The staffs are built from the question's symbols. Index 0 must be a ClefSymbol and index
-        // 1 the time signature, with track 0 and channel 1.
+        // 1 the time signature, with track 0 of 1 track in total.
         CreateStaffsForTrackFromXml(sheetmusicqustion.getSymbols(), sheetmusicqustion.getKeysignature(), 0,1);
         setStaffs(staffs, sheetmusicqustion.getTimesignature(), true);
     }
@@ -340,7 +340,7 @@ public class SheetViewNewCreationStaff extends View {
 
 
 
-    private void CreateStaffsForTrackFromXml(ArrayList<MusicSymbol> symbols, KeySignature mainkey, int track, int channel) {
+    private void CreateStaffsForTrackFromXml(ArrayList<MusicSymbol> symbols, KeySignature mainkey, int track, int totaltracks) {
         /* Symbols 0 and 1 are the clef and the time signature. */
         int staffwidth = 0;
         int width;
@@ -402,7 +402,7 @@ public class SheetViewNewCreationStaff extends View {
                     newmeasures.add(measures.get(i));
                 }
             }
-            Staff staff = new Staff(createchord, mainkey, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(createchord, mainkey, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setWidth(totalWidth);
             staff.setMeasures(newmeasures);
             staffs.add(staff);
@@ -411,7 +411,7 @@ public class SheetViewNewCreationStaff extends View {
         }
         if (symbols.size() == 2 && measures.size() == 1) {
 			/* Only the clef and the time signature: an empty staff. */
-            Staff staff = new Staff(symbols, mainkey, option, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, mainkey, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setWidth(totalWidth);
             staff.setMeasures(newmeasures);
             staffs.add(staff);
@@ -450,18 +450,18 @@ public class SheetViewNewCreationStaff extends View {
             staffs.get(0).setTimesymbol((TimeSigSymbol)symbols.get(1));
     }
 
-    /*startx endx 第几小节*/
-    private int getEnd(int startx,int endx,ArrayList<Measure>measures,int staffwidth,double scale,KeySignature mainkey,int maxwidth,ArrayList<MusicSymbol> symbols) {
+    /*start end 第几小节*/
+    private int getEnd(int start,int end,ArrayList<Measure>measures,int staffwidth,double scale,KeySignature mainkey,int maxwidth,ArrayList<MusicSymbol> symbols) {
         int width;
-        if (startx > 0) {
+        if (start > 0) {
             width = totalWidth==0?SheetMusicKey.PageWidth:totalWidth;
         }else {
             width = (totalWidth==0?SheetMusicKey.PageWidth:totalWidth)-symbols.get(1).getWidth();
         }
         width = width-40;
         int i;
-        for (i = endx; i < measures.size();i++) {
-            if (i > startx) {
+        for (i = end; i < measures.size();i++) {
+            if (i > start) {
                 // The next measure would overflow the line. If the line has already been shrunk to
                 // the minimum, the measure is reset to scale 2.0 and starts the next line.
                 if (measures.get(i).getWidth()+staffwidth > width) {
@@ -473,14 +473,14 @@ public class SheetViewNewCreationStaff extends View {
                     double currscale = scale;
                     // Each step multiplies the scale by 0.8 and stops before reaching minscale.
                     // Starting from 1.0, the only step taken is to 0.8, and 0.8 * 0.8 = 0.64 is
-                    // rejected. The scale applies to every measure from startx to i.
+                    // rejected. The scale applies to every measure from start to i.
                     while (currscale > minscale && measures.get(i).getWidth() + staffwidth > width) {
                         double nextscale = currscale * 0.8;
                         if (!(nextscale > minscale)) {
                             break;
                         }
                         int changewidth = SheetMusicKey.KeySignatureWidth(mainkey);
-                        for (int j = startx; j <= i; j++) {
+                        for (int j = start; j <= i; j++) {
                             measures.get(j).setSymbolScale(nextscale);
                             changewidth = changewidth + measures.get(j).getWidth();
                         }
@@ -493,7 +493,7 @@ public class SheetViewNewCreationStaff extends View {
                     // the incoming scale, and measure i is set to 1.0 and returned as the start of
                     // the next line.
                     if (measures.get(i).getWidth()+staffwidth > width) {
-                        for (int j = startx; j < i; j++) {
+                        for (int j = start; j < i; j++) {
                             measures.get(j).setSymbolScale(scale);
                         }
                         measures.get(i).setSymbolScale(1.0);
@@ -509,7 +509,7 @@ public class SheetViewNewCreationStaff extends View {
                 // returned as a line by itself.
                 if (measures.get(i).getWidth() > width - symbols.get(0).getWidth() - 9) {
                     /* A single measure wider than the line: shrink it to fit */
-                    if (startx > 0) {
+                    if (start > 0) {
                         width = (totalWidth==0?SheetMusicKey.PageWidth:totalWidth) - symbols.get(0).getWidth() - 9;
                     }else {
                         width = (totalWidth==0?SheetMusicKey.PageWidth:totalWidth) - symbols.get(1).getWidth() - symbols.get(0).getWidth() - 9;
@@ -627,19 +627,19 @@ public class SheetViewNewCreationStaff extends View {
             }
         }
     }
-    private void AddChordVar(ChordSymbol chordsym, int addvar) {
+    private void AddChordVar(ChordSymbol chordsym, int step) {
         // Only the last note of the chord is shifted. A result above 125 or at or below 0 is
         // refused with a toast. One toast is reused, so repeated hits replace the message instead
         // of stacking.
         MidiNote note = chordsym.getNotes().get(chordsym.getNotes().size() - 1);
-        if (note.getNumber() + addvar > 125) {
+        if (note.getNumber() + step > 125) {
             if (toast == null) {
                 toast = Toast.makeText(getContext(), "音高已经是最高！", Toast.LENGTH_SHORT);
             }
             toast.setText("音高已经是最高！");
             toast.show();
             return;
-        }else if (note.getNumber() + addvar <= 0) {
+        }else if (note.getNumber() + step <= 0) {
             if (toast == null) {
                 toast = Toast.makeText(getContext(), "音高已经是最低！", Toast.LENGTH_SHORT);
             }
@@ -647,7 +647,7 @@ public class SheetViewNewCreationStaff extends View {
             toast.show();
             return;
         }else {
-            chordsym.Addnotenumber(addvar, chordsym.getNotes().size()-1);
+            chordsym.Addnotenumber(step, chordsym.getNotes().size()-1);
         }
     }
 

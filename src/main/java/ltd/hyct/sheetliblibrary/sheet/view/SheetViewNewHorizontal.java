@@ -156,26 +156,26 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
     private boolean Toucheable_chord=false; /* Whether chords can be selected by touch */
 
 
-    private void AddChordVar(ChordSymbol symbol,int addvar){
+    private void AddChordVar(ChordSymbol chordsym,int step){
         // Only the last note of the chord is checked and shifted, so the range test covers that
         // note alone.
-        MidiNote midiNote = symbol.getNotes().get(symbol.getNotes().size()-1);
+        MidiNote midiNote = chordsym.getNotes().get(chordsym.getNotes().size()-1);
         // A shift is refused when it would take the note above 125 or down to 0 or below; in that
         // case a toast is shown and nothing changes.
-        if(midiNote.getNumber()+addvar>125){
+        if(midiNote.getNumber()+step>125){
             // One Toast is created and then reused, so that quick repeated presses update its text
             // rather than stacking messages.
             if (toast == null)
                 toast = Toast.makeText(getContext(), "音高已经是最高！", Toast.LENGTH_SHORT);
             toast.setText("音高已经是最高！");
             toast.show();
-        }else if(midiNote.getNumber()+addvar<=0){
+        }else if(midiNote.getNumber()+step<=0){
             if (toast == null)
                 toast = Toast.makeText(getContext(), "音高已经是最低！", Toast.LENGTH_SHORT);
             toast.setText("音高已经是最低！");
             toast.show();
         }else{
-            symbol.Addnotenumber(addvar,symbol.getNotes().size()-1);
+            chordsym.Addnotenumber(step,chordsym.getNotes().size()-1);
         }
     }
 
@@ -537,10 +537,10 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
         bufferCanvas.translate(bufferX, bufferY);//bring it back.
     }
 
-    private void CreateStaffsForTrackFromXml(ArrayList<MusicSymbol> SymbolsTemp, KeySignature key, int startindex, int track){
+    private void CreateStaffsForTrackFromXml(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks){
         // The width available to measures on a line: page width minus the time signature, the key
         // signature, and 40 px of margin.
-        int allblocklength = SheetMusicKey.PageWidth - SymbolsTemp.get(1).getWidth() - SheetMusicKey.KeySignatureWidth(key) - 40;   //Available width of a staff line.
+        int allblocklength = SheetMusicKey.PageWidth - symbols.get(1).getWidth() - SheetMusicKey.KeySignatureWidth(key) - 40;   //Available width of a staff line.
         staffs.clear();
         Measure measure = null;
         ArrayList<Measure> measures = new ArrayList<Measure>();
@@ -548,12 +548,12 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
         measures.add(measure);
         // Time signatures after the start are dropped; each bar line closes a measure, and the bar
         // belongs to the measure it ends.
-        for(int i=2;i<SymbolsTemp.size();i++){//Skip the clef and time signature.
-            if(SymbolsTemp.get(i) instanceof TimeSigSymbol){
+        for(int i=2;i<symbols.size();i++){//Skip the clef and time signature.
+            if(symbols.get(i) instanceof TimeSigSymbol){
                 continue;
             }
-            measure.getSymbols().add(SymbolsTemp.get(i));
-            if(SymbolsTemp.get(i) instanceof BarSymbol){
+            measure.getSymbols().add(symbols.get(i));
+            if(symbols.get(i) instanceof BarSymbol){
                 measure=new Measure();
                 measures.add(measure);
             }
@@ -575,7 +575,7 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
         while (mstart < measures.size() && measures.get(0).getSymbols().size()>0) {
             // Get the measures for each staff
             int mend = getEnd(mstart, mstart, measures,
-                    0, 1.0, key, allblocklength, SymbolsTemp) - 1;
+                    0, 1.0, key, allblocklength, symbols) - 1;
 
             // Created the staff
             ArrayList<MusicSymbol> symbolstemp = new ArrayList<MusicSymbol> ();
@@ -585,15 +585,15 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
                     measures_staff.add(measures.get(i));
                 }
             }
-            staff = new Staff(symbolstemp, key, option, startindex, track,(ClefSymbol)SymbolsTemp.get(0));
+            staff = new Staff(symbolstemp, key, option, track, totaltracks,(ClefSymbol)symbols.get(0));
             staff.setMeasures(measures_staff);
             staffs.add(staff);
             mstart = mend+1;
             measures_staff=new ArrayList<Measure>();
         }//while
         //With only the clef and time signature, build one staff from them
-        if(SymbolsTemp.size()==2 && measures.size()==1){
-            staff = new Staff(SymbolsTemp, key, option, startindex, track,(ClefSymbol)SymbolsTemp.get(0));
+        if(symbols.size()==2 && measures.size()==1){
+            staff = new Staff(symbols, key, option, track, totaltracks,(ClefSymbol)symbols.get(0));
             staff.setMeasures(measures_staff);
             staffs.add(staff);
         }
@@ -604,13 +604,13 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
         for(int i=0;i<staffs.size();i++){
             if(i>0){
                 temmidwith=SheetMusicKey.PageWidth;
-                temmidwith-=SymbolsTemp.get(1).getWidth();
+                temmidwith-=symbols.get(1).getWidth();
                 staff_width=temmidwith;
             }
             else{
                 temmidwith=SheetMusicKey.PageWidth;
-                temmidwith-=SymbolsTemp.get(1).getWidth();
-                temmidwith-=SymbolsTemp.get(0).getWidth();
+                temmidwith-=symbols.get(1).getWidth();
+                temmidwith-=symbols.get(0).getWidth();
                 staff_width=temmidwith;
             }
             // Every staff except the last is scaled to fill exactly staff_width; the last keeps
@@ -624,12 +624,12 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
         }//for
         //Set the time signature on the first staff
         if(staffs.size()>0)
-        staffs.get(0).setTimesymbol((TimeSigSymbol)SymbolsTemp.get(1));
+        staffs.get(0).setTimesymbol((TimeSigSymbol)symbols.get(1));
     }
 
     private int getEnd(int start, int mend, ArrayList<Measure> measure,
                        int currentWidth, double newfactor, KeySignature key,
-                       int allwidth, ArrayList<MusicSymbol> SymbolsTemp) {
+                       int allwidth, ArrayList<MusicSymbol> symbols) {
 
         int i;
         for (i = mend; i < measure.size(); i++) {
@@ -670,17 +670,17 @@ public class SheetViewNewHorizontal extends View implements ScrollAnimationListe
                 }
             } else {
                 // There is atleast one measure per staff
-                if (measure.get(i).getWidth() > 9999-SymbolsTemp.get(0).getWidth()-9) {
+                if (measure.get(i).getWidth() > 9999-symbols.get(0).getWidth()-9) {
                     int keywidth=0;
                     if(start>0){
                     keywidth=keywidth+SheetMusicKey.PageWidth;
-                    keywidth=keywidth-SymbolsTemp.get(0).getWidth();
+                    keywidth=keywidth-symbols.get(0).getWidth();
                     keywidth=keywidth-9;
                     }
                     else{
                       keywidth=keywidth+SheetMusicKey.PageWidth;
-                      keywidth=keywidth-SymbolsTemp.get(0).getWidth();
-                      keywidth=keywidth-SymbolsTemp.get(1).getWidth();
+                      keywidth=keywidth-symbols.get(0).getWidth();
+                      keywidth=keywidth-symbols.get(1).getWidth();
                       keywidth=keywidth-9;
                     }
                     while(true){

@@ -881,8 +881,8 @@ public abstract class ExamBaseFragment extends BaseFragment {
 
     public abstract void uploadFile(FileUploadListener fileUploadListener);
 
-    private void downloadFileAndShow(String pathUrl) {
-        FileManager.getInstance().downloadFileByFileUrl(pathUrl, FileManager.PATH_试题, new FileDownloanListener() {
+    private void downloadFileAndShow(String url) {
+        FileManager.getInstance().downloadFileByFileUrl(url, FileManager.PATH_试题, new FileDownloanListener() {
             @Override
             public void onStart() {
 

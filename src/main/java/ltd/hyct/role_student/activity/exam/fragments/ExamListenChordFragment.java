@@ -295,9 +295,9 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 	 * @param symbols
 	 * @param key
 	 * @param track
-	 * @param channel
+	 * @param totaltracks
 	 */
-	private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int channel) {
+	private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
 		ArrayList<MusicSymbol> staffsymbols;
 		// Symbol list layout is assumed: index 0 is a ClefSymbol and index 1 a TimeSigSymbol; both
 		// casts below fail otherwise.
@@ -342,7 +342,7 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 				}
 				start++;
 			}
-			Staff staff = new Staff(staffsymbols, key, midioption, track, channel, (ClefSymbol) symbols.get(0));
+			Staff staff = new Staff(staffsymbols, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
 			staff.setMeasures(staffMeasures);
 			staffs.add(staff);
 			start = end + 1;
@@ -350,7 +350,7 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 		}
 		// 当题面上没有小节时候特殊输出
 		if (symbols.size() == 2 && measures.size() == 1) {
-			Staff staff = new Staff(symbols, key, midioption, track, channel, (ClefSymbol) symbols.get(0));
+			Staff staff = new Staff(symbols, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
 			staff.setMeasures(staffMeasures);
 			staffs.add(staff);
 		}
@@ -1054,16 +1054,16 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 	}
 
 	/**
-	 * scrollIndex is a 1-based measure number; it is made 0-based and clamped at 0. Each earlier
+	 * index is a 1-based measure number; it is made 0-based and clamped at 0. Each earlier
 	 * measure adds its width minus 50 to the scroll offset.
 	 */
-	private void scrollSheet(int scrollIndex) {
-		scrollIndex -= 1;
-		if (scrollIndex < 0) scrollIndex = 0;
-		staffAdapter.setSelectIndex(selectXmlList.get(scrollIndex));
+	private void scrollSheet(int index) {
+		index -= 1;
+		if (index < 0) index = 0;
+		staffAdapter.setSelectIndex(selectXmlList.get(index));
 		staffAdapter.notifyDataSetChanged();
 		int scroll = 0;
-		for (int i = 0; i < scrollIndex; i++) {
+		for (int i = 0; i < index; i++) {
 			if (i >= sheet.staffs.get(0).getMeasures().size())
 				break;
 			scroll += (sheet.staffs.get(0).getMeasures().get(i).getWidth() - 50);
@@ -1244,9 +1244,9 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 		 * @param symbols
 		 * @param key
 		 * @param track
-		 * @param channel
+		 * @param totaltracks
 		 */
-		private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int channel) {
+		private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
 			ArrayList<MusicSymbol> staffsymbols;
 			int staffwidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
 			staffs.clear();
@@ -1287,7 +1287,7 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 					}
 					start++;
 				}
-				Staff staff = new Staff(staffsymbols, key, midioption, track, channel, (ClefSymbol) symbols.get(0));
+				Staff staff = new Staff(staffsymbols, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
 				staff.setMeasures(staffMeasures);
 				staffs.add(staff);
 				start = end + 1;
@@ -1295,7 +1295,7 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 			}
 			// 当题面上没有小节时候特殊输出
 			if (symbols.size() == 2 && measures.size() == 1) {
-				Staff staff = new Staff(symbols, key, midioption, track, channel, (ClefSymbol) symbols.get(0));
+				Staff staff = new Staff(symbols, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
 				staff.setMeasures(staffMeasures);
 				staffs.add(staff);
 			}

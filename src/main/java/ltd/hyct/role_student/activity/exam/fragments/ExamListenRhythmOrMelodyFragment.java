@@ -354,12 +354,12 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
      * @param symbols      符号
      * @param key          调号
      * @param track        音轨
-     * @param tracksPerStaff 每个谱表的音轨数
+     * @param totaltracks  音轨总数
      */
     private void CreateStaffsForTrack(ArrayList<Staff> staffs,
                                       ArrayList<MusicSymbol> symbols,
                                       KeySignature key, int track,
-                                      int tracksPerStaff) {
+                                      int totaltracks) {
         // Symbol 1 must be the time signature, and at least two symbols must exist; otherwise this
         // line and the cast at the end fail.
         int linewidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
@@ -405,7 +405,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
                     measures.add(measuresList.get(i));
                 }
             }
-            Staff staff = new Staff(symbols_res, key, this.midioption, track, tracksPerStaff, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols_res, key, this.midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measures);
             staffs.add(staff);
             end++;
@@ -418,7 +418,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
         // This covers a score that holds only the clef and time signature. The staff still needs
         // to exist because the code later reads staffs.get(0) without checking.
         if (symbols.size() == 2 && measuresList.size() == 1) {//只包含了音谱号和调号
-            Staff staff = new Staff(symbols, key, this.midioption, track, tracksPerStaff, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, key, this.midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measures);
             staffs.add(staff);
         }
@@ -1479,7 +1479,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
         private void CreateStaffsForTrack(ArrayList<Staff> staffs,
                                           ArrayList<MusicSymbol> symbols,
                                           KeySignature key, int track,
-                                          int tracksPerStaff) {
+                                          int totaltracks) {
             int linewidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
 
             staffs.clear();
@@ -1514,7 +1514,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
                         measures.add(measuresList.get(i));
                     }
                 }
-                Staff staff = new Staff(symbols_res, key, midioption, track, tracksPerStaff, (ClefSymbol) symbols.get(0));
+                Staff staff = new Staff(symbols_res, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
                 staff.setMeasures(measures);
                 staffs.add(staff);
                 end++;
@@ -1525,7 +1525,7 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
             }
 
             if (symbols.size() == 2 && measuresList.size() == 1) {//只包含了音谱号和调号
-                Staff staff = new Staff(symbols, key, midioption, track, tracksPerStaff, (ClefSymbol) symbols.get(0));
+                Staff staff = new Staff(symbols, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
                 staff.setMeasures(measures);
                 staffs.add(staff);
             }

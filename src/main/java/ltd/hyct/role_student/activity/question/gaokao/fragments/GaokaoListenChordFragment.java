@@ -310,7 +310,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
      * except the last to the available width. Requires at least 2 symbols, and symbols 0 and 1
      * must be a ClefSymbol and a TimeSigSymbol or the casts fail.
      */
-    private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int num) {
+    private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
         int maxwidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
         staffs.clear();
         ArrayList<Measure> measures = new ArrayList<Measure>();
@@ -355,7 +355,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                 }
                 idx++;
             }
-            Staff staff = new Staff(staffsymbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
+            Staff staff = new Staff(staffsymbols, key, midioption, track,  totaltracks, (ClefSymbol) (symbols.get(0)));
             staff.setMeasures(measurelist);
             staffs.add(staff);
             measurelist = new ArrayList<Measure>();
@@ -364,7 +364,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
         // A sheet with only a clef and a time signature still gets one staff, so staffs.get(0)
         // below is valid.
         if (symbols.size() == 2 && measures.size() == 1) {
-            Staff staff = new Staff(symbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
+            Staff staff = new Staff(symbols, key, midioption, track,  totaltracks, (ClefSymbol) (symbols.get(0)));
             staff.setMeasures(measurelist);
             staffs.add(staff);
         }
@@ -394,16 +394,16 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
     }
 
     /**
-     * Finds where the staff starting at measure idx ends. Since the limit is 99999, fitting
+     * Finds where the staff starting at measure start ends. Since the limit is 99999, fitting
      * practically never fails and all measures land on one staff. The scale-down branches are only
      * reached for widths above that limit.
      */
-    private int getEnd(ArrayList<MusicSymbol> symbols1, int idx1, int idx, ArrayList<Measure> measureList, int symbolwidth,
+    private int getEnd(ArrayList<MusicSymbol> symbols, int start, int idx, ArrayList<Measure> measureList, int symbolwidth,
                                    double scale, KeySignature key, int maxwidth) {
         int end;
         double sym_scale = scale;
         for (end = idx; end < measureList.size(); end++) {
-            if (end > idx1) {
+            if (end > start) {
                 if (measureList.get(end).getWidth() + symbolwidth > 99999) {
 
                     if (sym_scale <= 1) {
@@ -422,7 +422,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                             break;
                         }
                         symbolwidth = SheetMusicKey.KeySignatureWidth(key);
-                        for (int i = idx1; i <= end; i++) {
+                        for (int i = start; i <= end; i++) {
                             measureList.get(i).setSymbolScale(next);
                             symbolwidth += measureList.get(i).getWidth();
                         }
@@ -430,9 +430,9 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                         sym_scale = sym_scale * 0.8;
                     }
                     if (measureList.get(end).getWidth() + symbolwidth > 99999) {
-                        while (idx1 < end) {
-                            measureList.get(idx1).setSymbolScale(last_scale);
-                            idx1++;
+                        while (start < end) {
+                            measureList.get(start).setSymbolScale(last_scale);
+                            start++;
                         }
                         measureList.get(end).setSymbolScale(2);
                         return end;
@@ -441,13 +441,13 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                 }
             } else {
 
-                if (measureList.get(end).getWidth() > 99999 - symbols1.get(0).getWidth() - 9) {
+                if (measureList.get(end).getWidth() > 99999 - symbols.get(0).getWidth() - 9) {
 
                     int avail = 0;
-                    if (idx1 > 0) {
-                        avail = SheetMusicKey.PageWidth - symbols1.get(0).getWidth();
+                    if (start > 0) {
+                        avail = SheetMusicKey.PageWidth - symbols.get(0).getWidth();
                     } else {
-                        avail = SheetMusicKey.PageWidth - symbols1.get(1).getWidth() - symbols1.get(0).getWidth();
+                        avail = SheetMusicKey.PageWidth - symbols.get(1).getWidth() - symbols.get(0).getWidth();
                     }
                     int maxwidth_ = avail - 9;
                     // The scale factor is (maxwidth_ - 50)/width, so each pass brings the measure
@@ -1370,7 +1370,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
             }
         }
 
-        private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int num) {
+        private void CreateStaffsForTrack(ArrayList<Staff> staffs, ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
             int maxwidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
             staffs.clear();
             ArrayList<Measure> measures = new ArrayList<Measure>();
@@ -1412,14 +1412,14 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                     }
                     idx++;
                 }
-                Staff staff = new Staff(staffsymbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
+                Staff staff = new Staff(staffsymbols, key, midioption, track,  totaltracks, (ClefSymbol) (symbols.get(0)));
                 staff.setMeasures(measurelist);
                 staffs.add(staff);
                 measurelist = new ArrayList<Measure>();
                 idx = end + 1;
             }
             if (symbols.size() == 2 && measures.size() == 1) {
-                Staff staff = new Staff(symbols, key, midioption, track,  num, (ClefSymbol) (symbols.get(0)));
+                Staff staff = new Staff(symbols, key, midioption, track,  totaltracks, (ClefSymbol) (symbols.get(0)));
                 staff.setMeasures(measurelist);
                 staffs.add(staff);
             }
@@ -1445,12 +1445,12 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
             staffs.get(0).setTimesymbol(((TimeSigSymbol) (symbols.get(1))));
         }
 
-        private int getEnd(ArrayList<MusicSymbol> symbols1, int idx1, int idx, ArrayList<Measure> measureList, int symbolwidth,
+        private int getEnd(ArrayList<MusicSymbol> symbols, int start, int idx, ArrayList<Measure> measureList, int symbolwidth,
                                        double scale, KeySignature key, int maxwidth) {
             int end;
             double sym_scale = scale;
             for (end = idx; end < measureList.size(); end++) {
-                if (end > idx1) {
+                if (end > start) {
                     if (measureList.get(end).getWidth() + symbolwidth > 99999) {
 
                         if (sym_scale <= 1) {
@@ -1465,7 +1465,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                                 break;
                             }
                             symbolwidth = SheetMusicKey.KeySignatureWidth(key);
-                            for (int i = idx1; i <= end; i++) {
+                            for (int i = start; i <= end; i++) {
                                 measureList.get(i).setSymbolScale(next);
                                 symbolwidth += measureList.get(i).getWidth();
                             }
@@ -1473,9 +1473,9 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                             sym_scale = sym_scale * 0.8;
                         }
                         if (measureList.get(end).getWidth() + symbolwidth > 99999) {
-                            while (idx1 < end) {
-                                measureList.get(idx1).setSymbolScale(last_scale);
-                                idx1++;
+                            while (start < end) {
+                                measureList.get(start).setSymbolScale(last_scale);
+                                start++;
                             }
                             measureList.get(end).setSymbolScale(2);
                             return end;
@@ -1484,13 +1484,13 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
                     }
                 } else {
 
-                    if (measureList.get(end).getWidth() > 99999 - symbols1.get(0).getWidth() - 9) {
+                    if (measureList.get(end).getWidth() > 99999 - symbols.get(0).getWidth() - 9) {
 
                         int avail = 0;
-                        if (idx1 > 0) {
-                            avail = SheetMusicKey.PageWidth - symbols1.get(0).getWidth();
+                        if (start > 0) {
+                            avail = SheetMusicKey.PageWidth - symbols.get(0).getWidth();
                         } else {
-                            avail = SheetMusicKey.PageWidth - symbols1.get(1).getWidth() - symbols1.get(0).getWidth();
+                            avail = SheetMusicKey.PageWidth - symbols.get(1).getWidth() - symbols.get(0).getWidth();
                         }
                         int maxwidth_ = avail - 9;
                         while (measureList.get(end).getWidth() > maxwidth_) {

@@ -1301,9 +1301,9 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
      * @param symbols
      * @param key       调号
      * @param track
-     * @param lastTrack
+     * @param totaltracks
      */
-    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int lastTrack) {
+    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature key, int track, int totaltracks) {
         // SheetMusicKey.KeySignatureWidth 调号宽度  symbols.get(1).getWidth() 拍号宽度  symbols.get(0).getWidth() g谱字号宽度
         int PageWidth = SheetMusicKey.PageWidth - symbols.get(1).getWidth();// 总长度 - 拍号宽度
 
@@ -1352,7 +1352,7 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
                     linemeasures.add(measures.get(i));
                 }
             }
-            Staff staff = new Staff(linesymbols, key, midioption, track, lastTrack, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(linesymbols, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(linemeasures);
             staffs.add(staff);
             linesymbols = new ArrayList<MusicSymbol>();
@@ -1360,7 +1360,7 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
         }
         // 没有音符 需要添加staff
         if (symbols.size() == 2 && measures.size() == 1) {
-            Staff staff = new Staff(symbols, key, midioption, track, lastTrack, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, key, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(linemeasures);
             staffs.add(staff);
         }
@@ -1608,10 +1608,10 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
     }
 
     /**
-     * Moves the active voice up or down: va 1 is the next note up, va -1 the next note down, and
+     * Moves the active voice up or down: shift 1 is the next note up, shift -1 the next note down, and
      * any other value is used as a semitone step.
      */
-    private void AddChordVa(int va) {
+    private void AddChordVa(int shift) {
         if (symbols.size() > 0) {
             MusicSymbol selectsymbol = null;
             if (sheet == null || sheet.getSelectedSymbol() == null) {
@@ -1640,14 +1640,14 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
                 // works on a smaller one.
                 MidiNote note = endsymbol.getNotes().get(staffswitchIndex % endsymbol.getNotes().size());
                 int num = 0;
-                if (va == 1) {
+                if (shift == 1) {
                     num = NoteScale.getUpNoteFromNumber(note.getNumber());
-                } else if (va == -1) {
+                } else if (shift == -1) {
                     num = NoteScale.getDownNoteFromNumber(note.getNumber());
                 } else {
-                    num = va;
+                    num = shift;
                 }
-                System.out.println("AddChordVa va:" + va + " num:" + num + " note.getNumber():" + note.getNumber());
+                System.out.println("AddChordVa va:" + shift + " num:" + num + " note.getNumber():" + note.getNumber());
                 AddChordVar(endsymbol, num);
             }
             if (selectsymbol instanceof LinkSymbol) {
@@ -1656,12 +1656,12 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
                     ChordSymbol endsymbol = (ChordSymbol) linkSymbol.getEnd();
                     MidiNote note = endsymbol.getNotes().get(staffswitchIndex % endsymbol.getNotes().size());
                     int num = 0;
-                    if (va == 1) {
+                    if (shift == 1) {
                         num = NoteScale.getUpNoteFromNumber(note.getNumber());
-                    } else if (va == -1) {
+                    } else if (shift == -1) {
                         num = NoteScale.getDownNoteFromNumber(note.getNumber());
                     } else {
-                        num = va;
+                        num = shift;
                     }
                     AddChordVar(endsymbol, num);
                 }
@@ -1672,12 +1672,12 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
                     // Only the last chord of a triplet is changed.
                     ChordSymbol lastsymbol = (ChordSymbol) threesymbol.getChords().get(threesymbol.getChords().size() - 1);
                     MidiNote note = lastsymbol.getNotes().get(staffswitchIndex % lastsymbol.getNotes().size());
-                    if (va == 1) {
-                        va = NoteScale.getUpNoteFromNumber(note.getNumber());
-                    } else if (va == -1) {
-                        va = NoteScale.getDownNoteFromNumber(note.getNumber());
+                    if (shift == 1) {
+                        shift = NoteScale.getUpNoteFromNumber(note.getNumber());
+                    } else if (shift == -1) {
+                        shift = NoteScale.getDownNoteFromNumber(note.getNumber());
                     }
-                    AddChordVar(lastsymbol, va);
+                    AddChordVar(lastsymbol, shift);
                 } else {
                     ToastUtils.showShort(getContext(), "升降音符必须操作的是音符！");
                 }
@@ -1711,16 +1711,16 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
         }
     }
 
-    private void AddChordVar(ChordSymbol chordSymbol, int va) {
-        MidiNote note = chordSymbol.getNotes().get(staffswitchIndex % chordSymbol.getNotes().size());
-        // The pitch must stay inside 1..125 after adding va; otherwise a message is shown and the
+    private void AddChordVar(ChordSymbol chordsym, int step) {
+        MidiNote note = chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size());
+        // The pitch must stay inside 1..125 after adding step; otherwise a message is shown and the
         // note is not changed.
-        if (note.getNumber() + va > 125) {
+        if (note.getNumber() + step > 125) {
             ToastUtils.showShort(getContext(), "音高已经是最高！");
-        } else if (note.getNumber() + va <= 0) {
+        } else if (note.getNumber() + step <= 0) {
             ToastUtils.showShort(getContext(), "音高已经是最低！");
         } else {
-            chordSymbol.Addnotenumber(va, staffswitchIndex % chordSymbol.getNotes().size());
+            chordsym.Addnotenumber(step, staffswitchIndex % chordsym.getNotes().size());
         }
     }
 

@@ -482,7 +482,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
     }
 
 
-    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature keysignature, int track, int channel) {
+    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature keysignature, int track, int totaltracks) {
         // The first staff line's budget excludes the time-signature symbol at index 1;
         // symbols.get(1) is read unguarded, so the list must already hold the clef and time
         // signature added in initsheetdata.
@@ -529,7 +529,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                     measures1.add(measures.get(i));
                 }
             }
-            Staff stff = new Staff(symbolss, keysignature, midioption, track, channel, (ClefSymbol) symbols.get(0));
+            Staff stff = new Staff(symbolss, keysignature, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             stff.setMeasures(measures1);
             staffs.add(stff);
             startindex = endindex;
@@ -538,7 +538,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
         // Sheet with only clef and time signature: one staff is still built so the empty stave is
         // drawn.
         if (symbols.size() == 2 && measures.size() == 1) {
-            Staff stff = new Staff(symbols, keysignature, midioption, track, channel, (ClefSymbol) symbols.get(0));
+            Staff stff = new Staff(symbols, keysignature, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             stff.setMeasures(measures1);
             staffs.add(stff);
         }
@@ -572,7 +572,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
      * never below scale 1.0; if still too wide, scales are restored and the overflowing measure
      * starts the next line.
      */
-    private int getEnd(int start, int end, ArrayList<Measure> measures, int width, double scale, KeySignature keysignature, int x) {
+    private int getEnd(int start, int end, ArrayList<Measure> measures, int width, double scale, KeySignature keysignature, int totalWidth) {
         int pagewidth = SheetMusicKey.PageWidth;
         if (start > 0) {
             pagewidth = SheetMusicKey.PageWidth;
@@ -1014,15 +1014,15 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
      * Walks the asset directory recursively; an entry with children is treated as a directory and
      * any other entry is decoded as an image.
      */
-    private void loadStaffYGImgAssest(String diretory) {
+    private void loadStaffYGImgAssest(String path) {
         try {
             AssetManager mAssetManager = getActivity().getAssets();//获得assets资源管理器
-            String[] strings = mAssetManager.list(diretory);
+            String[] strings = mAssetManager.list(path);
             if (strings == null || strings.length <= 0) return;
             if (strings != null) {
                 String filepath = "";
                 for (int i = 0; i < strings.length; i++) {
-                    filepath = diretory + "/" + strings[i];
+                    filepath = path + "/" + strings[i];
                     String[] newchild = mAssetManager.list(filepath);
                     if (newchild != null && newchild.length > 0) {
                         loadStaffYGImgAssest(filepath);
@@ -1037,15 +1037,15 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
         }
     }
 
-    private void loadStaffYGXmlAssest(String diretory) {
+    private void loadStaffYGXmlAssest(String path) {
         try {
             AssetManager mAssetManager = getActivity().getAssets();//获得assets资源管理器
-            String[] strings = mAssetManager.list(diretory);
+            String[] strings = mAssetManager.list(path);
             if (strings == null || strings.length <= 0) return;
             if (strings != null) {
                 String filepath = "";
                 for (int i = 0; i < strings.length; i++) {
-                    filepath = diretory + "/" + strings[i];
+                    filepath = path + "/" + strings[i];
                     String[] newchild = mAssetManager.list(filepath);
                     if (newchild != null && newchild.length > 0) {
                         loadStaffYGXmlAssest(filepath);

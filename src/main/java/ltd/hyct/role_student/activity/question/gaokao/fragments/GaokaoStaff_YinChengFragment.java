@@ -497,7 +497,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
      * measures as fit on each staff. Expects index 0 to hold a ClefSymbol and index 1 a
      * TimeSigSymbol.
      */
-    private void CreateStaffsForTrack( ArrayList<MusicSymbol> symbols2 , KeySignature key, int track, int numtracks)
+    private void CreateStaffsForTrack( ArrayList<MusicSymbol> symbols2 , KeySignature key, int track, int totaltracks)
     {
     /// Partition the measures into staffs and create the staffs.
         int w1 = SheetMusicKey.PageWidth - symbols2.get(1).getWidth();
@@ -566,7 +566,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
             {
                 pms.add(wholemeasures.get(i));
             }
-            Staff staff = new Staff(staffsymbols, key, midioption, track, numtracks, (ClefSymbol)symbols2.get(0));
+            Staff staff = new Staff(staffsymbols, key, midioption, track, totaltracks, (ClefSymbol)symbols2.get(0));
             staff.setMeasures(pms);
             staffs.add(staff);
 
@@ -577,7 +577,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
         // sheet shows an empty stave.
         if (symbols2.size() == 2 && wholemeasures.size() == 1)
         {
-            Staff staff = new Staff(symbols2, key, midioption, track, numtracks, (ClefSymbol)symbols2.get(0));
+            Staff staff = new Staff(symbols2, key, midioption, track, totaltracks, (ClefSymbol)symbols2.get(0));
             staff.setMeasures(measures);
 
             staffs.add(staff);

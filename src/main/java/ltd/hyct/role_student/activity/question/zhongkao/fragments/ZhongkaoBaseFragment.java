@@ -75,9 +75,9 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
      * downloads. It then swaps in a picture, audio or staff view depending on the file's
      * extension.
      */
-    public void setTitleView(TextView tvTitle, LinearLayout layoutSmlar, ResultMiddleQuestionPageModel myMiddleModel) {
+    public void setTitleView(TextView tvTitle, LinearLayout parentView, ResultMiddleQuestionPageModel myMiddleModel) {
         this.myMiddleModel = myMiddleModel;
-        this.myParentView = layoutSmlar;
+        this.myParentView = parentView;
         this.tvTitle = tvTitle;
         // getTitle() must not be null here or later, because trim and contains are called on it
         // without checks.

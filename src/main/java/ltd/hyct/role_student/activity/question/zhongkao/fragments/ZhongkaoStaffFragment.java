@@ -465,7 +465,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
      * measures. A bar line closes the measure it ends, so a list that ends with a bar line leaves
      * an empty last measure. Time signature symbols past index 1 are skipped.
      */
-    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature keysignature, int track, int channel) {
+    private void CreateStaffsForTrack(ArrayList<MusicSymbol> symbols, KeySignature keysignature, int track, int totaltracks) {
         int totalwidth = SheetMusicKey.PageWidth;
         int width = totalwidth - symbols.get(1).getWidth();
         staffs.clear();
@@ -509,7 +509,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 param.addAll(measures.get(i).getSymbols());
                 track_measures.add(measures.get(i));
             }
-            Staff staff = new Staff(param, keysignature, midioption, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(param, keysignature, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(track_measures);
             staffs.add(staff);
             currMeasure = end + 1;
@@ -518,7 +518,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
         // With only a clef and time signature, one staff holding just those two symbols is added
         // so the view still draws a blank line.
         if (symbols.size() == 2 && measures.size() == 1) {
-            Staff staff = new Staff(symbols, keysignature, midioption, track, channel, (ClefSymbol) symbols.get(0));
+            Staff staff = new Staff(symbols, keysignature, midioption, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(track_measures);
             staffs.add(staff);
         }
@@ -553,7 +553,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
     这里的currMeasure是开始的小节号，向总共小节数的末尾开始一小节一小节的遍历，做小节宽度之和维持在一个五线谱范围内可容纳的宽度
     SymbolScale：音符缩放比例，根据这个来重设小节宽度
      */
-    private int getEnd(int currMeasure, int end, ArrayList<Measure> measures, int keywidth, double SymbolScale, KeySignature keysignature, int width) {
+    private int getEnd(int currMeasure, int end, ArrayList<Measure> measures, int keywidth, double SymbolScale, KeySignature keysignature, int totalWidth) {
         int width2 = 0;
         if (currMeasure > 0) {
             width2 = SheetMusicKey.PageWidth;
@@ -722,16 +722,16 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
     }
 
     /*
-        AddChordVa：key=1 升高，key=-1 降低，key=0 按升降号开关重设当前音符
+        AddChordVa：shift=1 升高，shift=-1 降低，shift=0 按升降号开关重设当前音符
          */
     boolean isNoteNumShifting = false;
 
     /**
-     * The key is 1 for up, -1 for down, or 0 to re-spell the current pitch after the sharp/flat
+     * The shift is 1 for up, -1 for down, or 0 to re-spell the current pitch after the sharp/flat
      * switch. With no selection, the first chord, tie or triplet in the list is selected first.
      * For a tie the change applies to its end chord, and for a triplet to its last chord.
      */
-    private void AddChordVa(int key) {
+    private void AddChordVa(int shift) {
         if (symbols.size() > 0) {
             MusicSymbol symbol_ = null;
             if (sheet == null || sheet.getSelectedSymbol() == null) {
@@ -757,13 +757,13 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 ChordSymbol s = (ChordSymbol) symbol_;
                 //拿到当前音符，转换下一个音符高低
                 MidiNote mn = s.getNotes().get(staffswitchIndex % s.getNotes().size());
-                int num = key;
-                if (key == 1) {
+                int num = shift;
+                if (shift == 1) {
                     num = NoteScale.getUpNoteFromNumber(mn.getNumber());
-                } else if (key == -1) {
+                } else if (shift == -1) {
                     num = NoteScale.getDownNoteFromNumber(mn.getNumber());
                 }
-                System.out.println("AddChordVa" + " va:" + key + " num:" + num + " note.getNumber():" + mn.getNumber());
+                System.out.println("AddChordVa" + " va:" + shift + " num:" + num + " note.getNumber():" + mn.getNumber());
                 AddChordVar(s, num);
             }
             if (symbol_ instanceof LinkSymbol) {
@@ -772,10 +772,10 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 if (s.getEnd() != null && s.getEnd() instanceof ChordSymbol) {
                     ChordSymbol end = (ChordSymbol) s.getEnd();
                     MidiNote mn = end.getNotes().get(staffswitchIndex % end.getNotes().size());
-                    int num = key;
-                    if (key == 1) {
+                    int num = shift;
+                    if (shift == 1) {
                         num = NoteScale.getUpNoteFromNumber(mn.getNumber());
-                    } else if (key == -1) {
+                    } else if (shift == -1) {
                         num = NoteScale.getDownNoteFromNumber(mn.getNumber());
                     }
                     AddChordVar(end, num);
@@ -788,10 +788,10 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 if (s.getChords().size() > 0 && s.getChords().get(s.getChords().size() - 1) instanceof ChordSymbol) {
                     ChordSymbol end = (ChordSymbol) s.getChords().get(s.getChords().size() - 1);
                     MidiNote mn = end.getNotes().get(staffswitchIndex % end.getNotes().size());
-                    int num = key;
-                    if (key == 1) {
+                    int num = shift;
+                    if (shift == 1) {
                         num = NoteScale.getUpNoteFromNumber(mn.getNumber());
-                    } else if (key == -1) {
+                    } else if (shift == -1) {
                         num = NoteScale.getDownNoteFromNumber(mn.getNumber());
                     }
                     AddChordVar(end, num);
@@ -806,18 +806,18 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
      * Shifts the selected note by the given number of steps. Results above 125 or at 0 and below
      * are refused with a message.
      */
-    private void AddChordVar(ChordSymbol s, int key) {
-        MidiNote mn = s.getNotes().get(staffswitchIndex % s.getNotes().size());
-        if (mn.getNumber() + key > 125) {
+    private void AddChordVar(ChordSymbol chordsym, int step) {
+        MidiNote mn = chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size());
+        if (mn.getNumber() + step > 125) {
             ToastUtils.showShort(getContext(), "音高已经是最高！");
             return;
-        } else if (mn.getNumber() + key <= 0) {
+        } else if (mn.getNumber() + step <= 0) {
             ToastUtils.showShort(getContext(), "音高已经是最低！");
             return;
         }
         //改变当前音符的音高
-        s.Addnotenumber(key, staffswitchIndex % s.getNotes().size());
-        int notenum = s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber();
+        chordsym.Addnotenumber(step, staffswitchIndex % chordsym.getNotes().size());
+        int notenum = chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).getNumber();
         // While isNoteNumShifting is set, the stored number is one above the sounding pitch, so
         // the name is read from notenum - 1. This flag belongs to the fragment, not to a note.
         String name = isNoteNumShifting ? MidiNote.NoteNames[(notenum - 1) % 12] : MidiNote.NoteNames[notenum % 12];
@@ -828,29 +828,29 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                 // most once.
                 if (!isNoteNumShifting) {
                     isNoteNumShifting = true;
-                    s.getNotes().get(staffswitchIndex % s.getNotes().size()).setNumber(s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber() + 1, s.getKeysignature());
+                    chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setNumber(chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).getNumber() + 1, chordsym.getKeysignature());
                 }
-                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAlter(-1, s.getKeysignature());
-                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAccid(Accid.flat, s.getKeysignature());
-                s.setNum_Accid(-1);
+                chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setAlter(-1, chordsym.getKeysignature());
+                chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setAccid(Accid.flat, chordsym.getKeysignature());
+                chordsym.setNum_Accid(-1);
             } else { //如果降号没有选中,按升号添加
                 if (isNoteNumShifting) {
                     isNoteNumShifting = false;
-                    s.getNotes().get(staffswitchIndex % s.getNotes().size()).setNumber(s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber() - 1, s.getKeysignature());
+                    chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setNumber(chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).getNumber() - 1, chordsym.getKeysignature());
                 }
-                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAlter(1, s.getKeysignature());
-                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAccid(Accid.sharp, s.getKeysignature());
-                s.setNum_Accid(1);
+                chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setAlter(1, chordsym.getKeysignature());
+                chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setAccid(Accid.sharp, chordsym.getKeysignature());
+                chordsym.setNum_Accid(1);
             }
         } else {
             //不带#，撤销之前的音高偏移
             if (isNoteNumShifting) {
                 isNoteNumShifting = false;
-                s.getNotes().get(staffswitchIndex % s.getNotes().size()).setNumber(s.getNotes().get(staffswitchIndex % s.getNotes().size()).getNumber() - 1, s.getKeysignature());
+                chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setNumber(chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).getNumber() - 1, chordsym.getKeysignature());
             }
-            s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAlter(0, s.getKeysignature());
-            s.getNotes().get(staffswitchIndex % s.getNotes().size()).setAccid(Accid.None, s.getKeysignature());
-            s.setNum_Accid(0);
+            chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setAlter(0, chordsym.getKeysignature());
+            chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).setAccid(Accid.None, chordsym.getKeysignature());
+            chordsym.setNum_Accid(0);
         }
     }
 
