@@ -154,13 +154,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @SuppressLint("MissingPermission")
     public String getDeviceId_2() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice, androidId;
         if (tm.getDeviceId() != null) {
-            tmDevice = tm.getDeviceId();
-            return tmDevice;
+            return tm.getDeviceId();
         } else {
-            androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return androidId;
+            return Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
     }
 

@@ -422,12 +422,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // 1、创建图片存放的位置
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
         // The photo directory is created on demand; mkdirs is ignored if it already exists.
-        String path = Environment.getExternalStorageDirectory() + "/take_photo";
-        File cameraSaveFile = new File(path);
-        if(!cameraSaveFile.exists()){
-            cameraSaveFile.mkdirs();;
+        String dirPath = Environment.getExternalStorageDirectory() + "/take_photo";
+        File path = new File(dirPath);
+        if(!path.exists()){
+            path.mkdirs();;
         }
-        cameraSavePath = new File(cameraSaveFile,"photo_" + timeStamp + ".png");
+        cameraSavePath = new File(path,"photo_" + timeStamp + ".png");
         // 2、启动系统相机
         // 创建intent
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -92,9 +92,9 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
     /**
      * The request uses the class id given at construction together with the problem id of the row.
      */
-    private void getProblemTaskData(String courseTaskId, VH viewHolder) {
+    private void getProblemTaskData(String problemId, VH viewHolder) {
         HttpRequestUtil.mRequestInterface
-                .queryAfterClassProblemTaskList(classId, courseTaskId)
+                .queryAfterClassProblemTaskList(classId, problemId)
                 .enqueue(new BaseCallback() {
                     @Override
                     public void responseInfo(boolean isError, String url, String responseModel) {
@@ -142,20 +142,20 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
      * Returns whole minutes from now until the given time; negative once that time has passed.
      * Expects "yyyy-MM-dd HH:mm:ss".
      */
-    public int getCountDownTime(String str) {
+    public int getCountDownTime(String endTimeString) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = sdf.parse(str);
+            date = sdf.parse(endTimeString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // If parsing failed, date is still null at this point.
-        Long nowTime = date.getTime();
-        long curTime = System.currentTimeMillis();
+        Long endTime = date.getTime();
+        long currentTime = System.currentTimeMillis();
         // Example: a time 90 minutes ahead gives 5,400,000 ms, which divides to 90.
-        return (int) ((nowTime - curTime) / (1000 * 60));
+        return (int) ((endTime - currentTime) / (1000 * 60));
     }
 
     public static final class VH extends RecyclerView.ViewHolder {

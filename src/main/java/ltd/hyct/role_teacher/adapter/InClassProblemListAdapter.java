@@ -129,7 +129,7 @@ public class InClassProblemListAdapter extends RecyclerView.Adapter<InClassProbl
         HttpRequestUtil.mRequestInterface.queryInClassProblemTaskList(classId,problemId).enqueue(new BaseCallback() {
             @Override
             public void responseInfo(boolean isError, String url, String responseModel) {
-                // Fills the tasks only on an unsuccessful flag; when parsing fails the list ends
+                // Fills the tasks only when isError is false; when parsing fails the list ends
                 // up empty.
                 if(!isError){
 

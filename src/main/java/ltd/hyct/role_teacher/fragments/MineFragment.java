@@ -404,17 +404,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            boolean b = false;
+            boolean isHavePermission = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     //被允许
-                    b = true;
+                    isHavePermission = true;
                 } else {
-                    b = false;
+                    isHavePermission = false;
                     break;
                 }
             }
-            if (b) {
+            if (isHavePermission) {
                 takePhoto();
             } else {
                 ToastUtils.showShort(getActivity(), "该功能需要授权方可使用");
@@ -618,10 +618,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             // A gallery pick gets a new file in the same take_photo folder. It uses the same name
             // pattern as takePhoto, so two files made within one second get the same name.
-            String chache = Environment.getExternalStorageDirectory() + "/take_photo";
+            String dirPath = Environment.getExternalStorageDirectory() + "/take_photo";
             SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
             String filename = "photo_" + timeStampFormat.format(new Date());
-            File tmpFile = new File(chache, filename + ".png");
+            File tmpFile = new File(dirPath, filename + ".png");
             if (!tmpFile.getParentFile().exists()) {
                 tmpFile.getParentFile().mkdirs();
             }
@@ -630,7 +630,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCutUri);
         // Asks the media scanner to index the source image before the crop activity opens it.
-        Intent intentBc = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intentBc.setData(uri);
         getActivity().sendBroadcast(intentBc);
 

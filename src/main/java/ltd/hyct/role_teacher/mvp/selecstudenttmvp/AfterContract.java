@@ -5,13 +5,12 @@ import ltd.hyct.common.base.MvpListener;
 import ltd.hyct.common.model.result.StudentSelectedInfoBean;
 
 /**
- * Contract for the after-class student list screen, keyed by sheet id; it mirrors Contract, which
- * is keyed by class id.
+ * Contract for the after-class student list screen, keyed by class id; it mirrors Contract.
  */
 public interface AfterContract {
 
      interface  Smodel {
-          void getStudentList(MvpListener mvpListener, String sheetId);
+          void getStudentList(MvpListener mvpListener, String classId);
 
 
      }
@@ -28,6 +27,6 @@ public interface AfterContract {
        */
       abstract  class SPrensenter extends BasePresenter<Iview> {
 
-           public abstract void getAfterData(String sheetId);
+           public abstract void getAfterData(String classId);
       }
 }

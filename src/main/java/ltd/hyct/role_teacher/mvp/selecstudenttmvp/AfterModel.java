@@ -9,8 +9,8 @@ import ltd.hyct.common.net.HttpRequestUtil;
  */
 public class AfterModel implements AfterContract.Smodel {
     @Override
-    public void getStudentList(final MvpListener mvpListener, String sheetId) {
-        HttpRequestUtil.mRequestInterface.afterClassStudentList(sheetId).enqueue(new BaseCallback() {
+    public void getStudentList(final MvpListener mvpListener, String classId) {
+        HttpRequestUtil.mRequestInterface.afterClassStudentList(classId).enqueue(new BaseCallback() {
             @Override
             public void responseInfo(boolean isError, String url, String responseModel) {
                 // Success and failure both hand over the raw data string; parsing is left to the

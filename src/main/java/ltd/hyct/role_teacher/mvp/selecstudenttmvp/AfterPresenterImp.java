@@ -19,7 +19,7 @@ public class AfterPresenterImp extends AfterContract.SPrensenter {
     }
 
     @Override
-    public void getAfterData(String sheetId) {
+    public void getAfterData(String classId) {
         // The view is captured before the request starts; the callback uses this captured
         // reference.
         mView=getView();
@@ -58,6 +58,6 @@ public class AfterPresenterImp extends AfterContract.SPrensenter {
             public void onError(String data) {
 
             }
-        },sheetId);
+        },classId);
     }
 }
