@@ -981,7 +981,7 @@ public class ExamPaperReadOverFragment extends BaseFragment {
             // always filled together.
             if(taskSelectList.get(position)){
                 holder.tv_item_fragment_exam_paper_read_over.setBackgroundResource(R.drawable.bg_item_exam_paper_read_over_task_list_selected);
-                holder.tv_item_fragment_exam_paper_read_over.setTextColor(0xffffffff);
+                holder.tv_item_fragment_exam_paper_read_over.setTextColor(Color.WHITE);
             }else{
                 holder.tv_item_fragment_exam_paper_read_over.setBackgroundResource(R.drawable.bg_item_exam_paper_read_over_task_list_unselect);
                 holder.tv_item_fragment_exam_paper_read_over.setTextColor(Color.parseColor("#330228"));

@@ -387,14 +387,14 @@ public class Parse {
         xml.setMovement_title(new Movement_Title());
 
         Identification identification = new Identification();
-        Creator creator1 = new Creator();
-        creator1.setType("composer");
+        Creator composer = new Creator();
+        composer.setType("composer");
 
-        Creator creator2 = new Creator();
-        creator2.setType("poet");
+        Creator poet = new Creator();
+        poet.setType("poet");
 
-        identification.getCreator().add(creator1);
-        identification.getCreator().add(creator2);
+        identification.getCreator().add(composer);
+        identification.getCreator().add(poet);
 
         xml.setIdentification(identification);
 

@@ -71,15 +71,15 @@ public class ParseToMidiFile {
         data[1] = (byte) (pron & 0xFF);
         fos.write(data, 0, 2);
 
-        for (ArrayList<MidiEvent> event : tracks) {
+        for (ArrayList<MidiEvent> list : tracks) {
             fos.write("MTrk".getBytes("US-ASCII"), 0, 4);
             // The chunk length comes from GetTrackLength, which must count exactly the bytes this
             // loop writes or readers lose sync with the file.
-            int len = GetTrackLength(event);
+            int len = GetTrackLength(list);
             IntToBytes(len, data, 0);
             fos.write(data, 0, 4);
 
-            for (MidiEvent midiEvent : event) {
+            for (MidiEvent midiEvent : list) {
                 int deltatime = VarlenToBytes(midiEvent.DeltaTime, data, 0);
                 fos.write(data, 0, deltatime);
                 // Sysex and meta status bytes go out unchanged. Channel messages carry the channel
@@ -158,10 +158,10 @@ public class ParseToMidiFile {
      * Mirrors the byte layout of WriteEvents without writing anything. For meta events it counts
      * the type byte, the variable-length prefix and Metalength payload bytes.
      */
-    private static int GetTrackLength(ArrayList<MidiEvent> event) {
+    private static int GetTrackLength(ArrayList<MidiEvent> list) {
         byte[] value = new byte[1024];
         int len = 0;
-        for (MidiEvent midiEvent : event) {
+        for (MidiEvent midiEvent : list) {
             len += VarlenToBytes(midiEvent.DeltaTime, value, 0);
             byte commend = midiEvent.EventFlag;
             len += 1;

@@ -628,8 +628,8 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
     {
         // Only the last note in the chord is checked and changed. Its pitch stays between 1 and
         // 125.
-        MidiNote s1=chordsym.getNotes().get( chordsym.getNotes().size()-1);
-        if(s1.getNumber()+step>125) {
+        MidiNote note=chordsym.getNotes().get( chordsym.getNotes().size()-1);
+        if(note.getNumber()+step>125) {
             // One toast is reused, so repeated limit hits replace its text instead of stacking
             // messages.
             if(toast==null)
@@ -637,7 +637,7 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
             toast.setText("音高已经是最高！");
             toast.show();
         }
-        else if(s1.getNumber()+step<=0)
+        else if(note.getNumber()+step<=0)
         {
             if(toast==null)
                 toast =  Toast.makeText(getContext(),"音高已经是最低！",Toast.LENGTH_SHORT);

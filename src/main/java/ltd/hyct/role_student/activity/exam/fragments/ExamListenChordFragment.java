@@ -470,8 +470,7 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 		try {
 			answerSmq.setSymbols(symbols);
 			HYCTMusicXml xml = Parse_multi.ParseSheetToXml(answerSmq, null);
-			File asw = MusicXmlService.WtritToXml(xml, path, questionModel.getId());
-			return asw;
+			return MusicXmlService.WtritToXml(xml, path, questionModel.getId());
 		} catch (Exception e) {
 			return null;
 		}

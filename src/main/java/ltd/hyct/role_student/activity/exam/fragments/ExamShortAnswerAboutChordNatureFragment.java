@@ -97,7 +97,7 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
             if (questionModel.getExamField().equals("SevenChordNature")) {
                 chordNaturType = CHECK_CHORD_NATURE_TYPE_七和弦;
                 tv_fragment_gaokao_chord_nature_check_sanhexian.setTextColor(Color.parseColor("#4D60AD"));
-                tv_fragment_gaokao_chord_nature_check_sanhexian.setBackgroundColor(0x00000000);
+                tv_fragment_gaokao_chord_nature_check_sanhexian.setBackgroundColor(Color.TRANSPARENT);
                 tv_fragment_gaokao_chord_nature_check_qihexian.setTextColor(Color.parseColor("#FFFFFF"));
                 tv_fragment_gaokao_chord_nature_check_qihexian.setBackgroundResource(R.drawable.bg_fragment_chord_nature_checkbox_checked);
             } else {
@@ -105,7 +105,7 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
                 tv_fragment_gaokao_chord_nature_check_sanhexian.setTextColor(Color.parseColor("#FFFFFF"));
                 tv_fragment_gaokao_chord_nature_check_sanhexian.setBackgroundResource(R.drawable.bg_fragment_chord_nature_checkbox_checked);
                 tv_fragment_gaokao_chord_nature_check_qihexian.setTextColor(Color.parseColor("#4D60AD"));
-                tv_fragment_gaokao_chord_nature_check_qihexian.setBackgroundColor(0x00000000);
+                tv_fragment_gaokao_chord_nature_check_qihexian.setBackgroundColor(Color.TRANSPARENT);
             }
 
         }
@@ -119,7 +119,7 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
                 tv_fragment_gaokao_chord_nature_check_sanhexian.setTextColor(Color.parseColor("#FFFFFF"));
                 tv_fragment_gaokao_chord_nature_check_sanhexian.setBackgroundResource(R.drawable.bg_fragment_chord_nature_checkbox_checked);
                 tv_fragment_gaokao_chord_nature_check_qihexian.setTextColor(Color.parseColor("#4D60AD"));
-                tv_fragment_gaokao_chord_nature_check_qihexian.setBackgroundColor(0x00000000);
+                tv_fragment_gaokao_chord_nature_check_qihexian.setBackgroundColor(Color.TRANSPARENT);
             }
         });
 
@@ -128,7 +128,7 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
             public void onClick(View view) {
                 chordNaturType = CHECK_CHORD_NATURE_TYPE_七和弦;
                 tv_fragment_gaokao_chord_nature_check_sanhexian.setTextColor(Color.parseColor("#4D60AD"));
-                tv_fragment_gaokao_chord_nature_check_sanhexian.setBackgroundColor(0x00000000);
+                tv_fragment_gaokao_chord_nature_check_sanhexian.setBackgroundColor(Color.TRANSPARENT);
                 tv_fragment_gaokao_chord_nature_check_qihexian.setTextColor(Color.parseColor("#FFFFFF"));
                 tv_fragment_gaokao_chord_nature_check_qihexian.setBackgroundResource(R.drawable.bg_fragment_chord_nature_checkbox_checked);
             }
@@ -412,10 +412,10 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void uploadFile(FileUploadListener result) {
+    public void uploadFile(FileUploadListener listener) {
         // This question type has no file to upload, so it reports completion immediately with an
         // empty URL.
-        result.onFinish("");
+        listener.onFinish("");
     }
 
 }

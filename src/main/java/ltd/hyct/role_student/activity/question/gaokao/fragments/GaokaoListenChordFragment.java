@@ -494,9 +494,7 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
 
             HYCTMusicXml xml = Parse_multi.ParseSheetToXml(answerSmq, null);
 
-            File file = MusicXmlService.WtritToXml(xml, writtenPath, questionModel.getId());
-
-            return file;
+            return MusicXmlService.WtritToXml(xml, writtenPath, questionModel.getId());
         } catch (Exception e) {
             return null;
         }

@@ -480,13 +480,13 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
      * Removes the first of any two adjacent bar lines, from index 2 on. Stepping i back re-checks
      * the same spot, so a run such as bar, bar, bar collapses to one bar.
      */
-    private  void CheckBarSymbol(ArrayList<MusicSymbol> symbols2)
+    private  void CheckBarSymbol(ArrayList<MusicSymbol> symbols)
     {
-        for (int i = 2; i < symbols2.size() - 1; i++)
+        for (int i = 2; i < symbols.size() - 1; i++)
         {
-            if (symbols2.get(i) instanceof BarSymbol && symbols2.get(i + 1) instanceof BarSymbol)
+            if (symbols.get(i) instanceof BarSymbol && symbols.get(i + 1) instanceof BarSymbol)
             {
-                symbols2.remove(i);
+                symbols.remove(i);
                 i--;
             }
         }
@@ -497,10 +497,10 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
      * measures as fit on each staff. Expects index 0 to hold a ClefSymbol and index 1 a
      * TimeSigSymbol.
      */
-    private void CreateStaffsForTrack( ArrayList<MusicSymbol> symbols2 , KeySignature key, int track, int totaltracks)
+    private void CreateStaffsForTrack( ArrayList<MusicSymbol> symbols , KeySignature key, int track, int totaltracks)
     {
     /// Partition the measures into staffs and create the staffs.
-        int w1 = SheetMusicKey.PageWidth - symbols2.get(1).getWidth();
+        int w1 = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
 
         int maxscreenwidth = w1;
 
@@ -509,19 +509,19 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
         ArrayList<Measure> wholemeasures = new ArrayList<Measure>();
         Measure m = new Measure();
         wholemeasures.add(m);
-        for (int i = 2; i < symbols2.size(); i++)
+        for (int i = 2; i < symbols.size(); i++)
         {
 
             // Time signature symbols inside the music are skipped; only the one at index 1 is
             // shown, on the first staff.
-            if (symbols2.get(i) instanceof TimeSigSymbol)
+            if (symbols.get(i) instanceof TimeSigSymbol)
             {
                 continue;
             }
 
-            m.getSymbols().add(symbols2.get(i));
+            m.getSymbols().add(symbols.get(i));
             // A bar line ends its measure, so a list ending in a bar leaves an empty measure last.
-            if (symbols2.get(i) instanceof BarSymbol)
+            if (symbols.get(i) instanceof BarSymbol)
             {
                 m = new Measure();
                 wholemeasures.add(m);
@@ -566,7 +566,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
             {
                 pms.add(wholemeasures.get(i));
             }
-            Staff staff = new Staff(staffsymbols, key, midioption, track, totaltracks, (ClefSymbol)symbols2.get(0));
+            Staff staff = new Staff(staffsymbols, key, midioption, track, totaltracks, (ClefSymbol)symbols.get(0));
             staff.setMeasures(pms);
             staffs.add(staff);
 
@@ -575,9 +575,9 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
 
         // With only the clef and time signature there is still one staff, with no measures, so the
         // sheet shows an empty stave.
-        if (symbols2.size() == 2 && wholemeasures.size() == 1)
+        if (symbols.size() == 2 && wholemeasures.size() == 1)
         {
-            Staff staff = new Staff(symbols2, key, midioption, track, totaltracks, (ClefSymbol)symbols2.get(0));
+            Staff staff = new Staff(symbols, key, midioption, track, totaltracks, (ClefSymbol)symbols.get(0));
             staff.setMeasures(measures);
 
             staffs.add(staff);
@@ -591,12 +591,12 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
             if (i > 0)
             {
                 w5 = SheetMusicKey.PageWidth;
-                w5 -= symbols2.get(1).getWidth();
+                w5 -= symbols.get(1).getWidth();
             }
             else
             {
-                w5 = SheetMusicKey.PageWidth - symbols2.get(1).getWidth();
-                w5 -= symbols2.get(0).getWidth();
+                w5 = SheetMusicKey.PageWidth - symbols.get(1).getWidth();
+                w5 -= symbols.get(0).getWidth();
             }
 
             // Every staff but the last is stretched or squeezed to fill the width exactly. For
@@ -617,7 +617,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
             }
         }
         // Needs at least one staff, which the empty-stave branch above provides.
-        staffs.get(0).setTimesymbol((TimeSigSymbol)symbols2.get(1));
+        staffs.get(0).setTimesymbol((TimeSigSymbol)symbols.get(1));
 
     }
 
@@ -725,9 +725,7 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
     public File saveAswFile(String path) {
 
         HYCTMusicXml starCMusicXml = Parse_multi.ParseSheetToXml(smq,null);
-        File xmlFile = MusicXmlService.WtritToXml(starCMusicXml,path,questionModel.getId());
-
-        return xmlFile;
+        return MusicXmlService.WtritToXml(starCMusicXml,path,questionModel.getId());
 
     }
 
