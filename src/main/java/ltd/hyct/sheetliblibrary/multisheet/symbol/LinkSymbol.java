@@ -55,7 +55,7 @@ public class LinkSymbol extends ltd.hyct.sheetliblibrary.sheet.keyboard.LinkSymb
   }
 
   @Override
-  public void Draw(Canvas canvas, Paint paint, int numtracks) {
+  public void Draw(Canvas canvas, Paint paint, int ytop) {
     if (first == null) {
       return;
     }

@@ -112,7 +112,7 @@ public class Measure implements MusicSymbol {
   }
 
   @Override
-  public void Draw(Canvas canvas, Paint paint, int numtracks) {
+  public void Draw(Canvas canvas, Paint paint, int ytop) {
     //应该只绘制屏幕的可视范围内的几个小节
     int xtranse = 0;//记录绘制的每个五线谱的相对坐标
     for (MusicSymbol symbol : symbols) {
@@ -154,14 +154,14 @@ public class Measure implements MusicSymbol {
       }
       if (symbol instanceof BarSymbol) {
         if (isDrawBarSymbol) {
-          symbol.Draw(canvas, paint, numtracks); //调用五线谱的绘制函数
+          symbol.Draw(canvas, paint, ytop); //调用五线谱的绘制函数
           paint.setColor(Color.BLACK);
         }
         // The translate must always be undone, even for undrawn bars, or every later symbol
         // shifts.
         canvas.translate(-xtranse, 0);
       } else {
-        symbol.Draw(canvas, paint, numtracks); //调用五线谱的绘制函数
+        symbol.Draw(canvas, paint, ytop); //调用五线谱的绘制函数
         paint.setColor(Color.BLACK);
         canvas.translate(-xtranse, 0);
       }

@@ -34,7 +34,7 @@ public class LinkSymbol extends SymbolScale implements MusicSymbol {
     }
 
     @Override
-    public void Draw(Canvas canvas, Paint paint, int linewidth) {
+    public void Draw(Canvas canvas, Paint paint, int ytop) {
         if (first == null) {
             return;
         }

@@ -138,7 +138,7 @@ public class Measure implements MusicSymbol {
     }
 
     @Override
-    public void Draw(Canvas canvas, Paint paint, int linewidth) {
+    public void Draw(Canvas canvas, Paint paint, int ytop) {
         Paint paint1 = new Paint();
         paint1.setTextSize(15);
         paint1.setColor(Color.RED);
@@ -168,7 +168,7 @@ public class Measure implements MusicSymbol {
                 if (symbols.size() > symbolcount && symbols.get(symbolcount) instanceof ThreeLinkSymbol) {
                     temp.setNextIsThreeLink(true);
                 }
-                symbol.Draw(canvas, paint, linewidth);
+                symbol.Draw(canvas, paint, ytop);
                 paint.setColor(Color.BLACK);
                 canvas.translate(-x_shift, 0);
             } else if (symbol instanceof RestSymbol) {
@@ -178,7 +178,7 @@ public class Measure implements MusicSymbol {
                 if (temp.isSelected()) {
                     paint.setColor(Color.parseColor("#00BFFF"));
                 }
-                symbol.Draw(canvas, paint, linewidth);
+                symbol.Draw(canvas, paint, ytop);
                 paint.setColor(Color.BLACK);
                 canvas.translate(-x_shift, 0);
             } else if (symbol instanceof ThreeLinkSymbol) {
@@ -187,18 +187,18 @@ public class Measure implements MusicSymbol {
                 if (temp.isSelected()) {
                     paint.setColor(Color.parseColor("#00BFFF"));
                 }
-                symbol.Draw(canvas, paint, linewidth);
+                symbol.Draw(canvas, paint, ytop);
                 paint.setColor(Color.BLACK);
                 canvas.translate(-x_shift, 0);
             } else if (symbol instanceof BarSymbol) {
                 ((BarSymbol) symbol).setstaff_height(staff_height);
                 if (isDrawBarSymbol) {
-                    symbol.Draw(canvas, paint, linewidth);
+                    symbol.Draw(canvas, paint, ytop);
                     paint.setColor(Color.BLACK);
                 }
                 canvas.translate(-x_shift, 0);
             } else {
-                symbol.Draw(canvas, paint, linewidth);
+                symbol.Draw(canvas, paint, ytop);
                 paint.setColor(Color.BLACK);
                 canvas.translate(-x_shift, 0);
             }
