@@ -654,7 +654,7 @@ public interface HttpRequestInterface {
      * server.
      */
     @POST("report/schoolHours/teacherAddPeriodTime")
-    Call<BaseResultModel> addPeriodTime(@Body PeriodTimeModel lateStudentModel);
+    Call<BaseResultModel> addPeriodTime(@Body PeriodTimeModel periodTimeModel);
 
 
     @GET("report/schoolHours/teacherFindTodayLateStudentList")

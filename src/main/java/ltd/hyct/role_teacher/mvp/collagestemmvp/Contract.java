@@ -17,7 +17,7 @@ public interface Contract {
 
     interface IView{
         void showLoadMore(ResultCollageQuestionList result);
-        void showRefresh(ResultCollageQuestionList jsonString);
+        void showRefresh(ResultCollageQuestionList result);
         void showSelectCondition(SelectConditionBean scb);
     }
 

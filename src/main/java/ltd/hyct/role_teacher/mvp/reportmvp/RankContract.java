@@ -9,7 +9,7 @@ import ltd.hyct.common.model.result.RankBean;
  */
 public interface RankContract {
     interface IModel{
-        void getRankList(MvpListener bean, String query);
+        void getRankList(MvpListener listener, String query);
     }
     interface Iview{
         void showRankList(RankBean bean);

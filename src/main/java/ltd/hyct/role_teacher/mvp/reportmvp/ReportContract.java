@@ -14,7 +14,7 @@ public interface ReportContract {
 
     }
     interface Imodel{
-        void submitToCreateRank(MvpListener bean, AddTranscriptModel query);
+        void submitToCreateRank(MvpListener listener, AddTranscriptModel query);
     }
 
     abstract class Ipresenter extends BasePresenter<Iview>{

@@ -1,7 +1,7 @@
 package ltd.hyct.sheetliblibrary.sheet.pichtrack;
 
 /**
- * Callbacks for the playback lifecycle, with progress reported as progress out of total.
+ * Callbacks for the playback lifecycle, with progress reported as the position within the duration.
  */
 public interface PlayProgressListener {
     /**
@@ -17,7 +17,7 @@ public interface PlayProgressListener {
     /**
      * 播放进度时的处理。
      */
-    public void progress(long progress, long total);
+    public void progress(long duration, long position);
 
     /**
      * 播放暂停时的处理。
