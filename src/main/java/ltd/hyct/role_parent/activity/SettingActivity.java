@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void responseInfo(boolean isError, String url, String responseModel) {
                             dismissLoadingDialog();
-                            // The role is saved and the app rerouted only when success is false;
+                            // The role is saved and the app rerouted only when isError is false;
                             // any other result shows the server message instead.
                             if (!isError) {
                                 SharePUtils.getInstence().putStringData(SettingActivity.this, SPEnum.USER_ROLE.getKey(), roleStr);

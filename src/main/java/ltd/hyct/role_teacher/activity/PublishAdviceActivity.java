@@ -100,7 +100,7 @@ public class PublishAdviceActivity extends BaseActivity implements View.OnClickL
      */
     private void sendAdvice() {
         // The catch only covers failures thrown while the call is built or queued. Request
-        // failures come back through isFailure.
+        // failures come back through isError.
         try {
             /**调用接口发送意见*/
             HttpRequestUtil.mRequestInterface.sendAdvice(new PublishAdviceModel(et_email.getText().toString().trim(),
