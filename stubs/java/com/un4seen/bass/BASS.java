@@ -24,6 +24,9 @@ public class BASS {
     /** paused because the output device is stopped (BASS_Stop); BASS_Start resumes it */
     public static final int BASS_ACTIVE_PAUSED_DEVICE = 4;
 
+    /** stream flag: free the stream when it ends (the stand-in holds no native memory to free) */
+    public static final int BASS_STREAM_AUTOFREE = 0x40000;
+
     // position modes of BASS_ChannelGetLength / BASS_ChannelGetPosition
     static final int BASS_POS_BYTE = 0;
     static final int BASS_POS_MIDI_TICK = 2;

@@ -79,7 +79,7 @@ public class  BassMidi{
 		 int index=100;
 		 creatSingleNoteEvnets(id);
 	 	 // Passes 100 as the event count while the events array holds only five entries.
-	 	 int m=BASSMIDI.BASS_MIDI_StreamCreateEvents(events,index, 2, 0);
+	 	 int m=BASSMIDI.BASS_MIDI_StreamCreateEvents(events,index, 2|BASS.BASS_STREAM_AUTOFREE, 0);
 		 BASS.BASS_ChannelPlay(m,false);
 	 }
 		/**
