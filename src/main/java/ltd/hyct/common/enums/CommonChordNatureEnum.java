@@ -15,10 +15,10 @@ public enum CommonChordNatureEnum {
     MinorTriad_Normal("MinorTriad-Normal", "小三和弦"),
     MinorTriad_One("MinorTriad-One", "小六和弦"),
     /**
-     * Its key ends in lowercase "two", unlike every other "-Two" key, and lookups compare exactly,
-     * so "MinorTriad-Two" will not match.
+     * Its key ends in "Two", like every other "-Two" key, and lookups compare exactly,
+     * so "MinorTriad-Two" will match.
      */
-    MinorTriad_Two("MinorTriad-two", "小四六和弦"),
+    MinorTriad_Two("MinorTriad-Two", "小四六和弦"),
 
     AugmentedTriad_Normal("AugmentedTriad-Normal", "增三和弦"),
     AugmentedTriad_One("AugmentedTriad-One", "增六和弦"),
