@@ -118,12 +118,12 @@ public enum CommonIntervalEnum {
     }
 
     /**
-     * 根据音程名称和音高获得音程类型，名称不小于7时只按音高匹配
+     * 根据音程名称和音高获得音程类型，名称不小于7时按八度（名称距离为0）与音高匹配
      */
     public static String getValueByNameAndPitch(int name ,int pitch) {
         for (Map.Entry<String, CommonIntervalModel> entry : intervalMap.entrySet()) {
             if(name>=7 ){
-                if(pitch==entry.getValue().getPitchInterval()){
+                if(entry.getValue().getIntervalBetweenName()==0 && pitch==entry.getValue().getPitchInterval()){
                     return entry.getValue().getValue();
                 }
             }else {
