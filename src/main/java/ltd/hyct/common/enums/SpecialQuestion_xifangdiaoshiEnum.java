@@ -14,10 +14,10 @@ public enum SpecialQuestion_xifangdiaoshiEnum {
     Harmony_Minor("Harmony_Minor", "和声小调"),
     Melodic_Minor("Melodic_Minor", "旋律小调"),
     /**
-     * The key and the label name different modes. Lookups return whatever strings are written
-     * here, so the key Aeolian comes back for the label 伊奥尼亚调式.
+     * The key and the label name the same mode. Lookups return whatever strings are written
+     * here, so the key Aeolian comes back for the label 爱奥利亚调式.
      */
-    Aeolian("Aeolian", "伊奥尼亚调式"),//A(la) B C D E F G
+    Aeolian("Aeolian", "爱奥利亚调式"),//A(la) B C D E F G
     Lydian("Lydian", "利底亚调式"),//F G A B C D E
     Mixolydian("Mixolydian", "混合利底亚调式"),//G A B C D E F
     Ionian("Ionian", "爱奥尼亚调式"),//C D E F G A B
