@@ -409,7 +409,7 @@ public interface HttpRequestInterface {
     Call<BaseResultModel> queryHistoryCheckInClassProblemList(@Query("problemId") String problemId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @POST("problem/check/queryHistoryCheckAfterClassProblemList")
-    Call<BaseResultModel> queryHistoryCheckAfterClassProblemList(@Query("problemId ") String problemId, @Query("studentId") String studentId);
+    Call<BaseResultModel> queryHistoryCheckAfterClassProblemList(@Query("problemId") String problemId, @Query("studentId") String studentId);
     /**
      * Overload sharing its path with the one above; this one pages with pageNum and pageSize
      * instead of passing a studentId.
