@@ -63,8 +63,8 @@ public class ResultCollegeQuestionPageModel extends ResultBaseModel implements P
     private String whetherInterval;
     private String whetherPlayDebugPitch;
     /**
-     * knowledgeDetails and options are never written to or read from the Parcel, so after a round
-     * trip both are null.
+     * knowledgeDetails and options are written to and read from the Parcel field by field, after
+     * all other fields, with a count of -1 standing for a null list.
      */
     private ArrayList<KnowledgeDetails> knowledgeDetails;
     private ArrayList<Options> options;
@@ -145,6 +145,32 @@ public class ResultCollegeQuestionPageModel extends ResultBaseModel implements P
         shortAnswerOptionFileUrls = in.readString();
         audioFileUrl = in.readString();
         bookName = in.readString();
+        int optionCount = in.readInt();
+        if (optionCount >= 0) {
+            options = new ArrayList<Options>(optionCount);
+            for (int i = 0; i < optionCount; i++) {
+                Options o = new Options();
+                o.content = in.readString();
+                o.fileId = in.readString();
+                o.id = in.readString();
+                o.questionId = in.readString();
+                o.value = in.readString();
+                o.whetherTrue = in.readString();
+                o.isSelect = in.readByte() != 0;
+                o.fileUrl = in.readString();
+                options.add(o);
+            }
+        }
+        int knowledgeCount = in.readInt();
+        if (knowledgeCount >= 0) {
+            knowledgeDetails = new ArrayList<KnowledgeDetails>(knowledgeCount);
+            for (int i = 0; i < knowledgeCount; i++) {
+                KnowledgeDetails k = new KnowledgeDetails();
+                k.no = in.readString();
+                k.title = in.readString();
+                knowledgeDetails.add(k);
+            }
+        }
     }
 
     public String getFileAppendixUrl() {
@@ -705,6 +731,30 @@ public class ResultCollegeQuestionPageModel extends ResultBaseModel implements P
         dest.writeString(shortAnswerOptionFileUrls);
         dest.writeString(audioFileUrl);
         dest.writeString(bookName);
+        if (options == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(options.size());
+            for (Options o : options) {
+                dest.writeString(o.content);
+                dest.writeString(o.fileId);
+                dest.writeString(o.id);
+                dest.writeString(o.questionId);
+                dest.writeString(o.value);
+                dest.writeString(o.whetherTrue);
+                dest.writeByte((byte) (o.isSelect ? 1 : 0));
+                dest.writeString(o.fileUrl);
+            }
+        }
+        if (knowledgeDetails == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(knowledgeDetails.size());
+            for (KnowledgeDetails k : knowledgeDetails) {
+                dest.writeString(k.no);
+                dest.writeString(k.title);
+            }
+        }
     }
 
     /**
