@@ -29,6 +29,7 @@ import ltd.hyct.sheetliblibrary.sheet.keyboard.SheetMusicKey;
 
 public class SplashActivity extends BaseActivity {
     private ImageView ivSplash;
+    private boolean mWentToSettings;
     private TextView tv_activity_splash_version;
     private Handler sHandler = new Handler();
     private Runnable mEnterMainRunnable = new Runnable() {
@@ -66,6 +67,10 @@ public class SplashActivity extends BaseActivity {
         SheetMusicKey.PageWidth = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() - getResources().getDimension(R.dimen.dp_60));
         SheetMusicKey.PageHeight =getWindow().getWindowManager().getDefaultDisplay().getHeight();
         //全选申请
+        requestAppPermissions();
+    }
+
+    private void requestAppPermissions() {
         XXPermissions.with(this)
                 .request(new OnPermission() {
                     @Override
@@ -84,6 +89,7 @@ public class SplashActivity extends BaseActivity {
                         if (quick) {
                             ToastUtils.showShort(SplashActivity.this, "被永久拒绝授权，请手动授予权限");
                             //如果是被永久拒绝就跳转到应用权限系统设置页面
+                            mWentToSettings = true;
                             XXPermissions.gotoPermissionSettings(SplashActivity.this);
                         } else {
                             ToastUtils.showShort(SplashActivity.this, "获取权限失败");
@@ -148,6 +154,15 @@ public class SplashActivity extends BaseActivity {
     private void enterGuideMainActivity() {
         startActivity(new Intent(SplashActivity.this, GuideActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mWentToSettings) {
+            mWentToSettings = false;
+            requestAppPermissions();
+        }
     }
 
     @Override
