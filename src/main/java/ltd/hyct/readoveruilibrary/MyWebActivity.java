@@ -1,6 +1,7 @@
 package ltd.hyct.readoveruilibrary;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -46,7 +47,7 @@ public class MyWebActivity extends BaseActivity {
         // This repeats the JavaScript setting already made through webSettings above.
         wv_activity_web.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         wv_activity_web.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -78,6 +79,9 @@ public class MyWebActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // The dismissal is needed because onPageFinished may not follow a failed load,
                 // which would leave the dialog showing.
                 dismissLoadingDialog();
