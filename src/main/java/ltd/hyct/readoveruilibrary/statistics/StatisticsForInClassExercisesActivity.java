@@ -142,6 +142,7 @@ public class StatisticsForInClassExercisesActivity extends BaseActivity {
                             for (int i = resultArray.length-1; i >= 0; i--) {
                                 desStaticsInClassRankList.add(resultArray[i]);
                             }
+                            myAdapter.notifyDataSetChanged();
                             // With exactly one record, the only element is added to the chart list
                             // a second time. The charts then get two points at x = 0 and x = 1
                             // carrying the same values and the same date label, so a flat line is
