@@ -258,6 +258,7 @@ public class StatisticsForTimeActivity extends BaseActivity implements View.OnCl
             leftAxis.setSpaceBottom(0);
             leftAxis.setTextColor(Color.parseColor("#330228"));
             leftAxis.setTextSize(8);
+            final float standardStartTimeValue = staticsForTimeList.get(staticsForTimeList.size()-1).getStandardStartTimeValue();
             leftAxis.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
@@ -266,7 +267,7 @@ public class StatisticsForTimeActivity extends BaseActivity implements View.OnCl
                     // so the label is that offset added back and split as hhmm; for example value
                     // 30 with a standard start of 800 gives 830, shown as "08:30". Minutes above
                     // 59 are not carried into the hour.
-                    float time = value+staticsForTimeList.get(staticsForTimeList.size()-1).getStandardStartTimeValue();
+                    float time = value+standardStartTimeValue;
                     int h = (int) (time / 100);
                     int m = (int) (time % 100);
                     if (m == 0) {
