@@ -318,7 +318,9 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         // The loading dialog shows before the request, and the response callback dismisses it.
         showLoadingDialog();
-        // The range buttons set only type and leave problemType and pageNum as they were.
+        // Every range or category change starts again from page 1, so the response replaces the list.
+        pageNum = 1;
+        // The range buttons set only type and leave problemType as it was.
         if (view.getId() == R.id.rb_7day) {
             type = 0;
             rb_7day.setSelected(true);
@@ -350,7 +352,7 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
             initData();
 
         } else if (view.getId() == R.id.ll_class_assignments) {
-            // The category tabs set only problemType and leave type and pageNum as they were.
+            // The category tabs set only problemType and leave type as it was.
             problemType = 0;
 
             tv_class_assignments.setTextColor(Color.parseColor("#330228"));
