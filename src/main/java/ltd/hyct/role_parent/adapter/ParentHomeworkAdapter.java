@@ -65,9 +65,8 @@ public class ParentHomeworkAdapter extends RecyclerView.Adapter<ParentHomeworkAd
             holder.btn_no_finish.setVisibility(View.GONE);
             holder.tv_commit_time.setVisibility(View.VISIBLE);
 
-            // Both times must match "yyyy-MM-dd HH:mm:ss". If parsing fails, getTimeMillis prints
-            // the trace and then throws NullPointerException on the null date, so a finished row
-            // needs both strings well formed, even for problemType 0 where the result is not used.
+            // Both times must match "yyyy-MM-dd HH:mm:ss". If a time is missing or does not parse,
+            // getTimeMillis prints the trace and returns 0, and the row is not marked late.
             long submitTime = getTimeMillis(itemsBean.getSubmitTime());
             long problemFprecastTime = getTimeMillis(itemsBean.getProblemFprecastTime());
 
@@ -78,7 +77,7 @@ public class ParentHomeworkAdapter extends RecyclerView.Adapter<ParentHomeworkAd
             } else {
                 // Late only when submitted strictly after the due time; a submission at exactly
                 // the due second is not late.
-                if (submitTime - problemFprecastTime > 0) {//大于0，表示迟交
+                if (submitTime != 0 && problemFprecastTime != 0 && submitTime - problemFprecastTime > 0) {//大于0，表示迟交
                     holder.tv_late_commit.setVisibility(View.VISIBLE);
                 } else {
                     holder.tv_late_commit.setVisibility(View.INVISIBLE);
@@ -124,10 +123,10 @@ public class ParentHomeworkAdapter extends RecyclerView.Adapter<ParentHomeworkAd
         Date date = null;
         try {
             date = sdf.parse(time);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
-        return Long.valueOf(date.getTime());
+        return date == null ? 0 : Long.valueOf(date.getTime());
     }
 
     @Override
