@@ -49,14 +49,15 @@ public class ParentTranscriptAdapter extends RecyclerView.Adapter<ParentTranscri
         holder.tv_transcript_highest_score.setText("·班级最高分" + itemsBean.getHighestScore() + "分");
 
         // Ranking is compared as a string and must not be null. Only "1" to "3" set a medal icon;
-        // other ranks leave the icon untouched, so a recycled holder can show a medal from an
-        // earlier row.
+        // other ranks clear the icon.
         if (itemsBean.getRanking().equals("1")) {
             holder.iv_top_three.setImageResource(R.mipmap.icon_first);
         } else if (itemsBean.getRanking().equals("2")) {
             holder.iv_top_three.setImageResource(R.mipmap.icon_second);
         } else if (itemsBean.getRanking().equals("3")) {
             holder.iv_top_three.setImageResource(R.mipmap.icon_third);
+        } else {
+            holder.iv_top_three.setImageDrawable(null);
         }
     }
 
