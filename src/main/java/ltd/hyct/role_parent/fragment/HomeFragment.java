@@ -245,9 +245,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         HttpRequestUtil.mRequestInterface.queryPageByStudentId(studentId, 1, 999).enqueue(new BaseCallback() {
             @Override
             public void responseInfo(boolean isError, String url, String responseModel) {
-                if (getContext() != null) {
-                    dismissLoadingDialog();
+                if (getContext() == null) {
+                    return;
                 }
+                dismissLoadingDialog();
                 // As in getChildNum, a false isError means responseModel holds the class list.
                 if (!isError) {
                     ClassListItemBean classListItemBean = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassListItemBean.class);
