@@ -1,6 +1,7 @@
 package ltd.hyct.role_parent.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -498,6 +499,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
             case PICK_IMAGE_CODE:
                 //从相册的回调
+                if (resultCode != Activity.RESULT_OK || data == null) {
+                    break;
+                }
                 Uri uri = data.getData();
 
                 cropImage(uri,false);
@@ -505,6 +509,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
             case IMAGE_CROP:
                 //裁剪图片返回
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 sendImgToServer(mCutUri);
                 break;
 
