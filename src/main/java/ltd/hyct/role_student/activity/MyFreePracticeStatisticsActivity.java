@@ -148,12 +148,12 @@ public class MyFreePracticeStatisticsActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Empty or null content is shown as 0. Every ".0" is removed from the string, so "85.0" shows
-     * as "85" and "10.05" shows as "105".
+     * Empty or null content is shown as 0. A trailing ".0" is removed from the string, so "85.0" shows
+     * as "85" and "10.05" stays "10.05".
      */
     private void mySetText(TextView textView, String content, String basePre, String baseSuf) {
         if (!TextUtils.isEmpty(content)) {
-            String last = content.replace(".0", "");
+            String last = content.endsWith(".0") ? content.substring(0, content.length() - 2) : content;
             textView.setText(basePre + last + baseSuf);
         } else {
             textView.setText(basePre + "0" + baseSuf);
