@@ -166,6 +166,7 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                     if (pageNum == 1){
                         questionList.clear();
                         questionSelectList.clear();
+                        myAdapter.notifyDataSetChanged();
                     }
                     try {
                         // An empty body leaves the lists as they were. On page 1 they have already
@@ -486,6 +487,7 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                ((ViewHolder) viewHolder).tv_student_collection_list_title.setTag(R.id.tv_student_collection_list_title, item);
                 if (item.getTitle().trim().length() >0 ) {
                     ((ViewHolder) viewHolder).tv_student_collection_list_title.setText(item.getTitle());
                     ((ViewHolder) viewHolder).tv_student_collection_list_title.setVisibility(View.VISIBLE);
@@ -496,7 +498,7 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
 
                 if (!TextUtils.isEmpty(item.getFileUrl())) {
                     // Only these lowercase image extensions are shown. Any other non-empty URL
-                    // leaves the ImageView as the recycled holder last had it.
+                    // hides the ImageView.
                     if (item.getFileUrl().endsWith(".jpg") || item.getFileUrl().endsWith(".jpeg")|| item.getFileUrl().endsWith(".bmp") || item.getFileUrl().endsWith(".png") ||item.getFileUrl().endsWith(".gif")) {
                         // When the title contains a line break followed by four spaces, the image
                         // is drawn inline. The first such marker becomes a four-character
@@ -505,6 +507,9 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                             GlideApp.with(StudentCollectionListActivity.this).asDrawable().load(item.getFileUrl()).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                    if (((ViewHolder) viewHolder).tv_student_collection_list_title.getTag(R.id.tv_student_collection_list_title) != item) {
+                                        return;
+                                    }
                                     String temp = item.getTitle();
                                     temp = temp.replace("\n    ", "&&&&");
                                     SpannableString spannableString = new SpannableString(temp);
@@ -538,6 +543,9 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                                 }
                             }
                         }
+                    } else {
+                        ((ViewHolder) viewHolder).iv_item_student_collection_list.setTag(R.id.iv_item_student_collection_list, "");
+                        ((ViewHolder) viewHolder).iv_item_student_collection_list.setVisibility(View.GONE);
                     }
                 } else {
                     ((ViewHolder) viewHolder).iv_item_student_collection_list.setTag(R.id.iv_item_student_collection_list, "");
