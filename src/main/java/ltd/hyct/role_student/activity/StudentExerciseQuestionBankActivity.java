@@ -425,8 +425,8 @@ public class StudentExerciseQuestionBankActivity extends BaseActivity implements
                 listenSoundAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // "全部" resets the label to "题型". That label then maps to SHORT_ANSWER with
-                        // no exam field below, not to an empty question type.
+                        // "全部" resets the label to "题型". That label then clears both the question
+                        // type and the exam field below.
                         if (listenSoundAdapter.getData().get(position).equals("全部")) {
                             tv_subject.setText("题型");
                         } else {
@@ -441,7 +441,7 @@ public class StudentExerciseQuestionBankActivity extends BaseActivity implements
                         collegePageModel.setVersion(null);
                         collegePageModel.setKnowledges(null);
                         // 单选题不带考点，其余题型按名称映射到考点
-                        if (!TextUtils.isEmpty(tv_subject.getText().toString())) {
+                        if (!TextUtils.isEmpty(tv_subject.getText().toString()) && !tv_subject.getText().toString().equals("题型")) {
                             // The label text is the key: "单选" gives a single-select query with no
                             // exam field, and every other label gives a short-answer query plus
                             // the exam field mapped from its name. A label missing from the switch
@@ -623,7 +623,9 @@ public class StudentExerciseQuestionBankActivity extends BaseActivity implements
             questionKind = mStringList.get(1);
         } else if (v.getId() == R.id.rl_pop_year) {
             // pvTime exists only after showSelectCondition has received at least two years.
-            pvTime.show();
+            if (pvTime != null) {
+                pvTime.show();
+            }
         } else if (v.getId() == R.id.rl_area) {
             ShareDailogUtils.showProvincesDailog(this, mAdapter, tv_area, "请选择区域");
         } else if (v.getId() == R.id.rl_order_number) {
