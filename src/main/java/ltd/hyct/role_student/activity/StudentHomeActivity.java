@@ -73,6 +73,8 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
     Dialog mDialog;
 
+    private volatile boolean mDestroyed;
+
     @Override
     protected int getContentView() {
         return R.layout.activity_student_home;
@@ -297,6 +299,9 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             if (msg.what == 0) {
                 mDialog.show();
                 lProgressBar.setProgress(msg.arg1);
@@ -351,6 +356,9 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed() {
+                if (mDestroyed) {
+                    return;
+                }
                 ShareDailogUtils.installApkAgain(StudentHomeActivity.this, new ShareDailogUtils.DealLitener() {
                     @Override
                     public void dealClick(View view) {
@@ -374,6 +382,16 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
             }
         }, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
