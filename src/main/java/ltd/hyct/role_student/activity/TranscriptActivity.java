@@ -115,10 +115,14 @@ public class TranscriptActivity extends BaseActivity {
                         ll_transcript_no_data.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // On failure the list is hidden even if earlier pages were shown.
+                    // On failure of a later page the page number is stepped back and the shown list kept.
                     ToastUtils.showShort(TranscriptActivity.this, "查询成绩单失败");
-                    srl.setVisibility(View.GONE);
-                    ll_transcript_no_data.setVisibility(View.VISIBLE);
+                    if (pageNum > 1) {
+                        pageNum--;
+                    } else {
+                        srl.setVisibility(View.GONE);
+                        ll_transcript_no_data.setVisibility(View.VISIBLE);
+                    }
                 }
                 // Both indicators are finished on every outcome, so neither the refresh nor the
                 // load-more spinner stays active.
@@ -131,8 +135,9 @@ public class TranscriptActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Data is requested each time the screen becomes visible, with whatever pageNum is
-        // current.
+        // Data is requested each time the screen becomes visible, starting again from the first
+        // page.
+        pageNum = 1;
         initData();
     }
 }
