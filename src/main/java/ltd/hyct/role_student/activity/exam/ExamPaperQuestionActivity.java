@@ -260,6 +260,7 @@ public class ExamPaperQuestionActivity extends BaseActivity implements View.OnCl
                     }
 
                 } else {
+                    dismissLoadingDialog();
                     ToastUtils.showShort(ExamPaperQuestionActivity.this, "请求题目列表失败");
                 }
             }
