@@ -326,6 +326,7 @@ public class ExamPaperReadOverFragment extends BaseFragment {
 
     // 设置题目：文本、图片、乐谱解析、乐谱跟随
     public void setQuestionTitle() {
+        ll_fragment_exam_paper_read_over_question.removeAllViews();
         // When the question has any score, audio or image resource, a placeholder image goes in
         // first. Tapping it reports that loading is still in progress. The download callbacks
         // below call removeAllViews, which replaces the placeholder with the real content.
@@ -397,6 +398,8 @@ public class ExamPaperReadOverFragment extends BaseFragment {
 
                     }
                 });
+            } else {
+                ll_fragment_exam_paper_read_over_question.removeAllViews();
             }
         } else if (questionModel.getSubjectType().equals("SIGHT_SINGING")) {
             // 乐理乐谱跟随：下载乐谱文件后显示乐谱图片
@@ -431,6 +434,8 @@ public class ExamPaperReadOverFragment extends BaseFragment {
 
                     }
                 });
+            } else {
+                ll_fragment_exam_paper_read_over_question.removeAllViews();
             }
         } else if (!TextUtils.isEmpty(questionModel.getTitleXmlUrl())) {
             downloadFileAndShow(questionModel.getTitleXmlUrl());
@@ -502,7 +507,7 @@ public class ExamPaperReadOverFragment extends BaseFragment {
      * Every play action stops and releases this player, then replaces it. The progress handler
      * keeps polling for as long as the field is non-null.
      */
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
 
     // 播放音频进度刷新
     private int REFRESH_PROGRESS = 0;
@@ -836,6 +841,7 @@ public class ExamPaperReadOverFragment extends BaseFragment {
     private void downloadFileAndShow(String url) {
         // Downloads into the question folder and chooses a view by file extension. Extensions not
         // listed here produce an empty stem area, because the views are removed first.
+        final ResultExamQuestionModel requestModel = questionModel;
         FileManager.getInstance().downloadFileByFileUrl(url, FileManager.PATH_试题, new FileDownloanListener() {
             @Override
             public void onStart() {
@@ -855,6 +861,9 @@ public class ExamPaperReadOverFragment extends BaseFragment {
                 ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestModel != questionModel) {
+                            return;
+                        }
                         ll_fragment_exam_paper_read_over_question.removeAllViews();
                         // Subject types containing "BEHIND" get an empty stem area after the
                         // download, whatever the file type.
@@ -918,6 +927,16 @@ public class ExamPaperReadOverFragment extends BaseFragment {
                 .with(getActivity().getApplicationContext())
                 .load(path)
                 .into(title);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(REFRESH_PROGRESS);
+        if (m_player != null) {
+            m_player.release();
+            m_player = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
