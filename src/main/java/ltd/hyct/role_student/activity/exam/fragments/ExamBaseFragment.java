@@ -458,7 +458,8 @@ public abstract class ExamBaseFragment extends BaseFragment {
                                         rl_layout_audio_play_progress.setEnabled(true);
                                         handler.sendEmptyMessage(REFRESH_PROGRESS);
                                     } catch (Exception e) {
-
+                                        e.printStackTrace();
+                                        stopPlayer();
                                     }
                                 }
                             });
@@ -492,13 +493,13 @@ public abstract class ExamBaseFragment extends BaseFragment {
                         }
 
                     } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (SecurityException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IllegalStateException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     }
 
                 } else {
@@ -559,7 +560,8 @@ public abstract class ExamBaseFragment extends BaseFragment {
                                         rl_layout_audio_play_progress.setEnabled(true);
                                         handler.sendEmptyMessage(REFRESH_PROGRESS);
                                     } catch (Exception e) {
-
+                                        e.printStackTrace();
+                                        stopPlayer();
                                     }
                                 }
                             });
@@ -592,13 +594,13 @@ public abstract class ExamBaseFragment extends BaseFragment {
                         }
 
                     } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (SecurityException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IllegalStateException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     }
 
                 } else {
@@ -876,6 +878,13 @@ public abstract class ExamBaseFragment extends BaseFragment {
     }
 
     SoundPool gaokaoBaseSoundPool;
+
+    private void onPlayFailed(Exception e) {
+        e.printStackTrace();
+        playCount++;
+        tv_layout_audio_play_progress.setText("播放(" + playCount + ")");
+        stopPlayer();
+    }
 
     public abstract QuestionAnswer getAnswer();
 
