@@ -223,12 +223,12 @@ public class ExamIntervalChoiceFragment extends ExamBaseFragment {
                 ((VH) holder).tv_item_gaokao_interval_choice_content.setBackgroundResource(R.drawable.bg_item_interval_nature);
             }
             ((VH) holder).tv_item_gaokao_interval_choice_index.setText("" + (position + 1));
+            ((VH) holder).tv_item_gaokao_interval_choice_content.setText(answers[position] == null ? "" : answers[position]);
             ((VH) holder).ll_item_gaokao_interval_choice.setTag(R.id.tv_item_gaokao_interval_choice_content, ((VH) holder).tv_item_gaokao_interval_choice_content);
             ((VH) holder).ll_item_gaokao_interval_choice.setTag(R.id.ll_item_gaokao_interval_choice, position);
             ((VH) holder).ll_item_gaokao_interval_choice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView contentView = (TextView) v.getTag(R.id.tv_item_gaokao_interval_choice_content);
                     // The position is read from the tag set during binding, so the click writes to
                     // the slot the cell was last bound to.
                     int index = (int) v.getTag(R.id.ll_item_gaokao_interval_choice);
@@ -241,9 +241,9 @@ public class ExamIntervalChoiceFragment extends ExamBaseFragment {
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             // The label and the stored answer are the same two strings joined,
                             // e.g. the first quality with the third size.
-                            contentView.setText(items1.get(options1) + items2.get(options1).get(option2));
                             String content = items1.get(options1) + items2.get(options1).get(option2);
                             answers[index] = content;
+                            myAdapter.notifyItemChanged(index);
                         }
                     }).setLayoutRes(R.layout.layout_options_picker_view_interval_choice, new CustomListener() {
                         @Override
