@@ -237,7 +237,7 @@ public class ExamListenShortAnswerModeFragment extends ExamBaseFragment {
             zhongguItems3.add("弗里几亚调式");
             zhongguItems3.add("利底亚调式");
             zhongguItems3.add("混合利底亚调式");
-            zhongguItems3.add("爱奥尼亚调式");
+            zhongguItems3.add("爱奥利亚调式");
             zhongguItems3.add("洛克里亚调式");
 
             // The lists are filled before this check, so a detached fragment still holds its items
