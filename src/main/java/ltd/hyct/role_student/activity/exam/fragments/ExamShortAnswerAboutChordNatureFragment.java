@@ -243,12 +243,12 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
                 ((VH) holder).tv_item_gaokao_interval_choice_content.setBackgroundResource(R.drawable.bg_item_interval_nature);
             }
             ((VH) holder).tv_item_gaokao_interval_choice_index.setText((position + 1) + "");
+            ((VH) holder).tv_item_gaokao_interval_choice_content.setText(answers[position] == null ? "" : answers[position]);
             ((VH) holder).ll_item_gaokao_interval_choice.setTag(R.id.tv_item_gaokao_interval_choice_content, ((VH) holder).tv_item_gaokao_interval_choice_content);
             ((VH) holder).ll_item_gaokao_interval_choice.setTag(R.id.ll_item_gaokao_interval_choice, position);
             ((VH) holder).ll_item_gaokao_interval_choice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView tv_item_gaokao_interval_choice_content = (TextView) v.getTag(R.id.tv_item_gaokao_interval_choice_content);
                     // The position is read from the tag set at bind time, not from the captured
                     // loop variable, so a recycled view reports the cell it currently shows.
                     int index =(int)v.getTag(R.id.ll_item_gaokao_interval_choice);
@@ -264,17 +264,13 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Seventh-chord answer: an optional first qualifier ("无" drops
-                                // it), a second qualifier, then the inversion name. The displayed
-                                // text puts a line break before the inversion, but the stored
-                                // value has none.
-                                tv_item_gaokao_interval_choice_content.setText((items1.get(options1).equals("无") ? "" : items1.get(options1)) + items2.get(option2) + "\n" + items3.get(options3));
-                                // The stored value is the same text without the line break, so the
-                                // display and the submitted answer can differ in layout.
+                                // it), a second qualifier, then the inversion name.
                                 String value = (items1.get(options1).equals("无") ? "" : items1.get(options1)) + items2.get(option2) + items3.get(options3);
                                 // This listener captures the position clicked when the picker was
                                 // built, so the pick goes to that cell even if the selection
                                 // highlight has moved since.
                                 answers[index] = value;
+                                myAdapter.notifyItemChanged(index);
                             }
                         }).setLayoutRes(R.layout.layout_options_picker_view_chord_nature_7, new CustomListener() {
                             @Override
@@ -319,9 +315,9 @@ public class ExamShortAnswerAboutChordNatureFragment extends ExamBaseFragment {
                                 // Triad answer: one qualifier from items2 plus the inversion
                                 // chosen from items4 at that same index. options3 is unused
                                 // because this picker has only two linked columns.
-                                tv_item_gaokao_interval_choice_content.setText(items2.get(options1) + items4.get(options1).get(options2));
                                 String value = items2.get(options1) + items4.get(options1).get(options2);
                                 answers[index] = value;
+                                myAdapter.notifyItemChanged(index);
                             }
                         }).setLayoutRes(R.layout.layout_options_picker_view_chord_nature_3, new CustomListener() {
                             @Override
