@@ -606,15 +606,16 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
     /**
      * Maps each question to a fragment by subjectType, questionType and examField. Order matters:
      * the specific LISTENING_SOUND short-answer fields are matched before the generic
-     * LISTENING_SOUND branch. A question with an empty type stops the whole loop, so it and every
-     * later question are left out. A question matching no branch is skipped, so fragment positions
-     * can fall out of step with collegeQuestionList positions.
+     * LISTENING_SOUND branch. A question with an empty type or matching no branch is skipped and
+     * dropped from collegeQuestionList, so fragment positions stay in step with
+     * collegeQuestionList positions.
      */
     private void setupViews() {
         fragmentList.clear();
-        for (ResultCollegeQuestionPageModel resultCollegeQuestionPageModel : collegeQuestionList) {
+        for (ResultCollegeQuestionPageModel resultCollegeQuestionPageModel : new ArrayList<>(collegeQuestionList)) {
             if (TextUtils.isEmpty(resultCollegeQuestionPageModel.getQuestionType())) {
-                break;
+                collegeQuestionList.remove(resultCollegeQuestionPageModel);
+                continue;
             }
             // getSubjectType and getExamField are called without null checks, so a null value here
             // throws.
@@ -707,6 +708,7 @@ public class GaokaoCollectionQuestionActivity extends BaseActivity implements Vi
                 fragmentList.add(fragment);
                 continue;
             }
+            collegeQuestionList.remove(resultCollegeQuestionPageModel);
         }
         setupPagerIndex();
         setupNoticeShow(currentIndex);
