@@ -131,7 +131,7 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
 
 
 
-    private MediaPlayer m_player = new MediaPlayer();
+    private MediaPlayer m_player = null;
     ArrayList<View> detailViewList = new ArrayList<>();
 
 
