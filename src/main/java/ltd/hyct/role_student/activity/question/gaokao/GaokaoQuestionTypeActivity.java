@@ -99,6 +99,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
 
     private ArrayList<String> questionIds = new ArrayList<>();
     ArrayList<ResultCollegeQuestionPageModel> collegeQuestionList = new ArrayList<>();
+    ArrayList<ResultCollegeQuestionPageModel> pageQuestionList = new ArrayList<>();
     ArrayList<ResultCollectionStatueModel> collectionList = new ArrayList<>();
     ArrayList<BaseFragment> fragmentList = new ArrayList<>();
 
@@ -610,7 +611,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
      */
     private void setupCollection() {
         for (int i = 0; i < collectionList.size(); i++) {
-            if (collegeQuestionList.get(currentIndex).getId()
+            if (pageQuestionList.get(currentIndex).getId()
                     .equals(collectionList.get(i).getQuestionId())) {
                 if (collectionList.get(i).isHasCollection()) {
 
@@ -632,10 +633,11 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
     private void setupViews() {
 
         fragmentList.clear();
+        pageQuestionList.clear();
         for (ResultCollegeQuestionPageModel questionModel : collegeQuestionList) {
-            // The first question with an empty type stops the whole loop, so later questions get
-            // no page.
-            if (TextUtils.isEmpty(questionModel.getQuestionType())) break;
+            int pageCount = fragmentList.size();
+            // A question with an empty type is skipped and gets no page.
+            if (TextUtils.isEmpty(questionModel.getQuestionType())) continue;
             // The IntervalNature and chord-nature checks must come before the general
             // LISTENING_SOUND short-answer branch, or that branch would capture them.
             if (questionModel.getSubjectType().equals("LISTENING_SOUND") &&
@@ -703,6 +705,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                 choiceFragment.setArguments(GaoKaoChoiceFragment.initParam(questionModel));
                 fragmentList.add(choiceFragment);
             }
+            if (fragmentList.size() > pageCount) pageQuestionList.add(questionModel);
         }
         // The counter and notice use currentIndex, which is still 0 on the first build.
         setupPagerIndex();
@@ -749,24 +752,24 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
      */
     private void setupNoticeShow(int position) {
         try {
-            if (TextUtils.isEmpty(collegeQuestionList.get(position).getFileUrl())) return;
-            if (collegeQuestionList.get(position).getQuestionType().equals("SIGHT_SINGING")) {
+            if (TextUtils.isEmpty(pageQuestionList.get(position).getFileUrl())) return;
+            if (pageQuestionList.get(position).getQuestionType().equals("SIGHT_SINGING")) {
                 showNoticePop();
-            } else if (collegeQuestionList.get(position).getFileUrl().endsWith(".mp3")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".wma")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".rm")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".wav")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".midi")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".mid")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".ape")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".flac")
+            } else if (pageQuestionList.get(position).getFileUrl().endsWith(".mp3")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".wma")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".rm")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".wav")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".midi")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".mid")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".ape")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".flac")
             ) {
                 showNoticePop();
-            } else if (collegeQuestionList.get(position).getFileUrl().endsWith(".xml")
-                    || collegeQuestionList.get(position).getFileUrl().endsWith(".staff")
+            } else if (pageQuestionList.get(position).getFileUrl().endsWith(".xml")
+                    || pageQuestionList.get(position).getFileUrl().endsWith(".staff")
             ) {
-                if (collegeQuestionList.get(position).getSubjectType().equals("LISTENING_SOUND")
-                        || collegeQuestionList.get(position).getSubjectType().equals("MUSIC_APPRECIATION")){
+                if (pageQuestionList.get(position).getSubjectType().equals("LISTENING_SOUND")
+                        || pageQuestionList.get(position).getSubjectType().equals("MUSIC_APPRECIATION")){
                     showNoticePop();
                 }
             }
@@ -917,7 +920,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
             // optimistically before the request, and it is re-synced by loadCollection whether the
             // request succeeds or fails.
             for (int i = 0; i < collectionList.size(); i++) {
-                if (collegeQuestionList
+                if (pageQuestionList
                         .get(currentIndex)
                         .getId()
                         .equals(collectionList.get(i).getQuestionId())) {
@@ -927,7 +930,7 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                         QuestionCollectionRemoveModel model = new QuestionCollectionRemoveModel();
                         model.getQuestionIds()
                                 .add(new QuestionCollectionModel(
-                                        collegeQuestionList
+                                        pageQuestionList
                                                 .get(currentIndex)
                                                 .getId()
                                 ));
@@ -947,17 +950,17 @@ public class GaokaoQuestionTypeActivity extends BaseActivity implements View.OnC
                         iv_include_title_right.setImageResource(R.mipmap.ic_question_collected);
                         iv_include_title_right.startAnimation(AnimationUtils.loadAnimation(this, R.anim.question_collect_add_anim));
                         QuestionCollectionAddModel model = new QuestionCollectionAddModel(
-                                collegeQuestionList
+                                pageQuestionList
                                         .get(currentIndex)
                                         .getDifficulty(),
                                 ReadOverStudentTaskResultActivity.GRADE_高考,
-                                collegeQuestionList
+                                pageQuestionList
                                         .get(currentIndex)
                                         .getQuestionType(),
-                                collegeQuestionList
+                                pageQuestionList
                                         .get(currentIndex)
                                         .getId(),
-                                collegeQuestionList
+                                pageQuestionList
                                         .get(currentIndex)
                                         .getTitle()
                         );
