@@ -80,6 +80,10 @@ public class GaokaoAudioRecordFragment extends GaokaoBaseFragment implements Sig
 
     @Override
     public void uploadFile(FileUploadListener fileUploadListener) {
-        recorder.uploadFile(fileUploadListener);
+        if (recorder != null) {
+            recorder.uploadFile(fileUploadListener);
+        } else {
+            fileUploadListener.onFinish("");
+        }
     }
 }
