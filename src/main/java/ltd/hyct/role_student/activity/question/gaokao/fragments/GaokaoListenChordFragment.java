@@ -572,8 +572,8 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
     int optionDownloadCount = 0;
     /**
      * Downloads the option files one by one, in order, so that jiezouXml indices match the
-     * positions in optionFileUrls. On failure, the whole sequence restarts from index 0 with no
-     * retry limit.
+     * positions in optionFileUrls. On failure, the sequence stops and the loading dialog is
+     * dismissed.
      */
     private void downloadOptionFile(int index) {
         FileManager.getInstance().downloadFileByFileUrl(optionFileUrls[index], FileManager.PATH_试题, new FileDownloanListener() {
@@ -624,7 +624,15 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
             public void onFail(String msg) {
                 optionDownloadCount = 0;
                 jiezouXml.clear();
-                downloadOptionFile(optionDownloadCount);
+                if(getContext()==null){
+                    return;
+                }
+                ((BaseActivity)getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                    }
+                });
             }
         });
     }
