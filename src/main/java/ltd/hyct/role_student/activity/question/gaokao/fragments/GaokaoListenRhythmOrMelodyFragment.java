@@ -531,8 +531,10 @@ public class GaokaoListenRhythmOrMelodyFragment extends GaokaoBaseFragment {
 
     //保存答案文件到本地
     public File saveAswFile(String pathString) {
+        ArrayList<MusicSymbol> templateSymbols = null;
         try {
-            answerSmq.setSymbols(symbols);
+            templateSymbols = new ArrayList<MusicSymbol>(answerSmq.getSymbols());
+            answerSmq.setSymbols(new ArrayList<MusicSymbol>(symbols));
             // The template divisions saved in showStaffInAnswerArea are applied to the whole score
             // before it is converted back to XML.
             answerSmq.setDivisions(backupAnswerDivision);
@@ -555,6 +557,10 @@ public class GaokaoListenRhythmOrMelodyFragment extends GaokaoBaseFragment {
             return MusicXmlService.WtritToXml(musicXml, pathString, questionModel.getId());
         } catch (Exception e) {
             return null;
+        } finally {
+            if (templateSymbols != null) {
+                answerSmq.setSymbols(templateSymbols);
+            }
         }
     }
 
@@ -672,11 +678,18 @@ public class GaokaoListenRhythmOrMelodyFragment extends GaokaoBaseFragment {
 
             @Override
             public void onFail(String errorInfo) {
-                // Any failure clears everything and starts again from the first file. There is no
-                // retry limit, so an option URL that always fails keeps downloading forever.
+                // Any failure clears the downloaded options and closes the loading dialog.
                 optionDownloadCount = 0;
                 jiezouXml.clear();
-                downloadOptionFile(optionDownloadCount);
+                if (getContext() == null) {
+                    return;
+                }
+                ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                    }
+                });
             }
         });
     }
@@ -1361,19 +1374,18 @@ public class GaokaoListenRhythmOrMelodyFragment extends GaokaoBaseFragment {
                         SheetMusicQuestion changesmq = Parse_multi.ParseXmlToMusicSymbols(currentJiezouXml.get(position));
                         answerSmq.setTimesignature(changesmq.getTimesignature());
 
-                        // The divisions are stored against the measure returned after moving. On
-                        // the last measure the selection stays put, so that slot is the one that
-                        // was just filled.
+                        // The divisions are stored against the measure that was just filled,
+                        // the same slot recorded in selectXmlList.
                         int scrollIndex = switchMeasureIndex(true);
                         if (scrollIndex - 1 >= 0) {
-                            backupAnswerDivisions[scrollIndex - 1] = changesmq.getDivisions();
+                            backupAnswerDivisions[index < 0 ? 0 : index] = changesmq.getDivisions();
                             currentJiezouXml.clear();
                             for (int i = (scrollIndex - 1) * 4; i < scrollIndex * 4 && i < jiezouXml.size(); i++) {
                                 currentJiezouXml.add(jiezouXml.get(i));
                             }
                             staffAdapter.notifyDataSetChanged();
                         } else {
-                            backupAnswerDivisions[0] = changesmq.getDivisions();
+                            backupAnswerDivisions[index < 0 ? 0 : index] = changesmq.getDivisions();
                         }
                         scrollSheet(scrollIndex);
                     }
@@ -1397,14 +1409,14 @@ public class GaokaoListenRhythmOrMelodyFragment extends GaokaoBaseFragment {
                         answerSmq.setTimesignature(changesmq.getTimesignature());
                         int scrollIndex = switchMeasureIndex(true);
                         if (scrollIndex - 1 >= 0) {
-                            backupAnswerDivisions[scrollIndex - 1] = changesmq.getDivisions();
+                            backupAnswerDivisions[index < 0 ? 0 : index] = changesmq.getDivisions();
                             currentJiezouXml.clear();
                             for (int i = (scrollIndex - 1) * 4; i < scrollIndex * 4 && i < jiezouXml.size(); i++) {
                                 currentJiezouXml.add(jiezouXml.get(i));
                             }
                             staffAdapter.notifyDataSetChanged();
                         } else {
-                            backupAnswerDivisions[0] = changesmq.getDivisions();
+                            backupAnswerDivisions[index < 0 ? 0 : index] = changesmq.getDivisions();
                         }
                         scrollSheet(scrollIndex);
                     }
