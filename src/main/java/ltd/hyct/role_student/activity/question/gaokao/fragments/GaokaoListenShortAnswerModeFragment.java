@@ -195,7 +195,7 @@ public class GaokaoListenShortAnswerModeFragment extends GaokaoBaseFragment {
             // followed by the third item.
             zhongguItems1.add("无");zhongguItems1.add("#");zhongguItems1.add("b");
             zhongguItems2.add("C");zhongguItems2.add("D");zhongguItems2.add("E");zhongguItems2.add("F");zhongguItems2.add("G");zhongguItems2.add("A");zhongguItems2.add("B");
-            zhongguItems3.add("伊奥尼亚调式");zhongguItems3.add("多利亚调式");zhongguItems3.add("弗里几亚调式");zhongguItems3.add("利底亚调式");zhongguItems3.add("混合利底亚调式");zhongguItems3.add("爱奥尼亚调式");zhongguItems3.add("洛克里亚调式");
+            zhongguItems3.add("伊奥尼亚调式");zhongguItems3.add("多利亚调式");zhongguItems3.add("弗里几亚调式");zhongguItems3.add("利底亚调式");zhongguItems3.add("混合利底亚调式");zhongguItems3.add("爱奥利亚调式");zhongguItems3.add("洛克里亚调式");
             if (getContext() == null) {
                 return;
             }
