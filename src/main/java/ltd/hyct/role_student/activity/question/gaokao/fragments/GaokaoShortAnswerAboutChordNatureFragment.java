@@ -257,9 +257,11 @@ public class GaokaoShortAnswerAboutChordNatureFragment extends GaokaoBaseFragmen
     private class MyAdapter extends RecyclerView.Adapter {
         int groupNum;
         int index = -1;
+        String[] contents;
 
         public MyAdapter(int groupNum) {
             this.groupNum = groupNum;
+            this.contents = new String[groupNum];
         }
 
         public void setSelectIndex(int position) {
@@ -293,15 +295,15 @@ public class GaokaoShortAnswerAboutChordNatureFragment extends GaokaoBaseFragmen
                 ((VH) viewHolder).tv_item_gaokao_interval_choice_content.setTextColor(Color.parseColor("#30438F"));
                 ((VH) viewHolder).tv_item_gaokao_interval_choice_content.setBackgroundResource(R.drawable.bg_item_interval_nature);
             }
+            ((VH) viewHolder).tv_item_gaokao_interval_choice_content.setText(contents[i]);
             ((VH) viewHolder).tv_item_gaokao_interval_choice_index.setText(i + 1 + "");
             ((VH) viewHolder).ll_item_gaokao_interval_choice.setTag(R.id.tv_item_gaokao_interval_choice_content, ((VH) viewHolder).tv_item_gaokao_interval_choice_content);
             ((VH) viewHolder).ll_item_gaokao_interval_choice.setTag(R.id.ll_item_gaokao_interval_choice, i);
             ((VH) viewHolder).ll_item_gaokao_interval_choice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The content view and position come from tags set during binding, because
-                    // recycled holders make the outer bind arguments unreliable here.
-                    final TextView contentView = (TextView) v.getTag(R.id.tv_item_gaokao_interval_choice_content);
+                    // The position comes from the tag set during binding, because recycled
+                    // holders make the outer bind arguments unreliable here.
                     final int index = (int) v.getTag(R.id.ll_item_gaokao_interval_choice);
                     // notifyDataSetChanged rebinds every row so that only the tapped row shows the
                     // selected style.
@@ -316,7 +318,8 @@ public class GaokaoShortAnswerAboutChordNatureFragment extends GaokaoBaseFragmen
                                 // The wheel text puts a line break before the chord name, but the
                                 // stored answer has none. A leading "无" is dropped from both. For
                                 // example, wheel positions 0, 1, 0 show "小\n七和弦" and store "小七和弦".
-                                contentView.setText((items1.get(options1).equals("无") ? "" : items1.get(options1)) + items2.get(option2) + "\n" + items3.get(options3));
+                                contents[index] = (items1.get(options1).equals("无") ? "" : items1.get(options1)) + items2.get(option2) + "\n" + items3.get(options3);
+                                myAdapter.notifyItemChanged(index);
                                 String s = (items1.get(options1).equals("无") ? "" : items1.get(options1)) + items2.get(option2) + items3.get(options3);
                                 // index is the row's position read from the view tag when the row
                                 // was clicked. It is captured here so the picker writes into the
@@ -363,7 +366,8 @@ public class GaokaoShortAnswerAboutChordNatureFragment extends GaokaoBaseFragmen
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // options1 indexes both items2 and items4, so both lists must keep
                                 // the same length (4). For example, positions 1, 2 give "小四六和弦".
-                                contentView.setText(items2.get(options1) + items4.get(options1).get(option2));
+                                contents[index] = items2.get(options1) + items4.get(options1).get(option2);
+                                myAdapter.notifyItemChanged(index);
                                 String s = items2.get(options1) + items4.get(options1).get(option2);
                                 answers[index] = s;
                             }
