@@ -73,6 +73,9 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
 
     private   ArrayList<Bitmap> jiezouImgs = new ArrayList<>();
     private ArrayList<HYCTMusicXml> jiezouXml = new ArrayList<>();
+    private final ArrayList<Bitmap> loadingImgs = new ArrayList<>();
+    private final ArrayList<HYCTMusicXml> loadingXml = new ArrayList<>();
+    private int staffYGGeneration = 0;
     private int currentPage=0;
 
     @Override
@@ -702,12 +705,16 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
      * load in the same order, since a palette index selects both an image and an XML.
      */
     private void setupStaffYG() {
+        final int generation = ++staffYGGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    jiezouImgs.clear();
-                    jiezouXml.clear();
+                    final ArrayList<Bitmap> imgs;
+                    final ArrayList<HYCTMusicXml> xmls;
+                    synchronized (loadingImgs) {
+                    loadingImgs.clear();
+                    loadingXml.clear();
                     if (answerSmq.getTimesignature().getDenominator() == 4) {
                         if (cb_fragment_zhongkao_staff_stop.isChecked()) {
                             loadStaffYGImgAssest("rhythmics/images/sfyfdxz");
@@ -725,11 +732,17 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                             loadStaffYGXmlAssest("rhythmics/xml/bfyf");
                         }
                     }
+                    imgs = new ArrayList<>(loadingImgs);
+                    xmls = new ArrayList<>(loadingXml);
+                    }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    if (generation != staffYGGeneration) return;
+                                    jiezouImgs = imgs;
+                                    jiezouXml = xmls;
                                     tv_fragment_zhongkao_staff_jiezou_clear.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1028,7 +1041,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                         loadStaffYGImgAssest(filepath);
                     } else {
                         Bitmap bmp = getImageFromAssetsFile(mAssetManager, filepath);
-                        jiezouImgs.add(bmp);
+                        loadingImgs.add(bmp);
                     }
                 }
             }
@@ -1054,7 +1067,7 @@ public class GaokaoStaffJieZouFragment extends GaokaoBaseFragment {
                         try {
                             src = mAssetManager.open(filepath);
                             HYCTMusicXml item = MusicXmlService.getMusicXml(src);
-                            jiezouXml.add(item);
+                            loadingXml.add(item);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
