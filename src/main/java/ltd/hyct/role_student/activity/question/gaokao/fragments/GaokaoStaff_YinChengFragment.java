@@ -203,7 +203,11 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
                 for(MusicSymbol symbol:smq.getSymbols()){
                     symbols.add(symbol);
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // An empty parse result leaves the sheet as initsheetdata drew it, with
                         // only the clef and time signature.
@@ -797,13 +801,17 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
                                     tv_fragment_zhongkao_staff_yincheng_clear.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            if (sheet != null) {
+                                                sheet.setSelectedSymbol(null,0);
+                                            }
                                             symbols.clear();
                                             AddCelfSymbol();
                                             AddTimeSigSymbol();
-                                            for (MusicSymbol symbol : smq.getSymbols()) {
-                                                symbols.add(symbol);
+                                            if (smq.getSymbols() != symbols) {
+                                                for (MusicSymbol symbol : smq.getSymbols()) {
+                                                    symbols.add(symbol);
+                                                }
                                             }
-                                            sheet.setSelectedSymbol(null,0);
                                             updatesheet();
                                         }
                                     });
@@ -974,10 +982,14 @@ public class GaokaoStaff_YinChengFragment extends GaokaoBaseFragment {
                         // The sheet's selection index leaves out the clef and time signature, so 2
                         // is added back, and 1 more puts the insert after the selection.
                         startindex = sheet.getSelectedSymbolIndex() + 1 + 2;//skip Clef and time
-                        // A selected rest is replaced: the symbol in the insertion slot is removed
-                        // before the pattern goes in.
+                        // A selected rest is replaced: the rest itself is removed and the pattern
+                        // goes in at its place.
                         if(curchord instanceof RestSymbol ){
-                           symbols.remove(startindex);
+                           int restindex = symbols.indexOf(curchord);
+                           if (restindex >= 0) {
+                               symbols.remove(restindex);
+                               startindex = restindex;
+                           }
                          }
 
                         for (int i = 0; i < yinchengXml.get(index).getSymbols().size() ; i++) {
