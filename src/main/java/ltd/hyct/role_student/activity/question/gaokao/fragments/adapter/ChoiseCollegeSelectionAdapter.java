@@ -81,16 +81,21 @@ public class ChoiseCollegeSelectionAdapter extends BaseQuickAdapter<ResultColleg
                 }
                 break;
         }
-        // The icon state above is refreshed on every bind, but the content and the downloaded view
-        // below are added only once per holder.
+        // The icon state above is refreshed on every bind; the content and the downloaded view
+        // below only when the holder shows another option.
         LinearLayout llParent=helper.getView(R.id.ll_staff);
-        if(llParent.getChildCount()>0){
+        if(llParent.getTag()==item){
             //已经添加过五线谱的跳过
             return ;
         }
+        // Clears the staff or picture left by a previous bind of this holder.
+        llParent.removeAllViews();
+        llParent.setTag(item);
         // getContent must not be null, or trim throws.
         if (!TextUtils.isEmpty(item.getContent().trim())) {
             helper.setText(R.id.tv_item_choice_sheet_item, item.getContent().trim());
+        } else {
+            helper.setText(R.id.tv_item_choice_sheet_item, "");
         }
         if(!TextUtils.isEmpty(item.getFileUrl())){
             //说明有五线谱或图片
@@ -114,6 +119,10 @@ public class ChoiseCollegeSelectionAdapter extends BaseQuickAdapter<ResultColleg
                     ((BaseActivity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A late download of an option this holder no longer shows is dropped.
+                            if(helper.getView(R.id.ll_staff).getTag()!=item){
+                                return;
+                            }
                             // Only these five extensions, matched case-sensitively, count as
                             // pictures; any other file is parsed as staff notation.
                             if(localPath.endsWith(".jpg")||localPath.endsWith(".jpeg")||localPath.endsWith(".bmp")||localPath.endsWith(".png") ||localPath.endsWith(".gif")){
