@@ -23,7 +23,7 @@ import ltd.hyct.role_student.activity.entity.ChordNatureAnswerEntity;
 
 /**
  * One row per group, each with a chord-type group and an inversion group; the chosen keys are
- * stored in one answer entity per bind.
+ * stored in one answer entity per row.
  */
 public class ShortAnswerAboutChordNatureRecyclerViewAdapter extends RecyclerView.Adapter<ShortAnswerAboutChordNatureRecyclerViewAdapter.VH> {
 
@@ -34,6 +34,7 @@ public class ShortAnswerAboutChordNatureRecyclerViewAdapter extends RecyclerView
     private Context context;
     private ResultCollegeQuestionPageModel resultCollegeQuestionPageModel;
     private List<ChordNatureAnswerEntity> answerList;
+    private HashMap<Integer, ChordNatureAnswerEntity> answerByPosition = new HashMap<>();
 
     public ShortAnswerAboutChordNatureRecyclerViewAdapter(Context context, ResultCollegeQuestionPageModel resultCollegeQuestionPageModel) {
         answerList = new ArrayList<>();
@@ -56,12 +57,14 @@ public class ShortAnswerAboutChordNatureRecyclerViewAdapter extends RecyclerView
         // Quality is a comma list of chord-type keys, one button each; a key not in the map gives
         // a button with a null label.
         String[] split = resultCollegeQuestionPageModel.getQuality().split("\\,");
+        holder.rg_chord_nature.removeAllViews();
+        holder.rg_transposition.removeAllViews();
         for (int i = 0; i < split.length; i++) {
             tmpRadioButton = new RadioButton(context);
             tmpRadioButton.setText(chordTypeMap.get(split[i]));
             tmpRadioButton.setPadding(UIUtils.dip2px(context, 5), UIUtils.dip2px(context, 10), UIUtils.dip2px(context, 5), UIUtils.dip2px(context, 10));
             tmpRadioButton.setTextSize(16);
-            // Buttons are appended on every bind, so a recycled holder would gain a second set.
+            // Buttons are rebuilt on every bind after the old ones are removed.
             holder.rg_chord_nature.addView(tmpRadioButton);
         }
 
@@ -74,10 +77,15 @@ public class ShortAnswerAboutChordNatureRecyclerViewAdapter extends RecyclerView
             holder.rg_transposition.addView(tmpRadioButton);
         }
 
-        // A new entity is made on each bind and appended below, so rebinding a position adds
-        // another entry for it to getAnswerList.
-        final ChordNatureAnswerEntity chordNatureAnswerEntity = new ChordNatureAnswerEntity();
-        chordNatureAnswerEntity.setIndex(position);
+        // One entity is kept per position, so rebinding a position reuses its entry in getAnswerList.
+        ChordNatureAnswerEntity boundEntity = answerByPosition.get(position);
+        if (boundEntity == null) {
+            boundEntity = new ChordNatureAnswerEntity();
+            boundEntity.setIndex(position);
+            answerByPosition.put(position, boundEntity);
+            answerList.add(boundEntity);
+        }
+        final ChordNatureAnswerEntity chordNatureAnswerEntity = boundEntity;
 
         holder.rg_chord_nature.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -103,8 +111,6 @@ public class ShortAnswerAboutChordNatureRecyclerViewAdapter extends RecyclerView
                 chordNatureAnswerEntity.setInversion(radioButtonStr);
             }
         });
-
-        answerList.add(chordNatureAnswerEntity);
     }
 
     @Override
