@@ -434,7 +434,11 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
                 midioption.shade2Color = Color.GREEN;
                 midioption.scrollVert = true;
 
-                ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
+                final BaseActivity activity = (BaseActivity) getContext();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty or unparsed score leaves the parent's current views in place.
@@ -484,7 +488,11 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
                 File mid = ParseSmqToMidi(smq, path.substring(path.lastIndexOf("/"), path.indexOf(".")));
 
                 final File finalMid = mid;
-                ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
+                final BaseActivity activity = (BaseActivity) getContext();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // ParseSmqToMidi returns null on an I/O failure. In that case no audio
