@@ -67,6 +67,10 @@ public class ZhongkaoChoiceFragment extends ZhongkaoBaseFragment {
         QuestionAnswer questionAnswer = new QuestionAnswer();
         questionAnswer.setFileUrl("");
         questionAnswer.setQuestionId(questionModel.getId());
+        if (rv_selection.getAdapter() == null) {
+            questionAnswer.setContent(content);
+            return questionAnswer;
+        }
 
         //多选类型
         if (((ChoiceMiddleSelectionAdapter) rv_selection.getAdapter()).getType().equals("MULTI_SELECT")) {
@@ -138,7 +142,7 @@ public class ZhongkaoChoiceFragment extends ZhongkaoBaseFragment {
         // from the adapter to pick multi-select or single-select joining.
         sheetAdapter.setType(questionModel.getQuestionType());
         // Only options that are present and non-empty are shown. Otherwise no adapter is attached
-        // to rv_selection, and getAnswer then dereferences a null adapter.
+        // to rv_selection, and getAnswer then returns the current content without reading options.
         if (questionModel != null&&questionModel.getOptions() != null&&questionModel.getOptions().size()>0) {
             sheetAdapter.setNewData(questionModel.getOptions());
             rv_selection.setAdapter(sheetAdapter);
