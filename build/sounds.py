@@ -93,14 +93,12 @@ SOUNDS = {
 }
 
 # the 中考 drum pad's eight instruments (ZhongkaoDrumFragment), each at its four levels: "_3dp" (p), plain (mp),
-# "3dp" (mf), "6dp" (f); a drum is a click at a pitch of its own, louder level by level (the low tom's "3dp" is
-# not asked for: that slot of the pad names the middle tom's)
+# "3dp" (mf), "6dp" (f); a drum is a click at a pitch of its own, louder level by level
 DRUMS = {"jungu": 200.0, "digu": 60.0, "dingdingca": 5000.0, "caica": 8000.0, "diaoca": 4000.0,
          "gaoyintonggu": 330.0, "zhongyintonggu": 220.0, "diyintonggu": 110.0}
 LEVELS = {"_3dp": 0.35, "": 0.5, "3dp": 0.7, "6dp": 1.0}
 SOUNDS.update({"src/main/res/raw/%s%s.wav" % (drum, level): [(pitch, 0.15, loudness, "click")]
-               for drum, pitch in DRUMS.items() for level, loudness in LEVELS.items()
-               if drum + level != "diyintonggu3dp"})
+               for drum, pitch in DRUMS.items() for level, loudness in LEVELS.items()})
 
 
 def write(path, notes, root):

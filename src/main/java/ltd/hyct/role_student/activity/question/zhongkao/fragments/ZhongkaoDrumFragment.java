@@ -92,7 +92,7 @@ public class ZhongkaoDrumFragment extends ZhongkaoBaseFragment implements View.O
             R.raw.digu,R.raw.digu3dp,R.raw.digu6dp,R.raw.dingdingca_3dp,R.raw.dingdingca,R.raw.dingdingca3dp,R.raw.dingdingca6dp,
             R.raw.caica_3dp,R.raw.caica,R.raw.caica3dp,R.raw.caica6dp,R.raw.diaoca_3dp,R.raw.diaoca,R.raw.diaoca3dp,R.raw.diaoca6dp,
             R.raw.gaoyintonggu_3dp,R.raw.gaoyintonggu,R.raw.gaoyintonggu3dp,R.raw.gaoyintonggu6dp,R.raw.zhongyintonggu_3dp,R.raw.zhongyintonggu,R.raw.zhongyintonggu3dp,R.raw.zhongyintonggu6dp,
-            R.raw.diyintonggu_3dp,R.raw.diyintonggu,R.raw.zhongyintonggu3dp,R.raw.diyintonggu6dp
+            R.raw.diyintonggu_3dp,R.raw.diyintonggu,R.raw.diyintonggu3dp,R.raw.diyintonggu6dp
     };
     //军鼓图片
     int[] jg_v_images={R.mipmap.v_mute,R.mipmap.jg_v_one,R.mipmap.jg_v_two,R.mipmap.jg_v_three,R.mipmap.jg_v_four};
