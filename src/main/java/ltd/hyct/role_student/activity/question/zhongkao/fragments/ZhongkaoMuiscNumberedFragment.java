@@ -292,7 +292,7 @@ public class ZhongkaoMuiscNumberedFragment extends ZhongkaoBaseFragment implemen
                 return;
             }
 
-            if (view_musicnumbered.getMusicnumbered_data() == null) {
+            if (!CheckHaveMusicXml()) {
                 Toast_Util.showToast(getActivity(), "打开文件才可编辑！");
             } else {
                 if (view_musicnumbered.isEditable()) {
@@ -316,7 +316,7 @@ public class ZhongkaoMuiscNumberedFragment extends ZhongkaoBaseFragment implemen
             }
         } else if (view.getId() == R.id.activity_musicnum_flat) {//降号
             if (View_MusicNumbered.Select_note != null && View_MusicNumbered.Select_note.isSelected()) {
-                View_MusicNumbered.Select_note.setAccid(Accid.sharp);
+                View_MusicNumbered.Select_note.setAccid(Accid.flat);
                 view_musicnumbered.invalidate();
             }
         } else if (view.getId() == R.id.activity_musicnum_delete) {//删除小节
@@ -689,6 +689,12 @@ public class ZhongkaoMuiscNumberedFragment extends ZhongkaoBaseFragment implemen
         // background.
         PlayStop();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
 
 
