@@ -223,7 +223,11 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
                     symbols.add(musicSymbol);
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (smq!=null&&smq.getSymbols()!=null&&smq.getSymbols().size()>0) {
@@ -638,7 +642,7 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
     //保存成xml
     public File saveAswFile(String path) {
         // Flat notes are stored one number lower than their written pitch while editing, so each
-        // is raised by one before export. Calling this twice would raise them twice.
+        // is raised by one for the export and lowered again afterwards.
         for (MusicSymbol s : symbols) {
             if (!(s instanceof ChordSymbol)) {
                 continue;
@@ -656,6 +660,17 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
         1.转成xml
          */
         HYCTMusicXml sm = Parse_multi.ParseSheetToXml(smq, null);
+        for (MusicSymbol s : symbols) {
+            if (!(s instanceof ChordSymbol)) {
+                continue;
+            }
+            for (int i = 0; i < ((ChordSymbol) s).getNotes().size(); i++) {
+                if (((MidiNote) ((ChordSymbol) s).getNotes().get(i)).getAccid() != Accid.flat) {
+                    continue;
+                }
+                ((MidiNote) ((ChordSymbol) s).getNotes().get(i)).setNumber(((MidiNote) ((ChordSymbol) s).getNotes().get(i)).getNumber() - 1, ((ChordSymbol) s).getKeysignature());
+            }
+        }
         /*
         2.生成文件
          */
@@ -815,11 +830,12 @@ public class ZhongkaoStaffFragment extends ZhongkaoBaseFragment {
             ToastUtils.showShort(getContext(), "音高已经是最低！");
             return;
         }
+        isNoteNumShifting = mn.getAccid() == Accid.flat;
         //改变当前音符的音高
         chordsym.Addnotenumber(step, staffswitchIndex % chordsym.getNotes().size());
         int notenum = chordsym.getNotes().get(staffswitchIndex % chordsym.getNotes().size()).getNumber();
         // While isNoteNumShifting is set, the stored number is one above the sounding pitch, so
-        // the name is read from notenum - 1. This flag belongs to the fragment, not to a note.
+        // the name is read from notenum - 1. The flag is taken from the selected note's accidental.
         String name = isNoteNumShifting ? MidiNote.NoteNames[(notenum - 1) % 12] : MidiNote.NoteNames[notenum % 12];
         if (name.contains("#")) { //如果是带#
             if (cb_fragment_zhongkao_staff_upordown.isChecked()) { //如果降号选中,按降号添加
