@@ -50,6 +50,7 @@ public class ChoiceMiddleSelectionAdapter extends BaseQuickAdapter<ResultMiddleQ
         }
         helper.setText(R.id.tv_item_choice_sheet_item, item.getContent() == null ? "" : item.getContent().trim());
         LinearLayout llParent = helper.getView(R.id.ll_staff);
+        llParent.removeAllViews();
         if (llParent.getChildCount() == 0 && !TextUtils.isEmpty(item.getFileUrl())) {
             ImageView iv = new ImageView(mContext);
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
