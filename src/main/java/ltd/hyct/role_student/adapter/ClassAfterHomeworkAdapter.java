@@ -146,11 +146,15 @@ public class ClassAfterHomeworkAdapter extends RecyclerView.Adapter<ClassAfterHo
 
         Date date = null;
 
+        if (endTimeString == null) {
+            return 0;
+        }
         try {
-            // If parsing fails, date stays null and the following getTime call throws.
+            // If parsing fails, no countdown is computed and zero minutes is returned.
             date = sdf.parse(endTimeString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         Long endTime = date.getTime();
         long currentTime = System.currentTimeMillis();
