@@ -84,7 +84,7 @@ public class HomeworkHistoryItemAdapter extends RecyclerView.Adapter<HomeworkHis
             } else {
                 // Late is strictly after the deadline; a submission at exactly the cutoff
                 // millisecond is on time.
-                if (time > 0) {
+                if (time > 0 && submitMillis != 0 && cutoffMillis != 0) {
                     vh.tv_late_commit.setVisibility(View.VISIBLE);
                 } else {
                     vh.tv_late_commit.setVisibility(View.INVISIBLE);
@@ -120,8 +120,8 @@ public class HomeworkHistoryItemAdapter extends RecyclerView.Adapter<HomeworkHis
      * 将时间字符串解析成时间戳
      */
     public long getTimeMillis(String time) {
-        // Expects the "yyyy-MM-dd HH:mm:ss" format. On a ParseException the date stays null, so
-        // the following getTime() throws NullPointerException rather than returning a value.
+        // Expects the "yyyy-MM-dd HH:mm:ss" format. On a ParseException the date stays null and
+        // 0 is returned.
         // SimpleDateFormat is created per call because instances are not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
@@ -130,7 +130,7 @@ public class HomeworkHistoryItemAdapter extends RecyclerView.Adapter<HomeworkHis
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
     @Override
