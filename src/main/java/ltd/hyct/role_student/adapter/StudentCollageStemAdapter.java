@@ -131,18 +131,21 @@ public class StudentCollageStemAdapter extends BaseQuickAdapter<ResultCollegeQue
 
             //判断title图片地址是否为空
             mLinearLayout.removeAllViews();
+            helper.getView(R.id.tv_title).setTag(R.id.tv_title, item);
             if (!TextUtils.isEmpty(item.getFileUrl())) {
                 //判断title是否携带图片
                 if (item.getFileUrl().endsWith(".jpg") || item.getFileUrl().endsWith(".jpeg") ||
                         item.getFileUrl().endsWith(".bmp") || item.getFileUrl().endsWith(".png") || item.getFileUrl().endsWith(".gif")) {
                     // A title containing a newline followed by four spaces gets the picture
                     // inline, in place of that first marker, inside the title text. The request is
-                    // async and has no link to the row, so a recycled row may receive this
-                    // callback for an earlier item.
+                    // async, so the callback skips a recycled row that now shows another item.
                     if (item.getTitle().contains("\n    ") && item.getTitle().trim().length() > 0) {
                         GlideApp.with(mContext).asDrawable().load(item.getFileUrl()).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                if (helper.getView(R.id.tv_title).getTag(R.id.tv_title) != item) {
+                                    return;
+                                }
                                 String content = item.getTitle().replace("\n    ", "&&&&");
                                 SpannableString spannableString = new SpannableString(content);
                                 // Width is capped at the container's measured width, which is 0
