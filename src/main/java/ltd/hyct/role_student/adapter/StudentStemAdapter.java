@@ -34,6 +34,7 @@ public class StudentStemAdapter extends BaseQuickAdapter<ResultMiddleQuestionPag
     @Override
     protected void convert(BaseViewHolder helper, final ResultMiddleQuestionPageModel item) {
         final LinearLayout mLinearLayout = helper.getView(R.id.ll_parent);
+        mLinearLayout.setTag(R.id.ll_parent, item);
         // The difficulty is shown raw via String.valueOf, so a null shows as "null".
         helper.setText(R.id.tv_state_difficult, "难度系数(" + String.valueOf(item.getDifficulty()) + ")");
         helper.setText(R.id.tv_state_type, SubjectTypeEnum.getMapValueByKey(item.getSubjectType()));
@@ -57,12 +58,15 @@ public class StudentStemAdapter extends BaseQuickAdapter<ResultMiddleQuestionPag
             if (item.getFileUrl().endsWith(".jpg") || item.getFileUrl().endsWith(".jpeg") ||
                     item.getFileUrl().endsWith(".bmp") || item.getFileUrl().endsWith(".png") || item.getFileUrl().endsWith(".gif")) {
                 // Inline case: the first newline-plus-four-spaces marker is swapped for "&&&&" and
-                // replaced by the image span. The callback is async and can land on a recycled
-                // row.
+                // replaced by the image span. The callback is async and is ignored once the
+                // row has been rebound to another question.
                 if (item.getTitle().contains("\n    ") && item.getTitle().trim().length() > 0) {
                     GlideApp.with(mContext).asDrawable().load(item.getFileUrl()).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (mLinearLayout.getTag(R.id.ll_parent) != item) {
+                                return;
+                            }
                             String content = item.getTitle().replace("\n    ", "&&&&");
                             SpannableString spannableString = new SpannableString(content);
                             // Width is capped at the container's measured width, which may be 0
