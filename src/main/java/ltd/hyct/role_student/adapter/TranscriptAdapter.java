@@ -46,13 +46,15 @@ public class TranscriptAdapter extends RecyclerView.Adapter<TranscriptAdapter.VH
         viewHolder.tv_transcript_rank.setText("班级排名第" + itemsBean.getRanking());
         viewHolder.tv_transcript_highest_score.setText("·班级最高分" + itemsBean.getHighestScore() + "分");
         // Ranks are compared as strings, so a null ranking throws. For ranks other than 1, 2 or 3
-        // the icon is not reset, so a recycled view keeps the previous medal.
+        // the icon is cleared.
         if (itemsBean.getRanking().equals("1")) {
             viewHolder.iv_top_three.setImageResource(ltd.hyct.common.R.mipmap.icon_first);
         } else if (itemsBean.getRanking().equals("2")) {
             viewHolder.iv_top_three.setImageResource(ltd.hyct.common.R.mipmap.icon_second);
         } else if (itemsBean.getRanking().equals("3")) {
             viewHolder.iv_top_three.setImageResource(ltd.hyct.common.R.mipmap.icon_third);
+        } else {
+            viewHolder.iv_top_three.setImageDrawable(null);
         }
     }
 
