@@ -41,8 +41,17 @@ public static float volume_left=0.7f;
             {
 
                 mediaplayer = new MediaPlayer();
-                mediaplayer.setDataSource(percussion.getTrack_file().getAbsolutePath());
-                mediaplayer.prepare();
+                boolean prepared = false;
+                try {
+                    mediaplayer.setDataSource(percussion.getTrack_file().getAbsolutePath());
+                    mediaplayer.prepare();
+                    prepared = true;
+                } finally {
+                    if (!prepared) {
+                        mediaplayer.release();
+                        mediaplayer = null;
+                    }
+                }
                 mediaplayer.setLooping(isloop);
                 mediaplayer.setVolume(volume_left,volume_right);
 
