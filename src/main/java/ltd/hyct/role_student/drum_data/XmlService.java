@@ -6,6 +6,7 @@ import android.util.Xml;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -24,8 +25,9 @@ public class XmlService {
 		// flagged as saved.
 		percussion.setHaveBeenSavedToFile(true);
 		percussion.setFile_drum(drumFile);
+		FileInputStream stream_drum = null;
 		try {
-			FileInputStream stream_drum = new FileInputStream(drumFile);
+			stream_drum = new FileInputStream(drumFile);
 			XmlPullParser parser_drum = Xml.newPullParser();
 			parser_drum.setInput(stream_drum, "UTF-8");
 			int event_drum = parser_drum.getEventType(); // 产生第一次事件
@@ -101,6 +103,14 @@ public class XmlService {
 		} catch (Exception e) {
 			// Any failure ends parsing silently; the partly filled percussion is still returned.
 			e.printStackTrace();
+		} finally {
+			if (stream_drum != null) {
+				try {
+					stream_drum.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return percussion;
