@@ -149,8 +149,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // This registers for QuestionBatchEvent. It is unregistered in onDestroy rather than
-        // onDestroyView, so a rebuilt view would register a second time.
-        EventBus.getDefault().register(this);
+        // onDestroyView, so a rebuilt view skips registering when it is already registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         collagePresenter = new StudentCollagePresenter(new StudentCollageModel());
         collagePresenter.attach(this);
         // collegePageModel is created in initView during onCreateView, so it already exists here
@@ -809,7 +810,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
             tv_simulate_stem.setBackgroundResource(R.drawable.rect_corner_f7f8fc_r5_right);
             // Index 0 of question kinds is the first stem kind and index 1 the second.
             // showSelectCondition only fills this list when it has at least two entries.
-            questionKind = mStringList.get(0);
+            if (!mStringList.isEmpty())
+                questionKind = mStringList.get(0);
         } else if (v.getId() == R.id.tv_simulate_stem) {
             tv_real_stem.setTextColor(getResources().getColor(R.color.textLabelEnable));
             tv_real_stem.setBackgroundResource(R.drawable.rect_corner_f7f8fc_r5_left);
@@ -818,7 +820,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
             questionKind = mStringList.get(1);
         } else if (v.getId() == R.id.rl_pop_year) {
             // pvTime only exists once showSelectCondition has received at least two years.
-            pvTime.show();
+            if (pvTime != null)
+                pvTime.show();
         } else if (v.getId() == R.id.rl_area) {
             ShareDailogUtils.showProvincesDailog(getActivity(), mAdapter, tv_area, "请选择区域");
         } else if (v.getId() == R.id.rl_order_number) {
@@ -971,9 +974,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
         musicAppreciation2.add("谱例题");
         musicAppreciation2Adapter.setNewData(musicAppreciation2);
         //选择序号-最大题号
-        if (bean.getOrders() != null && bean.getOrders().size() > 0) {
+        if (bean.getOrders() != null && bean.getOrders().size() > 1) {
             // Index 1 of orders is read as the largest question number. This needs at least two
-            // entries, but the check only guarantees one.
+            // entries, which the check guarantees.
             maxOrder = bean.getOrders().get(1);
         }
         if (bean.getYears() != null && bean.getYears().size() >= 2) {
