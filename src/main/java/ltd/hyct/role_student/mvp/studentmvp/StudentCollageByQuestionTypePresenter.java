@@ -53,10 +53,10 @@ public class StudentCollageByQuestionTypePresenter extends StudentCollageByQuest
             public void onSuccess(String s) {
                 ((BaseActivity) mView).dismissLoadingDialog();
                 // Response body must be a JSON array; a null or empty body gives null here and the
-                // loop below throws.
+                // list below stays empty.
                 ResultCollegeQuestionPageModel[] models = GsonUtil.getInstance().getGson().fromJson(s, ResultCollegeQuestionPageModel[].class);
                 ArrayList<ResultCollegeQuestionPageModel> list = new ArrayList<ResultCollegeQuestionPageModel>();
-                for (int i = 0; i < models.length; i++) {
+                for (int i = 0; models != null && i < models.length; i++) {
                     list.add(models[i]);
                 }
                 if (1 == state) {
