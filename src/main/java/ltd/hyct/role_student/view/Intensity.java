@@ -91,6 +91,10 @@ public class Intensity implements View.OnClickListener {
     public void onClick(View view) {
 
         //先简单实现，就是不同的强度就切换不同的声音，力度现在不实现
+        if (view.getId() == R.id.intensity_close) {
+            popupWindow.dismiss();
+            return;
+        }
         track.setBsound(true);
         if (view.getId() == R.id.l_low) {
             track.setSound(1);
