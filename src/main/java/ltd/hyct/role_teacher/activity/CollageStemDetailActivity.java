@@ -151,7 +151,10 @@ public class CollageStemDetailActivity extends BaseActivity {
                             return;
                         }
                         // resultCollegeQuestionModel is only set after loadData succeeds; tapping
-                        // add before the detail arrives, or after it failed, dereferences null.
+                        // add before the detail arrives, or after it failed, does nothing.
+                        if (resultCollegeQuestionModel == null) {
+                            return;
+                        }
                         if (CheckUtils.checkRepeat(resultCollegeQuestionModel.getId(), selectMidList, collageList)) {
                             ToastUtils.showShort(CollageStemDetailActivity.this, "该题目已经被选中，请试试其他题目");
                             return;
@@ -166,6 +169,9 @@ public class CollageStemDetailActivity extends BaseActivity {
                     // addable for them under the same cap and repeat rules.
                     if ((collageList.size() >= 20)) {
                         ToastUtils.showShort(CollageStemDetailActivity.this, "您已选择的题目已达到20道，请筛选删减后再添加");
+                        return;
+                    }
+                    if (resultCollegeQuestionModel == null) {
                         return;
                     }
                     if (CheckUtils.checkRepeat(resultCollegeQuestionModel.getId(), selectMidList, collageList)) {
