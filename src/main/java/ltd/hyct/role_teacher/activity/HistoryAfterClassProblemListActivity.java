@@ -93,10 +93,9 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                             for (int i = 0; i < problemBeans.length; i++) {
                                 problemBeanList.add(problemBeans[i]);
                             }
-                            // The RecyclerView and adapter are created only after the first
-                            // response, so a failed first request leaves historyProblemListAdapter
-                            // null and any filter tap then crashes on notifyDataSetChanged.
-                            initRV();
+                            // The RecyclerView and adapter are created on the first successful
+                            // response, whether from this load or from a filter tap.
+                            refreshList();
                         }
                     }
                 });
@@ -118,6 +117,17 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
             rv_history_after_class_problem.setVisibility(View.GONE);
             ll_activity_history_after_class_problem_list_no_data.setVisibility(View.VISIBLE);
         }
+    }
+
+    private void refreshList() {
+        if (historyProblemListAdapter == null) {
+            initRV();
+            return;
+        }
+        historyProblemListAdapter.notifyDataSetChanged();
+        boolean hasData = problemBeanList.size() > 0;
+        rv_history_after_class_problem.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        ll_activity_history_after_class_problem_list_no_data.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
 
     private void initView() {
@@ -154,7 +164,7 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                                     for (int i = 0; i < problemBeans.length; i++) {
                                         problemBeanList.add(problemBeans[i]);
                                     }
-                                    historyProblemListAdapter.notifyDataSetChanged();
+                                    refreshList();
                                 }
                             }
                         });
@@ -186,7 +196,7 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                                     for (int i = 0; i < problemBeans.length; i++) {
                                         problemBeanList.add(problemBeans[i]);
                                     }
-                                    historyProblemListAdapter.notifyDataSetChanged();
+                                    refreshList();
                                 }
                             }
                         });
@@ -218,7 +228,7 @@ public class HistoryAfterClassProblemListActivity extends BaseActivity {
                                     for (int i = 0; i < problemBeans.length; i++) {
                                         problemBeanList.add(problemBeans[i]);
                                     }
-                                    historyProblemListAdapter.notifyDataSetChanged();
+                                    refreshList();
                                 }
                             }
                         });
