@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,9 +128,9 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
 
     private void findView() {
         srl_history_read_over = findViewById(R.id.srl_history_read_over);
-        srl_history_read_over.setOnLoadMoreListener(new OnLoadMoreListener() {
+        srl_history_read_over.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 
                 if (problemType == 2) {
                     pageNum = 1;
@@ -284,6 +285,10 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
                         } else {
                             ll_history_problem_list_data.setVisibility(View.GONE);
                             ll_history_problem_list_no_data.setVisibility(View.VISIBLE);
+                            problemBean = null;
+                            historyProblemTaskCompleteBeanList.clear();
+                            ll_history_read_over_no_data.setVisibility(View.VISIBLE);
+                            srl_history_read_over.setVisibility(View.GONE);
                         }
 
                     }
@@ -378,6 +383,7 @@ public class HistoryReadOverActivity extends BaseActivity implements View.OnClic
                 // the task count from this field, not from the parameter.
                 if (!historyProblemBeanList.isEmpty()) {
                     problemBean = historyProblemBeanList.get(position);
+                    pageNum = 1;
                     initHistoryReadOverData(problemBean);
                 }
             }
