@@ -199,7 +199,7 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                startTime = format.format(date);
+                String startTime = format.format(date);
                 if (!TimeUtils.compareTime(format.format(new Date()),startTime)){
                     ToastUtils.showShort(ReportPublishActivity.this,"时间不能为将来时间");
                     return;
@@ -207,6 +207,7 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
                 // When no end date has been accepted yet, only the future-date check applies. The
                 // range checks run once both ends exist.
                 if (TextUtils.isEmpty(endTime)){
+                    ReportPublishActivity.this.startTime = startTime;
                     atmtm.setBeginTime(startTime);
                     tv_start_time.setText(format.format(date));
                     return;
@@ -224,6 +225,7 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showShort(ReportPublishActivity.this,"结束时间不小于开始时间");
                     return;
                 }
+                ReportPublishActivity.this.startTime = startTime;
                 atmtm.setBeginTime(startTime);
                 tv_start_time.setText(format.format(date));
             }
@@ -257,7 +259,7 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                endTime = format.format(date);
+                String endTime = format.format(date);
 
                 if (!TimeUtils.compareTime(format.format(new Date()),endTime)){
                     ToastUtils.showShort(ReportPublishActivity.this,"时间不能为将来时间");
@@ -266,6 +268,7 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
                 // With no start date yet, the end date is committed after only the future-date
                 // check.
                 if (TextUtils.isEmpty(startTime)){
+                    ReportPublishActivity.this.endTime = endTime;
                     atmtm.setEndTime(endTime);
                     tv_end_time.setText(format.format(date));
                     return;
@@ -279,6 +282,7 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showShort(ReportPublishActivity.this,"结束时间不小于开始时间");
                     return;
                 }
+                ReportPublishActivity.this.endTime = endTime;
                 atmtm.setEndTime(endTime);
                 tv_end_time.setText(format.format(date));
             }
@@ -356,13 +360,15 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
                 if (position == 0){
                     //中考
                     rv_subject.setAdapter(twoAdapter);
-                    // This updates only the display name, not atmtm's course code. The code is set
-                    // only when a subject item itself is clicked.
+                    // This updates the display name and atmtm's course code to the remembered
+                    // item of the list that is shown.
                     subject = twoAdapter.getData().get(twoAdapter.getIndex()).getName();
+                    atmtm.setCourseCode(twoAdapter.getData().get(twoAdapter.getIndex()).getSubCode());
                 }else {
                     //艺考
                     rv_subject.setAdapter(threeAdapter);
                     subject = threeAdapter.getData().get(threeAdapter.getIndex()).getName();
+                    atmtm.setCourseCode(threeAdapter.getData().get(threeAdapter.getIndex()).getSubjectCode());
                 }
             }
         });
@@ -412,7 +418,7 @@ public class ReportPublishActivity extends BaseActivity implements View.OnClickL
         twoAdapter.setNewData(csmList);
         rv_subject.setAdapter(twoAdapter);
         // The default subject name comes from twoAdapter's current index. No course code is set
-        // until a subject is clicked, so report creation stays blocked until the user picks one.
+        // until a subject or exam type is clicked, so report creation stays blocked until the user picks one.
         subject = twoAdapter.getData().get(twoAdapter.getIndex()).getName();
 
         twoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
