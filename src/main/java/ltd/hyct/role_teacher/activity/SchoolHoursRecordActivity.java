@@ -207,6 +207,7 @@ public class SchoolHoursRecordActivity extends BaseActivity implements View.OnCl
         refreshLayout.finishRefresh(500);
         if (model.getItems() != null && model.getItems().size() > 0){
             mRecordAdapter.setNewData(model.getItems());
+            refreshLayout.setEnableLoadMore(true);
             mRecordAdapter.notifyDataSetChanged();
             if (model.getItems().size() < 10){
                 refreshLayout.setEnableLoadMore(false);
@@ -242,6 +243,7 @@ public class SchoolHoursRecordActivity extends BaseActivity implements View.OnCl
     public void showErrorRecord() {
         // On a failed request load more is turned off and stays off until code elsewhere turns it
         // back on.
+        refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore(2000);
         refreshLayout.setEnableLoadMore(false);
         mRecordAdapter.setEmptyView(R.layout.no_data_empty_view,rv_late_record);
