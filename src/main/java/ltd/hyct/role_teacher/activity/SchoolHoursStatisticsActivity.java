@@ -153,13 +153,17 @@ public class SchoolHoursStatisticsActivity extends BaseActivity implements View.
                 // clickWhich 0 means the start-week field opened the popup, any other value the
                 // end-week field.
                 if (clickWhich == 0) {
+                    if (endWeekValue != null && Integer.valueOf(mWeeKSelectedAdapter.getData().get(position).getWeekValue()) > Integer.valueOf(endWeekValue)) {
+                        ToastUtils.showShort("结束日期不能小于开始日期");
+                        return;
+                    }
                     startWeekValue = mWeeKSelectedAdapter.getData().get(position).getWeekValue();
                     tv_start_week.setText(mWeeKSelectedAdapter.getData().get(position).getWeekKey());
                     if (endWeekValue != null) {
                         getWeekValue(startWeekValue, endWeekValue);
                     }
                 } else {
-                    if (Integer.valueOf(mWeeKSelectedAdapter.getData().get(position).getWeekValue()) >= Integer.valueOf(startWeekValue)) {
+                    if (startWeekValue == null || Integer.valueOf(mWeeKSelectedAdapter.getData().get(position).getWeekValue()) >= Integer.valueOf(startWeekValue)) {
                         // An end day earlier than today's weekday value is refused; returning here
                         // skips the dismiss, so the popup stays open for another pick.
                         if (Integer.valueOf(mWeeKSelectedAdapter.getData().get(position).getWeekValue()) < Integer.valueOf(cuurentWeekValue)) {
@@ -168,9 +172,9 @@ public class SchoolHoursStatisticsActivity extends BaseActivity implements View.
                         }
                         endWeekValue = mWeeKSelectedAdapter.getData().get(position).getWeekValue();
                         tv_end_week.setText(mWeeKSelectedAdapter.getData().get(position).getWeekKey());
-                        // The work-day list is rebuilt only when both week fields already hold
-                        // text.
-                        if (!TextUtils.isEmpty(tv_start_week.getText().toString()) && !TextUtils.isEmpty(tv_end_week.getText().toString())) {
+                        // The work-day list is rebuilt only once a start week is chosen and both
+                        // week fields hold text.
+                        if (startWeekValue != null && !TextUtils.isEmpty(tv_start_week.getText().toString()) && !TextUtils.isEmpty(tv_end_week.getText().toString())) {
                             getWeekValue(startWeekValue, endWeekValue);
                         }
                     } else {
