@@ -99,7 +99,11 @@ public class StatisticsForClassHistoryProvinceRankActivity extends BaseActivity 
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the province rank detail for this class at the record time of the clicked
                 // row. Only tv_review_all clicks reach here, as registered in convert.
-                startActivity(new Intent(StatisticsForClassHistoryProvinceRankActivity.this, StatisticsForClassProvinceRankActivity.class).putExtras(StatisticsForClassProvinceRankActivity.initParams(classId, abbviationAdapter.getData().get(position).getReportProvinceRankedVo().getRecordTime())));
+                ResultStatisticsForClassHistoryModel item = abbviationAdapter.getData().get(position);
+                if (item.getReportProvinceRankedVo() == null) {
+                    return;
+                }
+                startActivity(new Intent(StatisticsForClassHistoryProvinceRankActivity.this, StatisticsForClassProvinceRankActivity.class).putExtras(StatisticsForClassProvinceRankActivity.initParams(classId, item.getReportProvinceRankedVo().getRecordTime())));
             }
         });
         report_rv.setAdapter(abbviationAdapter);
