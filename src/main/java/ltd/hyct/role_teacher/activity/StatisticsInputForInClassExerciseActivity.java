@@ -382,12 +382,14 @@ public class StatisticsInputForInClassExerciseActivity
                         }finally {
                             // Runs in finally so the stored score always matches what the field
                             // shows after clamping; a value of 150 is first rewritten to "100" and
-                            // then "100" is stored. Clearing the field stores nothing, so an
-                            // earlier value stays in the list.
+                            // then "100" is stored. Clearing the field stores an empty score,
+                            // which is submitted as "0".
                             inputScoreList.get(position).setYueLiScore(((ViewHolderA)holder).et_item_statistics_input_for_class_exercises1.getText().toString());
 
                         }
 
+                    } else {
+                        inputScoreList.get(position).setYueLiScore("");
                     }
                 }
             });
@@ -424,6 +426,8 @@ public class StatisticsInputForInClassExerciseActivity
 
                         }
 
+                    } else {
+                        inputScoreList.get(position).setTingYinScore("");
                     }
                 }
             });
@@ -460,6 +464,8 @@ public class StatisticsInputForInClassExerciseActivity
 
                         }
 
+                    } else {
+                        inputScoreList.get(position).setShiChangScore("");
                     }
                 }
             });
@@ -495,6 +501,8 @@ public class StatisticsInputForInClassExerciseActivity
 
                         }
 
+                    } else {
+                        inputScoreList.get(position).setJianShangScore("");
                     }
                 }
             });
