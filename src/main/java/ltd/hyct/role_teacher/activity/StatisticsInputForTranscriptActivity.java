@@ -164,6 +164,9 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
     public void addDateToList() {
         // Adds one blank entry per loaded student, so index i here matches index i in
         // studentBean.getData() and in both adapters.
+        if (studentBean == null) {
+            return;
+        }
         for (int i = 0; i < studentBean.getData().size(); i++) {
             inputScoreList.add(new TeacherAddTranscriptModel.TranscriptStudentMos());
         }
@@ -327,18 +330,19 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
         String[] items = new String[]{"周考", "月考"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择周考/月考");
+        final int[] selectedType = {cycleType};
         builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The selected row index is used directly as cycleType: 0 for week, 1 for month.
-                cycleType = which;
+                selectedType[0] = which;
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Cancel keeps the earlier cycleType only if no row was tapped; a tap then cancel
-                // still changes cycleType without changing the label or adapter.
+                // Cancel keeps the earlier cycleType; a tapped row takes effect only on confirm.
+                cycleType = selectedType[0];
                 alertDialog.dismiss();
                 // Switching type swaps adapters and then rebuilds inputScoreList with blank
                 // entries, so any scores already typed are dropped.
@@ -428,10 +432,12 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                             ((ViewHolderWeek) holder).et_item_statistics_input_for_class_exercises1.setSelection(3);
                         } finally {
                             // The value is stored in finally, so the clamped text ("100"), not the
-                            // typed text, lands in the list; an emptied field is never written
-                            // back, and the last non-empty value stays.
+                            // typed text, lands in the list; an emptied field is stored as empty
+                            // text.
                             inputScoreList.get(i).setYueLiScore(((ViewHolderWeek) holder).et_item_statistics_input_for_class_exercises1.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setYueLiScore("");
                     }
                 }
             });
@@ -461,6 +467,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setTingYinScore(((ViewHolderWeek) holder).et_item_statistics_input_for_class_exercises2.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setTingYinScore("");
                     }
                 }
             });
@@ -490,6 +498,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setShiChangScore(((ViewHolderWeek) holder).et_item_statistics_input_for_class_exercises3.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setShiChangScore("");
                     }
                 }
             });
@@ -519,6 +529,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setJianShangScore(((ViewHolderWeek) holder).et_item_statistics_input_for_class_exercises4.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setJianShangScore("");
                     }
                 }
             });
@@ -610,9 +622,11 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                             ((ViewHolderMonth) holder).et_item_statistics_input_for_class_exercises1.setSelection(3);
                         } finally {
                             // Stored in finally so the clamped value is kept; emptying the field
-                            // leaves the earlier value in place.
+                            // stores empty text.
                             inputScoreList.get(i).setYueLiScore(((ViewHolderMonth) holder).et_item_statistics_input_for_class_exercises1.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setYueLiScore("");
                     }
                 }
             });
@@ -642,6 +656,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setTingYinScore(((ViewHolderMonth) holder).et_item_statistics_input_for_class_exercises2.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setTingYinScore("");
                     }
                 }
             });
@@ -671,6 +687,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setShiChangScore(((ViewHolderMonth) holder).et_item_statistics_input_for_class_exercises3.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setShiChangScore("");
                     }
                 }
             });
@@ -700,6 +718,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setJianShangScore(((ViewHolderMonth) holder).et_item_statistics_input_for_class_exercises4.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setJianShangScore("");
                     }
                 }
             });
@@ -730,6 +750,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setMainMajorScore(((ViewHolderMonth) holder).et_item_statistics_input_for_class_exercises5.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setMainMajorScore("");
                     }
                 }
             });
@@ -759,6 +781,8 @@ public class StatisticsInputForTranscriptActivity extends BaseActivity implement
                         } finally {
                             inputScoreList.get(i).setDeputyMajorScore(((ViewHolderMonth) holder).et_item_statistics_input_for_class_exercises6.getText().toString());
                         }
+                    } else {
+                        inputScoreList.get(i).setDeputyMajorScore("");
                     }
                 }
             });
