@@ -261,9 +261,10 @@ public class TeacherSysMsgActivity extends BaseActivity implements View.OnClickL
                         .load(Config.ROOT_PIC_URL + msgList.get(position).getStudentImgUrl())
                         .error(R.mipmap.img_portrait_student_male)
                         .into(viewHolder.iv_item_activity_teacher_sys_msg_portrait);
-                // Status 0 means accepted, 1 means refused, and 3 hides the label. A recycled
-                // holder that hid the label for status 3 does not make it visible again for other
-                // statuses.
+                // Status 0 means accepted, 1 means refused, and 3 hides the label. The label is
+                // made visible first so a recycled holder that hid it for status 3 shows it again
+                // for other statuses.
+                viewHolder.tv_item_teacher_sys_msg_statue.setVisibility(View.VISIBLE);
                 if(msgList.get(position).getStatus() == 0){
                     viewHolder.tv_item_teacher_sys_msg_statue.setText("已同意");
                 }else if(msgList.get(position).getStatus() == 1){
