@@ -36,7 +36,7 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
     private Context context;
     private List<ProblemBean> data = new ArrayList<>();
     /**
-     * Shared by every row, so expanding a second row replaces the tasks held for the first.
+     * Replaced with a new list on each fetch, so rows expanded earlier keep their own tasks.
      */
     private List<ProblemTaskBean> problemTaskBeanList = new ArrayList<>();
     private ProblemTaskListAdapter problemTaskListAdapter;
@@ -112,7 +112,7 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            problemTaskBeanList.clear();
+                            problemTaskBeanList = new ArrayList<>();
                             for (int i = 0; i < problemTaskBeans.length; i++) {
                                 problemTaskBeanList.add(problemTaskBeans[i]);
                             }
@@ -149,9 +149,10 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
             date = sdf.parse(endTimeString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
-        // If parsing failed, date is still null at this point.
+        // Parsing succeeded, so date is set at this point.
         Long endTime = date.getTime();
         long currentTime = System.currentTimeMillis();
         // Example: a time 90 minutes ahead gives 5,400,000 ms, which divides to 90.
