@@ -37,8 +37,8 @@ public class InClassProblemListAdapter extends RecyclerView.Adapter<InClassProbl
     private Context context;
     private String classId;
     /**
-     * Shared by all rows; each fetch replaces its contents, and every expanded row sees the
-     * change.
+     * Tasks of the latest fetch; each fetch fills a new list, so rows expanded earlier keep
+     * their own tasks.
      */
     private List<ProblemTaskBean> problemTaskBeanList=new ArrayList<>();
     private ProblemTaskListAdapter problemTaskListAdapter;
@@ -61,6 +61,9 @@ public class InClassProblemListAdapter extends RecyclerView.Adapter<InClassProbl
 
         viewHolder.tv_in_class_problem_label.setText("布置"+problemBean.getTaskNum()+"道题");
         viewHolder.tv_arrange_time.setText("布置时间："+TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(problemBean.getCreateTime()),"yyyy-MM-dd HH:mm"));
+        viewHolder.rv_problem_task_list.setVisibility(View.GONE);
+        viewHolder.ll_pack_up.setVisibility(View.GONE);
+        viewHolder.ll_show_problem_task.setVisibility(View.VISIBLE);
 
         viewHolder.ll_show_problem_task.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +143,7 @@ public class InClassProblemListAdapter extends RecyclerView.Adapter<InClassProbl
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    problemTaskBeanList.clear();
+                    problemTaskBeanList=new ArrayList<>();
                     for(int t=0 ;t<problemTaskBeans.length;t++){
                         problemTaskBeanList.add(problemTaskBeans[t]);
                     }
