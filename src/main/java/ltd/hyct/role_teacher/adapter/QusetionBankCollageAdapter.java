@@ -155,6 +155,7 @@ public class QusetionBankCollageAdapter extends BaseQuickAdapter<ResultCollegeQu
             // Cleared on every bind so a recycled row does not pile up image views from earlier
             // items.
             parent.removeAllViews();
+            helper.getView(R.id.tv_title).setTag(R.id.tv_title, item);
             // Only URLs ending in these lower-case image extensions get an image; others leave the
             // area empty.
             if (!TextUtils.isEmpty(item.getFileUrl()) && (item.getFileUrl().endsWith(".jpg") || item.getFileUrl().endsWith(".jpeg") || item.getFileUrl().endsWith(".bmp") || item.getFileUrl().endsWith(".png") || item.getFileUrl().endsWith(".gif"))) {
@@ -164,11 +165,17 @@ public class QusetionBankCollageAdapter extends BaseQuickAdapter<ResultCollegeQu
                     GlideApp.with(mContext).asDrawable().load(item.getFileUrl()).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (helper.getView(R.id.tv_title).getTag(R.id.tv_title) != item) {
+                                return;
+                            }
                             String temp = item.getTitle().replace("\n    ", "&&&&");
                             SpannableString spannableString = new SpannableString(temp);
-                            // Width is capped at the parent's measured width, which may still be 0
-                            // before layout, making the image zero wide.
-                            resource.setBounds(0, 0, parent.getMeasuredWidth() < resource.getIntrinsicWidth() ? parent.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                            // Width is capped at the parent's measured width once it is laid out,
+                            // and the height is scaled to keep the image's proportions.
+                            int maxW = parent.getMeasuredWidth();
+                            int w = maxW > 0 && maxW < resource.getIntrinsicWidth() ? maxW : resource.getIntrinsicWidth();
+                            int h = w == resource.getIntrinsicWidth() ? resource.getIntrinsicHeight() : resource.getIntrinsicHeight() * w / resource.getIntrinsicWidth();
+                            resource.setBounds(0, 0, w, h);
                             ImageSpan badgeSpan = new ImageSpan(resource);
                             // Only the first marker is replaced by the image; later ones show as
                             // literal &&&&.
