@@ -45,6 +45,7 @@ public class QusetionBankMidAdapter extends BaseQuickAdapter<ResultMiddleQuestio
             helper.setImageResource(R.id.img_add, R.mipmap.add_stem);
         }
         final LinearLayout parent = helper.getView(R.id.ll_parent);
+        helper.getView(R.id.tv_title).setTag(item);
 
         helper.setText(R.id.tv_state_difficult, "难度(" + item.getDifficulty() + ")");
         helper.setText(R.id.tv_state_type, SubjectTypeEnum.getMapValueByKey(item.getSubjectType()));
@@ -67,6 +68,9 @@ public class QusetionBankMidAdapter extends BaseQuickAdapter<ResultMiddleQuestio
                 GlideApp.with(mContext).asDrawable().load(item.getFileUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (helper.getView(R.id.tv_title).getTag() != item) {
+                            return;
+                        }
                         String temp = item.getTitle().replace("\n    ", "&&&&");
                         SpannableString spannableString = new SpannableString(temp);
                         // Clamps the drawable to the parent's measured width; before layout that
