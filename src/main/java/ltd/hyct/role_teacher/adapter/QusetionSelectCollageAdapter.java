@@ -127,15 +127,19 @@ public class QusetionSelectCollageAdapter extends BaseQuickAdapter<ResultCollege
             // Runs even if a getter above throws, so a recycled row never keeps images from an
             // earlier item. A null title throws here, outside the catch.
             parentLayout.removeAllViews();
+            helper.getView(R.id.tv_title).setTag(R.id.tv_title, item);
             // Only these lowercase image extensions get an image. Other URLs, or ".JPG", leave the
             // container empty.
             if (!TextUtils.isEmpty(item.getFileUrl()) && (item.getFileUrl().endsWith(".jpg") || item.getFileUrl().endsWith(".jpeg") || item.getFileUrl().endsWith(".bmp") || item.getFileUrl().endsWith(".png") || item.getFileUrl().endsWith(".gif"))) {
                 if (item.getTitle().contains("\n    ") && item.getTitle().trim().length() > 0) {
                     // The image is drawn inline in the title text, not added as a separate view.
-                    // The callback fires later, so a recycled row may get another item's title.
+                    // The callback fires later, so it skips a row that has since been bound to another item.
                     GlideApp.with(mContext).asDrawable().load(item.getFileUrl()).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (helper.getView(R.id.tv_title).getTag(R.id.tv_title) != item) {
+                                return;
+                            }
                             // The four-space indent after a newline is where the image goes. It
                             // becomes four placeholder characters that the ImageSpan then covers.
                             // Only the first such break gets the image.
