@@ -40,6 +40,7 @@ public class QusetionSelectMidAdapter extends BaseQuickAdapter<ResultMiddleQuest
         helper.setText(R.id.tv_state_name1, "中考");
         helper.addOnClickListener(R.id.img_add);
         TextView title = (TextView) helper.getView(R.id.tv_title);
+        title.setTag(R.id.tv_title, item);
         if (item.getTitle().trim().length() > 0) {
             helper.setText(R.id.tv_title, item.getTitle());
             helper.setGone(R.id.tv_title, true);
@@ -58,9 +59,12 @@ public class QusetionSelectMidAdapter extends BaseQuickAdapter<ResultMiddleQuest
                 GlideApp.with(mContext).asDrawable().load(item.getFileUrl()).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (title.getTag(R.id.tv_title) != item) {
+                            return;
+                        }
                         // The four "&" characters match the removed indent's length, and the span
                         // below covers exactly those four.
-                        String temp = item.getTitle().replace("\n    ", "&&&&");
+                        String temp = item.getTitle().replaceFirst("\n    ", "&&&&");
                         SpannableString spannableString = new SpannableString(temp);
                         // Width is capped at the container's measured width; height keeps the
                         // intrinsic value. An unmeasured container gives width 0.
