@@ -3,6 +3,7 @@ package ltd.hyct.role_teacher.adapter;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import ltd.hyct.role_teacher.R;
 public class ReportListAdapter extends BaseQuickAdapter<StudentSelectedInfoBean.DataBean, BaseViewHolder> {
 
     private TransDataToActivity tdta;
+    private final SparseArray<String> scores = new SparseArray<>();
 
     public ReportListAdapter(TransDataToActivity tdta) {
         super(R.layout.report_enter_item);
@@ -35,9 +37,14 @@ public class ReportListAdapter extends BaseQuickAdapter<StudentSelectedInfoBean.
                 .error(R.mipmap.img_portrait_student_male)
                 .into(imageView);
         EditText mEt = helper.getView(R.id.et_report);
-        // A watcher is added on every bind and never removed, so recycled EditTexts collect
-        // several watchers.
-        mEt.addTextChangedListener(new TextWatcher() {
+        // The previous watcher is removed on every bind, so recycled EditTexts keep only one
+        // watcher and show the score entered for this row.
+        Object oldWatcher = mEt.getTag(R.id.et_report);
+        if (oldWatcher instanceof TextWatcher) {
+            mEt.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        mEt.setText(scores.get(helper.getLayoutPosition()));
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -63,11 +70,13 @@ public class ReportListAdapter extends BaseQuickAdapter<StudentSelectedInfoBean.
                     mEt.setText("1");
                     mEt.setSelection(1);
                 }
-                // Reports the text as it stood when the callback began, so values like "101" or
-                // "0" are passed along even after the field is reset.
-                tdta.exposeData(s.toString(), helper.getLayoutPosition());
+                // Reports the text currently in the field, after any reset above.
+                scores.put(helper.getLayoutPosition(), mEt.getText().toString());
+                tdta.exposeData(mEt.getText().toString(), helper.getLayoutPosition());
             }
-        });
+        };
+        mEt.addTextChangedListener(watcher);
+        mEt.setTag(R.id.et_report, watcher);
     }
 
     public interface TransDataToActivity {
