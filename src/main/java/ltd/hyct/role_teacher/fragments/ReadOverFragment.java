@@ -298,6 +298,7 @@ public class ReadOverFragment extends BaseFragment implements View.OnClickListen
                 // Guards against a tap arriving after the list was cleared.
                 if (!problemBeanList.isEmpty()){
                     problemBean=problemBeanList.get(position);
+                    pageNum=1;
                     initReadOverData(problemBean);
                 }
             }
