@@ -104,7 +104,7 @@ public class Parse {
                         {
                             // Only a tempo made up of digits alone is parsed, and only a positive
                             // value replaces the current bpm.
-                            if(TextUtils.isDigitsOnly(xml.getQustion().getTempo())){
+                            if(!TextUtils.isEmpty(xml.getQustion().getTempo()) && TextUtils.isDigitsOnly(xml.getQustion().getTempo())){
                                 int tempo = Integer.valueOf(xml.getQustion().getTempo());
                                 if( tempo > 0)
                                 {
@@ -127,9 +127,9 @@ public class Parse {
 
                     ArrayList<note> notes = measures.get(j).getNotes();
                     for (int k = 0; k < notes.size(); k++) {
-                        // Every note, rests included, must carry a staff number, since it is
-                        // parsed with no null check.
-                        int staffnum = Integer.parseInt(notes.get(k).getStaff());
+                        // Every note, rests included, may carry a staff number; a note without
+                        // one is taken as staff 1.
+                        int staffnum = notes.get(k).getStaff() == null ? 1 : Integer.parseInt(notes.get(k).getStaff());
                         if (notes.get(k).getRest() != null)
                         {
                             // A rest keeps the duration read from the file as its delta time,
@@ -148,10 +148,9 @@ public class Parse {
 
                             NoteDuration duration = getDuration(notes.get(k).getType());
 
-                            // The chord length is worked out from the written type and the
-                            // divisions rather than read from the duration element, e.g. divisions
-                            // 4 and an eighth gives 4/2 = 2 ticks.
-                            int num = GetIntergerDuration(track.getDivisions(), duration);
+                            // The chord length is read from the duration element of the first
+                            // note.
+                            int num = Integer.parseInt(notes.get(k).getDuration());
 
                             int notenum = getNoteNumber(notes.get(k).getPitch()
                                     .getStep(), notes.get(k).getPitch().getOctave());
@@ -182,11 +181,11 @@ public class Parse {
                                     break;
                                 }
 
-                                // Every chord member takes its length from the written type of the
+                                // Every chord member takes its length from the duration of the
                                 // first note, index k, not its own, so all notes in a chord come
                                 // out with the same integer duration.
                                 duration = getDuration(notes.get(k).getType());
-                                num = GetIntergerDuration(track.getDivisions(), duration);
+                                num = Integer.parseInt(notes.get(k).getDuration());
                                 notenum = getNoteNumber(notes.get(m).getPitch()
                                         .getStep(), notes.get(m).getPitch()
                                         .getOctave());
@@ -262,21 +261,21 @@ public class Parse {
                             ArrayList<note> checknotes;
 
                             // A tie that starts here is merged into one longer note: the first
-                            // stop tie found in the same measure, or in the next measure when this
+                            // stop tie found after it in the same measure, or in the next measure when this
                             // is the last note, has its duration added to this one if the pitch
                             // matches.
                             if (notes.get(k).getTie_type() != null && notes.get(k).getTie_type().equals("start")) {
                                 if( k == notes.size() - 1)
                                 {
                                     // In the last measure there is no next measure, so the search
-                                    // falls back to the current one.
+                                    // falls back to the current one, where nothing follows.
                                     if( j == measures.size() - 1)
                                         checknotes = measures.get(j).getNotes();
                                     else checknotes = measures.get(j + 1).getNotes();
                                 }
                                 else
                                     checknotes = measures.get(j).getNotes();
-                                for (int m = 0; m < checknotes.size(); m++) {
+                                for (int m = (k == notes.size() - 1 && j < measures.size() - 1) ? 0 : k + 1; m < checknotes.size(); m++) {
                                     if (checknotes.get(m).getTie_type() != null && checknotes.get(m).getTie_type().equals("stop")) {
                                         int num2 = getNoteNumber(checknotes.get(m).getPitch().getStep(),
                                                 checknotes.get(m).getPitch().getOctave());
@@ -423,9 +422,9 @@ public class Parse {
             Part part = new Part();
 
             xml.getParts().add(part);
-            // Part ids are built as P(2n+1) from the count so far, so the first part gets "P3" and
-            // the second "P5".
-            part.setId("P" + (xml.getParts().size() * 2 + 1));
+            // Part ids are built as P(n) from the count so far, so the first part gets "P1" and
+            // the second "P2".
+            part.setId("P" + xml.getParts().size());
 
             ArrayList<MusicSymbol> symbols = track.getSymbols();
 
