@@ -234,8 +234,8 @@ public class MusicXmlService_multi {
 							 while(parser.getName()==null){
 								 event=parser.next();
 							 }
-							// A single Score_Part instance receives every part-name and
-							// part-abbreviation found in this part-list.
+							// Each score-part tag starts a new Score_Part, which receives the
+							// part-name and part-abbreviation that follow it.
 							Score_Part score_part=new Score_Part();
 							// Ends at the closing part-list tag. Only start tags are read, in the
 							// same way as the question loop.
@@ -244,6 +244,7 @@ public class MusicXmlService_multi {
 								//对所有的字段进行提取，只对开始标签才有效
 								if(event==XmlPullParser.START_TAG){
 									if (parser.getName().equalsIgnoreCase("score-part")) {
+										score_part=new Score_Part();
 										score_part.setId(parser.getAttributeValue(null, "id"));
 										part_list.getScor_parts().add(score_part);
 									}
@@ -628,6 +629,12 @@ public class MusicXmlService_multi {
 						}
 						
 											
+						if (note.getStaff()!=null) {
+							ser.startTag(null, "staff");
+							ser.text(note.getStaff());
+							ser.endTag(null, "staff");
+						}
+						
 						if (note.getTie_type()!=null) {
 							ser.startTag(null, "tie");
 							ser.attribute(null, "type", note.getTie_type());
@@ -660,9 +667,9 @@ public class MusicXmlService_multi {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file=null;
 		}
-		// Returns the file even if writing failed part way, because the path was set before any
-		// I/O.
+		// Returns null if writing failed part way.
 		return file;
 		
 	}
