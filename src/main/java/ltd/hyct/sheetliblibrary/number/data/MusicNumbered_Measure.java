@@ -120,20 +120,12 @@ public class MusicNumbered_Measure implements MusicNubered_Draw {
                     musicNumbered_note.setRest(false);
                     int dots = bottom_dots;
                     int value = numbered_value + offseatTop;
-                    // One step below the lowest value wraps to 7 and drops one dot level.
-                    if (value == 0) { //计算音位是否到低音级以外
-                        value = 7;
-                        dots = dots - 1;
-                    } else {
-                        // Example: bottom value 1 moved up 8 gives 9; dots rise by 9/8 = 1 and
-                        // value becomes 1 + 9%8 = 2.
-                        dots = dots + value / 8;
-                        if (value > 8) {
-                            value = value % 8 != 0 ? 1 + value % 8 : 1;
-                        } else {
-                            value = value % 8 == 0 ? 1 : value % 8;
-                        }
-                    }
+                    // Values outside 1..7 wrap into that range, moving one dot level per 7 steps;
+                    // one step below the lowest value wraps to 7 and drops one dot level.
+                    int steps = value - 1; //计算音位是否到低音级以外
+                    int octave = steps >= 0 ? steps / 7 : (steps - 6) / 7;
+                    dots = dots + octave;
+                    value = steps - octave * 7 + 1;
                     musicNumbered_note.updata(dots, value);
                 }
                 break;
