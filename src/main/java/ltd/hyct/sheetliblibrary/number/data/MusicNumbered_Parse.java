@@ -61,7 +61,7 @@ public class MusicNumbered_Parse {
                 note.setRest(true);
                 note.setNoteLength(GetNoteLength(restsymbol.getDuration(), object_));
                 for (int j = 0; j < restsymbol.getDots(); j++) {
-                    note.setNoteLength(note.getNoteLength() + note.getNoteLength() / 2);
+                    note.setNoteLength(note.getNoteLength() + (GetNoteLength(restsymbol.getDuration(), object_) >> (j + 1)));
                 }
                 currentmeasure.getMusicnumbered_notes().add(note);
                 continue;
@@ -79,9 +79,9 @@ public class MusicNumbered_Parse {
                 note.setNoteLength(nodelength );
 
                 for (int j = 0; j < chordSymbol.getDotteds(); j++) {
-                    // Each dot adds half of the current length. For example, 480 with two dots
-                    // becomes 720, then 1080.
-                    note.setNoteLength(note.getNoteLength() + note.getNoteLength() / 2);
+                    // Each dot adds half of the previous dot's value. For example, 480 with two dots
+                    // becomes 720, then 840.
+                    note.setNoteLength(note.getNoteLength() + (nodelength >> (j + 1)));
                 }
 
 
@@ -101,12 +101,11 @@ public class MusicNumbered_Parse {
                 }
 
                 // For a tied chord, the next symbol is merged into this note. The tie is only
-                // followed when that next symbol is a chord, and the lookup reads k+1 without a
-                // bounds check.
+                // followed when a next symbol exists and is a chord.
                 if (chordSymbol.getLinksymbol() != null) {
 
                     ChordSymbol nextsymbol = null;
-                    if (symbols.get(k + 1) instanceof ChordSymbol) {
+                    if (k + 1 < symbols.size() && symbols.get(k + 1) instanceof ChordSymbol) {
                         currentmeasure.getMusicnumbered_notes().add(note);
 
                         nextsymbol = (ChordSymbol) symbols.get(k + 1);
@@ -119,9 +118,9 @@ public class MusicNumbered_Parse {
                         int alllen=nextsyllen;
                         for(int j=0;j<nextsymbol.getDotteds();j++)
                         {
-                            // Each pass overwrites alllen instead of adding to it. With no dots,
+                            // Each pass adds half of the previous dot's value to alllen. With no dots,
                             // alllen is just the undotted length of the next chord.
-                            alllen= nextsyllen /((j+1) *2) + nodelength;
+                            alllen += nextsyllen >> (j + 1);
                         }
 
 
@@ -173,7 +172,7 @@ public class MusicNumbered_Parse {
                         note.setNoteLength(GetNoteLength(chordSymbol.getDuration(), object_));
 
                         for (int j = 0; j < chordSymbol.getDotteds(); j++) {
-                            note.setNoteLength(note.getNoteLength() + note.getNoteLength() / 2);
+                            note.setNoteLength(note.getNoteLength() + (GetNoteLength(chordSymbol.getDuration(), object_) >> (j + 1)));
                         }
 
                         // 三连音占原时值的三分之二
@@ -415,7 +414,7 @@ public class MusicNumbered_Parse {
         if (notenumber >= key) {
             result[1]=(notenumber - key) / 12;
         } else {
-            result[1]=(notenumber - key) / 12 - 1;
+            result[1]=(notenumber - key + 1) / 12 - 1;
         }
 
         return  result;
