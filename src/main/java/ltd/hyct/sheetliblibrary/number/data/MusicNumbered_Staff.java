@@ -289,12 +289,11 @@ public class MusicNumbered_Staff implements MusicNubered_Draw {
             Rect r = new Rect();
             for(int j = 0; j <= linecount; j++) {
                 int value_aborad = vlue+j-2;//音符当量，线间有变化
-                // Integer division by 8 truncates toward zero, so values from -7 to 7 add no extra
-                // dots.
-                int dots_abroad = value_aborad/8+dots;//高低音点数（由最底端点数得来）
+                // Values from 1 to 7 add no extra dots; each further 7 above or below adds one dot.
+                int dots_abroad = (value_aborad > 0 ? (value_aborad-1)/7 : (value_aborad-7)/7)+dots;//高低音点数（由最底端点数得来）
                 //找到对应音符名称，对7取余
-                int ml = (value_aborad)%7;//音名
-                // Java % keeps the sign of the dividend, so -3 gives ml = -3 and the label 3.
+                int ml = ((value_aborad)%7+7)%7;//音名
+                // The remainder is shifted into 0 to 6, so -3 gives ml = 4 and the label 4.
                 int absml = Math.abs(ml);//负向取余取绝对值
                 if (absml == 0){
                     // A remainder of 0 is shown as 7, so labels run from 1 to 7.
