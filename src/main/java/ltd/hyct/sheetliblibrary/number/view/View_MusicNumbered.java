@@ -218,9 +218,9 @@ public class View_MusicNumbered  extends View implements PlayProgressListener {
 
             int staff_beat = note_length / 480;
             if (media_duration>0 && progress>progress_begin_beat && progress<progress_begin_beat + staff_beat){
-                // The fraction handed to the staff is the remainder of the progress divided by the
-                // staff's beat count.
-                double beat = progress%staff_beat;
+                // The fraction handed to the staff is the progress since the staff began divided by
+                // the staff's beat count.
+                double beat = progress - progress_begin_beat;
                 staff.DrawProgress(bufferCanvas, paint, beat * 1.0 / staff_beat, clip);
 
             }else{
