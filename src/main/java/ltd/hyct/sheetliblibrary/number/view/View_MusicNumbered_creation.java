@@ -459,7 +459,7 @@ public class View_MusicNumbered_creation extends View implements PlayProgressLis
         int level = Select_note.getMusicnumber_dots();
 
         // Values run from 1 to 7 within a level. Stepping from 1 down to 0 wraps to 7 of the level
-        // below. Sums of 8 or more carry levels: a sum of 9 gives level +1 and value 1, and a sum
+        // below. Sums of 8 or more carry levels: a sum of 9 gives level +1 and value 2, and a sum
         // of exactly 8 gives value 1.
         if (distance + value == 0)
         {
@@ -468,13 +468,13 @@ public class View_MusicNumbered_creation extends View implements PlayProgressLis
         }
         else if (distance + value > 0)
         {
-            level += (distance + value) / 8;
-            value = (distance + value) % 8 == 0 ? 1 : (distance + value) % 8;
+            level += (distance + value - 1) / 7;
+            value = (distance + value - 1) % 7 + 1;
         }
         else if (distance + value < 0)
         {
-            level--;
-            value = (distance + value + 8) % 8;
+            level -= (7 - (distance + value)) / 7;
+            value = (distance + value) % 7 + 7;
         }
 
         // Pitch is compared as level × 7 + value against the data's limits. A step outside the
