@@ -77,12 +77,13 @@ public class ScrollAnimation {
                 }
                 moved = true;
                 // moving the finger up scrolls the content down
-                int delta = (int) (scrollVert ? lastY - y : lastX - x);
+                float move = scrollVert ? lastY - y : lastX - x;
+                int delta = (int) move;
                 long dt = Math.max(1, time - lastTime);
-                velocity = delta / (float) dt;
+                velocity = move / (float) dt;
                 scroll(delta);
-                lastX = x;
-                lastY = y;
+                lastX = scrollVert ? x : x + move - delta;
+                lastY = scrollVert ? y + move - delta : y;
                 lastTime = time;
                 return true;
             }
