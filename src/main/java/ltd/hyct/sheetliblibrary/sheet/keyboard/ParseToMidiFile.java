@@ -238,7 +238,9 @@ public class ParseToMidiFile {
         // into the sheet's time signature.
         if (tempo <= 0) {
             tempo = 60;
-            sheetMusic.getTimesignature().setTempo(60);
+            if (sheetMusic.getTimesignature() != null) {
+                sheetMusic.getTimesignature().setTempo(60);
+            }
         }
         //设置节拍
         MidiEvent mid = new MidiEvent();
@@ -377,21 +379,23 @@ public class ParseToMidiFile {
                                 event.Channel = 0;
                                 track.add(event);
                             }
+                            // A tied chord absorbs the length of the following top-level
+                            // chord, and i++ stops that chord from also being played on its
+                            // own.
+                            int tiedDuration = 0;
+                            if (chord.getLinksymbol() != null && i + 1 < symbols.size() && symbols.get(i + 1) instanceof ChordSymbol) {
+                                ChordSymbol chord2 = (ChordSymbol) symbols.get(i + 1);
+                                MidiNote note2 = chord2.getNotes().get(0);
+                                tiedDuration = getDottaDeltaFromChord(chord2, getMidieventduration(divisions, note2.getDuration(), pron));
+                                i++;
+                            }
                             for (int j = 0; j < notes.size(); j++) {
                                 MidiNote note = notes.get(j);
                                 int noteDuration = getMidieventduration(divisions, note.getDuration(), pron);
                                 if (chord.getDotteds() > 0) {
                                     noteDuration = getDottaDeltaFromChord(chord, noteDuration);
                                 }
-                                // A tied chord absorbs the length of the following top-level
-                                // chord, and i++ stops that chord from also being played on its
-                                // own.
-                                if (chord.getLinksymbol() != null && symbols.get(i + 1) instanceof ChordSymbol) {
-                                    ChordSymbol chord2 = (ChordSymbol) symbols.get(i + 1);
-                                    MidiNote note2 = chord2.getNotes().get(0);
-                                    noteDuration += getDottaDeltaFromChord(chord2, getMidieventduration(divisions, note2.getDuration(), pron));
-                                    i++;
-                                }
+                                noteDuration += tiedDuration;
                                 // triplet: each note takes two thirds of its written length
                                 duration = noteDuration * 2 / 3;
                                 MidiEvent event = new MidiEvent();
