@@ -10,11 +10,11 @@ import ltd.hyct.pichtrack.PitchTrackAPI;
  */
 public class Thread_PitchCaculate extends Thread {
 	public static final int MSG_WHAT_PITCH_TRACK_CACULATE = 0; // 消息： 音高跟踪计算
-	private boolean run = true;
+	private volatile boolean run = true;
 
 	private Handler handler;
 
-	private byte[] pcm;
+	private volatile byte[] pcm;
 
 	public Thread_PitchCaculate(Handler handler) {
 		super();
@@ -46,7 +46,7 @@ public class Thread_PitchCaculate extends Thread {
 			}
 		}
 	}
-	boolean pause = false;
+	volatile boolean pause = false;
 	public void Pause(boolean pause) {
 		this.pause = pause;
 	}
