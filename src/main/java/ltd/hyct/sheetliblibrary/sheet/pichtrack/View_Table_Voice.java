@@ -173,9 +173,12 @@ public class View_Table_Voice extends View  implements PlayProgressListener{
         int height_total = NoteCount * NoteHeight;
 
         if (sheetvoicemusicdata != null) {
-            // With data loaded, the grid length comes from the note count times the row height,
-            // not from the view width.
-            width_total = (sheetvoicemusicdata.getVoicemusic_list().size() * NoteHeight) + Math.abs(initx);
+            // With data loaded, the grid reaches at least the end of the drawn notes.
+            int notes_width = Notewidth_left;
+            for (int i = 0; i < sheetvoicemusicdata.getVoicemusic_list().size(); i++) {
+                notes_width += (int) (sheetvoicemusicdata.getVoicemusic_list().get(i).getNoteLength() * 2.0 / QuatorNoteLength * Notewidth_right);
+            }
+            width_total = Math.max(width_total, notes_width);
         }
         for (int i = 0; i < NoteCount; i++) {
             rect.Height = NoteHeight;
@@ -259,6 +262,13 @@ public class View_Table_Voice extends View  implements PlayProgressListener{
                     int nodeIndex = midiNote.getNoteNumber() % 12;
                     if (midiNote.getAccid() != null) {
                         nodeIndex += midiNote.getAlter();
+                        if (nodeIndex < 0) {
+                            nodeIndex += 12;
+                            nodeLine--;
+                        } else if (nodeIndex > 11) {
+                            nodeIndex -= 12;
+                            nodeLine++;
+                        }
                     }
                     // Subtracting sexType lowers the octave. With sexType 1 the row index rises by
                     // 12, so the note is drawn twelve rows lower and its label shows an octave one
@@ -469,10 +479,12 @@ public class View_Table_Voice extends View  implements PlayProgressListener{
         this.initx = 0;
         touchable = true;
         setState(State.start);
-        // A zero position puts the timeline back at the start. The clear after it needs the data
-        // to be non-null, so the data must be set before this is called.
+        // A zero position puts the timeline back at the start. The clear after it runs only when
+        // data is set.
         progress(100, 0);
-        sheetvoicemusicdata.getPitchdata_list().clear();
+        if (sheetvoicemusicdata != null) {
+            sheetvoicemusicdata.getPitchdata_list().clear();
+        }
         invalidate();
     }
 
