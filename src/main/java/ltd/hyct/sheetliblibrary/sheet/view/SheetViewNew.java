@@ -562,11 +562,15 @@ public class SheetViewNew extends View implements ScrollAnimationListener{
                     }
                 }
                 break;
+            case MotionEvent.ACTION_MOVE:
+                if (Toucheable_chord)
+                    moveChord(event);
+                break;
             case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
-            // Only down and up events return the scroll result. All other actions report the event
-            // as not handled.
+            // Only down, move and up events return the scroll result. All other actions report the
+            // event as not handled.
             default:
                 return false;
         }
