@@ -257,6 +257,11 @@ public class MusicXmlService {
                             clef.setClefnumber(parser.getAttributeValue(null, "number"));
                             int index = part.getMeasures().size();
                             Measure measure = part.getMeasures().get(index - 1);
+                            for (int i = measure.getAttributes().getClefs().size() - 1; i >= 0; i--) {
+                                if (TextUtils.equals(measure.getAttributes().getClefs().get(i).getClefnumber(), clef.getClefnumber())) {
+                                    measure.getAttributes().getClefs().remove(i);
+                                }
+                            }
                             measure.getAttributes().getClefs().add(clef);
                         }
                         // clef sign
@@ -793,10 +798,10 @@ public class MusicXmlService {
         while (true) {
             if (eventType == XmlPullParser.START_TAG) {
                 if (parser.getName().equalsIgnoreCase("rest")) {
-                    // The rest's inner text is prefixed to "rest", so even an empty rest element
-                    // gives the non-empty string "rest". WtritToXml uses that non-empty value to
+                    // A rest is stored as the non-empty string "rest", and its child elements are
+                    // passed over. WtritToXml uses that non-empty value to
                     // write a rest instead of a pitch.
-                    note.setRest(parser.nextText() + "rest");
+                    note.setRest("rest");
                 } else if (parser.getName().equalsIgnoreCase("duration")) {
                     note.setDuration(parser.nextText());
                 } else if (parser.getName().equalsIgnoreCase("type")) {
@@ -818,9 +823,8 @@ public class MusicXmlService {
                 } else if (parser.getName().equalsIgnoreCase("dot")) {
                     // dot等于之前值+1
                     note.setDot(note.getDot() + 1);
-                } else if (parser.getName().equalsIgnoreCase("tie") || parser.getName().equalsIgnoreCase("slur")) {
-                    // Tie and slur share one field, and the last one read wins. For example, a tie
-                    // start followed by a slur stop stores "stop".
+                } else if (parser.getName().equalsIgnoreCase("tie")) {
+                    // Only tie is stored in this field; slur elements are passed over.
                     note.setTie_type(parser.getAttributeValue(null, "type"));
                 } else if (parser.getName().equalsIgnoreCase("beam")) {
                     Beam b = new Beam();
