@@ -312,9 +312,9 @@ public class ParseToMidiFile_multi {
                // Track sheet 0 gets the treblemelody program and every other sheet gets
                // accompaniment. Both are cast to byte, so only 0..127 are valid programs.
                if(i==0){ //右手主旋律；
-                   arrayList.add(CreatMidiEventPerTrackWithInstrument(musicSymbols,trackSheetData,(byte) j,(byte) treblemelody));
+                   arrayList.add(CreatMidiEventPerTrackWithInstrument(musicSymbols,trackSheetData,(byte) arrayList.size(),(byte) treblemelody));
                }else { //和弦伴奏；
-                  arrayList.add(CreatMidiEventPerTrackWithInstrument(musicSymbols,trackSheetData,(byte) j,(byte) accompaniment));
+                  arrayList.add(CreatMidiEventPerTrackWithInstrument(musicSymbols,trackSheetData,(byte) arrayList.size(),(byte) accompaniment));
                }
             }
         }
@@ -606,6 +606,9 @@ public class ParseToMidiFile_multi {
                 midiEvent.Numerator = (byte) timeSigSymbol.getNumerator();
                 midiEvent.Denominator = (byte) timeSigSymbol.getDenominator();
                 midiEvent.Metaevent = MetaEventTimeSignature;
+                // FF 58 04: numerator, denominator as a power of two, 24 clocks a click, 8 32nds a quarter
+                midiEvent.Value = new byte[]{midiEvent.Numerator, (byte) Integer.numberOfTrailingZeros(midiEvent.Denominator), 24, 8};
+                midiEvent.Metalength = 4;
                 midiEvent.Channel = channel;
                 list.add(midiEvent);
             }
@@ -619,8 +622,8 @@ public class ParseToMidiFile_multi {
                     midiEvent.DeltaTime = 0;
                     midiEvent.HasEventflag = true;
                     midiEvent.EventFlag = EventNoteOn;
-                    midiEvent.Notenumber = (byte) (Note.getNumber()+Note.getAlter());
-                    midiEvent.Velocity = velocity;
+                    midiEvent.Notenumber = (byte) (Note.getDuration() == 0 ? 0 : Note.getNumber()+Note.getAlter());
+                    midiEvent.Velocity = Note.getDuration() == 0 ? 0 : velocity;
                     midiEvent.Channel = channel;
                     list.add(midiEvent);
                 }
@@ -636,7 +639,7 @@ public class ParseToMidiFile_multi {
                     if (i==0) event1.DeltaTime = notetime;
                     event1.HasEventflag = true;
                     event1.EventFlag = EventNoteOff;
-                    event1.Notenumber = (byte) (Note.getNumber()+Note.getAlter());
+                    event1.Notenumber = (byte) (Note.getDuration() == 0 ? 0 : Note.getNumber()+Note.getAlter());
                     event1.Velocity = 0;
                     event1.Channel = channel;
                     list.add(event1);
