@@ -183,13 +183,13 @@ public class GaokaoIntervalChoiceFragment extends GaokaoBaseFragment{
             }
 
             ((VH) viewHolder).tv_item_gaokao_interval_choice_index.setText(""+(i+1));
+            ((VH) viewHolder).tv_item_gaokao_interval_choice_content.setText(answers[i]);
 
             ((VH) viewHolder).ll_item_gaokao_interval_choice.setTag(R.id.tv_item_gaokao_interval_choice_content,((VH) viewHolder).tv_item_gaokao_interval_choice_content);
             ((VH) viewHolder).ll_item_gaokao_interval_choice.setTag(R.id.ll_item_gaokao_interval_choice,i);
             ((VH) viewHolder).ll_item_gaokao_interval_choice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final TextView contentView = (TextView)v.getTag(R.id.tv_item_gaokao_interval_choice_content);
                     final int index = (int)v.getTag(R.id.ll_item_gaokao_interval_choice);
                     // Marks the tapped cell and redraws all cells so the earlier selection loses
                     // its highlight.
@@ -207,12 +207,12 @@ public class GaokaoIntervalChoiceFragment extends GaokaoBaseFragment{
                          */
                         @Override
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                            //设置内容
-                            contentView.setText(items1.get(options1) + items2.get(options1).get(option2));
                             // The answer is the quality followed by the degree, for example
                             // options1 = 1 and option2 = 2 give "大三度".
                             String s = items1.get(options1) + items2.get(options1).get(option2);
                             answers[index] = s;
+                            //设置内容
+                            myAdapter.notifyItemChanged(index);
                         }
                     })
                             .setLayoutRes(R.layout.layout_options_picker_view_interval_choice, new CustomListener() {
