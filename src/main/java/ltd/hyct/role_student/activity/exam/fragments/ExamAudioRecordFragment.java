@@ -80,6 +80,10 @@ public class ExamAudioRecordFragment extends ExamBaseFragment implements SightSi
 
     @Override
     public void uploadFile(FileUploadListener fileUploadListener) {
-        recorder.uploadFile(fileUploadListener);
+        if (recorder != null) {
+            recorder.uploadFile(fileUploadListener);
+        } else {
+            fileUploadListener.onFinish("");
+        }
     }
 }

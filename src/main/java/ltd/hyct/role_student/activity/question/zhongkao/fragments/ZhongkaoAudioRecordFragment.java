@@ -74,6 +74,10 @@ public class ZhongkaoAudioRecordFragment extends ZhongkaoBaseFragment implements
 
     @Override
     public void uploadFile(FileUploadListener listener) {
-        recorder.uploadFile(listener);
+        if (recorder != null) {
+            recorder.uploadFile(listener);
+        } else {
+            listener.onFinish("");
+        }
     }
 }
