@@ -54,6 +54,12 @@ public class TeacherReportJobsTest {
         t.host.tapItem(items, 1);
         t.host.tap(kinds.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("月考", text(input, R.id.tv_month_or_week));
+        // a row tapped then 取消 leaves the kind as it was (the sheet below is still sent as 月考)
+        t.host.tap(input.findViewById(R.id.rl_month_or_week));
+        kinds = (AlertDialog) ShadowDialog.getLatestDialog();
+        t.host.tapItem(kinds.getListView(), 0);
+        t.host.tap(kinds.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("月考", text(input, R.id.tv_month_or_week));
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         t.host.tap(input.findViewById(R.id.rl_month_or_week_date));
@@ -70,6 +76,9 @@ public class TeacherReportJobsTest {
         assertEquals("100", text(t.row(sheet, 0), R.id.et_item_statistics_input_for_class_exercises5));
         type(t.row(sheet, 1), "100", "100", "100", "100", "100", "100");
         type(t.row(sheet, 2), "50", "50", "50", "50", "50", "50");
+        // a score typed then cleared counts as none
+        type(t.row(sheet, 3), "100");
+        type(t.row(sheet, 3), "");
         Activity rank = t.host.tap(input.findViewById(R.id.tv_activity_statistics_input_for_transcript_submit));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
@@ -81,6 +90,7 @@ public class TeacherReportJobsTest {
         assertEquals("600", text(t.row(ranks, 0), R.id.tv_rank_score));
         assertTrue(t.row(ranks, 0).findViewById(R.id.img_rank_point).isShown());
         assertEquals("钱四", text(t.row(ranks, 3), R.id.tv_rank_info));
+        assertEquals("0", text(t.row(ranks, 3), R.id.tv_rank_score));
         assertFalse(t.row(ranks, 3).findViewById(R.id.img_rank_point).isShown());
         assertEquals("4", text(t.row(ranks, 3), R.id.tv_rank));
         t.host.tap(t.row(ranks, 1).findViewById(R.id.ll_rank_list_item));
@@ -204,6 +214,26 @@ public class TeacherReportJobsTest {
         assertEquals("星期一", text(hours, R.id.tv_start_week));
         assertEquals("17:30", text(hours, R.id.tv_end_time));
         assertEquals("08:20", text(t.row(hours.findViewById(R.id.rv_absence_student), 0), R.id.tv_go_time));
+    }
+
+    @Test
+    public void attendanceOfANewClassTakesTheEndWeekdayPickedBeforeTheStart() throws Exception {
+        TeacherClass t = new TeacherClass("李一");
+        Activity hours = t.host.tap(t.classDetail().findViewById(R.id.img_publish_report2));
+        weekday(t, hours, R.id.rl_end_week, 6);
+        assertEquals("星期日", text(hours, R.id.tv_end_week));
+        weekday(t, hours, R.id.rl_start_week, 0);
+        assertEquals("星期一", text(hours, R.id.tv_start_week));
+        t.host.tap(hours.findViewById(R.id.rl_start_time));
+        t.pick(8, 0);
+        t.host.tap(hours.findViewById(R.id.rl_end_time));
+        t.pick(17, 30);
+        Activity record = t.host.tap(hours.findViewById(R.id.tv_save_absence));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        // the school days run from Monday to Sunday
+        hours = t.host.tap(t.host.tap(record.findViewById(R.id.common_back)).findViewById(R.id.img_publish_report2));
+        assertEquals("星期一", text(hours, R.id.tv_start_week));
+        assertEquals("星期日", text(hours, R.id.tv_end_week));
     }
 
     @Test
