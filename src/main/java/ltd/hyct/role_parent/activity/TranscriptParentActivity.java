@@ -92,15 +92,19 @@ public class TranscriptParentActivity extends BaseActivity
             {
                 if (!isError)
                 {
+                    TranscriptBean page = GsonUtil.getInstance().getGson().fromJson(responseModel, TranscriptBean.class);
                     if (pageNum == 1)
                     {
                         // Clears the old items before the reply replaces the bean; for any other
                         // page nothing is cleared first.
                         transcriptBeanList.getItems().clear();
+                        transcriptBeanList = page;
                     }
-                    // Each reply replaces the whole bean, so earlier pages are not appended and
-                    // only the latest page's items are kept and counted.
-                    transcriptBeanList = GsonUtil.getInstance().getGson().fromJson(responseModel, TranscriptBean.class);
+                    else
+                    {
+                        // Later pages are appended to the items already loaded.
+                        transcriptBeanList.getItems().addAll(page.getItems());
+                    }
                     if (transcriptBeanList.getItems().size() > 0)
                     {
                         srl.setVisibility(View.VISIBLE);
@@ -113,8 +117,7 @@ public class TranscriptParentActivity extends BaseActivity
                     }
                     else
                     {
-                        // An empty page, including a later page, hides the list and shows the
-                        // no-data view.
+                        // No items loaded at all hides the list and shows the no-data view.
                         srl.setVisibility(View.GONE);
                         ll_transcript_no_data.setVisibility(View.VISIBLE);
                     }
@@ -122,10 +125,17 @@ public class TranscriptParentActivity extends BaseActivity
                 else
                 {
                     ToastUtils.showShort(TranscriptParentActivity.this, "查询成绩单失败");
-                    // On failure the list is hidden and the no-data view is shown, whatever was
-                    // loaded before.
-                    srl.setVisibility(View.GONE);
-                    ll_transcript_no_data.setVisibility(View.VISIBLE);
+                    // On failure of a later page the page number is stepped back and the shown
+                    // list kept.
+                    if (pageNum > 1)
+                    {
+                        pageNum--;
+                    }
+                    else
+                    {
+                        srl.setVisibility(View.GONE);
+                        ll_transcript_no_data.setVisibility(View.VISIBLE);
+                    }
                 }
                 // Both indicators are closed on every reply so neither spinner is left running.
                 srl.finishRefresh();
@@ -138,8 +148,8 @@ public class TranscriptParentActivity extends BaseActivity
     protected void onStart()
     {
         super.onStart();
-        // Runs on every onStart, so returning to the page reloads with the current pageNum, not
-        // always page 1.
+        // Runs on every onStart, so returning to the page reloads from page 1.
+        pageNum = 1;
         initData();
     }
 }
