@@ -121,6 +121,9 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (classMemberBeans == null) {
+                        classMemberBeans = new ClassMemberBean[0];
+                    }
                     // Cleared before refilling because onStart runs this again on each return, and
                     // appending would repeat members.
                     classMemberBeanlist.clear();
@@ -161,11 +164,11 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
-                    // Unlike the member parse above, this has no try/catch and no empty fallback,
-                    // so a result that does not parse into an array is not caught here.
+                    // Unlike the member parse above, this has no try/catch, so a result that does
+                    // not parse into an array is not caught here; a null result hides the badge.
                     HomeWorkBean[] homeWorkBeans = GsonUtil.getInstance().getGson().fromJson(responseModel,HomeWorkBean[].class);
                     // A zero count hides the badge instead of showing "0".
-                    if (homeWorkBeans.length > 0){
+                    if (homeWorkBeans != null && homeWorkBeans.length > 0){
                         tv_activity_class_detail_seat_work_num.setVisibility(View.VISIBLE);
                         tv_activity_class_detail_seat_work_num.setText(homeWorkBeans.length+"");
                     }else{
@@ -180,7 +183,7 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
             public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError){
                     HomeWorkBean[] classAfter = GsonUtil.getInstance().getGson().fromJson(responseModel,HomeWorkBean[].class);
-                    if (classAfter.length > 0){
+                    if (classAfter != null && classAfter.length > 0){
                         tv_activity_class_detail_home_work_num.setVisibility(View.VISIBLE);
                         tv_activity_class_detail_home_work_num.setText(classAfter.length+"");
                     }else{
