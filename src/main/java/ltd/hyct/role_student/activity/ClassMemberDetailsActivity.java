@@ -56,6 +56,9 @@ public class ClassMemberDetailsActivity extends BaseActivity {
                     ClassMemberBean[] classMamberBeans = new ClassMemberBean[0];
                     try {
                         classMamberBeans = GsonUtil.getInstance().getGson().fromJson(responseModel, ClassMemberBean[].class);
+                        if (classMamberBeans == null) {
+                            classMamberBeans = new ClassMemberBean[0];
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
