@@ -106,7 +106,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                         problemBeanList.add(problemBeanArray[i]);
                     }
                     //列表初始化
-                    initRV();
+                    refreshRV();
                 }
             }
         });
@@ -114,8 +114,8 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
     /**RecyclerView初始化*/
     private void initRV() {
         rv_history_in_class_problem.setLayoutManager(new LinearLayoutManager(this));
-        // The decoration is added on each call. This method is reached only from the first load,
-        // so it is added once.
+        // The decoration is added on each call. This method is reached only while the adapter is
+        // null, so it is added once.
         rv_history_in_class_problem.addItemDecoration(new SpacesItemDecoration(20));
         historyProblemListAdapter = new HistoryProblemListAdapter(this,problemBeanList,
                 classBean.getClassId(),"随堂练习");
@@ -128,6 +128,17 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
             rv_history_in_class_problem.setVisibility(View.GONE);
             ll_activity_history_in_class_problem_list_no_data.setVisibility(View.VISIBLE);
         }
+    }
+    /**刷新列表，适配器尚未创建时先初始化*/
+    private void refreshRV() {
+        if (historyProblemListAdapter == null) {
+            initRV();
+            return;
+        }
+        historyProblemListAdapter.notifyDataSetChanged();
+        boolean hasData = problemBeanList.size() > 0;
+        rv_history_in_class_problem.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        ll_activity_history_in_class_problem_list_no_data.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
     /**初始化显示信息*/
     private void initView() {
@@ -166,7 +177,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                                 problemBeanList.add(problemBeanArray[i]);
                             }
                             //通知adapter适配器数据源更新
-                            historyProblemListAdapter.notifyDataSetChanged();
+                            refreshRV();
                         }
                     }
                 });
@@ -200,7 +211,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                                 problemBeanList.add(problemBeanArray[i]);
                             }
                             //通知adapter适配器数据源更新
-                            historyProblemListAdapter.notifyDataSetChanged();
+                            refreshRV();
                         }
                     }
                 });
@@ -234,7 +245,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                                 problemBeanList.add(problemBeanArray[i]);
                             }
                             //通知adapter适配器数据源更新
-                            historyProblemListAdapter.notifyDataSetChanged();
+                            refreshRV();
                         }
                     }
                 });
