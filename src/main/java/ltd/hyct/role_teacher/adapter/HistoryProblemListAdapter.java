@@ -35,8 +35,8 @@ public class HistoryProblemListAdapter extends RecyclerView.Adapter<HistoryProbl
     private String classId;
     private String type;
     /**
-     * One task list shared by all rows; every fetch clears and refills it, so rows expanded at
-     * once end up showing the most recently fetched tasks.
+     * Tasks of the latest fetch; every fetch clears and refills it, and each row's adapter is
+     * given its own copy, so rows expanded earlier keep their own tasks.
      */
     private List<ProblemTaskBean> problemTaskBeanList=new ArrayList<>();
     private ProblemTaskListAdapter problemTaskListAdapter;
@@ -64,6 +64,9 @@ public class HistoryProblemListAdapter extends RecyclerView.Adapter<HistoryProbl
         // Label reads "布置N道题", where N is the task count, e.g. 3 gives "布置3道题".
         viewHolder.tv_in_class_problem_label.setText("布置"+problemBean.getTaskNum()+"道题");
         viewHolder.tv_arrange_time.setText("布置时间："+ TimeUtils.formatTime(TimeUtils.formatTimeStr2Date(problemBean.getCreateTime()),"yyyy-MM-dd HH:mm"));
+        viewHolder.rv_problem_task_list.setVisibility(View.GONE);
+        viewHolder.ll_pack_up.setVisibility(View.GONE);
+        viewHolder.ll_show_problem_task.setVisibility(View.VISIBLE);
 
         // Listeners are re-set on every bind, so a recycled holder always acts on the bean of its
         // current position.
@@ -156,9 +159,9 @@ public class HistoryProblemListAdapter extends RecyclerView.Adapter<HistoryProbl
         // Decorations accumulate: after two expands the row has two 20-unit spacers, and the gaps
         // keep growing.
         viewHolder.rv_problem_task_list.addItemDecoration(new SpacesItemDecoration(20));
-        // The new adapter wraps the shared list itself, so a later clear in any row also changes
-        // what this row shows.
-        problemTaskListAdapter=new ProblemTaskListAdapter(context,problemTaskBeanList);
+        // The new adapter wraps a copy of the list, so a later fetch in another row does not
+        // change what this row shows.
+        problemTaskListAdapter=new ProblemTaskListAdapter(context,new ArrayList<>(problemTaskBeanList));
         viewHolder.rv_problem_task_list.setAdapter(problemTaskListAdapter);
 
     }
