@@ -66,6 +66,9 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
         int countDownTime = getCountDownTime(afterClassProblemBean.getProblemForecastTime());
         // Minutes and seconds are not zero-padded, so 65 shows as "1:5".
         viewHolder.tv_count_down.setText("完成倒计时: " + countDownTime / 60 + ":" + countDownTime % 60);
+        viewHolder.rv_problem_task_list.setVisibility(View.GONE);
+        viewHolder.ll_pack_up.setVisibility(View.GONE);
+        viewHolder.ll_show_problem_task.setVisibility(View.VISIBLE);
 
         // Expanding shows the list and the collapse control, then fetches tasks; each expand
         // triggers a new request.
