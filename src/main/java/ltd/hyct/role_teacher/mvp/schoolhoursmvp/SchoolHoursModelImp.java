@@ -7,8 +7,8 @@ import ltd.hyct.common.net.BaseCallback;
 import ltd.hyct.common.net.HttpRequestUtil;
 
 /**
- * Unlike the absence model, every call here only reports success; on error the listener is never
- * called.
+ * Like the absence model, most calls here pass errors to the listener through onError;
+ * teacherFindPeriodTime only reports success.
  */
 public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
     @Override
@@ -16,9 +16,10 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
         HttpRequestUtil.mRequestInterface.queryAllClassMember(classId).enqueue(new BaseCallback() {
             @Override
             public void responseInfo(boolean isError, String url, String responseModel) {
-                // Failure is silently dropped, so a presenter waiting on onError never hears back
-                // and a shown loading dialog stays open.
+                // Failure is passed to onError so the presenter hears back and can close a
+                // shown loading dialog.
                 if (!isError) pListener.onSuccess(responseModel);
+                else pListener.onError(responseModel);
             }
         });
     }
@@ -30,6 +31,7 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
             @Override
             public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) pListener.onSuccess(responseModel);
+                else pListener.onError(responseModel);
             }
         });
     }
@@ -40,6 +42,7 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
             @Override
             public void responseInfo(boolean isError, String url, String responseModel) {
                 if (!isError) pListener.onSuccess(responseModel);
+                else pListener.onError(responseModel);
             }
         });
     }
@@ -54,6 +57,7 @@ public class SchoolHoursModelImp implements SchoolsHoursContract.IModel {
                     @Override
                     public void responseInfo(boolean isError, String url, String responseModel) {
                         if (!isError) pListener.onSuccess(responseModel);
+                        else pListener.onError(responseModel);
                     }
                 });
     }
