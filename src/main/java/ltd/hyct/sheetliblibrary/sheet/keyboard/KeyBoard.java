@@ -351,7 +351,7 @@ public class KeyBoard extends Activity {
         }
         // A score holding only the clef and time signature still needs one staff to draw them.
         // That case is handled here with an empty measure list.
-        if (symbols.size() == 2 && measures.size() == 1) {
+        if (symbols.size() == 2 && measures.isEmpty()) {
             Staff staff = new Staff(symbols, key, option, track, totaltracks, (ClefSymbol) symbols.get(0));
             staff.setMeasures(measurelist);
             staffs.add(staff);
