@@ -494,6 +494,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
             case REQUEST_TAKE_PHOTO_CODE:
                 //拍照返回
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 cropImage(uri,true);
                 break;
 
