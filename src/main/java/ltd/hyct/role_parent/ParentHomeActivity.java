@@ -217,6 +217,7 @@ public class ParentHomeActivity extends BaseActivity {
     Dialog mDialog;
     TextView tv_showProgress;
     ProgressBar lProgressBar;
+    private volatile boolean mDestroyed;
 
     public void initDailog() {
         mDialog = new Dialog(this, ltd.hyct.common.R.style.DailogStyle);
@@ -255,6 +256,9 @@ public class ParentHomeActivity extends BaseActivity {
 
             @Override
             public void onFailed() {
+                if (mDestroyed) {
+                    return;
+                }
                 // Retrying calls install() again with the same URL; each retry starts a new
                 // download.
                 ShareDailogUtils.installApkAgain(ParentHomeActivity.this, new ShareDailogUtils.DealLitener() {
@@ -320,6 +324,9 @@ public class ParentHomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             // what 0 means progress and any other value means the download finished; the dialog is
             // reopened on each progress tick because it may have been dismissed by a tap outside.
             if (msg.what == 0) {
@@ -341,5 +348,14 @@ public class ParentHomeActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
 }

@@ -67,12 +67,16 @@ public class TeacherHomeActivity extends BaseActivity implements View.OnClickLis
     Dialog mDialog;
     ProgressBar lProgressBar;
     TextView tv_showProgress;
+    private volatile boolean mDestroyed;
 
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             if (msg.what == 0) {
                 mDialog.show();
                 lProgressBar.setProgress(msg.arg1);
@@ -291,6 +295,9 @@ public class TeacherHomeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed() {
+                if (mDestroyed) {
+                    return;
+                }
                 ShareDailogUtils.installApkAgain(TeacherHomeActivity.this, new ShareDailogUtils.DealLitener() {
                     @Override
                     public void dealClick(View v) {
@@ -315,5 +322,15 @@ public class TeacherHomeActivity extends BaseActivity implements View.OnClickLis
 
             }
         }, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
