@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 /**
- * Question model passed between screens as a Parcelable. Only the String fields travel in the
- * parcel. knowledgeDetails, options and isSelect are not written, so after unparcelling they hold
- * null, null and false.
+ * Question model passed between screens as a Parcelable. The String fields travel in the parcel,
+ * followed by options and knowledgeDetails field by field, with a count of -1 standing for a null
+ * list. isSelect is not written, so after unparcelling it holds false.
  */
 public class ResultMiddleQuestionPageModel extends ResultBaseModel implements Parcelable {
 
@@ -213,9 +213,9 @@ public class ResultMiddleQuestionPageModel extends ResultBaseModel implements Pa
     }
 
     /**
-     * Writes every String field in a fixed order. The Parcel constructor reads them back in
-     * exactly this order. Adding, removing or reordering a field here without the same change
-     * there shifts every later value into the wrong field.
+     * Writes every String field, then options and knowledgeDetails, in a fixed order. The Parcel
+     * constructor reads them back in exactly this order. Adding, removing or reordering a field
+     * here without the same change there shifts every later value into the wrong field.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -275,12 +275,36 @@ public class ResultMiddleQuestionPageModel extends ResultBaseModel implements Pa
         dest.writeString(whetherPlayStartNote);
         dest.writeString(whetherShowTimeSignature);
         dest.writeString(year);
+        if (options == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(options.size());
+            for (Options o : options) {
+                dest.writeString(o.content);
+                dest.writeString(o.fileId);
+                dest.writeString(o.id);
+                dest.writeString(o.questionId);
+                dest.writeString(o.value);
+                dest.writeString(o.whetherTrue);
+                dest.writeByte((byte) (o.isSelected ? 1 : 0));
+                dest.writeString(o.fileUrl);
+            }
+        }
+        if (knowledgeDetails == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(knowledgeDetails.size());
+            for (KnowledgeDetails k : knowledgeDetails) {
+                dest.writeString(k.no);
+                dest.writeString(k.title);
+            }
+        }
     }
 
     /**
      * Mirror of writeToParcel. It must read the same fields, in the same order, with the same
-     * readString calls, or later fields get mismatched values. The lists and isSelect are left at
-     * their defaults here.
+     * readString calls, or later fields get mismatched values. isSelect is left at its default
+     * here.
      */
     protected ResultMiddleQuestionPageModel(Parcel in) {
         analysis = in.readString();
@@ -338,6 +362,32 @@ public class ResultMiddleQuestionPageModel extends ResultBaseModel implements Pa
         whetherPlayStartNote = in.readString();
         whetherShowTimeSignature = in.readString();
         year = in.readString();
+        int optionCount = in.readInt();
+        if (optionCount >= 0) {
+            options = new ArrayList<Options>(optionCount);
+            for (int i = 0; i < optionCount; i++) {
+                Options o = new Options();
+                o.content = in.readString();
+                o.fileId = in.readString();
+                o.id = in.readString();
+                o.questionId = in.readString();
+                o.value = in.readString();
+                o.whetherTrue = in.readString();
+                o.isSelected = in.readByte() != 0;
+                o.fileUrl = in.readString();
+                options.add(o);
+            }
+        }
+        int knowledgeCount = in.readInt();
+        if (knowledgeCount >= 0) {
+            knowledgeDetails = new ArrayList<KnowledgeDetails>(knowledgeCount);
+            for (int i = 0; i < knowledgeCount; i++) {
+                KnowledgeDetails k = new KnowledgeDetails();
+                k.no = in.readString();
+                k.title = in.readString();
+                knowledgeDetails.add(k);
+            }
+        }
     }
 
     /**
