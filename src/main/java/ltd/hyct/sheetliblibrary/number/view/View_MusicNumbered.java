@@ -391,15 +391,11 @@ public class View_MusicNumbered  extends View implements PlayProgressListener {
             num = num-1;
             value = 7;
         }else if (value >0 ){
-            num = num + value/8;
-            if (value%8 == 0){
-                value = 1;
-            }else {
-                value = value % 8;
-            }
+            num = num + (value - 1)/7;
+            value = (value - 1)%7 + 1;
         }else if (value <0){
-            num = num -1;
-            value = (8 + value)%8;
+            num = num - (7 - value)/7;
+            value = value%7 + 7;
 
         }
         // Flattens dots and value into one pitch index, num * 7 + value, so it can be checked
