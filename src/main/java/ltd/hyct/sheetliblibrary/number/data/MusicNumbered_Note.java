@@ -199,11 +199,10 @@ public class MusicNumbered_Note implements MusicNubered_Draw {
         Music_Name [] names=Music_Name.values();
         if(c>=0)
         {
-            // Upward move: each full 8-step block counts as 12 semitones. The remaining steps add
-            // each letter's gap to the next letter, wrapping around the enum by modulo. A
-            // remainder of 0 still walks one step.
-            distance= 12*(c/8);
-            index=c%8==0?1:c%8;
+            // Upward move: each full 7-step block counts as 12 semitones. The remaining steps add
+            // each letter's gap to the next letter, wrapping around the enum by modulo.
+            distance= 12*(c/7);
+            index=c%7;
             for(int i=0;i<index;i++,end++)
             {
                 distance+= names[end%names.length].getDis_next();
@@ -214,8 +213,8 @@ public class MusicNumbered_Note implements MusicNubered_Draw {
             // Downward move mirrors the upward case, subtracting each letter's gap to the previous
             // one. A negative index is shifted by 7 before the modulo.
             c=-c;
-            distance= 0 -12*(c/8);
-            index=c%8==0?1:c%8;
+            distance= 0 -12*(c/7);
+            index=c%7;
             end=name.ordinal()-index;
             for(int i=name.ordinal();i>end;i--)
             {
