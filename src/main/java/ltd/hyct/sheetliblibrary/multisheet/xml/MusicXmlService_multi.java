@@ -347,10 +347,10 @@ public class MusicXmlService_multi {
 									if(event==XmlPullParser.START_TAG){
 										
 									    if (parser.getName().equalsIgnoreCase("rest")) {
-									    	// The suffix keeps the value non-empty even for an
-									    	// empty <rest/>. The writer treats any non-empty rest
-									    	// as a rest.
-									    	note.setRest(parser.nextText()+"rest");
+									    	// A rest is stored as the non-empty string "rest", and
+									    	// its child elements are passed over. The writer treats
+									    	// any non-empty rest as a rest.
+									    	note.setRest("rest");
 									    }
 										if (parser.getName().equalsIgnoreCase("duration")) {
 											note.setDuration(parser.nextText());
