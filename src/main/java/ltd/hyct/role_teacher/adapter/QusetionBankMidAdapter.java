@@ -71,11 +71,14 @@ public class QusetionBankMidAdapter extends BaseQuickAdapter<ResultMiddleQuestio
                         if (helper.getView(R.id.tv_title).getTag() != item) {
                             return;
                         }
-                        String temp = item.getTitle().replace("\n    ", "&&&&");
+                        String temp = item.getTitle().replaceFirst("\n    ", "&&&&");
                         SpannableString spannableString = new SpannableString(temp);
-                        // Clamps the drawable to the parent's measured width; before layout that
-                        // width may be 0.
-                        resource.setBounds(0, 0, parent.getMeasuredWidth() < resource.getIntrinsicWidth() ? parent.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                        // Clamps the drawable to the parent's measured width once it is laid out,
+                        // and scales the height to keep the image's proportions.
+                        int maxW = parent.getMeasuredWidth();
+                        int w = maxW > 0 && maxW < resource.getIntrinsicWidth() ? maxW : resource.getIntrinsicWidth();
+                        int h = w == resource.getIntrinsicWidth() ? resource.getIntrinsicHeight() : resource.getIntrinsicHeight() * w / resource.getIntrinsicWidth();
+                        resource.setBounds(0, 0, w, h);
                         ImageSpan badgeSpan = new ImageSpan(resource);
                         // The span covers the four-char marker that stands in for the first
                         // newline-plus-spaces.
