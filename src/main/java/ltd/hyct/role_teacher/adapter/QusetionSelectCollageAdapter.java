@@ -143,13 +143,15 @@ public class QusetionSelectCollageAdapter extends BaseQuickAdapter<ResultCollege
                             // The four-space indent after a newline is where the image goes. It
                             // becomes four placeholder characters that the ImageSpan then covers.
                             // Only the first such break gets the image.
-                            String temp = item.getTitle().replace("\n    ", "&&&&");
+                            String temp = item.getTitle().replaceFirst("\n    ", "&&&&");
                             SpannableString spannableString = new SpannableString(temp);
-                            // Width is capped at the row's measured width, e.g. 800 px for a 1200
-                            // px image, so the picture never runs past the row. Height keeps the
-                            // intrinsic value, so a capped image gets squeezed rather than scaled.
-                            // If the row isn't measured yet, the width is 0.
-                            resource.setBounds(0, 0, parentLayout.getMeasuredWidth() < resource.getIntrinsicWidth() ? parentLayout.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());//设置图片宽高
+                            // Width is capped at the row's measured width once it is laid out, e.g.
+                            // 800 px for a 1200 px image, so the picture never runs past the row.
+                            // The height is scaled with it to keep the image's proportions.
+                            int maxW = parentLayout.getMeasuredWidth();
+                            int w = maxW > 0 && maxW < resource.getIntrinsicWidth() ? maxW : resource.getIntrinsicWidth();
+                            int h = w == resource.getIntrinsicWidth() ? resource.getIntrinsicHeight() : resource.getIntrinsicHeight() * w / resource.getIntrinsicWidth();
+                            resource.setBounds(0, 0, w, h);//设置图片宽高
                             spannableString.setSpan(new ImageSpan(resource), temp.indexOf("&&&&"), temp.indexOf("&&&&") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             helper.setText(R.id.tv_title, spannableString);
                         }
