@@ -67,12 +67,14 @@ public class StudentStemAdapter extends BaseQuickAdapter<ResultMiddleQuestionPag
                             if (mLinearLayout.getTag(R.id.ll_parent) != item) {
                                 return;
                             }
-                            String content = item.getTitle().replace("\n    ", "&&&&");
+                            String content = item.getTitle().replaceFirst("\n    ", "&&&&");
                             SpannableString spannableString = new SpannableString(content);
-                            // Width is capped at the container's measured width, which may be 0
-                            // before layout. Height stays intrinsic.
-                            resource.setBounds(0, 0,
-                                    mLinearLayout.getMeasuredWidth() < resource.getIntrinsicWidth() ? mLinearLayout.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                            // Width is capped at the container's measured width once it is laid
+                            // out, and the height is scaled with it.
+                            int maxW = mLinearLayout.getMeasuredWidth();
+                            int w = maxW > 0 && maxW < resource.getIntrinsicWidth() ? maxW : resource.getIntrinsicWidth();
+                            int h = w == resource.getIntrinsicWidth() ? resource.getIntrinsicHeight() : resource.getIntrinsicHeight() * w / resource.getIntrinsicWidth();
+                            resource.setBounds(0, 0, w, h);
                             spannableString.setSpan(new ImageSpan(resource), content.indexOf("&&&&"), content.indexOf("&&&&") + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             helper.setText(R.id.tv_title, spannableString);
                         }
