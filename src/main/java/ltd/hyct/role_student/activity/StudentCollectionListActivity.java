@@ -511,12 +511,15 @@ public class StudentCollectionListActivity extends BaseActivity implements View.
                                         return;
                                     }
                                     String temp = item.getTitle();
-                                    temp = temp.replace("\n    ", "&&&&");
+                                    temp = temp.replaceFirst("\n    ", "&&&&");
                                     SpannableString spannableString = new SpannableString(temp);
                                     // The inline image is clamped to the measured width of the
-                                    // content container. Before layout that width can be 0, which
-                                    // gives the image a zero width.
-                                    resource.setBounds(0, 0, ((ViewHolder) viewHolder).ll_student_collection_list_content.getMeasuredWidth() < resource.getIntrinsicWidth() ? ((ViewHolder) viewHolder).ll_student_collection_list_content.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
+                                    // content container once it is laid out, and its height is
+                                    // scaled to keep the image's proportions.
+                                    int maxW = ((ViewHolder) viewHolder).ll_student_collection_list_content.getMeasuredWidth();
+                                    int w = maxW > 0 && maxW < resource.getIntrinsicWidth() ? maxW : resource.getIntrinsicWidth();
+                                    int h = w == resource.getIntrinsicWidth() ? resource.getIntrinsicHeight() : resource.getIntrinsicHeight() * w / resource.getIntrinsicWidth();
+                                    resource.setBounds(0, 0, w, h);
                                     spannableString.setSpan(new ImageSpan(resource), temp.indexOf("&&&&"), temp.indexOf("&&&&") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     ((ViewHolder) viewHolder).tv_student_collection_list_title.setText(spannableString);
                                 }
