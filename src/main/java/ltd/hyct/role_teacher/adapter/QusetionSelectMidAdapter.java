@@ -66,9 +66,12 @@ public class QusetionSelectMidAdapter extends BaseQuickAdapter<ResultMiddleQuest
                         // below covers exactly those four.
                         String temp = item.getTitle().replaceFirst("\n    ", "&&&&");
                         SpannableString spannableString = new SpannableString(temp);
-                        // Width is capped at the container's measured width; height keeps the
-                        // intrinsic value. An unmeasured container gives width 0.
-                        resource.setBounds(0, 0, parentLayout.getMeasuredWidth() < resource.getIntrinsicWidth() ? parentLayout.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());//设置图片宽高
+                        // Width is capped at the container's measured width once it is laid out;
+                        // the height is scaled to keep the image's proportions.
+                        int maxW = parentLayout.getMeasuredWidth();
+                        int w = maxW > 0 && maxW < resource.getIntrinsicWidth() ? maxW : resource.getIntrinsicWidth();
+                        int h = w == resource.getIntrinsicWidth() ? resource.getIntrinsicHeight() : resource.getIntrinsicHeight() * w / resource.getIntrinsicWidth();
+                        resource.setBounds(0, 0, w, h);//设置图片宽高
                         spannableString.setSpan(new ImageSpan(resource), temp.indexOf("&&&&"), temp.indexOf("&&&&") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         helper.setText(R.id.tv_title, spannableString);
 
