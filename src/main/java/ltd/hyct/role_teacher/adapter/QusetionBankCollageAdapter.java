@@ -168,7 +168,7 @@ public class QusetionBankCollageAdapter extends BaseQuickAdapter<ResultCollegeQu
                             if (helper.getView(R.id.tv_title).getTag(R.id.tv_title) != item) {
                                 return;
                             }
-                            String temp = item.getTitle().replace("\n    ", "&&&&");
+                            String temp = item.getTitle().replaceFirst("\n    ", "&&&&");
                             SpannableString spannableString = new SpannableString(temp);
                             // Width is capped at the parent's measured width once it is laid out,
                             // and the height is scaled to keep the image's proportions.
@@ -177,8 +177,8 @@ public class QusetionBankCollageAdapter extends BaseQuickAdapter<ResultCollegeQu
                             int h = w == resource.getIntrinsicWidth() ? resource.getIntrinsicHeight() : resource.getIntrinsicHeight() * w / resource.getIntrinsicWidth();
                             resource.setBounds(0, 0, w, h);
                             ImageSpan badgeSpan = new ImageSpan(resource);
-                            // Only the first marker is replaced by the image; later ones show as
-                            // literal &&&&.
+                            // Only the first marker is replaced by the image; later ones stay as
+                            // line breaks.
                             spannableString.setSpan(badgeSpan, temp.indexOf("&&&&"), temp.indexOf("&&&&") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             helper.setText(R.id.tv_title, spannableString);
                         }
