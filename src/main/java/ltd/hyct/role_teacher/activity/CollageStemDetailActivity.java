@@ -277,7 +277,7 @@ public class CollageStemDetailActivity extends BaseActivity {
                                         // The marker is swapped for four placeholder characters so
                                         // the ImageSpan replaces exactly indexOf..indexOf+4; only
                                         // the first marker gets the picture.
-                                        String title = resultCollegeQuestionModel.getTitle().replace("\n    ", "&&&&");
+                                        String title = resultCollegeQuestionModel.getTitle().replaceFirst("\n    ", "&&&&");
                                         SpannableString spannable = new SpannableString(title);
                                         // Width is capped to the container's measured width, e.g.
                                         // a 1200 px picture in a 900 px container is drawn 900
