@@ -162,13 +162,12 @@ public class GaokaoQuestionDetailActivity extends BaseActivity {
                                             @Override
                                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                                 //将图片放到标题中换行缩进的位置
-                                                String newLineIndex = resultCollegeQuestionModel.getTitle().replace("\n    ", "&&&&");
+                                                String newLineIndex = resultCollegeQuestionModel.getTitle().replaceFirst("\n    ", "&&&&");
                                                 SpannableString spannableString = new SpannableString(newLineIndex);
                                                 resource.setBounds(0, 0, ll_activity_read_over_question_detail_question.getMeasuredWidth() < resource.getIntrinsicWidth() ? ll_activity_read_over_question_detail_question.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                                                 ImageSpan imgSpan = new ImageSpan(resource);
-                                                // Only the first marker is covered, because indexOf
-                                                // returns the first match. Any later indents keep
-                                                // their "&&&&" as plain text.
+                                                // Only the first marker is replaced and covered.
+                                                // Any later indents stay as line breaks.
                                                 spannableString.setSpan(imgSpan, newLineIndex.indexOf("&&&&"), newLineIndex.indexOf("&&&&") + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 tv_activity_read_over_question_detail_title.setText(spannableString);
                                             }
