@@ -207,7 +207,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
                                                         // "&&&&" so the span can cover exactly four
                                                         // characters. Only the first marker gets the image;
                                                         // indexOf finds the first one.
-                                                        String content = questionModel.getTitle().replace("\n    ", "&&&&");
+                                                        String content = questionModel.getTitle().replaceFirst("\n    ", "&&&&");
                                                         SpannableString ss = new SpannableString(content);
                                                         //图片宽度不超过内容区域宽度
                                                         drawable.setBounds(0, 0, ll_pop_read_over_question_and_answer_detail_question_content.getMeasuredWidth() < drawable.getIntrinsicWidth() ? ll_pop_read_over_question_and_answer_detail_question_content.getMeasuredWidth() : drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
