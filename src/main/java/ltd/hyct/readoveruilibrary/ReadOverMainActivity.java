@@ -778,14 +778,14 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
                                                         @Override
                                                         public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                                             //把空格换成占位符,然后再根据下标替换成图片
-                                                            String txt = model.getTitle().replace("\n    ", "&&&&");
+                                                            String txt = model.getTitle().replaceFirst("\n    ", "&&&&");
                                                             SpannableString ss = new SpannableString(txt);
                                                             // The image width is capped at the question
                                                             // container's measured width, while the height stays
                                                             // at the drawable's intrinsic height.
                                                             drawable.setBounds(0, 0, ll_activity_read_over_main_question.getMeasuredWidth() < drawable.getIntrinsicWidth() ? ll_activity_read_over_main_question.getMeasuredWidth() : drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                                                            // Only the first placeholder gets the image. Any
-                                                            // later occurrences stay as literal "&&&&" text.
+                                                            // Only the first marker becomes the placeholder and
+                                                            // gets the image. Any later ones stay as line breaks.
                                                             ss.setSpan(new ImageSpan(drawable), txt.indexOf("&&&&"), txt.indexOf("&&&&") + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                             tv_activity_read_over_main_question_title.setText(ss);
                                                         }
