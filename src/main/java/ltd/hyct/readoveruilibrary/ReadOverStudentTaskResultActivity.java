@@ -559,7 +559,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                                                         // four-character marker so the ImageSpan covers
                                                         // exactly that marker. Only the first occurrence
                                                         // gets the image.
-                                                        String content = model.getTitle().replace("\n    ", "&&&&");
+                                                        String content = model.getTitle().replaceFirst("\n    ", "&&&&");
                                                         SpannableString spanString = new SpannableString(content);
                                                         // The image width is clamped to the question
                                                         // container. For example, an 800 px image in a 600
@@ -707,7 +707,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
                                                     .into(new SimpleTarget<Drawable>() {
                                                         @Override
                                                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                                            String content = model.getTitle().replace("\n    ", "&&&&");
+                                                            String content = model.getTitle().replaceFirst("\n    ", "&&&&");
                                                             SpannableString spanString = new SpannableString(content);
                                                             resource.setBounds(0, 0, ll_activity_read_over_student_task_result_question.getMeasuredWidth() < resource.getIntrinsicWidth() ? ll_activity_read_over_student_task_result_question.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
 
