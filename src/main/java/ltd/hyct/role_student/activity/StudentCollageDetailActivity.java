@@ -222,8 +222,8 @@ public class StudentCollageDetailActivity extends BaseActivity{
                                                     // four-character marker "&&&&", and the image span
                                                     // covers exactly those four characters (indexOf to
                                                     // indexOf + 4). Only the first marker gets the
-                                                    // picture. Any later ones stay as literal "&&&&".
-                                                    String content = resultCollegeQuestionModel.getTitle().replace("\n    ", "&&&&");
+                                                    // picture. Any later ones stay as line breaks.
+                                                    String content = resultCollegeQuestionModel.getTitle().replaceFirst("\n    ", "&&&&");
                                                     SpannableString spannableString = new SpannableString(content);
                                                     // The image width is capped at the measured width of
                                                     // the question container so it cannot overflow the
