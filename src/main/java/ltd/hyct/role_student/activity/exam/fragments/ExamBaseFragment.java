@@ -928,7 +928,7 @@ public abstract class ExamBaseFragment extends BaseFragment {
                                                     // The marker is swapped for four placeholder
                                                     // characters so the ImageSpan can cover exactly
                                                     // those 4 characters.
-                                                    String title = myModel.getTitle().replace("\n    ", "&&&&");
+                                                    String title = myModel.getTitle().replaceFirst("\n    ", "&&&&");
                                                     SpannableString spannableString = new SpannableString(title);
                                                     // Width is capped at the container's measured width,
                                                     // while the height stays intrinsic, so a wide image
