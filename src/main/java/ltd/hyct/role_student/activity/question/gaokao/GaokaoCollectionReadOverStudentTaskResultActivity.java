@@ -600,7 +600,7 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
                                             @Override
                                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
-                                                String tmp_title = middleModel.getTitle().replace("\n    ", "&&&&");
+                                                String tmp_title = middleModel.getTitle().replaceFirst("\n    ", "&&&&");
                                                 SpannableString spannableString = new SpannableString(tmp_title);
                                                 // The image width is capped at the question
                                                 // container's measured width so the span does not
@@ -761,7 +761,7 @@ public class GaokaoCollectionReadOverStudentTaskResultActivity extends BaseActiv
                                                 @Override
                                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
-                                                    String tmp_title = model.getTitle().replace("\n    ", "&&&&");
+                                                    String tmp_title = model.getTitle().replaceFirst("\n    ", "&&&&");
                                                     SpannableString spannableString = new SpannableString(tmp_title);
                                                     // This uses the same width cap as the middle-school
                                                     // branch: the container's measured width if it is
