@@ -552,7 +552,7 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
                                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                                 // Same placeholder rule as the college view: the
                                                 // four characters of "&&&&" take the image span.
-                                                String textString = middleModel.getTitle().replace("\n    ", "&&&&");
+                                                String textString = middleModel.getTitle().replaceFirst("\n    ", "&&&&");
                                                 SpannableString ss = new SpannableString(textString);
                                                 resource.setBounds(0, 0, ll_activity_read_over_student_task_result_question.getMeasuredWidth() < resource.getIntrinsicWidth() ? ll_activity_read_over_student_task_result_question.getMeasuredWidth() : resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
                                                 ss.setSpan(new ImageSpan(resource), textString.indexOf("&&&&"), textString.indexOf("&&&&") + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -682,7 +682,7 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
                                                     // The first newline-and-four-spaces marker becomes a
                                                     // four-character placeholder, and the ImageSpan
                                                     // covers exactly those four characters.
-                                                    String textString = model.getTitle().replace("\n    ", "&&&&");
+                                                    String textString = model.getTitle().replaceFirst("\n    ", "&&&&");
                                                     SpannableString ss = new SpannableString(textString);
                                                     // The image is no wider than the question container,
                                                     // but its height stays at the intrinsic height and
