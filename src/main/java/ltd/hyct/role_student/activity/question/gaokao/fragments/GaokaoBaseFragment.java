@@ -160,7 +160,7 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                                                     @Override
                                                     public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                                         // using drawable
-                                                        String tempText = myModel.getTitle().replace("\n    ", "&&&&");
+                                                        String tempText = myModel.getTitle().replaceFirst("\n    ", "&&&&");
                                                         SpannableString ss = new SpannableString(tempText);
                                                         // The width is clamped to the parent's measured
                                                         // width while the height stays intrinsic, so a wide
