@@ -141,7 +141,7 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
                             if (path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".bmp") || path.endsWith(".png") || path.endsWith(".gif")) {
                                 // A title containing the "\n    " marker gets the image inline in
                                 // the title text instead of a separate view. Only the first marker
-                                // is replaced by the image span, and later markers show as "&&&&".
+                                // is replaced by the image span, and later markers stay as line breaks.
                                 if (myMiddleModel.getTitle().contains("\n    ") && myMiddleModel.getTitle().trim().length() > 0) {
                                     if (getActivity() == null) {
                                         return;
@@ -154,7 +154,7 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
                                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
                                                     String end = "&&&&";
-                                                    String str = myMiddleModel.getTitle().replace("\n    ", end);
+                                                    String str = myMiddleModel.getTitle().replaceFirst("\n    ", end);
                                                     SpannableString spanString = new SpannableString(str);
 
                                                     // The width is capped at the parent's measured width
