@@ -178,9 +178,9 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
                                                 // The placeholder is four characters long, which is
                                                 // why the span ends at index plus 4. Only the first
                                                 // marker gets the image; any other markers stay as
-                                                // the literal "&&&&".
+                                                // line breaks.
                                                 String replace = "&&&&";
-                                                question = question.replace(target, replace);
+                                                question = question.replaceFirst(target, replace);
                                                 SpannableString spannableString = new SpannableString(question);
                                                 // The image width is capped at the measured width of
                                                 // the content area, and the height stays at its
