@@ -585,12 +585,20 @@ public class ExamListenChordFragment extends ExamBaseFragment {
 				}
 			}
 
-			// Any failed download restarts the whole set from the first URL, with no retry limit.
+			// A failed download stops the set and closes the loading dialog.
 			@Override
 			public void onFail(String msg) {
 				optionDownloadCount = 0;
 				jiezouXml.clear();
-				downloadOptionFile(0);
+				if (getContext() == null) {
+					return;
+				}
+				((BaseActivity) getContext()).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dismissLoadingDialog();
+					}
+				});
 			}
 		});
 	}
