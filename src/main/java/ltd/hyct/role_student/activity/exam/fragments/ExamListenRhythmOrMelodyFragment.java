@@ -531,8 +531,10 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
 
     //保存答案文件到本地
     public File saveAswFile(String pathString) {
+        ArrayList<MusicSymbol> templateSymbols = null;
         try {
-            answerSmq.setSymbols(symbols);
+            templateSymbols = new ArrayList<MusicSymbol>(answerSmq.getSymbols());
+            answerSmq.setSymbols(new ArrayList<MusicSymbol>(symbols));
             // The template divisions saved in showStaffInAnswerArea are applied to the whole score
             // before it is converted back to XML.
             answerSmq.setDivisions(backupAnswerDivision);
@@ -555,6 +557,10 @@ public class ExamListenRhythmOrMelodyFragment extends ExamBaseFragment {
             return MusicXmlService.WtritToXml(musicXml, pathString, questionModel.getId());
         } catch (Exception e) {
             return null;
+        } finally {
+            if (templateSymbols != null) {
+                answerSmq.setSymbols(templateSymbols);
+            }
         }
     }
 

@@ -484,19 +484,24 @@ public class GaokaoListenChordFragment extends GaokaoBaseFragment {
     File answerFile;
 
     /**
-     * Writes the edited symbols back into answerSmq and serialises them to XML at writtenPath,
-     * named by question id. Any exception yields null.
+     * Serialises the edited symbols through answerSmq to XML at writtenPath, named by question id,
+     * then puts the template symbols back into answerSmq. Any exception yields null.
      */
     public File saveAswFile(String writtenPath) {
-
+        ArrayList<MusicSymbol> templateSymbols = null;
         try {
-            answerSmq.setSymbols(symbols);
+            templateSymbols = new ArrayList<MusicSymbol>(answerSmq.getSymbols());
+            answerSmq.setSymbols(new ArrayList<MusicSymbol>(symbols));
 
             HYCTMusicXml xml = Parse_multi.ParseSheetToXml(answerSmq, null);
 
             return MusicXmlService.WtritToXml(xml, writtenPath, questionModel.getId());
         } catch (Exception e) {
             return null;
+        } finally {
+            if (templateSymbols != null) {
+                answerSmq.setSymbols(templateSymbols);
+            }
         }
     }
 
