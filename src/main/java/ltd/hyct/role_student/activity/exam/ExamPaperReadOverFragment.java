@@ -327,6 +327,7 @@ public class ExamPaperReadOverFragment extends BaseFragment {
     // 设置题目：文本、图片、乐谱解析、乐谱跟随
     public void setQuestionTitle() {
         ll_fragment_exam_paper_read_over_question.removeAllViews();
+        final ResultExamQuestionModel requestModel = questionModel;
         // When the question has any score, audio or image resource, a placeholder image goes in
         // first. Tapping it reports that loading is still in progress. The download callbacks
         // below call removeAllViews, which replaces the placeholder with the real content.
@@ -377,6 +378,9 @@ public class ExamPaperReadOverFragment extends BaseFragment {
                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestModel != questionModel) {
+                                    return;
+                                }
                                 ll_fragment_exam_paper_read_over_question.removeAllViews();
                                 setupStaffParseMidiView(path);
                             }
@@ -413,6 +417,9 @@ public class ExamPaperReadOverFragment extends BaseFragment {
                         ((BaseActivity) getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestModel != questionModel) {
+                                    return;
+                                }
                                 ll_fragment_exam_paper_read_over_question.removeAllViews();
                                 setupStaffAndAudioView(path);
                             }
