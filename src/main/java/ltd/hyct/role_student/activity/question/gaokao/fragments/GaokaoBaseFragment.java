@@ -438,11 +438,11 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                 // Both play controls are disabled at once so a second tap cannot start another
                 // player while this one is being set up. In the standard-note branch they are only
                 // re-enabled after the note finishes and the question audio starts. If an
-                // exception is caught, they stay disabled until stopPlayer runs.
+                // exception is caught, stopPlayer re-enables them.
                 tv_layout_audio_play_progress.setEnabled(false);
                 rl_layout_audio_play_progress.setEnabled(false);
                 // playCount is shared by both play controls and decremented before playback. A
-                // failed start still costs one play.
+                // start that throws before anything plays gives the play back.
                 if (playCount > 0) {
                     playCount--;
                     tv_layout_audio_play_progress.setText("播放(" + playCount + ")");
@@ -497,7 +497,8 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                                         rl_layout_audio_play_progress.setEnabled(true);
                                         handler.sendEmptyMessage(REFRESH_PROGRESS);
                                     } catch (Exception e) {
-
+                                        e.printStackTrace();
+                                        stopPlayer();
                                     }
                                 }
                             });
@@ -527,13 +528,13 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                             handler.sendEmptyMessage(REFRESH_PROGRESS);
                         }
                     } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (SecurityException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IllegalStateException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     }
                 } else {
                     ToastUtils.showShort(getContext(),"已经没有播放次数啦");
@@ -588,7 +589,8 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                                         rl_layout_audio_play_progress.setEnabled(true);
                                         handler.sendEmptyMessage(REFRESH_PROGRESS);
                                     } catch (Exception e) {
-
+                                        e.printStackTrace();
+                                        stopPlayer();
                                     }
                                 }
                             });
@@ -618,13 +620,13 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
                             handler.sendEmptyMessage(REFRESH_PROGRESS);
                         }
                     } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (SecurityException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IllegalStateException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        onPlayFailed(e);
                     }
                 } else {
                     ToastUtils.showShort(getContext(),"已经没有播放次数啦");
@@ -924,6 +926,13 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
 
             e.printStackTrace();
         }
+    }
+
+    private void onPlayFailed(Exception e) {
+        e.printStackTrace();
+        playCount++;
+        tv_layout_audio_play_progress.setText("播放(" + playCount + ")");
+        stopPlayer();
     }
 
 }
