@@ -556,15 +556,15 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
      * Maps each question to a fragment by subject type, question type and exam field. The order of
      * the branches matters: specific LISTENING_SOUND and MUSIC_THEORY combinations are tested
      * before the broader SIGHT_SINGING check and the SINGLE/MULTI substring checks. A question
-     * matching no branch gets no page, so fragment and question indices can drift apart after it.
+     * with an empty type or matching no branch gets no page and is dropped from
+     * collegeQuestionList, so fragment and question indices stay in step.
      */
     private void setupViews() {
         fragmentList.clear();
-        for (ResultCollegeQuestionPageModel collegeQuestionPageModel : collegeQuestionList) {
-            // A question with an empty type stops the loop, so it and all later questions get no
-            // page.
+        for (ResultCollegeQuestionPageModel collegeQuestionPageModel : new ArrayList<>(collegeQuestionList)) {
             if (TextUtils.isEmpty(collegeQuestionPageModel.getQuestionType())) {
-                break;
+                collegeQuestionList.remove(collegeQuestionPageModel);
+                continue;
             }
             // 1.请听音程并回答该音程的名称
             if (collegeQuestionPageModel.getSubjectType().equals("LISTENING_SOUND") && collegeQuestionPageModel.getQuestionType().equals("SHORT_ANSWER")
@@ -641,6 +641,9 @@ public class GaokaoQuestionActivity extends BaseActivity implements View.OnClick
                 GaoKaoChoiceFragment fragment = new GaoKaoChoiceFragment();
                 fragment.setArguments(GaoKaoChoiceFragment.initParam(collegeQuestionPageModel));
                 fragmentList.add(fragment);
+            }
+            else {
+                collegeQuestionList.remove(collegeQuestionPageModel);
             }
         }
         setupPagerIndex();
