@@ -288,10 +288,9 @@ public class ExamPaperComprehensiveQuestionActivity extends BaseActivity impleme
         fragmentList.clear();
         for (ResultExamQuestionModel model : collegeQuestionList) {
 
-            // The first question without a type stops the loop, so none of the questions after it
-            // get a page.
+            // A question without a type gets no page.
             if(TextUtils.isEmpty(model.getQuestionType())){
-                break;
+                continue;
             }
             // The specific exam fields must be tested before the general listening short-answer
             // branch below, or they would fall into it.

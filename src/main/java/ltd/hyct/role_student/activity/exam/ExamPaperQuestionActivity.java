@@ -271,9 +271,9 @@ public class ExamPaperQuestionActivity extends BaseActivity implements View.OnCl
         fragmentList.clear();
 
         for (ResultExamQuestionModel model : collegeQuestionList) {
-            //题型为空时停止解析后续题目
+            //题型为空时跳过该题
             if (TextUtils.isEmpty(model.getQuestionType())) {
-                break;
+                continue;
             }
             ExamBaseFragment fragment = null;
 
