@@ -57,7 +57,7 @@ public class GaokaoQuestionDetailActivity extends BaseActivity {
     TextView tv_layout_audio_play_progress;
     RelativeLayout rl_layout_audio_play_progress;
     View view_layout_audio_play_progress;
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
     int PRON = 960;
 
     @Override
