@@ -76,7 +76,7 @@ public class GaokaoQuestionPop extends PopupWindow implements PopupWindow.OnDism
      * Replaced on every play and released in stopPlayer, which sets it to null. Every play path
      * checks for null before stopping it.
      */
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
     TextView tv_layout_audio_play_progress;
     RelativeLayout rl_layout_audio_play_progress;
     View view_layout_audio_play_progress;
