@@ -1147,7 +1147,7 @@ public class ReadOverMainActivity extends BaseActivity implements View.OnClickLi
         ll_activity_read_over_main_question.addView(view);
     }
 
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
 
     private void setupStaffParseMidiView(final String path) {
         // Parsing and MIDI writing run on a worker thread, and views are touched only through
