@@ -114,7 +114,7 @@ public class ReadOverStudentTaskResultActivity extends BaseActivity implements V
     private ReadOverMainListAdapter myAdapter;
     private int selectedIndex = 0;
 
-    private MediaPlayer m_player = new MediaPlayer();
+    private MediaPlayer m_player = null;
 
     ArrayList<View> detailViewList = new ArrayList<>();
 
