@@ -60,7 +60,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
      * At most one player plays at a time. Every play path stops and releases the current instance
      * before it assigns a new one, and on dismiss stopPlayer sets this field to null.
      */
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
 
     private int REFRESH_PROGRESS = 0;
     private Handler handler = new Handler(){
