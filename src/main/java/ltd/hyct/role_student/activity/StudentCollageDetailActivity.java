@@ -374,7 +374,7 @@ public class StudentCollageDetailActivity extends BaseActivity{
      * This player is replaced on every play and set to null by stopPlayer. Code that touches it
      * after onStop has to allow for null.
      */
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
     private void setupAudioView(LinearLayout llParent, String path) {
         View audio_layout = LayoutInflater.from(StudentCollageDetailActivity.this).inflate(R.layout.layout_audio_play_progress,
                 null);
