@@ -72,7 +72,7 @@ public class ExamPaperQuestionPop extends PopupWindow implements PopupWindow.OnD
     MidiOptions midioption;
 
     //播放器
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
     /**
      * This is the resolution value passed to WriteEvents in ParseSmqToMidi. It must match the
      * timing units used when the symbols were turned into MIDI events, or playback tempo changes.
