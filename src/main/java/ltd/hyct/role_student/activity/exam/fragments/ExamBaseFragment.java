@@ -77,7 +77,7 @@ public abstract class ExamBaseFragment extends BaseFragment {
     //音频次数
     private int playCount = 3;
 
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
 
     int PRON = 960;
 
