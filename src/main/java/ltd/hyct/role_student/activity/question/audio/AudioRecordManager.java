@@ -56,7 +56,7 @@ public class AudioRecordManager {
 
 	private List<File> fileList = new ArrayList<>();//文件容器
 
-	public MediaPlayer m_player = new MediaPlayer();//播放引擎
+	public MediaPlayer m_player = null;//播放引擎
 
 	public AudioRecordManager() {
 		isRecord = false;
