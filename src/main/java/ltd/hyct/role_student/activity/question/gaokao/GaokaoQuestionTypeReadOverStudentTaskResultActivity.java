@@ -100,7 +100,7 @@ public class GaokaoQuestionTypeReadOverStudentTaskResultActivity extends BaseAct
     private int problemType;
     private ArrayList<ResultCollegeQuestionPageModel> questionList;
     private CollegeQuestionPageModel pageModel;
-    private MediaPlayer m_player = new MediaPlayer();
+    private MediaPlayer m_player = null;
     ArrayList<View> detailViewList = new ArrayList<>();
     TextView tv_layout_audio_play_progress;
     RelativeLayout rl_layout_audio_play_progress;
