@@ -256,9 +256,9 @@ public abstract class GaokaoBaseFragment extends BaseFragment {
     };
 
     /**
-     * Created eagerly so that the first stop() and release() calls have an instance to act on.
+     * Null until the first play; every play path checks for null before stopping the old player.
      */
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
     TextView tv_layout_audio_play_progress;
     RelativeLayout rl_layout_audio_play_progress;
     TextView tv_layout_audio_play_progress_rhythm;
