@@ -549,7 +549,7 @@ public abstract class ZhongkaoBaseFragment extends Fragment {
     public abstract void uploadFile(FileUploadListener listener);
 
 
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
 
     private int REFRESH_PROGRESS = 0;
 
