@@ -545,7 +545,7 @@ public class CollageStemDetailActivity extends BaseActivity {
      * Replaced on each play and set to null by stopPlayer; the handler reads it without a null
      * check, so ticks must never run after stopPlayer.
      */
-    public MediaPlayer m_player = new MediaPlayer();
+    public MediaPlayer m_player = null;
 
     /**
      * 功能:获取五线谱
