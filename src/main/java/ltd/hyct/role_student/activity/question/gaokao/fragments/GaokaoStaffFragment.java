@@ -1489,8 +1489,7 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
      * @return 生成的xml文件
      */
     public File saveAswFile(String path) {
-        // Flat notes have their number raised by 1 before writing. This changes the symbols in
-        // place, so a second save raises them again.
+        // Flat notes have their number raised by 1 for writing and lowered again afterwards.
         for (MusicSymbol s : symbols) {
             if (s instanceof ChordSymbol) {
                 for (int i = 0; i < ((ChordSymbol) s).getNotes().size(); i++) {
@@ -1502,6 +1501,15 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
         }
         answerSmq.setSymbols(symbols);
         HYCTMusicXml musicXml = Parse_multi.ParseSheetToXml(answerSmq, null);
+        for (MusicSymbol s : symbols) {
+            if (s instanceof ChordSymbol) {
+                for (int i = 0; i < ((ChordSymbol) s).getNotes().size(); i++) {
+                    if (((ChordSymbol) s).getNotes().get(i).getAccid() == Accid.flat) {
+                        ((ChordSymbol) s).getNotes().get(i).setNumber(((ChordSymbol) s).getNotes().get(i).getNumber() - 1, ((ChordSymbol) s).getKeysignature());
+                    }
+                }
+            }
+        }
         // The file name is built from the question id.
         return MusicXmlService.WtritToXml(musicXml, path, questionModel.getId());
     }
