@@ -817,7 +817,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
             tv_real_stem.setBackgroundResource(R.drawable.rect_corner_f7f8fc_r5_left);
             tv_simulate_stem.setTextColor(getResources().getColor(R.color.white));
             tv_simulate_stem.setBackgroundResource(R.drawable.circle_rect_ff902b_ff6e26_right);
-            questionKind = mStringList.get(1);
+            if (!mStringList.isEmpty())
+                questionKind = mStringList.get(1);
         } else if (v.getId() == R.id.rl_pop_year) {
             // pvTime only exists once showSelectCondition has received at least two years.
             if (pvTime != null)
@@ -831,13 +832,15 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
             tv_real_stem_music_appreciation.setBackgroundResource(R.drawable.circle_rect_ff902b_ff6e26);
             tv_simulate_stem_music_appreciation.setTextColor(getResources().getColor(R.color.textLabelEnable));
             tv_simulate_stem_music_appreciation.setBackgroundResource(R.drawable.rect_corner_f7f8fc_r5_right);
-            questionKindmusicAppreciation = mStringList.get(0);
+            if (!mStringList.isEmpty())
+                questionKindmusicAppreciation = mStringList.get(0);
         } else if (v.getId() == R.id.tv_simulate_stem_music_appreciation) {
             tv_real_stem_music_appreciation.setTextColor(getResources().getColor(R.color.textLabelEnable));
             tv_real_stem_music_appreciation.setBackgroundResource(R.drawable.rect_corner_f7f8fc_r5_left);
             tv_simulate_stem_music_appreciation.setTextColor(getResources().getColor(R.color.white));
             tv_simulate_stem_music_appreciation.setBackgroundResource(R.drawable.circle_rect_ff902b_ff6e26_right);
-            questionKindmusicAppreciation = mStringList.get(1);
+            if (!mStringList.isEmpty())
+                questionKindmusicAppreciation = mStringList.get(1);
         } else if (v.getId() == R.id.rl_pop_music_appreciation_1) {
             ShareDailogUtils.showProvincesDailog(getActivity(), musicAppreciation1Adapter, tv_pop_music_appreciation_1, "请选择区域");
         } else if (v.getId() == R.id.rl_pop_music_appreciation_2) {
