@@ -638,7 +638,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         if(subjectTeacherList.size() > 0){
             tv_frag_student_min_layout_observert.setText(subjectTeacherList.get(0).getUserName());
             riv_frag_student_min_layout_observert.setVisibility(View.VISIBLE);
-            GlideApp.with(getActivity()).load(subjectTeacherList.get(0).getUserImg()).error(R.mipmap.img_portrait_teacher_male).circleCrop().into(riv_frag_student_min_layout_observert);
+            if (getActivity() != null) {
+                GlideApp.with(getActivity()).load(subjectTeacherList.get(0).getUserImg()).error(R.mipmap.img_portrait_teacher_male).circleCrop().into(riv_frag_student_min_layout_observert);
+            }
         }else{
             tv_frag_student_min_layout_observert.setText("暂无");
             riv_frag_student_min_layout_observert.setVisibility(View.GONE);
@@ -743,6 +745,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                         HttpRequestUtil.mRequestInterface.studentRelieveSubjectTeacher(2,subjectTeacherList.get(0).getSubjectStudentId(),subjectTeacherList.get(0).getTeacherApplyId()).enqueue(new BaseCallback() {
                             @Override
                             public void responseInfo(boolean isError, String url, String responseModel) {
+                                dismissLoadingDialog();
                                 if(!isError){
                                     getSubjectTeacher();
                                 }else{
