@@ -273,6 +273,13 @@ public class ExamJobsTest extends QuestionScreens {
                 host.longPress(cell);
                 assertTrue("the note's level popup takes a third of the screen", host.popup() != null && host.popup().getWidth() > 0);
                 tap("mf");
+                // a track muted by 静音 stays muted (its name grey) when its popup is then closed by 关闭
+                ViewGroup tracks = page.getView().findViewById(R.id.danxuananniu);
+                tap(((ViewGroup) tracks.getChildAt(0)).getChildAt(1));
+                tap("静音");
+                tap(((ViewGroup) tracks.getChildAt(0)).getChildAt(1));
+                tap("关闭");
+                assertEquals(Color.rgb(0x4d, 0x51, 0x58), ((TextView) ((ViewGroup) tracks.getChildAt(0)).getChildAt(1)).getCurrentTextColor());
             }
             if (i < pages.length - 1) tap("下一题");
         }

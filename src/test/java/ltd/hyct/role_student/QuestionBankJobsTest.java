@@ -66,6 +66,11 @@ public class QuestionBankJobsTest extends QuestionScreens {
         tap(listening, R.id.ll_subject);
         tapItem("音程性质");
         assertEquals(Arrays.asList("请听音程，并回答每个音程的名称。"), column(listening, R.id.tv_title));
+        // 全部 again: every type, the single choice too
+        tap(listening, R.id.ll_subject);
+        tapItem("全部");
+        List<String> all = column(listening, R.id.tv_title);
+        assertTrue(all.toString(), all.contains("请听音，选出你听到的音程。"));
         listening.finish();
 
         // general knowledge starts on 模拟; 真题 of the West

@@ -77,6 +77,13 @@ public class QuestionTaskJobsTest extends QuestionScreens {
         tapItem("自然大调");
         assertEquals(100, submit("c103"));
         assertEquals(inClass, lastAnswer("c103").get("problemId").getAsString());
+        // its 历史记录 lists the finished in-class work (it has no deadline, so never late)
+        host.current().finish();
+        host.settle();
+        Activity history = tap(seatWork, R.id.tvOther);
+        View done = this.<RecyclerView>waitForView(history, R.id.rv_work_history).getLayoutManager().findViewByPosition(0);
+        assertEquals("完成1道题", text(done, R.id.tv_question_complete_num));
+        assertEquals(View.INVISIBLE, done.findViewById(R.id.tv_late_commit).getVisibility());
 
         // the teacher, signed in on the app, finds each in the review tab (in-class first, then homework) with its stars
         Api.signInApp(host.app, teacherPhone, teacher, "TEACHER");
