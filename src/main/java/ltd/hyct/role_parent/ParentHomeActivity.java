@@ -217,7 +217,6 @@ public class ParentHomeActivity extends BaseActivity {
     Dialog mDialog;
     TextView tv_showProgress;
     ProgressBar lProgressBar;
-    private volatile boolean mDestroyed;
 
     public void initDailog() {
         mDialog = new Dialog(this, ltd.hyct.common.R.style.DailogStyle);
@@ -256,7 +255,7 @@ public class ParentHomeActivity extends BaseActivity {
 
             @Override
             public void onFailed() {
-                if (mDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 // Retrying calls install() again with the same URL; each retry starts a new
@@ -324,7 +323,7 @@ public class ParentHomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mDestroyed) {
+            if (isDestroyed()) {
                 return;
             }
             // what 0 means progress and any other value means the download finished; the dialog is
@@ -350,7 +349,6 @@ public class ParentHomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();

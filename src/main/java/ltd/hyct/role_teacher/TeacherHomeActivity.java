@@ -67,14 +67,13 @@ public class TeacherHomeActivity extends BaseActivity implements View.OnClickLis
     Dialog mDialog;
     ProgressBar lProgressBar;
     TextView tv_showProgress;
-    private volatile boolean mDestroyed;
 
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mDestroyed) {
+            if (isDestroyed()) {
                 return;
             }
             if (msg.what == 0) {
@@ -295,7 +294,7 @@ public class TeacherHomeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed() {
-                if (mDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 ShareDailogUtils.installApkAgain(TeacherHomeActivity.this, new ShareDailogUtils.DealLitener() {
@@ -326,7 +325,6 @@ public class TeacherHomeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();

@@ -73,8 +73,6 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
     Dialog mDialog;
 
-    private volatile boolean mDestroyed;
-
     @Override
     protected int getContentView() {
         return R.layout.activity_student_home;
@@ -299,7 +297,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mDestroyed) {
+            if (isDestroyed()) {
                 return;
             }
             if (msg.what == 0) {
@@ -356,7 +354,7 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed() {
-                if (mDestroyed) {
+                if (isDestroyed()) {
                     return;
                 }
                 ShareDailogUtils.installApkAgain(StudentHomeActivity.this, new ShareDailogUtils.DealLitener() {
@@ -386,7 +384,6 @@ public class StudentHomeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
