@@ -106,7 +106,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                         problemBeanList.add(problemBeanArray[i]);
                     }
                     //列表初始化
-                    refreshRV();
+                    refreshList();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
         }
     }
     /**刷新列表，适配器尚未创建时先初始化*/
-    private void refreshRV() {
+    private void refreshList() {
         if (historyProblemListAdapter == null) {
             initRV();
             return;
@@ -177,7 +177,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                                 problemBeanList.add(problemBeanArray[i]);
                             }
                             //通知adapter适配器数据源更新
-                            refreshRV();
+                            refreshList();
                         }
                     }
                 });
@@ -211,7 +211,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                                 problemBeanList.add(problemBeanArray[i]);
                             }
                             //通知adapter适配器数据源更新
-                            refreshRV();
+                            refreshList();
                         }
                     }
                 });
@@ -245,7 +245,7 @@ public class HistoryInClassProblemListActivity extends BaseActivity {
                                 problemBeanList.add(problemBeanArray[i]);
                             }
                             //通知adapter适配器数据源更新
-                            refreshRV();
+                            refreshList();
                         }
                     }
                 });
