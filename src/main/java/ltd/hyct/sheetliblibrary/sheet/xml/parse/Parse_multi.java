@@ -1066,10 +1066,15 @@ public class Parse_multi {
                 if (symchord.getLinksymbol() != null) {
                     LinkSymbol linksymbol = symchord.getLinksymbol();
                     if (linksymbol.getFirst() != null) {
-                        note noteid = new note();
-                        noteid.setTie_type("start");
-                        noteid = ParseChordSymbolTonote(symchord, noteid, 0);
-                        measure.getNotes().add(noteid);
+                        note noteid = null;
+                        for (int ci = 0; ci < symchord.getNotes().size(); ci++) {
+                            noteid = new note();
+                            noteid.setTie_type("start");
+                            noteid = ParseChordSymbolTonote(symchord, noteid, ci);
+                            if (ci != 0)
+                                noteid.setChord("chord");
+                            measure.getNotes().add(noteid);
+                        }
                         // 连线结束符紧接在后面时一并写入；隔着小节线时在它自己的小节中写入
                         if (linksymbol.getEnd() != null && si + 1 < symbols.size() && symbols.get(si + 1) == linksymbol.getEnd()) {
                             if (linksymbol.getEnd() instanceof ChordSymbol) {
@@ -1287,11 +1292,9 @@ public class Parse_multi {
                     if (symbols.get(si + 1) instanceof ChordSymbol) {
                         int nextnotelength = GetNoteLength(((ChordSymbol) symbols.get(si + 1)).getDuration());
                         int linklength = nextnotelength;
-                        for (int i = 0; i < chord.getDotteds(); i++) {
-                            // Each pass overwrites linklength rather than adding to it, so only
-                            // the last iteration counts. With two dots it ends as nextnotelength/4
-                            // + chordlength, and with no dots it stays nextnotelength.
-                            linklength = nextnotelength / ((i + 1) * 2) + chordlength;
+                        for (int i = 0; i < ((ChordSymbol) symbols.get(si + 1)).getDotteds(); i++) {
+                            // The following note's dots lengthen it the same way as this note's.
+                            linklength = linklength + linklength / 2;
                         }
                         if (chord.getnotedata()[0].accidsymbol != null) {
                             setSSMAccid(verb, chord.getnotedata()[0].accidsymbol.getAccid());
