@@ -1079,10 +1079,14 @@ public class Parse_multi {
                         if (linksymbol.getEnd() != null && si + 1 < symbols.size() && symbols.get(si + 1) == linksymbol.getEnd()) {
                             if (linksymbol.getEnd() instanceof ChordSymbol) {
                                 ChordSymbol symchord2 = (ChordSymbol) linksymbol.getEnd();
-                                noteid = new note();
-                                noteid.setTie_type("stop");
-                                noteid = ParseChordSymbolTonote(symchord2, noteid, 0);
-                                measure.getNotes().add(noteid);
+                                for (int ci = 0; ci < symchord2.getNotes().size(); ci++) {
+                                    noteid = new note();
+                                    noteid.setTie_type("stop");
+                                    noteid = ParseChordSymbolTonote(symchord2, noteid, ci);
+                                    if (ci != 0)
+                                        noteid.setChord("chord");
+                                    measure.getNotes().add(noteid);
+                                }
                             } else if (linksymbol.getEnd() instanceof RestSymbol) {
                                 RestSymbol symchord3 = (RestSymbol) linksymbol.getEnd();
                                 noteid = new note();
