@@ -150,6 +150,15 @@ public class StaffNotationTest {
         back = Parse_multi.ParseXmlToMusicSymbols(MusicXmlService.getMusicXml(new FileInputStream(bass)));
         assertEquals(BASS, Scores.staffNotes(back.getSymbols()));
         assertEquals("D major sharps=2 flats=0", back.getKeysignature().toString());
+
+        // a chord tied to the chord after it keeps all its notes, on both sides of the tie
+        String tie = "<tie type=\"start\"/>", held = "<tie type=\"stop\"/>";
+        File chords = MusicXmlService.WtritToXml(Parse_multi.ParseSheetToXml(Scores.load(Scores.score("G", 2, 0, 4, 4,
+                Scores.note("C", 4, 0, null, 960, "half", tie) + Scores.note("E", 4, 0, null, 960, "half", "<chord/>" + tie)
+                        + Scores.note("C", 4, 0, null, 960, "half", held) + Scores.note("E", 4, 0, null, 960, "half", "<chord/>" + held))), null),
+                dir.getPath(), "q3");
+        back = Parse_multi.ParseXmlToMusicSymbols(MusicXmlService.getMusicXml(new FileInputStream(chords)));
+        assertEquals("C4+E4 Half-, C4+E4 Half, |", Scores.staffNotes(back.getSymbols()));
     }
 
     /** The stem direction of the chord at index i of the question's symbols. */
