@@ -1066,30 +1066,14 @@ public class Parse_multi {
                 if (symchord.getLinksymbol() != null) {
                     LinkSymbol linksymbol = symchord.getLinksymbol();
                     if (linksymbol.getFirst() != null) {
-                        note noteid = null;
-                        for (int ci = 0; ci < symchord.getNotes().size(); ci++) {
-                            noteid = new note();
-                            noteid.setTie_type("start");
-                            noteid = ParseChordSymbolTonote(symchord, noteid, ci);
-                            if (ci != 0)
-                                noteid.setChord("chord");
-                            measure.getNotes().add(noteid);
-                        }
+                        AddChordNotes(measure, symchord, "start");
                         // 连线结束符紧接在后面时一并写入；隔着小节线时在它自己的小节中写入
                         if (linksymbol.getEnd() != null && si + 1 < symbols.size() && symbols.get(si + 1) == linksymbol.getEnd()) {
                             if (linksymbol.getEnd() instanceof ChordSymbol) {
-                                ChordSymbol symchord2 = (ChordSymbol) linksymbol.getEnd();
-                                for (int ci = 0; ci < symchord2.getNotes().size(); ci++) {
-                                    noteid = new note();
-                                    noteid.setTie_type("stop");
-                                    noteid = ParseChordSymbolTonote(symchord2, noteid, ci);
-                                    if (ci != 0)
-                                        noteid.setChord("chord");
-                                    measure.getNotes().add(noteid);
-                                }
+                                AddChordNotes(measure, (ChordSymbol) linksymbol.getEnd(), "stop");
                             } else if (linksymbol.getEnd() instanceof RestSymbol) {
                                 RestSymbol symchord3 = (RestSymbol) linksymbol.getEnd();
-                                noteid = new note();
+                                note noteid = new note();
                                 noteid.setTie_type("stop");
                                 noteid = ParseRestSymbolTonote(symchord3, noteid);
                                 measure.getNotes().add(noteid);
@@ -1101,14 +1085,7 @@ public class Parse_multi {
                         }
                     }
                 } else if (symchord.getNotes().size() > 1) {
-                    int ci = 0;
-                    for (ci = 0; ci < symchord.getNotes().size(); ci++) {
-                        note noteid = new note();
-                        noteid = ParseChordSymbolTonote(symchord, noteid, ci);
-                        if (ci != 0)
-                            noteid.setChord("chord");
-                        measure.getNotes().add(noteid);
-                    }
+                    AddChordNotes(measure, symchord, null);
                 } else {
                     note noteid = new note();
                     noteid = ParseChordSymbolTonote(symchord, noteid, 0);
@@ -1183,6 +1160,21 @@ public class Parse_multi {
      * @param curnotei
      * @return noteid
      */
+    /**
+     * Writes every note of the chord into the measure, the notes after the first marked as chord
+     * notes, each with the given tie type (null for none; the chord's own tie still wins).
+     */
+    private static void AddChordNotes(Measure measure, ChordSymbol symchord, String tietype) {
+        for (int ci = 0; ci < symchord.getNotes().size(); ci++) {
+            note noteid = new note();
+            noteid.setTie_type(tietype);
+            noteid = ParseChordSymbolTonote(symchord, noteid, ci);
+            if (ci != 0)
+                noteid.setChord("chord");
+            measure.getNotes().add(noteid);
+        }
+    }
+
     private static note ParseChordSymbolTonote(ChordSymbol symchord, note noteid, int curnotei) {
         Pitch pitch = new Pitch();
         pitch.setOctave(GetOctava(symchord.getNotes().get(curnotei).getNumber()) + "");
