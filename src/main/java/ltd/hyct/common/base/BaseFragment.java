@@ -36,14 +36,14 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // isInit is set before isCanLoadData, so a fragment already visible at creation loads
-        // here. Note that lazyLoad then runs before init(...).
+        // here, once init(...) has set up its views.
         view = inflater.inflate(setContentView(), container, false);
-        isInit = true;
-        isCanLoadData();
         ImmersionBar.with(getActivity())
                 .statusBarDarkFont(true)
                 .init();
         init(savedInstanceState, view);
+        isInit = true;
+        isCanLoadData();
         return view;
     }
 
