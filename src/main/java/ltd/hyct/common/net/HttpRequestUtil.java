@@ -30,8 +30,8 @@ public class HttpRequestUtil {
         //Retrofit 初始化
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Config.ROOT_URL)   //设置网络请求BaseUrl地址
-                .addConverterFactory(GsonConverterFactory.create()) //设置数据解析器
                 .addConverterFactory(new StringConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create()) //设置数据解析器
                 .client(new OkHttpClient.Builder()
                         .retryOnConnectionFailure(false)
                         .addInterceptor(new Interceptor() {

@@ -20,8 +20,8 @@ public class HttpRequestUtilWithoutToken {
     static {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Config.ROOT_URL)
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(new StringConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient.Builder()
                         .retryOnConnectionFailure(false)
                         .connectTimeout(60, TimeUnit.SECONDS)
