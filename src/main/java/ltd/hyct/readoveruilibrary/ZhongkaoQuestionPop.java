@@ -135,6 +135,7 @@ public class ZhongkaoQuestionPop extends PopupWindow implements PopupWindow.OnDi
 
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottom);
+        setOnDismissListener(this);
     }
 
     /**
