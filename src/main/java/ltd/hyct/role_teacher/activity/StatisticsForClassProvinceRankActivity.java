@@ -196,11 +196,10 @@ public class StatisticsForClassProvinceRankActivity extends BaseActivity impleme
                     // loadData, whatever follows.
                     dismissLoadingDialog();
                     try {
+                        // The old ranking is cleared first, so an empty response leaves an empty
+                        // list and the visibility check below shows the no-data view.
+                        rankList.clear();
                         if (!TextUtils.isEmpty(responseModel)) {
-                            // The old ranking is cleared only when the response has content. An
-                            // empty response leaves rankList as it was, and the visibility check
-                            // below then follows that list.
-                            rankList.clear();
                             ResultProvinceRankClassStuModel[] models = GsonUtil.getInstance().getGson().fromJson(responseModel, ResultProvinceRankClassStuModel[].class);
                             for (int i = 0; i < models.length; i++) {
                                 rankList.add(models[i]);
