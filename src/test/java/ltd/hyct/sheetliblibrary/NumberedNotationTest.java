@@ -19,6 +19,7 @@ import ltd.hyct.sheetliblibrary.number.view.View_MusicNumbered;
 import ltd.hyct.sheetliblibrary.sheet.xml.parse.SheetMusicQuestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A score shown as numbered notation (jianpu), followed during playback. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,10 @@ public class NumberedNotationTest {
         view.draw(canvas);
         view.draw(canvas);
         assertEquals(1, playing(data));
+        view.progress(6000, 2125);  // 4.25 beats: the dotted 2' that opens the second bar
+        view.draw(canvas);
+        view.draw(canvas);
+        assertTrue(data.getMusicnumbered_measures().get(1).getMusicnumbered_notes().get(0).isProcessOn());
         view.end();
         assertEquals(0, playing(data));
     }

@@ -144,12 +144,11 @@ public class MusicNumbered_Staff implements MusicNubered_Draw {
         float topline = all_nub*4/2;
         double offset = topline*remainder;
         if (process_nub<0.5){
-            // getWidth() is already right minus left, so subtracting left again shortens the span
-            // the progress runs across.
-            x_progress = (float) (rect_staff.left+process_nub*(getWidth()-rect_staff.left)-offset);
+            // getWidth() is already right minus left, so the progress runs from left to right.
+            x_progress = (float) (rect_staff.left+process_nub*getWidth()-offset);
         }
         else {
-            x_progress = (float) (rect_staff.left+process_nub*(getWidth()-rect_staff.left)+offset);
+            x_progress = (float) (rect_staff.left+process_nub*getWidth()+offset);
         }
         DrawLine(canvas,paint,rect.top);
         DrawConnLine(canvas);
