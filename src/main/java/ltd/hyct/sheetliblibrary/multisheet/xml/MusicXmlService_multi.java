@@ -184,10 +184,8 @@ public class MusicXmlService_multi {
 									if (parser.getName().equalsIgnoreCase("knowledge")) {
 										xml.getQustion().setKnowledge(parser.nextText());
 									}
-									// Both isplaystandardnote and isplaystartnote write the same
-									// field, so whichever comes later in the document wins.
 									if (parser.getName().equalsIgnoreCase("isplaystandardnote")) {
-										xml.getQustion().setIsplaystartnote(parser.nextText());
+										xml.getQustion().setIsplaystandardnote(parser.nextText());
 									}
 									if (parser.getName().equalsIgnoreCase("isplaypreparebeat")) {
 										xml.getQustion().setIsplaypreparebeat(parser.nextText());
