@@ -1095,11 +1095,12 @@ public class KeyBoard extends Activity {
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            ParseToMidiFile.ParseSymbolToMidiEvent(smq);
+            ArrayList<ArrayList<MidiEvent>> events = ParseToMidiFile.ParseSymbolToMidiEvent(smq);
             File filename = new File("/mnt/sdcard", "save.mid");
             if (!filename.exists())
                 filename.createNewFile();
             FileOutputStream out = new FileOutputStream(filename);
+            ParseToMidiFile.WriteEvents(out, events, 1, PRON);
             if (mp != null)
                 mp.reset();
             mp.setDataSource("/mnt/sdcard/save.mid");
