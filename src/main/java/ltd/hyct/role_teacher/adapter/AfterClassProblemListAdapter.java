@@ -64,7 +64,7 @@ public class AfterClassProblemListAdapter extends RecyclerView.Adapter<AfterClas
         viewHolder.tv_arrange_time.setText("布置时间：" + arrangeTime);
 
         int countDownTime = getCountDownTime(afterClassProblemBean.getProblemForecastTime());
-        // Minutes and seconds are not zero-padded, so 65 shows as "1:5".
+        // The minutes left are shown as hours:minutes, not zero-padded, so 65 shows as "1:5".
         viewHolder.tv_count_down.setText("完成倒计时: " + countDownTime / 60 + ":" + countDownTime % 60);
         viewHolder.rv_problem_task_list.setVisibility(View.GONE);
         viewHolder.ll_pack_up.setVisibility(View.GONE);
