@@ -179,8 +179,7 @@ public class StatisticsForTimeActivity extends BaseActivity implements View.OnCl
 
             // The header reads the standard start and end times from the last record and keeps the
             // first five characters, so each must be at least five characters long. An empty list
-            // throws here; the exception is swallowed by the catch below and the old chart stays
-            // on screen.
+            // throws here; the catch below then takes the old chart off the screen.
             tv_activity_statistics_for_time_in_school.setText("通勤时间：上学" + staticsForTimeList.get(staticsForTimeList.size() - 1).getStandardStartTime().substring(0, 5) + "    放学" + staticsForTimeList.get(staticsForTimeList.size() - 1).getStandardEndTime().substring(0, 5));
             List<BarEntry> yValues = new ArrayList<>();
             final List<String> xValuesDate = new ArrayList<>();
@@ -298,6 +297,7 @@ public class StatisticsForTimeActivity extends BaseActivity implements View.OnCl
             bar_activity_statistics_for_time_in_school.getLayoutParams().width= ViewGroup.LayoutParams.MATCH_PARENT;
             bar_activity_statistics_for_time_in_school.getLayoutParams().height= ViewGroup.LayoutParams.MATCH_PARENT;
         } catch (Exception e) {
+            ll_chart_activity_statistics_for_time_in_school.removeAllViews();
         }
     }
 
