@@ -901,7 +901,7 @@ public class MusicXmlService {
     /**
      * Writes the score as MusicXML to path/file.xml and returns that File. The directory is
      * created if it is missing, and an existing file is overwritten. If any step fails, the error
-     * is only logged and the returned File may point to a missing or partly written file.
+     * is logged and null is returned.
      */
     public static File WtritToXml(HYCTMusicXml score, String path, String file) {
         File myFile = null;
@@ -1283,6 +1283,7 @@ public class MusicXmlService {
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            myFile = null;
         }
 
         return myFile;
