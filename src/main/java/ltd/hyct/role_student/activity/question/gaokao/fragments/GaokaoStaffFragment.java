@@ -1601,11 +1601,11 @@ public class GaokaoStaffFragment extends GaokaoBaseFragment {
             }
             if (selectsymbol instanceof ThreeLinkSymbol) {
                 ThreeLinkSymbol threesymbol = (ThreeLinkSymbol) selectsymbol;
-                // A triplet is edited only when its last member is a chord; every member is then
-                // cast to ChordSymbol, so a rest among them throws.
+                // A triplet is edited only when its last member is a chord; its selected chords are
+                // changed and a rest among them is passed over.
                 if (threesymbol.getChords().size() > 0 && (threesymbol.getChords().get(threesymbol.getChords().size() - 1) instanceof ChordSymbol)) {
                     for (int i = 0; i < threesymbol.getChords().size(); i++) {
-                        if (((ChordSymbol) threesymbol.getChords().get(i)).isSelected())
+                        if (threesymbol.getChords().get(i) instanceof ChordSymbol && ((ChordSymbol) threesymbol.getChords().get(i)).isSelected())
                             setChordVar((ChordSymbol) threesymbol.getChords().get(i), va, alter);
                     }
                 } else {
